@@ -1,0 +1,47 @@
+package app.mivaren.worker;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.cylenia.DnsResolver;
+import com.cylenia.DnsResponse;
+
+import rnt.mivaren.Logger;
+
+/**
+ * Attaching starts the prepare step. The lookup result then chooses the next step.
+ */
+public final class DnsAddressCallback implements CallbackToFutureAdapter.Resolver, DnsResolver.AddressResolvedListener {
+    public final LogSendWorker worker;
+
+    public DnsAddressCallback(LogSendWorker worker) {
+        this.worker = worker;
+    }
+
+    @Override
+    public void onAddressResolved(DnsResponse response) {
+
+        LogSendWorker worker = this.worker;
+        String str = response.address;
+        Throwable th = response.error;
+        if(th != null)
+            th.getMessage();
+        // An empty address takes the failure path, which resets the entries and completes the
+        // worker.
+        if(!response.address.isEmpty()){
+            // continue with the resolved address
+            Logger.executor.execute(new com.unity3d.services.ads.operation.show.b_2(5, worker, response));
+        }
+        else Logger.executor.execute(new SendLogsTask(worker, 1));
+    }
+
+    @Override
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        LogSendWorker worker = this.worker;
+        CompleterCallBack completerCallBack = new CompleterCallBack(completer);
+        // Set before the task is queued, because the task completes through this callback.
+        worker.callback = completerCallBack;
+        Logger.executor.execute(new SendLogsTask(worker, 0));
+        // The returned object serves as the future's debug tag.
+        return worker.callback;
+    }
+}

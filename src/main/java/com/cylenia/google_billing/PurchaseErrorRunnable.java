@@ -1,0 +1,21 @@
+package com.cylenia.google_billing;
+
+import com.android.billingclient.api.BillingResult;
+
+/**
+ * Posted to the main thread so onError runs there with the failed result's a value.
+ */
+public final class PurchaseErrorRunnable implements Runnable {
+    public final BillingController.PurchaseFlowStartListener listener;
+    public final BillingResult result;
+
+    public PurchaseErrorRunnable(BillingController.PurchaseFlowStartListener listener, BillingResult result) {
+        this.listener = listener;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        listener.onError(result.a);
+    }
+}

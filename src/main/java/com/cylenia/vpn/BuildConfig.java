@@ -1,0 +1,4 @@
+package com.cylenia.vpn;
+
+public final class BuildConfig {
+}

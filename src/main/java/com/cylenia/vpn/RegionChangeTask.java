@@ -1,0 +1,48 @@
+package com.cylenia.vpn;
+
+import android.content.Intent;
+
+import com.ironsource.sdk.controller.x;
+import com.cylenia.vpn.database.items.VpnRegion;
+import com.cylenia.vpn.utils.Statics;
+
+/**
+ * Type 0 expects a MainActivity$5 target; any other type expects a MainActivity.
+ */
+public final class RegionChangeTask implements Runnable {
+    public final int type;
+    public final Object target;
+
+    public RegionChangeTask(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (this.type) {
+            case 0:
+                MainActivity$5 callback = (MainActivity$5) this.target;
+                Intent intent = new Intent("updated_regions_list");
+                // setPackage limits the broadcast to receivers in this app.
+                callback.this$0.sendBroadcast(intent.setPackage(callback.this$0.getPackageName()));
+                break;
+            default:
+                MainActivity activity = (MainActivity) this.target;
+                VpnRegion region = AppClass.getDatabase().regionDao().getSelectedRegion();
+                // Without a valid region, continue only if none is set and the user prefers auto VIP
+                if (!Statics.isValidRegion(region)) {
+                    // A region that is set but not valid stops the task.
+                    if (region != null) {
+                        return;
+                    }
+                    if (!activity.appCompositionRoot.getPreferences().getBoolean("user_prefer_auto_vip", false)) {
+                        return;
+                    }
+                }
+                // region can be null here when the user prefers auto VIP.
+                Statics.execute(new x(16, activity, region));
+                break;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.cylenia.vpn.action;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,23 @@
+package com.cylenia.vpn.action.reponse.action;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public class ChangeUsernameAction extends BaseAction {
+
+    /**
+     * Same reply shape as the other account actions. Jackson does not apply defaultValue, so a
+     * missing code is not -1.
+     */
+    public ChangeUsernameAction(
+            @JsonProperty("authenticated") int authenticated,
+            @JsonProperty("replyid") String replyid,
+            @JsonProperty("timestamp") long timestamp,
+            @JsonProperty("error") String error,
+            @JsonProperty(value = "code", defaultValue = "-1") int code) {
+        this.authenticated = authenticated;
+        this.replyid = replyid;
+        this.timestamp = timestamp;
+        this.error = error;
+        this.code = code;
+    }
+}

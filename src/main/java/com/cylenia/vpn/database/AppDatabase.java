@@ -1,0 +1,49 @@
+package com.cylenia.vpn.database;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
+import com.cylenia.vpn.database.items.ConnectionStatusRecord;
+import com.cylenia.vpn.database.items.DnsEntry;
+import com.cylenia.vpn.database.items.FavouriteRegion;
+import com.cylenia.vpn.database.items.RecentConnection;
+import com.cylenia.vpn.database.items.VpnRegion;
+
+/**
+ * Schema version 11. Every entity listed here gets a table, and raising the version needs a
+ * Migration that reaches the new number.
+ */
+@Database(
+        entities = {
+                VpnRegion.class,
+                DnsEntry.class,
+                RecentConnection.class,
+                FavouriteRegion.class,
+                ConnectionStatusRecord.class
+        },
+        version = 11
+)
+public abstract class AppDatabase extends RoomDatabase {
+
+    public abstract DataDao dataDao();
+
+    // Upgrades version 10 to 11. Rows that already exist get prefer_vip = 0, because the new
+    // column is NOT NULL with a default.
+    public static final Migration vipColumnMigration = new Migration(10, 11) {
+        @Override
+        public final void a(FrameworkSQLiteDatabase database) {
+            database.L("ALTER TABLE VpnRegion ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
+            database.L("ALTER TABLE RecentConnection ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    // Also runs for 10 to 11. It creates the table behind ConnectionStatusRecord, keyed on lid.
+    public static final Migration connectionStatusMigration = new Migration(10, 11) {
+        @Override
+        public final void a(FrameworkSQLiteDatabase database) {
+            database.L("CREATE TABLE `ConnectionStatusRecord` (`lid` INTEGER NOT NULL, `time` INTEGER NOT NULL, `connected` INTEGER NOT NULL, PRIMARY KEY(`lid`))");
+        }
+    };
+}

@@ -1,0 +1,4 @@
+package com.cylenia.vpn.dialogs.activate;
+
+public class AccountActivationCodeNullException extends RuntimeException {
+}

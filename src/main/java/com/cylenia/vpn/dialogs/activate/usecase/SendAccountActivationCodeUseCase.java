@@ -1,0 +1,19 @@
+package com.cylenia.vpn.dialogs.activate.usecase;
+
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
+import com.cylenia.vpn.utils.network.ApiComms;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
+public class SendAccountActivationCodeUseCase
+{
+    public ObservableEmitter emitter;
+    public final ApiComms comms;
+    public final ResponseConverter converter;
+
+    public SendAccountActivationCodeUseCase(final ApiComms comms, final ResponseConverter converter)
+    {
+        this.comms = comms;
+        this.converter = converter;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cylenia.vpn.dialogs.ads;
+
+public class AdLoadResult {
+}

@@ -1,0 +1,86 @@
+package com.cylenia.vpn.dialogs.ads.usecase;
+
+import com.cylenia.vpn.dialogs.ads.exceptions.ConsentRequiredException;
+import com.cylenia.vpn.dialogs.ads.exceptions.LoadAdException;
+import com.cylenia.vpn.dialogs.ads.exceptions.RewardNotEarnedException;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.ads.AdResultEventListener;
+import com.cylenia.vpn.utils.ads.AdsLoader;
+import com.cylenia.vpn.utils.logs.AppLogger;
+import com.cylenia.vpn.utils.preferences.ApiPreferences;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
+/**
+ * Bridges show callbacks to an emitter. Success is decided only at dismissal, from whether a
+ * reward arrived during the ad.
+ */
+public class ShowAdUseCase {
+    public final AdsLoader adsLoader;
+    public final ApiPreferences apiPreferences;
+    public ObservableEmitter<Boolean> emitter;
+    public boolean rewardEarned = false;
+    public volatile boolean adShown = false;
+
+    public final AdResultEventListener adResultListener = new AdResultEventListener() {
+        @Override
+        public void onAdLoaded() {
+            AppLogger.logDebug("onAdLoaded");
+        }
+
+        @Override
+        public void onAdRewardEarned() {
+            AppLogger.logDebug("onAdRewardEarned");
+
+            // Flags are written at reward time, before dismissal decides the outcome.
+            Preferences.putBoolean("display_free_server_add", false);
+            Preferences.putBoolean("local_ad_viewed", true);
+            rewardEarned = true;
+        }
+
+        @Override
+        public void onConsentRequired() {
+            AppLogger.logDebug("onUpdateConsentRequiredEvent");
+
+            emitter.onError(new ConsentRequiredException());
+            emitter.onComplete();
+        }
+
+        @Override
+        public void onAdDismissed() {
+            AppLogger.logDebug("onAdDismissed");
+
+            AppLogger.logDebug("end showing");
+            AppLogger.logToCrashlytics("UNREGISTER AD RESULT");
+            adsLoader.resultListener = null;
+
+            // True only if onAdRewardEarned fired before dismissal, otherwise
+            // RewardNotEarnedException.
+            if (!rewardEarned) {
+                emitter.onError(new RewardNotEarnedException());
+            } else {
+                emitter.onNext(true);
+            }
+
+            emitter.onComplete();
+        }
+
+        @Override
+        public void onAdError() {
+            AppLogger.logDebug("onAdError");
+
+            // While adShown is set, errors are only logged and the outcome is left to
+            // onAdDismissed.
+            if (adShown) return;
+
+            emitter.onError(new LoadAdException());
+            emitter.onComplete();
+        }
+    };
+
+    public ShowAdUseCase(AdsLoader adsLoader, ApiPreferences apiPreferences) {
+        this.adsLoader = adsLoader;
+        this.apiPreferences = apiPreferences;
+    }
+
+}

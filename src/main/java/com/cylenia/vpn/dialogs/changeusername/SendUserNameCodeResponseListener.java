@@ -1,0 +1,35 @@
+package com.cylenia.vpn.dialogs.changeusername;
+
+import com.android.volley.VolleyError;
+import com.cylenia.vpn.dialogs.ads.exceptions.NetworkException;
+import com.cylenia.vpn.network.NetworkErrorUtil;
+import com.cylenia.vpn.network.requests.ActionResponseListener;
+import com.cylenia.vpn.utils.executor.ThreadPoster;
+import com.cylenia.vpn.utils.logs.AppLogger;
+import com.cylenia.vpn.utils.network.RequestParams;
+
+import org.json.JSONObject;
+
+class SendUserNameCodeResponseListener implements ActionResponseListener
+{
+    public final SendUserNameCodeUseCase useCase;
+
+    public SendUserNameCodeResponseListener(final SendUserNameCodeUseCase useCase)
+    {
+        this.useCase = useCase;
+    }
+
+    @Override
+    public final void onError(final VolleyError error)
+    {
+        AppLogger.log(NetworkErrorUtil.getErrorMessage(error, RequestParams.ACCOUNT_ACTION));
+        useCase.emitter.onError(new NetworkException());
+        useCase.emitter.onComplete();
+    }
+
+    @Override
+    public final void onResponse(final JSONObject response)
+    {
+        ThreadPoster.getInstance().post(new SendUserNameCodeResponseTask(this, response));
+    }
+}

@@ -1,0 +1,4 @@
+package com.cylenia.vpn.dialogs.wireguard;
+
+public class ConfigExportNullException extends RuntimeException {
+}

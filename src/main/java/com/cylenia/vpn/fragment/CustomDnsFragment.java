@@ -1,0 +1,92 @@
+package com.cylenia.vpn.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylenia.vpn.adapters.CustomDnsAdapter;
+import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.utils.Statics;
+import com.cylenia.vpn.utils.ViewUtils;
+import com.cylenia.vpn.utils.executor.ThreadPoster;
+import com.cylenia.vpn.views.AppTitleBar;
+
+import java.util.ArrayList;
+
+import cylenia.vpn.R;
+
+public class CustomDnsFragment extends AppFragment {
+	
+	/**
+	 * Log tag
+	 */
+	public static final String LOG_TAG = Statics.makeTag("");
+	
+	public View rootView;
+	
+	public CustomDnsAdapter adapter;
+
+	public final CustomDnsAdapter.SelectRemoveCustomDnsListener selectRemoveListener = new CustomDnsAdapter.SelectRemoveCustomDnsListener() {
+		
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
+		public void onSelect(int position) {
+			ThreadPoster.getInstance().execute(new ListActionRunnable(position, 1, this));
+		}
+		
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
+		public void onRemove(int position) {
+			ThreadPoster.getInstance().execute(new ListActionRunnable(position, 0, this));
+		}
+	};
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void Q(Bundle savedInstanceState) {
+		super.Q(savedInstanceState);
+		CustomDnsAdapter customDnsAdapter = new CustomDnsAdapter();
+		customDnsAdapter.items = new ArrayList<>();
+		customDnsAdapter.listener = selectRemoveListener;
+		adapter = customDnsAdapter;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final View R(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
+		rootView = inflater.inflate(R.layout.fragment_custom_dns, null, false);
+		((AppTitleBar)rootView.findViewById(R.id.title_bar)).setBackButtonClickListener(
+				new CustomDnsAddClickListener(this, 0));
+		ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+
+		RecyclerView customDnsList = rootView.findViewById(R.id.custom_dns_list_view);
+		customDnsList.setLayoutManager(new LinearLayoutManager(B(), RecyclerView.VERTICAL, false));
+		customDnsList.setAdapter(adapter);
+		
+		rootView.findViewById(R.id.add_custom_dns_button)
+				.setOnClickListener(new CustomDnsAddClickListener(this, 1));
+		return rootView;
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public final void a0() {
+		super.a0();
+		
+		ThreadPoster.getInstance().execute(adapter::reload);
+	}
+}

@@ -1,0 +1,180 @@
+package com.cylenia.vpn.fragment;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.database.items.DnsEntry;
+import com.cylenia.vpn.database.items.VpnRegion;
+import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.utils.React;
+import com.cylenia.vpn.utils.Statics;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import cylenia.vpn.R;
+
+public final class DispatchRunnable implements Runnable
+{
+    public final int status;
+    public final Object action;
+
+    @Override
+    public final void run() {
+        switch (status) {
+            case 0: {
+                AdLoadingFragment$4 callback = (AdLoadingFragment$4) action;
+                React.subscribeAction(new AdLoadingAction(callback.fragment, 0));
+                break;
+            }
+
+            case 1: {
+                CustomDnsFragment$1 listener = (CustomDnsFragment$1) action;
+                VpnController vpnController = AppClass.vpnController;
+                CustomDnsFragment dnsFragment = listener.this$0;
+
+                if (vpnController != null && vpnController.getState() != 600) {
+                    String logTag = CustomDnsFragment.LOG_TAG;
+                    dnsFragment.getDialogFactory().showReconnectDialog();
+                }
+
+                dnsFragment.z().h().T();
+                break;
+            }
+
+            case 2: {
+                ProfileSettings$2 purchaseListener = (ProfileSettings$2) action;
+                String logTag = ProfileSettings.TAG;
+                purchaseListener.this$0.refreshProfileViews();
+                break;
+            }
+
+            case 3: {
+                RegisterFragment$2 watcher = (RegisterFragment$2) action;
+                int defaultValue = RegisterFragment$2.DEFAULT_VALUE;
+                String tag = RegisterFragment.logTag;
+                RegisterFragment fragment = watcher.fragment;
+
+                if (!fragment.isInvalidState()) {
+                    fragment.updateStrengthBars(0);
+                    fragment.getPasswordStrengthText().setText("");
+                    fragment.getPasswordInputLayout().setError(null);
+
+                    if (fragment.getPasswordInput().getText().toString().length() != 0) {
+                        RegisterFragment.updatePasswordStrength(fragment, fragment.getPasswordInput().getText().toString(), 0,
+                                fragment.getString(R.string.password_too_short), 0);
+                    }
+                }
+                break;
+            }
+
+            case 4: {
+                AdLoadingFragment fr = (AdLoadingFragment) action;
+
+                int defaultFlags = AdLoadingFragment.DEFAULT_FLAGS;
+                React.subscribeAction(new AdLoadingAction(fr, 3));
+                break;
+            }
+
+            case 5: {
+                AddCustomDnsFragment fragment = (AddCustomDnsFragment) action;
+
+                int defaultId = AddCustomDnsFragment.DEFAULT_ID;
+
+                String text = ((EditText) (fragment.rootView.findViewById(R.id.custom_dns_input))).getText()
+                                .toString();
+                text = text.trim();
+                boolean valid = Statics.isValidIpAddress(text);
+
+                if (!valid) {
+                    String message = fragment.getString(R.string.enter_valid_ip_address);
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    Runnable newAction = new DispatchRunnable(message, 6);
+                    handler.post(newAction);
+                } else {
+                    DnsEntry dns = new DnsEntry();
+                    text = ((EditText) (fragment.rootView.findViewById(R.id.custom_dns_input))).getText().toString();
+                    dns.address = text.trim();
+
+                    AppClass.getDatabase().vpnDao().insertDnsEntry(dns);
+
+                    String message = fragment.getString(R.string.dns_address_added);
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    Runnable newAction = new DispatchRunnable(message, 6);
+                    handler.post(newAction);
+
+                    fragment.z().h().T();
+                }
+                break;
+            }
+
+            case 6: {
+                String message = (String) action;
+                int defaultId = AddCustomDnsFragment.DEFAULT_ID;
+                AppClass.showToast(message);
+                break;
+            }
+
+            case 7: {
+                RegionsList regionsList = (RegionsList) action;
+                String defaultSearch = RegionsList.defaultSearch;
+
+                if (regionsList.isInvalidState()) break;
+
+                regionsList.regions.clear();
+                regionsList.regions = AppClass.getDatabase().vpnDao().getRegions(regionsList.selectedTab);
+
+                // Prepend the automatic region entry
+                if (regionsList.selectedTab != -1) {
+                    VpnRegion autoRegion = new VpnRegion();
+
+                    try {
+                        autoRegion.name = regionsList.getString(R.string.auto);
+                    } catch (Exception e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                        return;
+                    }
+
+                    if (AppClass.getDatabase().vpnDao().getSelectedRegion() == null) {
+                        autoRegion.selected = true;
+                    }
+
+                    regionsList.regions.add(0, autoRegion);
+                }
+
+                ArrayList<VpnRegion> filteredRegions = new ArrayList<>();
+
+                if (regionsList.searchQuery.isEmpty()) {
+                    filteredRegions.addAll(regionsList.regions);
+                } else {
+                    for (VpnRegion region : (List<VpnRegion>) regionsList.regions) {
+                        Locale locale = Locale.ROOT;
+                        String regionName = region.name.toLowerCase(locale);
+                        String searchQuery = regionsList.searchQuery.toLowerCase(locale);
+
+                        if (regionName.contains(searchQuery)) {
+                            filteredRegions.add(region);
+                        }
+                    }
+                }
+
+                Statics.runOnUiThread(new RegionListRunnable(1, regionsList, filteredRegions));
+                break;
+            }
+
+            default: {
+                RegisterFragment fragment = (RegisterFragment) action;
+                String logTag = RegisterFragment.logTag;
+            }
+        }
+    }
+
+    public DispatchRunnable(Object action, int status) {
+        this.status = status;
+        this.action = action;
+    }
+}

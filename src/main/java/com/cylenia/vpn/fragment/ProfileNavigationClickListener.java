@@ -1,0 +1,59 @@
+package com.cylenia.vpn.fragment;
+
+import android.view.View;
+
+import com.cylenia.vpn.MainActivity;
+import com.cylenia.vpn.utils.NavigationManager;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.Statics;
+
+import cylenia.vpn.R;
+
+/**
+ * Index 0 copies the profile id, 1 opens page 0, 2 opens an account page, and any other value
+ * opens delete account. Navigation goes through MainActivity.instance, not a fragment.
+ */
+public final class ProfileNavigationClickListener implements View.OnClickListener {
+    
+	/**
+	 * Click type
+	 */
+	public final int index;
+
+	/**
+	 * Instantiate a new click listener for this fragment
+	 */
+	public ProfileNavigationClickListener(int index) {
+		this.index = index;
+	}
+
+	/**
+	 * When a view is clicked, this method will be called
+	 */
+	@Override
+	public void onClick(View view) {
+
+		switch (index) {
+			case 1 -> {
+				NavigationManager.openPage(0, MainActivity.instance);
+			}
+			case 2 -> {
+				if (Preferences.hasAccount()) {
+					// With an account, an empty username opens page 1 and a set one opens page 2.
+					// Without an account the click does nothing.
+					int target = Preferences.getString("username").isEmpty() ? 1 : 2;
+					NavigationManager.openPage(target, MainActivity.instance);
+				}
+			}
+			case 0 -> {
+				/* copy the profile id */
+				Statics.copyToClipboard(String.valueOf(Preferences.getLong("info_profile_id")));
+			}
+			default -> {
+				/* Delete account navigation */
+				NavigationManager.openFragment(R.id.fragment_container, MainActivity.instance,
+					new DeleteAccountFragment(), DeleteAccountFragment.TAG);
+			}
+		}
+	}
+}

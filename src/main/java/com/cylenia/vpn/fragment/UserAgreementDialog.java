@@ -1,0 +1,102 @@
+package com.cylenia.vpn.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.action.reponse.dto.UserAgreementDto;
+import com.cylenia.vpn.common.AppDialogFragment;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.ReceiverRegisterUtil;
+import com.cylenia.vpn.utils.Statics;
+import com.cylenia.vpn.utils.ViewUtils;
+import com.cylenia.vpn.utils.json.Json;
+
+import j$.util.Optional;
+
+import cylenia.vpn.R;
+
+public class UserAgreementDialog extends AppDialogFragment
+{
+    public static final String TAG = Statics.makeTag("");
+    public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("user_agreement_update_in_progress".equals(intent.getAction())) {
+                showLoading();
+            } else if ("user_agreement_update_finished".equals(intent.getAction())) {
+                hideLoading();
+
+                getPreferences();
+                UserAgreementDto userAgreement = (UserAgreementDto) Json.fromJson(UserAgreementDto.class, Preferences.getString("user_agreement_data"));
+                if (userAgreement == null || userAgreement.text == null || userAgreement.title == null) {
+                    AppClass.showToast(getString(R.string.error_loading_user_agreement));
+                    u0(false, false);
+                    return;
+                }
+                Optional.ofNullable(userAgreement.title).ifPresent(new UserAgreementContentConsumer(UserAgreementDialog.this, 0));
+                Optional.ofNullable(userAgreement.text).ifPresent(new UserAgreementContentConsumer(UserAgreementDialog.this, 1));
+            }
+        }
+    };
+
+
+    @Override
+    public final void Q(Bundle savedInstanceState) {
+        super.Q(savedInstanceState);
+    }
+
+    @Override
+    public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_privacy_policy_dialog, container, false);
+        rootView.findViewById(R.id.right_button).setOnClickListener(new UserAgreementClickListener(this, 0));
+
+        rootView.findViewById(R.id.middle_button).setVisibility(View.VISIBLE);
+        ((Button)rootView.findViewById(R.id.middle_button)).setText(R.string.decline);
+        rootView.findViewById(R.id.middle_button).setOnClickListener(new UserAgreementClickListener(this, 1));
+        return rootView;
+    }
+
+    @Override
+    public final void a0() {
+        super.a0();
+
+        this.k0.getWindow().setLayout(-1, -1);
+        this.k0.setCancelable(true);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("user_agreement_update_in_progress");
+        intentFilter.addAction("user_agreement_update_finished");
+
+        ReceiverRegisterUtil.registerReceiver(this.z(), this.updateReceiver, intentFilter);
+
+        AppClass.instance.apiQueue.queueAction(ApiQueueAction.ACTION_GET_AGREEMENT);
+
+        this.k0.getWindow().setLayout(-1, -1);
+        I.findViewById(R.id.dialog_container).getLayoutParams().width = -1;
+        I.findViewById(R.id.dialog_container).getLayoutParams().height = -1;
+
+        I.findViewById(R.id.privacy_policy_webview).setBackgroundColor(ViewUtils.getThemeColor(R.attr.appEdittextBackgroundColor, z()));
+
+        showLoading();
+    }
+
+    @Override
+    public final void b0() {
+        super.b0();
+        this.z().unregisterReceiver(this.updateReceiver);
+    }
+
+    @Override
+    public final int v0() {
+        return R.style.FullScreenDialog;
+    }
+}

@@ -1,0 +1,42 @@
+package com.cylenia.vpn.fragment.billing;
+
+import com.cylenia.vpn.dialogs.MultiFunction;
+
+import j$.util.Collection$_EL;
+import j$.util.List$_EL;
+import j$.util.stream.Collectors;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class BillingFilterTask implements Runnable {
+    public final GBillingDialog$3 dialog;
+    public final List items;
+
+    public BillingFilterTask(GBillingDialog$3 purchasesListener, ArrayList arrayList) {
+        this.dialog = purchasesListener;
+        this.items = arrayList;
+    }
+
+    @Override
+    public final void run() {
+        GBillingDialog$3 purchasesListener = dialog;
+        purchasesListener.getClass();
+        List stream = (List) Collection$_EL.stream(items)
+            .filter(new com.fasterxml.jackson.databind.deser.std.a_2(14))
+            .filter(new com.fasterxml.jackson.databind.deser.std.a_2(15))
+            .map(new MultiFunction(16))
+            .distinct()
+            .collect(Collectors.toList());
+        List list = (List) Collection$_EL.stream(items)
+            .filter(new UnownedItemPredicate(stream))
+            .collect(Collectors.toList());
+        // The collected result is dropped. collect only forces the mapping to run over each kept
+        // item.
+        Collection$_EL.stream(list).map(new ForEachItemFunction(list)).collect(Collectors.toList());
+        // Sorts in place, so showSubscriptions receives the list already ordered.
+        List$_EL.sort(list, new androidx.media3.datasource.cache.a_2(10));
+        String tag = GBillingDialog.TAG;
+        purchasesListener.this$0.showSubscriptions(list);
+    }
+}

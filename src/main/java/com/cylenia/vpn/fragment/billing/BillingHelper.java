@@ -1,0 +1,4 @@
+package com.cylenia.vpn.fragment.billing;
+
+public class BillingHelper {
+}

@@ -1,0 +1,35 @@
+package com.cylenia.vpn.fragment.devices;
+
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
+import com.cylenia.vpn.utils.network.ApiComms;
+import com.cylenia.vpn.utils.rx.RxController;
+import com.cylenia.vpn.views.BaseController;
+
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+
+public class DevicesFragmentController extends BaseController<DevicesFragmentView> {
+
+    public final LoadDevicesUseCase loadDevicesUseCase;
+    public final RemoveDeviceUseCase removeDeviceUseCase;
+    public volatile boolean loaded = false;
+
+    public volatile boolean loading = false;
+
+    public DevicesFragmentController(DevicesFragment fragment, RxController controller, ApiComms comms, ResponseConverter converter) {
+        super(fragment, controller);
+        this.loadDevicesUseCase = new LoadDevicesUseCase(comms, converter);
+        this.removeDeviceUseCase = new RemoveDeviceUseCase(comms, converter);
+    }
+
+    public final void loadDevices() {
+        if (loading || loaded) return;
+
+        this.view.showLoading();
+
+        loading = true;
+        this.rxController.subscribe(new ObservableCreate<>(new LoadDevicesSource(loadDevicesUseCase)),
+                new DevicesResultConsumer(this, 0),
+                new DevicesResultConsumer(this, 1));
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.cylenia.vpn.fragment.emailpref;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.dialogs.ads.AdsDialogCallback;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.utils.React;
+import com.cylenia.vpn.utils.Statics;
+import com.cylenia.vpn.utils.preferences.ApiPreferences;
+
+import cylenia.vpn.R;
+
+public class EmailPreferencesFragment extends AppFragment implements EmailPreferencesFragmentView {
+    public static final String TAG =  Statics.decode("");
+    public EmailPreferencesFragmentController controller;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        controller = new EmailPreferencesFragmentController(this, rxController,  getAppComponent().getApiComms(), getAppComponent().getResponseConverter());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_email_preferences, container, false);
+
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        React.execute(new AdsDialogCallback(this,4));
+    }
+
+    @Override
+    public void saveSettings() {
+        ApiPreferences.markForUpdate();
+        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+        AppClass.showToast(getString(R.string.preferences_saved));
+    }
+}

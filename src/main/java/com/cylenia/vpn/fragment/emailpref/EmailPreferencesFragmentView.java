@@ -1,0 +1,7 @@
+package com.cylenia.vpn.fragment.emailpref;
+
+import com.cylenia.vpn.views.BaseView;
+
+public interface EmailPreferencesFragmentView extends BaseView {
+    void saveSettings();
+}

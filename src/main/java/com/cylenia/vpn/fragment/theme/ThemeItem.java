@@ -1,0 +1,3 @@
+package com.cylenia.vpn.fragment.theme;
+
+public record ThemeItem(ThemeType type, String label, boolean selected) { }

@@ -1,0 +1,5 @@
+package com.cylenia.vpn.items;
+
+public interface ProtocolSelectDisconnectCallBack {
+
+}

@@ -1,0 +1,4 @@
+package com.cylenia.vpn.items;
+
+public class VpnProtocol {
+}

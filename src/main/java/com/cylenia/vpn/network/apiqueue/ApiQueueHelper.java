@@ -1,0 +1,4 @@
+package com.cylenia.vpn.network.apiqueue;
+
+public class ApiQueueHelper {
+}

@@ -1,0 +1,8 @@
+package com.cylenia.vpn.utils;
+
+/**
+ * Declares no fields or methods, so it supplies no values.
+ */
+public class Constants {
+
+}

@@ -1,0 +1,68 @@
+package com.cylenia.vpn.utils;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.cylenia.vpn.MainActivity;
+import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.fragment.RegionsList;
+import com.cylenia.vpn.fragment.RegisterFragment;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
+
+import cylenia.vpn.R;
+
+public class NavigationManager {
+
+    /**
+     * A null activity is ignored. Nothing is replaced when a ConnectionFragment already occupies
+     * the container, which avoids stacking a duplicate.
+     */
+    public static void showConnectionFragment(AppCompatActivity activity) {
+        if (activity == null)
+            return;
+        Fragment current = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (current instanceof ConnectionFragment)
+            return;
+        Bundle args = new Bundle();
+        ConnectionFragment fragment = new ConnectionFragment();
+        fragment.setArguments(args);
+        replaceFragment(R.id.fragment_container, activity, fragment, ConnectionFragment.logTag);
+    }
+
+    /**
+     * Unlike showConnectionFragment, the activity must be non-null. An existing RegionsList in the
+     * container is left in place.
+     */
+    public static void showRegionsList(AppCompatActivity activity) {
+        Fragment current = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (current instanceof RegionsList)
+            return;
+        Bundle args = new Bundle();
+        RegionsList fragment = new RegionsList();
+        fragment.setArguments(args);
+        replaceFragment(R.id.fragment_container, activity, fragment, RegionsList.defaultSearch);
+    }
+
+    /**
+     * This always replaces, even when a RegisterFragment is already shown. The action is passed to
+     * the fragment as "mode".
+     */
+    public static void showRegisterFragment(int action, MainActivity activity) {
+        Bundle args = new Bundle();
+        args.putInt("mode", action);
+        RegisterFragment fragment = new RegisterFragment();
+        fragment.setArguments(args);
+        replaceFragment(R.id.fragment_container, activity, fragment, RegisterFragment.logTag);
+    }
+
+    /**
+     * The replacement is handed to React.subscribeAction as a FragmentReplaceAction rather than
+     * being committed here.
+     */
+    public static void replaceFragment(int container, AppCompatActivity activity, AppFragment fragment, String logtag) {
+        React.subscribeAction(new FragmentReplaceAction(container, activity, fragment, logtag));
+    }
+
+}

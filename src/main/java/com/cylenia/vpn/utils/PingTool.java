@@ -1,0 +1,12 @@
+package com.cylenia.vpn.utils;
+
+public class PingTool {
+
+    /**
+     * Declares no methods, so implementers receive no callbacks through it.
+     */
+    public interface PingDoneListener {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.cylenia.vpn.utils;
+
+/**
+ * Declares no members and carries no behaviour.
+ */
+public class TimeTester
+{
+}

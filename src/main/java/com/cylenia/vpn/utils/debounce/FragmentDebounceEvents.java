@@ -1,0 +1,7 @@
+package com.cylenia.vpn.utils.debounce;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class FragmentDebounceEvents {
+}

@@ -1,0 +1,7 @@
+package com.cylenia.vpn.utils.rx;
+
+/**
+ * Marker interface with no methods; DefaultSchedulerProvider exposes its scheduler as a field.
+ */
+public interface SchedulerProvider {
+}

@@ -1,0 +1,7 @@
+package com.cylenia.vpn.vpn.vless;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class V2ConfigHelper {
+}

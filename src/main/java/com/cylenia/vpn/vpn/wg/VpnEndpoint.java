@@ -1,0 +1,4 @@
+package com.cylenia.vpn.vpn.wg;
+
+public class VpnEndpoint {
+}

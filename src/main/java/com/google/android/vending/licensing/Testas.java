@@ -1,0 +1,4 @@
+package com.google.android.vending.licensing;
+
+public class Testas {
+}

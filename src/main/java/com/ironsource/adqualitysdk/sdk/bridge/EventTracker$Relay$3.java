@@ -1,0 +1,23 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import org.json.JSONObject;
+
+final class EventTracker$Relay$3 extends CrashReportingRunnable {
+    private Dispatcher dispatcher;
+    private JSONObject json;
+    private Object first;
+    private Object second;
+
+    public EventTracker$Relay$3(Dispatcher dispatcher, JSONObject json, Object first, Object second) {
+        super();
+        this.dispatcher = dispatcher;
+        this.json = json;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void execute() {
+        dispatcher.relay(json, first, second);
+    }
+}

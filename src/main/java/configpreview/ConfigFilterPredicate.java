@@ -1,0 +1,102 @@
+package configpreview;
+
+import j$.util.Objects;
+import j$.util.function.Predicate$_CC;
+
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOCase;
+import org.apache.commons.io.input.BOMInputStream;
+
+/**
+ * One Predicate class for three tests chosen by kind; operand is the captured value each test
+ * compares against.
+ */
+public final class ConfigFilterPredicate
+    implements Predicate
+{
+
+    public final int kind;
+    public final Object operand;
+
+    public ConfigFilterPredicate(Object obj, int i)
+    {
+        kind = i;
+        operand = obj;
+    }
+
+    public final Predicate and(Predicate predicate)
+    {
+        int i = kind;
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+
+    /**
+     * Negation, and, and or compose the same way for every kind.
+     */
+    public final Predicate negate()
+    {
+        switch (kind)
+        {
+        case 0:
+            return Predicate$_CC.$default$negate(this);
+        case 1:
+            return Predicate$_CC.$default$negate(this);
+        default:
+            return Predicate$_CC.$default$negate(this);
+        }
+    }
+
+    public final Predicate or(Predicate predicate)
+    {
+        int i = kind;
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+
+    public final boolean test(Object obj)
+    {
+        int i = kind;
+        Object obj1 = operand;
+        switch (i)
+        {
+        case 0:
+        {
+            Map map = (Map)obj1;
+            String key = (String)obj;
+            // Only an explicit FALSE matches; a missing key, a null value or TRUE does not.
+            return Boolean.FALSE.equals(map.get(key));
+        }
+
+        case 1:
+        {
+            Path path = (Path)obj1;
+            String pattern = (String)obj;
+            // getFileName is null for a root path, and it is passed on as null rather than the
+            // string "null".
+            String fileName = Objects.toString(path.getFileName(), null);
+            // Matching is case-sensitive on every platform.
+            return FilenameUtils.b(fileName, pattern, IOCase.SENSITIVE);
+        }
+
+        default:
+        {
+            BOMInputStream stream = (BOMInputStream)obj1;
+            ByteOrderMark mark = (ByteOrderMark)obj;
+            // The mark matches when every one of its bytes equals the stream's first bytes
+            for(int index = 0; index < mark.b.length; index++)
+            {
+                if(mark.b[index] != stream.e[index])
+                {
+                    return false;
+                }
+            }
+            // Reached at once for an empty mark, so an empty mark matches any stream.
+            return true;
+        }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cylenia.tapjoy;
+
+/**
+ * Empty class with no members or constants declared.
+ */
+public class AdConstants {
+}

@@ -1,0 +1,7 @@
+package cylenia.tapjoy;
+
+/**
+ * Empty class with no members declared.
+ */
+public class AdType {
+}

@@ -1,0 +1,138 @@
+package delegates;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.media3.exoplayer.analytics.b_2;
+import androidx.media3.exoplayer.audio.d_2;
+
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.gms.internal.consent_sdk.zzav;
+import com.google.android.gms.internal.consent_sdk.zzbn;
+import com.google.android.gms.internal.consent_sdk.zzbp;
+import com.google.android.gms.internal.consent_sdk.zzcr;
+import com.google.android.gms.internal.consent_sdk.zzg;
+import com.google.android.ump.ConsentInformation;
+import com.cylenia.vpn.dialogs.ads.usecase.ShowAdUseCase;
+import com.cylenia.vpn.utils.Statics;
+import com.cylenia.vpn.utils.ads.AdsLoader;
+import com.cylenia.vpn.utils.logs.AppLogger;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import cylenia.tapjoy.AdProvider;
+import cylenia.tapjoy.AdProvidersController;
+import cylenia.tapjoy.admob.AdmobConsentListener;
+import cylenia.tapjoy.admob.AdmobProvider;
+
+import org.apache.commons.io.filefilter.PathVisitorFileFilter;
+import org.apache.commons.io.function.IOSupplier;
+
+/**
+ * One class serving four unrelated callbacks. Each method casts target, firstArg and secondArg to
+ * its own types. An instance only works for the interface whose objects it was built with; any
+ * other call throws ClassCastException.
+ */
+public final class TaskAdapter implements SynchronizationGuard.CriticalSection, ObservableOnSubscribe, ConsentInformation.OnConsentInfoUpdateSuccessListener, IOSupplier {
+    public final Object target;
+    public final Object firstArg;
+    public final Object secondArg;
+
+    public TaskAdapter(Object target, Object firstArg, Object secondArg) {
+        this.target = target;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+    }
+
+    @Override
+    public final void subscribe(ObservableEmitter observableEmitter) {
+        final ShowAdUseCase showAdUseCase = (ShowAdUseCase) this.target;
+        final String adType = (String) this.firstArg;
+        String adParam = (String) this.secondArg;
+        AppLogger.logDebug("start showing ad: " + adType);
+        // The emitter and result listener are attached before any ad is shown, so results from
+        // either branch can reach the subscriber.
+        showAdUseCase.emitter = observableEmitter;
+        showAdUseCase.adsLoader.resultListener = showAdUseCase.adResultListener;
+        // For "free", a missing or unready provider falls back to the local ad and marks the ad as
+        // shown, without posting to the UI thread.
+        if ("free".equals(adType)) {
+            AdProvider adProvider = AdProvidersController.getInstance().provider;
+            if (adProvider == null || !adProvider.isAdReady(adType)) {
+                showAdUseCase.adShown = true;
+                showAdUseCase.adsLoader.showLocalAd();
+                return;
+            }
+        }
+        // adParam must not be null. An empty value is passed on as "", so both branches post the
+        // same call on the UI thread.
+        if (adParam.isEmpty()) {
+            AdsLoader adsLoader2 = showAdUseCase.adsLoader;
+            Statics.runOnUiThread(new d_2(21, adsLoader2, adType, ""));
+            return;
+        }
+        AdsLoader adsLoader3 = showAdUseCase.adsLoader;
+        Statics.runOnUiThread(new d_2(21, adsLoader3, adType, adParam));
+    }
+
+    @Override
+    public final Object execute() {
+        // Runs inside the synchronization guard. It returns null because the critical section
+        // yields no value.
+        DefaultScheduler defaultScheduler = (DefaultScheduler) this.target;
+        TransportContext transportContext = (TransportContext) this.firstArg;
+        EventInternal eventInternal = (EventInternal) this.secondArg;
+        defaultScheduler.d.c1(transportContext, eventInternal);
+        defaultScheduler.a.a(transportContext, 1);
+        return null;
+    }
+
+    @Override
+    public final void onConsentInfoUpdateSuccess() {
+        AdmobProvider admobProvider = (AdmobProvider) this.target;
+        ConsentInformation consentInformation = (ConsentInformation) this.firstArg;
+        Activity activity = (Activity) this.secondArg;
+        if (consentInformation.a()) {
+            b_2 loadSuccessListener = new b_2(24, admobProvider, activity);
+            AdmobConsentListener admobConsentListener = new AdmobConsentListener(admobProvider, 3);
+            zzbn consentFormManager = zza.a(activity).c();
+            Handler mainHandler = zzcr.a;
+            // Must run on the main thread. Otherwise this throws before consentFormLoading is
+            // reset, leaving the flag set.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("Method must be call on main thread.");
+            }
+            zzbp formProvider = (zzbp) consentFormManager.c.get();
+            // With no form provider, the failure goes to the listener instead of a form load.
+            if (formProvider == null) {
+                admobConsentListener.onConsentFormLoadFailure(new zzg(3, "No available form can be built.").a());
+            } else {
+                Object formLoader = consentFormManager.a.zza();
+                ((zzav) formLoader).a(formProvider);
+                ((zzav) formLoader).zzb().zza().b(loadSuccessListener, admobConsentListener);
+            }
+        }
+        // Reached on every path that does not throw, including when no form is requested.
+        admobProvider.consentFormLoading = false;
+    }
+
+    @Override
+    public final Object get() {
+        PathVisitorFileFilter pathVisitorFileFilter = (PathVisitorFileFilter) this.target;
+        Path path = (Path) this.firstArg;
+        if (Files.isDirectory(path)) {
+            throw null;
+        }
+        throw null;
+    }
+
+}
