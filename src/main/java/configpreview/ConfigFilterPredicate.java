@@ -1,7 +1,6 @@
 package configpreview;
 
-import j$.util.Objects;
-import j$.util.function.Predicate$_CC;
+import java.util.Objects;
 
 import java.nio.file.Path;
 import java.util.Map;
@@ -32,7 +31,7 @@ public final class ConfigFilterPredicate
     public final Predicate and(Predicate predicate)
     {
         int i = kind;
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     /**
@@ -43,18 +42,18 @@ public final class ConfigFilterPredicate
         switch (kind)
         {
         case 0:
-            return Predicate$_CC.$default$negate(this);
+            return Predicate.super.negate();
         case 1:
-            return Predicate$_CC.$default$negate(this);
+            return Predicate.super.negate();
         default:
-            return Predicate$_CC.$default$negate(this);
+            return Predicate.super.negate();
         }
     }
 
     public final Predicate or(Predicate predicate)
     {
         int i = kind;
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     public final boolean test(Object obj)

@@ -19,7 +19,7 @@ import com.cylenia.vpn.dialogs.qrshare.ShareQrCodeDialog;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.ViewUtils;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 

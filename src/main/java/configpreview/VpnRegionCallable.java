@@ -3,7 +3,7 @@ package configpreview;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.database.items.VpnRegion;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.concurrent.Callable;
 

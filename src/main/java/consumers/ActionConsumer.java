@@ -4,7 +4,6 @@ import com.cylenia.vpn.action.reponse.action.InitAction;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.debounce.FragmentDebouncer;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.Map;
 import java.util.function.Consumer;
@@ -69,6 +68,6 @@ public final class ActionConsumer
     public final Consumer andThen(Consumer consumer)
     {
         int i = kind;
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

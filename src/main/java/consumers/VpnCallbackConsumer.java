@@ -18,8 +18,6 @@ import com.cylenia.vpn.utils.update.models.UpdateReadyStatusListener;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Collection$_EL;
-import j$.util.function.Consumer$_CC;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.function.Consumer;
@@ -46,8 +44,7 @@ public final class VpnCallbackConsumer
         switch (kind) {
             case 0: {
                 FragmentDebouncer debouncer = (FragmentDebouncer)obj;
-                Collection$_EL.removeIf(debouncer.debounceMap.entrySet(),
-                        new com.fasterxml.jackson.databind.deser.std.a_2(21));
+                debouncer.debounceMap.entrySet().removeIf(new com.fasterxml.jackson.databind.deser.std.a_2(21));
                 break;
             }
 
@@ -186,6 +183,6 @@ public final class VpnCallbackConsumer
     public final Consumer andThen(Consumer consumer)
     {
         int i = kind;
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -7,8 +7,7 @@ import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.json.Json;
 import com.cylenia.vpn.utils.network.usecase.InfoSaveUseCase;
 
-import j$.util.Optional;
-import j$.util.function.Consumer$_CC;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -32,7 +31,7 @@ public final class InfoSaveConsumer implements Consumer {
             case 0:
             case 1:
             default:
-                return Consumer$_CC.$default$andThen(this, consumer);
+                return Consumer.super.andThen(consumer);
         }
     }
 

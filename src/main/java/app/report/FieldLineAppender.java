@@ -1,6 +1,5 @@
 package app.report;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -39,6 +38,6 @@ public final class FieldLineAppender implements Consumer {
      * Delegates to the desugared default so this consumer can be chained.
      */
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -54,7 +54,7 @@ import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 import com.cylenia.vpn.utils.rx.RxController;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.lang.ref.WeakReference;
 

@@ -6,7 +6,7 @@ import com.cylenia.vpn.utils.React;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 /**
  * Modes 0 to 2 wrap the action in Optional before handing it on, so a null action is tolerated

@@ -17,8 +17,8 @@ import com.cylenia.vpn.utils.React;
 
 import java.util.Objects;
 
-import j$.util.Optional;
-import j$.util.stream.Stream;
+import java.util.Optional;
+import java.util.stream.Stream;
 
 import cylenia.vpn.R;
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -114,6 +113,6 @@ public final class CustomDialogButtonConsumer implements Consumer {
     public final Consumer andThen(Consumer consumer) {
         switch (this.mode) {
         }
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cylenia.vpn.utils.React;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public final class CustomDialogClickListener implements View.OnClickListener {
     public final CustomDialog dialog;

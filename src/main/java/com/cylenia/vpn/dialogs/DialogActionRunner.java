@@ -11,7 +11,7 @@ import com.cylenia.vpn.utils.executor.ThreadPoster;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.vpn.R;
 

@@ -23,7 +23,7 @@ import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
 import consumers.VpnCallbackConsumer;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.vpn.R;
 

@@ -7,7 +7,6 @@ import com.cylenia.vpn.utils.logs.AppLogger;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Collection$_EL;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -49,12 +48,12 @@ public final class DialogFactoryAction implements Action {
                 AppLogger.logDebug("Cleanup dialogs");
                 // First pass: find the highest dialog priority among current fragments. get()
                 // relies on or(...) to provide a value when no fragment qualifies.
-                Integer maxPriority = (Integer) Collection$_EL.stream(fragmentManager.getFragments()).filter(new com.fasterxml.jackson.databind.deser.std.a_2(7)).map(new com.google.android.material.color.utilities.k_2(28)).filter(new com.fasterxml.jackson.databind.deser.std.a_2(8)).map(new com.google.android.material.color.utilities.k_2(29)).max(new androidx.media3.datasource.cache.a_2(9)).or(new androidx.emoji2.text.flatbuffer.a_2(1)).get();
+                Integer maxPriority = (Integer) fragmentManager.getFragments().stream().filter(new com.fasterxml.jackson.databind.deser.std.a_2(7)).map(new com.google.android.material.color.utilities.k_2(28)).filter(new com.fasterxml.jackson.databind.deser.std.a_2(8)).map(new com.google.android.material.color.utilities.k_2(29)).max(new androidx.media3.datasource.cache.a_2(9)).or(new androidx.emoji2.text.flatbuffer.a_2(1)).get();
                 AppLogger.logDebug("Max priority: " + maxPriority);
                 // Second pass: keep one dialog at that priority and dismiss the rest. The
                 // AtomicBoolean is new on each run, so a kept dialog from an earlier run does not
                 // count.
-                Collection$_EL.stream(fragmentManager.getFragments()).filter(new com.fasterxml.jackson.databind.deser.std.a_2(9)).filter(new com.fasterxml.jackson.databind.deser.std.a_2(10)).forEach(new DialogPriorityConsumer(maxPriority, new AtomicBoolean(false)));
+                fragmentManager.getFragments().stream().filter(new com.fasterxml.jackson.databind.deser.std.a_2(9)).filter(new com.fasterxml.jackson.databind.deser.std.a_2(10)).forEach(new DialogPriorityConsumer(maxPriority, new AtomicBoolean(false)));
                 return;
         }
     }

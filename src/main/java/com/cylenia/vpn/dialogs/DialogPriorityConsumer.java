@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment;
 
 import com.cylenia.vpn.utils.logs.AppLogger;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
@@ -43,6 +42,6 @@ public final class DialogPriorityConsumer implements Consumer {
 
     @Override
     public final Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -2,7 +2,7 @@ package com.cylenia.vpn.dialogs;
 
 import android.os.BaseBundle;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class InfoDialog extends CustomDialog {
     static public final int UNSET_VALUE = 0;

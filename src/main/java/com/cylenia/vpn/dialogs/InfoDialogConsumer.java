@@ -3,7 +3,6 @@ package com.cylenia.vpn.dialogs;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -50,6 +49,6 @@ public final class InfoDialogConsumer implements Consumer {
     public final Consumer andThen(Consumer consumer) {
         switch (this.mode) {
         }
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -21,8 +21,7 @@ import com.cylenia.vpn.utils.DeviceInfo;
 import com.cylenia.vpn.utils.network.RequestParams;
 import com.wireguard.config.InetEndpoint;
 
-import j$.util.Objects;
-import j$.util.function.Function$_CC;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -51,13 +50,13 @@ public final class MultiFunction implements Function {
     public final Function andThen(Function function) {
         switch (this.mode) {
         }
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     public final Function compose(Function function) {
         switch (this.mode) {
         }
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 
     public MultiFunction(int mode) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 

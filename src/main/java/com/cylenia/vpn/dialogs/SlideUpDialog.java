@@ -14,7 +14,7 @@ import com.cylenia.vpn.common.AppDialogFragment;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.ViewUtils;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.vpn.R;
 

@@ -2,7 +2,6 @@ package com.cylenia.vpn.dialogs;
 
 import android.view.View;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -48,6 +47,6 @@ public final class ViewClickConsumer implements Consumer {
     public final Consumer andThen(Consumer consumer) {
         switch (this.mode) {
         }
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

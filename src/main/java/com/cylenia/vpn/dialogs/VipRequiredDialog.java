@@ -26,7 +26,7 @@ import com.cylenia.vpn.utils.ads.ShowAdsConsentFormUseCase;
 import com.cylenia.vpn.utils.executor.ThreadPoster;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

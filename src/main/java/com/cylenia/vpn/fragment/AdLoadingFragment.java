@@ -17,7 +17,7 @@ import com.cylenia.vpn.utils.ads.AdResultEventListener;
 import com.cylenia.vpn.utils.ads.AdsLoader;
 import com.cylenia.vpn.utils.ads.ShowAdsConsentFormUseCase;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.Timer;
 import java.util.TimerTask;

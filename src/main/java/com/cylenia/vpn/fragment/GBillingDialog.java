@@ -37,7 +37,7 @@ import com.cylenia.vpn.utils.React;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.UserVipConfirmUseCase;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.ViewUtils;
 import com.cylenia.vpn.utils.json.Json;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.vpn.R;
 

@@ -7,7 +7,6 @@ import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.dialogs.DialogFactory;
 
-import j$.util.Collection$_EL;
 
 import java.util.List;
 
@@ -62,7 +61,7 @@ public final class RegionListRunnable implements Runnable {
             regionsList.loadingRegions = false;
             // -1 means there is no region waiting for focus.
             if (regionsList.lastRequestId != -1) {
-               VpnRegion requestedRegion = (VpnRegion)Collection$_EL.stream(list).filter(new RegionPredicate(regionsList)).findFirst().orElse(null);
+               VpnRegion requestedRegion = (VpnRegion)list.stream().filter(new RegionPredicate(regionsList)).findFirst().orElse(null);
                int n = -1;
                if (requestedRegion != null) {
                   n = list.indexOf(requestedRegion);

@@ -9,7 +9,7 @@ import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
 import com.cylenia.vpn.vpn.sstp.SStpController;
 import com.cylenia.vpn.vpn.wg.WireguardController;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 public class VpnController implements VpnControllerInterface {
     public final Context context;

@@ -2,7 +2,7 @@ package com.cylenia.vpn.network;
 
 import com.android.volley.VolleyError;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class NetworkErrorUtil {
 

@@ -5,8 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.wireguard.config.InetEndpoint;
 import com.wireguard.crypto.Key;
 
-import j$.util.Optional;
-import j$.util.function.Consumer$_CC;
+import java.util.Optional;
 
 import java.util.function.Consumer;
 
@@ -27,7 +26,7 @@ public final class WireGuardConfigConsumer implements Consumer {
      * Runs this consumer, then the given one, through the desugared default.
      */
     public final Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 
     @Override

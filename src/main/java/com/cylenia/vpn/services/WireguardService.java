@@ -20,7 +20,7 @@ import com.cylenia.vpn.vpn.VpnStatusUtil;
 
 import de.blinkt.openvpn.VpnNotificationHelper;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

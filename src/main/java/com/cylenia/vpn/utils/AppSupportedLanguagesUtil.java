@@ -4,8 +4,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cylenia.vpn.dialogs.MultiFunction;
 
-import j$.util.Comparator$_CC;
-import j$.util.List$_EL;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -93,7 +91,7 @@ public class AppSupportedLanguagesUtil {
         languages.add(new AppLanguage("pl", fragmentActivity.getString(R.string.polish)));
 
         // Sorts using the comparator built from MultiFunction(19).
-        List$_EL.sort(languages, Comparator$_CC.comparing(
+        languages.sort(Comparator.comparing(
                 new MultiFunction(19)));
 
         // This is added after sorting so the device-language entry always stays at index 0,

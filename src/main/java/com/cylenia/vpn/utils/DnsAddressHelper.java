@@ -1,6 +1,6 @@
 package com.cylenia.vpn.utils;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

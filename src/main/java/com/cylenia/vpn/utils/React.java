@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromAction;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class React {
     /**

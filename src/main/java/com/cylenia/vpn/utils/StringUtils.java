@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.cylenia.vpn.utils.logs.AppLogger;
 
-import j$.time.Period;
-import j$.time.format.DateTimeParseException;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

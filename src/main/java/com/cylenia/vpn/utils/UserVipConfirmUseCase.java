@@ -11,7 +11,7 @@ import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 import com.cylenia.vpn.utils.rx.RxController;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class UserVipConfirmUseCase {
 

@@ -12,7 +12,7 @@ import com.cylenia.vpn.utils.logs.AppLogger;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.tapjoy.AdEvent;
 

@@ -27,8 +27,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
 
-import j$.lang.Iterable$_EL;
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.HashMap;
 import java.util.List;
@@ -136,9 +135,7 @@ public class AdsDialog
 
     @Override
     public final void updateAdStatus(String status, String details) {
-        Iterable$_EL.forEach(
-            this.adViews.keySet(),
-            new AdButtonLoadingConsumer(this, status, details));
+        this.adViews.keySet().forEach(new AdButtonLoadingConsumer(this, status, details));
     }
 
     @Override
@@ -215,9 +212,7 @@ public class AdsDialog
             return;
         }
 
-        Iterable$_EL.forEach(
-            ads,
-            new AdsDialogItemConsumer(this, 0));
+        ads.forEach(new AdsDialogItemConsumer(this, 0));
 
         AdsDialogController controller = this.controller;
         if ("free_connection_ad".equals(controller.adType)) {

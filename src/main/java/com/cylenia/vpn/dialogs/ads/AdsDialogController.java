@@ -43,8 +43,8 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableOnErrorNext;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableTimeoutTimed;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import j$.util.Objects;
-import j$.util.Optional;
+import java.util.Objects;
+import java.util.Optional;
 
 import java.util.Arrays;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.cylenia.vpn.utils.svg.FlagLoader;
 
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import configpreview.ConfigPreviewClickListener;
 import configpreview.ConfigPreviewKeyListener;

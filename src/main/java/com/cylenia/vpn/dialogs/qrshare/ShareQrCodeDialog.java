@@ -15,7 +15,7 @@ import com.cylenia.vpn.utils.Statics;
 
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.vpn.R;
 

@@ -4,7 +4,6 @@ import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.network.response.AdRequestResponse;
 import com.cylenia.vpn.network.response.AdSetItem;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -28,7 +27,7 @@ public final class FilterPredicate implements Predicate {
             case 2:
             case 3:
             default:
-                return Predicate$_CC.$default$and(this, predicate);
+                return Predicate.super.and(predicate);
         }
     }
 
@@ -39,7 +38,7 @@ public final class FilterPredicate implements Predicate {
             case 2:
             case 3:
             default:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
         }
     }
 
@@ -50,7 +49,7 @@ public final class FilterPredicate implements Predicate {
             case 2:
             case 3:
             default:
-                return Predicate$_CC.$default$or(this, predicate);
+                return Predicate.super.or(predicate);
         }
     }
 

@@ -2,9 +2,7 @@ package com.cylenia.vpn.fragment.billing;
 
 import com.cylenia.vpn.dialogs.MultiFunction;
 
-import j$.util.Collection$_EL;
-import j$.util.List$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,20 +20,20 @@ public final class BillingFilterTask implements Runnable {
     public final void run() {
         GBillingDialog$3 purchasesListener = dialog;
         purchasesListener.getClass();
-        List stream = (List) Collection$_EL.stream(items)
+        List stream = (List) items.stream()
             .filter(new com.fasterxml.jackson.databind.deser.std.a_2(14))
             .filter(new com.fasterxml.jackson.databind.deser.std.a_2(15))
             .map(new MultiFunction(16))
             .distinct()
             .collect(Collectors.toList());
-        List list = (List) Collection$_EL.stream(items)
+        List list = (List) items.stream()
             .filter(new UnownedItemPredicate(stream))
             .collect(Collectors.toList());
         // The collected result is dropped. collect only forces the mapping to run over each kept
         // item.
-        Collection$_EL.stream(list).map(new ForEachItemFunction(list)).collect(Collectors.toList());
+        list.stream().map(new ForEachItemFunction(list)).collect(Collectors.toList());
         // Sorts in place, so showSubscriptions receives the list already ordered.
-        List$_EL.sort(list, new androidx.media3.datasource.cache.a_2(10));
+        list.sort(new androidx.media3.datasource.cache.a_2(10));
         String tag = GBillingDialog.TAG;
         purchasesListener.this$0.showSubscriptions(list);
     }

@@ -49,7 +49,7 @@ import com.cylenia.vpn.utils.debounce.DebouncedListener;
 import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.utils.logs.InfoCollectUseCase;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,6 @@ package com.cylenia.vpn.fragment.billing;
 import com.android.billingclient.api.ProductDetails;
 import com.cylenia.vpn.items.purchase.PurchasableItem;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +32,6 @@ public final class PurchasableItemBuilder implements Consumer {
     }
 
     public final Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -5,7 +5,6 @@ import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.items.purchase.PurchasableItem;
 import com.cylenia.vpn.utils.ErrorHelper;
 
-import j$.util.function.Consumer$_CC;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -67,6 +66,6 @@ public final class PurchaseConsumer implements Consumer {
 
     public final Consumer andThen(Consumer consumer) {
         int i = kind;
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -1,6 +1,5 @@
 package com.cylenia.vpn.fragment.connectionfragment;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -8,15 +7,15 @@ public final class ConnectedStatePredicate implements Predicate {
     public final ConnectionFragment fragment;
 
     public final Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public final Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public final Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     public ConnectedStatePredicate(ConnectionFragment connectionFragment) {

@@ -52,7 +52,7 @@ import com.cylenia.vpn.utils.logs.AppLogger;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.List;

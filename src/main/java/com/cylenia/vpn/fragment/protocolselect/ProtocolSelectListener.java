@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylenia.vpn.AppClass;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public final class ProtocolSelectListener implements VpnProtocolsAdapter.VpnProtocolClickListener, SwipeRefreshLayout.OnRefreshListener
 {

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class ThemeControlUseCase {
 

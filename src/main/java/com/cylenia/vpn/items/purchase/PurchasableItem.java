@@ -3,7 +3,7 @@ package com.cylenia.vpn.items.purchase;
 import com.android.billingclient.api.ProductDetails;
 import com.cylenia.vpn.utils.logs.AppLogger;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -2,7 +2,7 @@ package com.cylenia.vpn.items.purchase;
 
 import com.cylenia.vpn.utils.logs.AppLogger;
 
-import j$.time.Period;
+import java.time.Period;
 
 /**
  * Parses ISO-8601 periods such as P1Y or P3M. Any failure, including null input, is logged and

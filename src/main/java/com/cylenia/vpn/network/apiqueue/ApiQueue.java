@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class ApiQueue {
      * Key order is run order, because processNext starts the first key. The synchronized wrapper
      * locks single calls only, so iterating its views needs the caller to hold a lock.
      */
-    public volatile Map pendingActions = DesugarCollections.synchronizedMap(
+    public volatile Map pendingActions = Collections.synchronizedMap(
         new LinkedHashMap()
     );
     public final List prioritizedActions = Collections.synchronizedList(

@@ -1,6 +1,5 @@
 package com.cylenia.vpn.utils.ads;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -131,6 +130,6 @@ public final class AdEventConsumer implements Consumer
     {
         int kind = this.kind;
 
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.tapjoy.AdEvent;
 import cylenia.tapjoy.AdProvidersController;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.tapjoy.AdEvent;
 

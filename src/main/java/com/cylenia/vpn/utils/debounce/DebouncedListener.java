@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cylenia.vpn.dialogs.ViewClickConsumer;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.function.Consumer;
 

@@ -1,6 +1,6 @@
 package com.cylenia.vpn.utils.debounce;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,5 +9,5 @@ public class FragmentDebouncer {
     /**
      * Wrapped in a synchronized map so concurrent callers share one lock.
      */
-    public final Map debounceMap = DesugarCollections.synchronizedMap(new HashMap<>());
+    public final Map debounceMap = Collections.synchronizedMap(new HashMap<>());
 }

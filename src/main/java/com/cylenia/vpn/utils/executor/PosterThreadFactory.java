@@ -2,7 +2,7 @@ package com.cylenia.vpn.utils.executor;
 
 import androidx.core.location.a_2;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.concurrent.ThreadFactory;
 

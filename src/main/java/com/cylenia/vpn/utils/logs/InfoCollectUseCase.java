@@ -14,8 +14,7 @@ import com.cylenia.vpn.utils.DeviceNetworkInfoUtil;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
 
-import j$.lang.Iterable$_EL;
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.List;
 
@@ -120,7 +119,7 @@ public class InfoCollectUseCase {
         StringBuilder purchasesInfoBuilder = new StringBuilder();
         purchasesInfoBuilder.append(Statics.getCurrentTimeString() + " Purchase history");
 
-        Iterable$_EL.forEach(purchaseHistory, new WireGuardConfigConsumer(purchasesInfoBuilder, 3));
+        purchaseHistory.forEach(new WireGuardConfigConsumer(purchasesInfoBuilder, 3));
 
         Preferences.putString("cached_phistory", purchasesInfoBuilder.toString());
     }

@@ -15,7 +15,7 @@ import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -21,7 +21,7 @@ import com.cylenia.vpn.vpn.wg.ApiWireguardConfig;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -4,7 +4,7 @@ import com.cylenia.vpn.network.requests.ActionResponseListener;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import org.json.JSONObject;
 

@@ -13,7 +13,7 @@ import com.cylenia.vpn.utils.DeviceInfo;
 import com.cylenia.vpn.utils.DeviceNetworkInfoUtil;
 import com.cylenia.vpn.utils.Preferences;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

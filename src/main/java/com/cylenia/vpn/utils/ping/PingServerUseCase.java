@@ -9,7 +9,7 @@ import com.cylenia.vpn.utils.rx.RxController;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class PingServerUseCase {
     public final Context context;

@@ -10,9 +10,9 @@ import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.json.Json;
 
-import j$.util.Optional;
-import j$.util.stream.Collectors;
-import j$.util.stream.IntStream;
+import java.util.Optional;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeO
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Utility class for handling RxJava Observables and Completables.

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.cylenia.vpn.utils.logs.AppLogger;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.concurrent.TimeUnit;
 

@@ -25,7 +25,7 @@ import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.ArrayList;
 

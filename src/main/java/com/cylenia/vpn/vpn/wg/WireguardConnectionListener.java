@@ -17,7 +17,7 @@ import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 import com.wireguard.config.Config;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 /**
  * Handles both the loaded WireGuard config and the later connection result. It updates the

@@ -18,7 +18,7 @@ import android.widget.ExpandableListView;
 
 import com.ironsource.StringHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,8 +13,8 @@ import com.cylenia.vpn.utils.network.usecase.UserAgreementSaveUseCase;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 
-import j$.util.Objects;
-import j$.util.Optional;
+import java.util.Objects;
+import java.util.Optional;
 
 public class ResponseConverter {
 

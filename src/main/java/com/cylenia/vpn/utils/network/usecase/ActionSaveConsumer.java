@@ -7,7 +7,6 @@ import com.cylenia.vpn.utils.RQControll;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.exceptions.api.BadReplyIdException;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -66,6 +65,6 @@ public final class ActionSaveConsumer implements Consumer {
 
     @Override // java.util.function.Consumer
     public final Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -5,7 +5,7 @@ import com.cylenia.vpn.action.reponse.action.BaseAction;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public abstract class BaseSavingUseCase<T extends BaseAction> {
 

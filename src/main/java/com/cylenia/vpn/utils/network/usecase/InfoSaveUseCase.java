@@ -11,7 +11,7 @@ import com.cylenia.vpn.vpn.VpnStatusUtil;
 
 import app.info.InfoSaveConsumer;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class InfoSaveUseCase extends BaseSavingUseCase<InfoAction> {
     public DeviceInfo deviceInfo;

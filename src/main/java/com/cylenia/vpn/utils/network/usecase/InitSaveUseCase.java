@@ -5,7 +5,7 @@ import com.cylenia.vpn.action.reponse.action.InitAction;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import consumers.ActionConsumer;
 

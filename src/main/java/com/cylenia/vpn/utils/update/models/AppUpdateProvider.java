@@ -2,7 +2,7 @@ package com.cylenia.vpn.utils.update.models;
 
 import android.app.Activity;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.lang.ref.WeakReference;
 

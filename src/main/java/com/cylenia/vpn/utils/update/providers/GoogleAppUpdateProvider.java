@@ -15,7 +15,7 @@ import com.cylenia.vpn.utils.React;
 import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.utils.update.models.AppUpdateProvider;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import cylenia.vpn.R;
 

@@ -12,7 +12,7 @@ import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.utils.update.models.AppUpdateProvider;
 import com.cylenia.vpn.utils.update.models.UpdateReadyStatusListener;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.io.Serializable;
 

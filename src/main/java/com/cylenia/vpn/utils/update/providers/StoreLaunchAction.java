@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 /**
  * Dialog button action. A value of 0 opens this app's store page, and any other value reports

@@ -2,7 +2,6 @@ package com.google.firebase.crashlytics.buildtools.reloc.com.google.common.cache
 
 import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.Maps;
 
-import j$.util.function.BiPredicate$_CC;
 
 import java.util.function.BiPredicate;
 import java.util.function.Predicate;
@@ -25,21 +24,21 @@ public final class c_2 implements BiPredicate {
     public final BiPredicate and(BiPredicate biPredicate) {
         switch (this.kind) {
         }
-        return BiPredicate$_CC.$default$and(this, biPredicate);
+        return BiPredicate.super.and(biPredicate);
     }
 
     @Override // java.util.function.BiPredicate
     public final BiPredicate negate() {
         switch (this.kind) {
         }
-        return BiPredicate$_CC.$default$negate(this);
+        return BiPredicate.super.negate();
     }
 
     @Override // java.util.function.BiPredicate
     public final BiPredicate or(BiPredicate biPredicate) {
         switch (this.kind) {
         }
-        return BiPredicate$_CC.$default$or(this, biPredicate);
+        return BiPredicate.super.or(biPredicate);
     }
 
     @Override // java.util.function.BiPredicate
