@@ -61,17 +61,17 @@ public final class VpnCallbackConsumer
             // Kinds 3, 4 and 5 behave identically, as do 9, 10 and 18. Changing one case does not
             // change the others.
             case 3: {
-                React.execute((Action)obj);
+                React.subscribeAction((Action)obj);
                 break;
             }
 
             case 4: {
-                React.execute((Action)obj);
+                React.subscribeAction((Action)obj);
                 break;
             }
 
             case 5: {
-                React.execute((Action)obj);
+                React.subscribeAction((Action)obj);
                 break;
             }
 

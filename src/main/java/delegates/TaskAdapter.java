@@ -1,8 +1,6 @@
 package delegates;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.media3.exoplayer.analytics.b_2;
 import androidx.media3.exoplayer.audio.d_2;
@@ -11,13 +9,8 @@ import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzav;
-import com.google.android.gms.internal.consent_sdk.zzbn;
-import com.google.android.gms.internal.consent_sdk.zzbp;
-import com.google.android.gms.internal.consent_sdk.zzcr;
-import com.google.android.gms.internal.consent_sdk.zzg;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.cylenia.vpn.dialogs.ads.usecase.ShowAdUseCase;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.ads.AdsLoader;
@@ -77,11 +70,11 @@ public final class TaskAdapter implements SynchronizationGuard.CriticalSection, 
         // same call on the UI thread.
         if (adParam.isEmpty()) {
             AdsLoader adsLoader2 = showAdUseCase.adsLoader;
-            Statics.runOnUiThread(new d_2(21, adsLoader2, adType, ""));
+            Statics.runOnMainThread(new d_2(21, adsLoader2, adType, ""));
             return;
         }
         AdsLoader adsLoader3 = showAdUseCase.adsLoader;
-        Statics.runOnUiThread(new d_2(21, adsLoader3, adType, adParam));
+        Statics.runOnMainThread(new d_2(21, adsLoader3, adType, adParam));
     }
 
     @Override
@@ -101,25 +94,13 @@ public final class TaskAdapter implements SynchronizationGuard.CriticalSection, 
         AdmobProvider admobProvider = (AdmobProvider) this.target;
         ConsentInformation consentInformation = (ConsentInformation) this.firstArg;
         Activity activity = (Activity) this.secondArg;
-        if (consentInformation.a()) {
+        if (consentInformation.isConsentFormAvailable()) {
             b_2 loadSuccessListener = new b_2(24, admobProvider, activity);
             AdmobConsentListener admobConsentListener = new AdmobConsentListener(admobProvider, 3);
-            zzbn consentFormManager = zza.a(activity).c();
-            Handler mainHandler = zzcr.a;
             // Must run on the main thread. Otherwise this throws before consentFormLoading is
-            // reset, leaving the flag set.
-            if (Looper.myLooper() != Looper.getMainLooper()) {
-                throw new IllegalStateException("Method must be call on main thread.");
-            }
-            zzbp formProvider = (zzbp) consentFormManager.c.get();
-            // With no form provider, the failure goes to the listener instead of a form load.
-            if (formProvider == null) {
-                admobConsentListener.onConsentFormLoadFailure(new zzg(3, "No available form can be built.").a());
-            } else {
-                Object formLoader = consentFormManager.a.zza();
-                ((zzav) formLoader).a(formProvider);
-                ((zzav) formLoader).zzb().zza().b(loadSuccessListener, admobConsentListener);
-            }
+            // reset, leaving the flag set. When no form can be built, the failure goes to the
+            // listener.
+            UserMessagingPlatform.loadConsentForm(activity, loadSuccessListener, admobConsentListener);
         }
         // Reached on every path that does not throw, including when no form is requested.
         admobProvider.consentFormLoading = false;

@@ -27,7 +27,7 @@ public final class PingServerCallback implements Consumer, Function {
             // result.min is truncated to a long and stored under "ping_time_" plus the current
             // vpn_network_ip.
             long max = (long) result.min;
-            Preferences.setLong(max, "ping_time_" + Preferences.getString("vpn_network_ip"));
+            Preferences.putLong(max, "ping_time_" + Preferences.getString("vpn_network_ip"));
             return result;
         }
 

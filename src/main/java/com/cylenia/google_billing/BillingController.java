@@ -14,8 +14,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.google.android.gms.internal.play_billing.zzai;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import com.cylenia.vpn.MainActivity;
 
 import java.util.ArrayList;
@@ -55,13 +54,13 @@ public class BillingController {
     public final PurchasesUpdatedListener purchaseUpdateListener = (billingResult, purchases) -> {
         // setPackage limits delivery to receivers in this app's own package.
         Intent intent = new Intent(broadcastAction).setPackage(context.getPackageName());
-        intent.putExtra("status", billingResult.a);
-        intent.putExtra("message", billingResult.b);
+        intent.putExtra("status", billingResult.getResponseCode());
+        intent.putExtra("message", billingResult.getDebugMessage());
 
-        // Only the first purchase is forwarded, as its field a. A null or empty list sends no data
-        // extra.
+        // Only the first purchase is forwarded, as its original JSON. A null or empty list sends
+        // no data extra.
         if (purchases != null && purchases.size() > 0) {
-            intent.putExtra("data", ((Purchase) purchases.get(0)).a);
+            intent.putExtra("data", ((Purchase) purchases.get(0)).getOriginalJson());
         }
 
         context.sendBroadcast(intent);
@@ -115,20 +114,21 @@ public class BillingController {
     }
 
     public final void ensureBillingClient() {
-        // The current client is reused only when a() returns 1 or 2. Otherwise a new client
-        // replaces it.
-        if (billingClient != null && (billingClient.a() == 2 || billingClient.a() == 1))
+        // The current client is reused only while it is connecting (1) or connected (2).
+        // Otherwise a new client replaces it.
+        if (billingClient != null && (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED
+                || billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTING))
             return;
 
-        BillingClient.Builder builder = new BillingClient.Builder(context);
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
         // Every purchase update from this client goes to purchaseUpdateListener and is broadcast.
-        builder.c = purchaseUpdateListener;
+        builder.setListener(purchaseUpdateListener);
 
-        PendingPurchasesParams purchasesParams = new PendingPurchasesParams();
+        PendingPurchasesParams purchasesParams = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build();
 
 
-        builder.a = purchasesParams;
-        billingClient = builder.a();
+        builder.enablePendingPurchases(purchasesParams);
+        billingClient = builder.build();
     }
 
     /**
@@ -145,106 +145,39 @@ public class BillingController {
                     @Override
                     public void onSuccess() {
 
-                        BillingFlowParams.ProductDetailsParams.Builder builder = new BillingFlowParams.ProductDetailsParams.Builder();
-                        builder.a = productDetails;
-                        if (productDetails.a() != null && productDetails.a().a != null) {
-                            builder.b = productDetails.a().a;
-                        }
-
                         String offerToken = planOfferToken;
-                        // A null or empty token throws inside onSuccess, after the connection has
-                        // already succeeded.
-                        if (TextUtils.isEmpty(offerToken)) {
-                            throw new IllegalArgumentException("offerToken can not be empty");
-                        }
-                        // Overwrites any value copied from productDetails.a() just above.
-                        builder.b = offerToken;
-                        if (builder.a == null) {
-                            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                        }
-                        if (builder.a.i != null && offerToken == null) {
-                            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                        }
-                        BillingFlowParams.ProductDetailsParams productDetailsParrams = new BillingFlowParams.ProductDetailsParams(builder);
+                        // A null or empty token throws inside onSuccess (setOfferToken refuses
+                        // it), after the connection has already succeeded.
+                        BillingFlowParams.ProductDetailsParams productDetailsParrams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .setOfferToken(offerToken)
+                                .build();
 
                         ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = ImmutableList.of(productDetailsParrams);
-                        BillingFlowParams.Builder billingBuilder = new BillingFlowParams.Builder();
+                        BillingFlowParams.Builder billingBuilder = BillingFlowParams.newBuilder();
+                        billingBuilder.setProductDetailsParamsList(productDetailsParamsList);
 
-                        // These default update params are used unless an old product token
-                        // replaces them below.
-                        BillingFlowParams.SubscriptionUpdateParams.Builder updateBuilder = new BillingFlowParams.SubscriptionUpdateParams.Builder();
-                        updateBuilder.d = 0;
+                        billingBuilder.setObfuscatedAccountId(obfuscateAccountId);
 
-                        updateBuilder.c = true;
-
-                        billingBuilder.d = updateBuilder;
-                        billingBuilder.c = new ArrayList(productDetailsParamsList);
-
-                        billingBuilder.a = obfuscateAccountId;
-
-                        billingBuilder.b = obfuscateProfileId;
+                        billingBuilder.setObfuscatedProfileId(obfuscateProfileId);
                         // oldproductToken must not be null. An empty string means a plain purchase
                         // that replaces nothing.
                         if (!oldproductToken.isEmpty()) {
-                            // replace the previous subscription purchase
-                            BillingFlowParams.SubscriptionUpdateParams.Builder replaceBuilder = new BillingFlowParams.SubscriptionUpdateParams.Builder();
-                            replaceBuilder.a = oldproductToken;
-                            replaceBuilder.d = 6;
-                            BillingFlowParams.SubscriptionUpdateParams subUpParams = replaceBuilder.a();
-                            // The built values are copied into a fresh builder, because
-                            // billingBuilder.d holds a builder, not built params.
-                            BillingFlowParams.SubscriptionUpdateParams.Builder builder1 = new BillingFlowParams.SubscriptionUpdateParams.Builder();
-                            builder1.a = subUpParams.a;
-                            builder1.d = subUpParams.c;
-                            builder1.b = subUpParams.b;
-
-                            billingBuilder.d = builder1;
+                            // replace the previous subscription purchase (replacement mode 6:
+                            // DEFERRED)
+                            BillingFlowParams.SubscriptionUpdateParams subUpParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                                    .setOldPurchaseToken(oldproductToken)
+                                    .setSubscriptionReplacementMode(6)
+                                    .build();
+                            billingBuilder.setSubscriptionUpdateParams(subUpParams);
                         }
 
-                        // With the single product added above these checks always pass. Entries
-                        // must share d and packageName, and play_pass_subs is exempt.
-                        ArrayList detailsParamsList = billingBuilder.c;
-                        boolean hasDetails = detailsParamsList != null && !detailsParamsList.isEmpty();
-                        if (!hasDetails) {
-                            throw new IllegalArgumentException("Details of the products must be provided.");
-                        }
-                        BillingFlowParams.ProductDetailsParams firstParams = (BillingFlowParams.ProductDetailsParams) billingBuilder.c.get(0);
-                        for (int i = 0; i < billingBuilder.c.size(); i++) {
-                            BillingFlowParams.ProductDetailsParams detailsParams = (BillingFlowParams.ProductDetailsParams) billingBuilder.c.get(i);
-                            if (detailsParams == null) {
-                                throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
-                            }
-                            if (i != 0) {
-                                ProductDetails details = detailsParams.a;
-                                if (!details.d.equals(firstParams.a.d) && !details.d.equals("play_pass_subs")) {
-                                    throw new IllegalArgumentException("All products should have same ProductType.");
-                                }
-                            }
-                        }
-                        String packageName = firstParams.a.b.optString("packageName");
-                        for (Object item : billingBuilder.c) {
-                            BillingFlowParams.ProductDetailsParams detailsParams = (BillingFlowParams.ProductDetailsParams) item;
-                            if (!firstParams.a.d.equals("play_pass_subs") && !detailsParams.a.d.equals("play_pass_subs")
-                                    && !packageName.equals(detailsParams.a.b.optString("packageName"))) {
-                                throw new IllegalArgumentException("All products must have the same package name.");
-                            }
-                        }
-                        BillingFlowParams flowparams = new BillingFlowParams();
-                        // True only when the first product has a non-empty packageName.
-                        flowparams.a = hasDetails
-                                && !((BillingFlowParams.ProductDetailsParams) billingBuilder.c.get(0)).a.b.optString("packageName").isEmpty();
-                        flowparams.b = billingBuilder.a;
-                        flowparams.c = billingBuilder.b;
-                        flowparams.d = billingBuilder.d.a();
-                        flowparams.f = new ArrayList();
-                        flowparams.g = false;
-                        ArrayList productParams = billingBuilder.c;
-                        flowparams.e = productParams != null ? zzai.v(productParams) : zzai.w();
+                        BillingFlowParams flowparams = billingBuilder.build();
 
                         BillingResult responseCode = billingClient.launchBillingFlow(activity, flowparams);
                         // Zero is success: listener is told the flow started. Otherwise listener
-                        // gets the result's a value as the error code.
-                        if (responseCode.a == 0) {
+                        // gets the result's response code as the error code.
+                        if (responseCode.getResponseCode() == 0) {
                             if (listener != null) {
                                 Handler mainHandler = new Handler(Looper.getMainLooper());
                                 // Task type 5 reaches the default branch of BillingSetupTask,

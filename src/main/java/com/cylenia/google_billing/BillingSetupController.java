@@ -41,7 +41,7 @@ public class BillingSetupController {
 
         // if the client is still connecting, wait for it on a background thread
 
-        if (billingClient.a() == 1) {
+        if (billingClient.getConnectionState() == 1) {
             // Task type 0 polls on its own thread, so its sleeps never block the caller.
             Thread thread = new Thread(new BillingSetupTask(BillingSetupController.this, 0));
             thread.start();
@@ -49,7 +49,7 @@ public class BillingSetupController {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    if (billingResult.a == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         if (listener != null) {
                             listener.onSuccess();
                             // Clearing both fields makes later callbacks do nothing, so the
@@ -58,7 +58,7 @@ public class BillingSetupController {
                             listener = null;
                         }
                     } else {
-                        reportError(billingResult.a);
+                        reportError(billingResult.getResponseCode());
                     }
                 }
 

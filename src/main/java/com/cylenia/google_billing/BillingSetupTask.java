@@ -29,7 +29,7 @@ public final class BillingSetupTask implements Runnable {
                 int i = 0;
                 // 20 polls of 500 ms make the 10-second limit. An interrupt is only logged and
                 // still counts as a poll.
-                while (self.billingClient.a() == 1 && i < 20) {
+                while (self.billingClient.getConnectionState() == 1 && i < 20) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -38,7 +38,7 @@ public final class BillingSetupTask implements Runnable {
                     i++;
                 }
 
-                // i is 20 after all 20 polls, even if a() changed during the last sleep. That case
+                // i is 20 after all 20 polls, even if the state changed during the last sleep. That case
                 // reports 10401.
                 if (i == 20) {
                     // Each outcome is posted to the main thread, so listener callbacks never run
@@ -48,7 +48,7 @@ public final class BillingSetupTask implements Runnable {
                 } else if (self.retryCount == 2) {
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new BillingSetupTask(self, 2));
-                } else if (self.billingClient.a() == 2) {
+                } else if (self.billingClient.getConnectionState() == 2) {
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new BillingSetupTask(self, 3));
                 } else {
@@ -80,8 +80,8 @@ public final class BillingSetupTask implements Runnable {
             }
             case 4: {
                 BillingSetupController self = (BillingSetupController) target;
-                // The code is 1000 plus a(). For example, a() returning 3 gives 1003.
-                self.reportError(1000 + self.billingClient.a());
+                // The code is 1000 plus the connection state. For example, state 3 (CLOSED) gives 1003.
+                self.reportError(1000 + self.billingClient.getConnectionState());
                 break;
             }
             default: {

@@ -3,7 +3,7 @@ package com.cylenia.google_billing;
 import com.android.billingclient.api.BillingResult;
 
 /**
- * Posted to the main thread so onError runs there with the failed result's a value.
+ * Posted to the main thread so onError runs there with the failed result's response code.
  */
 public final class PurchaseErrorRunnable implements Runnable {
     public final BillingController.PurchaseFlowStartListener listener;
@@ -16,6 +16,6 @@ public final class PurchaseErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listener.onError(result.a);
+        listener.onError(result.getResponseCode());
     }
 }

@@ -49,7 +49,7 @@ public final class AllowedAppsSyncer implements Function {
             }
         }
 
-        Preferences.setNotAllowedApps(noAllowedApps);
+        Preferences.setDisallowedApps(noAllowedApps);
         Preferences.setAllowedApps(allowedApps);
 
         // Clear the external app list, then add every package that is not in the allowed list

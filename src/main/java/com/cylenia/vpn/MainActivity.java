@@ -9,13 +9,30 @@ import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.media3.exoplayer.analytics.i;
 
 import com.cylenia.vpn.common.AppActivity;
+import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.dialogs.CaptchaDialog;
+import com.cylenia.vpn.dialogs.CaptchaImageLoader;
+import com.cylenia.vpn.dialogs.DialogDismissListener;
+import com.cylenia.vpn.fragment.InitFragment;
+import com.cylenia.vpn.items.navigation.NavigationDirection;
+import com.cylenia.vpn.items.navigation.NavigationResult;
+import com.cylenia.vpn.utils.NavigationManager;
+import com.cylenia.vpn.utils.ReceiverRegisterUtil;
 import com.cylenia.vpn.dialogs.PriorityDialogType;
 import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.items.navigation.NavigationInputListener;
@@ -31,6 +48,10 @@ import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
 import com.cylenia.vpn.vpn.sstp.SStpController;
 import com.cylenia.vpn.vpn.wg.WireguardController;
 
+import java.util.Arrays;
+import java.util.Optional;
+
+import cylenia.vpn.R;
 import np.dcc.protect.EntryPoint;
 
 /**
@@ -80,49 +101,187 @@ public class MainActivity extends AppActivity {
 		EntryPoint.stub(20);
 	}
 
-	public static native Intent n(Context context, String protocol, boolean autoConnection);
+	/**
+	 * An intent that carries the action string (protocol) and, under the same name, the time it
+	 * was made. With autoConnection the intent is a broadcast for the running instance, otherwise
+	 * it starts this activity.
+	 */
+	public static Intent n(Context context, String protocol, boolean autoConnection) {
+		Intent intent = autoConnection
+				? new Intent(protocol).setPackage(context.getPackageName())
+				: new Intent(context, MainActivity.class).setAction(protocol)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		return intent.putExtra(protocol, System.currentTimeMillis());
+	}
 
 	// Sets up AppClass.vpnController
-	public static native void p(Context context);
+	public static void p(Context context) {
+		String protocol = AppClass.instance.compositionRoot.getApiPreferences().getActiveService().type;
+		if (protocol.equals("ovpn")) {
+			AppClass.vpnController = new OpenVpnController(context, AppClass.instance.compositionRoot.getApiPreferences());
+		} else if (protocol.equals("sstp")) {
+			AppClass.vpnController = new SStpController(context);
+		} else {
+			AppClass.vpnController = new WireguardController(context);
+		}
+	}
 
 	// Handles a queued connection
-	public final native void l();
+	public final void l() {
+		if (isActive && connectionQueuedTime != 0L) {
+			AppClass.showMessage(getString(R.string.connection_queued));
+			connectionQueuedTime = 0L;
+		}
+	}
 
 	// Handles a VIP requirement
-	public final native void m();
+	public final void m() {
+		if (isActive && vipRequiredTime != 0L) {
+			activityCompositionRoot.getDialogFactory().showVipSubscriptionDialog();
+			vipRequiredTime = 0L;
+		}
+	}
 
 	// Refreshes the app info
-	public final native void o();
+	public final void o() {
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		if (fragment instanceof AppFragment) {
+			((AppFragment) fragment).onStart();
+		}
+	}
 
 	@Override
-	public final native void onActivityResult(int requestCode, int resultCode, Intent data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
 
 	@Override
-	public final native void onBackPressed();
+	public final void onBackPressed() {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+			getSupportFragmentManager().popBackStack();
+		} else {
+			finish();
+		}
+	}
 
 	@Override
-	public final native void onCreate(Bundle savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.activity_main);
+		navigationLineController = new NavigationLineController();
+		navigationLineController.rootView = findViewById(R.id.main_root_view);
+		findViewById(R.id.connection_fragment_button).setOnClickListener(view -> NavigationManager.showConnectionFragment(this));
+		findViewById(R.id.locations_fragment_button).setOnClickListener(new NavigationClickListener(this));
+		findViewById(R.id.settings_fragment_button).setOnClickListener(new SecondNavigationClickListener(this));
+		appUpdateManager = new AppUpdateManager(this);
+		permissionLauncher = permissionRequestLauncher;
+
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[]{"action_update_connection_state", "action_perform_reconnect",
+				"integrity_check_error", "show_captcha_dialog", "show_maintenance_mode_dialog",
+				"updated_app_info", "connection_queued", "vip_required", "vpn_permission_required"}) {
+			filter.addAction(action);
+		}
+		ReceiverRegisterUtil.registerReceiver(this, stateReceiver, filter);
+		((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(networkCallback);
+
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new InitFragment(), InitFragment.APP_INFO_TAG).commit();
+		}
+		onNewIntent(getIntent());
+	}
 
 	@Override
-	public final native void onDestroy();
+	public final void onDestroy() {
+		unregisterReceiver(stateReceiver);
+		((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * D-pad keys go to the navigation listener of the shown screen first.
+	 */
+	@Override
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
+		Optional<NavigationDirection> direction = Arrays.stream(NavigationDirection.values())
+				.filter(new NavigationDirectionPredicate(keyCode)).findFirst();
+		if (direction.isPresent() && navigationInputListener != null
+				&& navigationInputListener.handleNavigation(direction.get()) == NavigationResult.CONSUMED_NAVIGATION_CLICK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * An action that started this screen is handled as if it had been broadcast.
+	 */
+	@Override
+	public final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent != null && intent.getAction() != null && !Intent.ACTION_MAIN.equals(intent.getAction())) {
+			stateReceiver.onReceive(this, intent);
+		}
+	}
 
 	@Override
-	public final native boolean onKeyDown(int keyCode, KeyEvent event);
+	public final void onPause() {
+		isActive = false;
+		canShowDialogs = false;
+		super.onPause();
+	}
 
 	@Override
-	public final native void onNewIntent(Intent intent);
+	public final void onResume() {
+		super.onResume();
+		isActive = true;
+		canShowDialogs = true;
+		if (!integrityError.isEmpty()) {
+			activityCompositionRoot.getAlertDialogUtil().showDialogWithMessage(PriorityDialogType.TYPE_INTEGRITY_CHECK_ERROR, integrityError);
+			integrityError = "";
+		}
+		if (maintenanceModeActive) {
+			maintenanceModeActive = false;
+			activityCompositionRoot.getAlertDialogUtil().showDialog(PriorityDialogType.TYPE_MAINTENANCE);
+		}
+		l();
+		m();
+	}
 
 	@Override
-	public final native void onPause();
-
-	@Override
-	public final native void onResume();
-
-	@Override
-	public final native void onStart();
+	public final void onStart() {
+		super.onStart();
+		instance = this;
+	}
 
 	// Shows the captcha dialog
-	public final native void q();
+	public final void q() {
+		CaptchaDialog captcha = CaptchaDialog.getInstance(this);
+		if (captcha.dialog != null && captcha.dialog.isShowing()) {
+			return;
+		}
+		captcha.selectedIndex = getResources().getDisplayMetrics().widthPixels;
+		LinearLayout content = new LinearLayout(this);
+		content.setOrientation(LinearLayout.VERTICAL);
+		captcha.captchaImage = new ImageView(this);
+		captcha.captchaImage.setVisibility(View.GONE);
+		captcha.captchaInput = new EditText(this);
+		content.addView(captcha.captchaImage);
+		content.addView(captcha.captchaInput);
+		captcha.captchaView = content;
+		captcha.dialog = new AlertDialog.Builder(this).setTitle(R.string.captcha_title).setView(content)
+				.setPositiveButton(R.string.ok, null).setNegativeButton(R.string.cancel, null).create();
+		captcha.dialog.setCancelable(false);
+		captcha.dialog.setOnDismissListener(new DialogDismissListener(captcha, 1));
+		captcha.dialog.show();
+		// The buttons keep the dialog open on an empty answer, so their listeners are set after show.
+		captcha.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(captcha.refreshListener);
+		captcha.dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(captcha.submitListener);
+		new Thread(new CaptchaImageLoader(captcha, 0)).start();
+	}
 
 	public final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
 		@Override
@@ -148,12 +307,12 @@ public class MainActivity extends AppActivity {
 			super.onLost(network);
 			VpnController controller = AppClass.vpnController;
 			// Only a controller in state 602 is told about the loss, and only while
-			// VpnStatusUtil.ignoreNetworkLoss is not set.
-			if (controller != null && controller.getState() == 602 && !VpnStatusUtil.ignoreNetworkLoss) {
+			// VpnStatusUtil.disconnecting is not set.
+			if (controller != null && controller.getState() == 602 && !VpnStatusUtil.disconnecting) {
 				AppClass.vpnController.onNetworkLost();
 			}
 			// An update is queued only while some network is still available.
-			if (DeviceNetworkInfoUtil.isNetworkAvailable(MainActivity.this)) {
+			if (DeviceNetworkInfoUtil.isNetworkConnected(MainActivity.this)) {
 				AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
 			}
 		}
@@ -171,12 +330,12 @@ public class MainActivity extends AppActivity {
 					if (intent.hasExtra("error")) {
 						String extra = intent.getStringExtra("error") != null ? intent.getStringExtra("error") : "LIB_VPN_ERROR";
 						if (extra.equalsIgnoreCase("APP_VERSION_TOO_OLD")) {
-							MainActivity.this.activityCompositionRoot.getPriorityDialogController().showDialog(PriorityDialogType.TYPE_APP_VERSION_TOO_OLD);
+							MainActivity.this.activityCompositionRoot.getAlertDialogUtil().showDialog(PriorityDialogType.TYPE_APP_VERSION_TOO_OLD);
 						} else if (!extra.equalsIgnoreCase("INVALID_REPLY_ID") && (extra.equalsIgnoreCase("VIP_SUBSCRIPTION_REQUIRED") || extra.equalsIgnoreCase("VIP_ONLY_SERVICE"))) {
 							// Failures in the VIP handler are swallowed so that the disconnect
 							// below still runs.
 							try {
-								MainActivity.this.activityCompositionRoot.getVipController().onVipRequired();
+								MainActivity.this.m();
 							} catch (Exception e) {
 							}
 						}
@@ -191,7 +350,7 @@ public class MainActivity extends AppActivity {
 							String networkDebugInfo = DeviceNetworkInfoUtil.getNetworkDebugInfo(context);
 							AppLogger.logToCrashlytics(networkDebugInfo);
 							AppLogger.logToCrashlytics("Connected in: " + (System.currentTimeMillis() - k) + " ms");
-							Preferences.setLong(0L, "connect_start");
+							Preferences.putLong(0L, "connect_start");
 						}
 					}
 					// On the disconnect that follows a requested reconnect, the controller is
@@ -201,7 +360,7 @@ public class MainActivity extends AppActivity {
 						AppLogger.logToCrashlytics("onReceive: Connect after disconnect");
 						MainActivity.this.reconnectPending = false;
 						if (AppClass.vpnController != null) {
-							String c = MainActivity.this.appCompositionRoot.getVpnSettingsProvider().getVpnSettings().protocol;
+							String c = MainActivity.this.appCompositionRoot.getApiPreferences().getActiveService().type;
 							if ((AppClass.vpnController instanceof WireguardController && !c.equals("wireguard")) || ((AppClass.vpnController instanceof OpenVpnController && !c.equals("ovpn")) || (AppClass.vpnController instanceof SStpController && !c.equals("sstp")))) {
 								AppClass.vpnController.onDisconnected();
 								MainActivity.p(MainActivity.this);
@@ -212,7 +371,7 @@ public class MainActivity extends AppActivity {
 					// The change dialog appears only on state 606 after three or more failed
 					// WireGuard attempts.
 					if (intExtra == 606 && AppClass.vpnController != null && (AppClass.vpnController instanceof WireguardController) && WireguardController.failedAttempts >= 3) {
-						MainActivity.this.activityCompositionRoot.getPriorityDialogController().showDialog(PriorityDialogType.TYPE_VPN_CHANGE);
+						MainActivity.this.activityCompositionRoot.getAlertDialogUtil().showDialog(PriorityDialogType.TYPE_VPN_CHANGE);
 					}
 				}
 			} else if (action.equals("action_perform_reconnect")) {
@@ -244,22 +403,22 @@ public class MainActivity extends AppActivity {
 			} else if (action.equals("integrity_check_error")) {
 				MainActivity.this.integrityError = intent.getStringExtra("error");
 				if (!MainActivity.this.canShowDialogs && !MainActivity.this.integrityError.isEmpty()) {
-					MainActivity.this.activityCompositionRoot.getPriorityDialogController().showDialogWithMessage(PriorityDialogType.TYPE_INTEGRITY_CHECK_ERROR, MainActivity.this.integrityError);
+					MainActivity.this.activityCompositionRoot.getAlertDialogUtil().showDialogWithMessage(PriorityDialogType.TYPE_INTEGRITY_CHECK_ERROR, MainActivity.this.integrityError);
 					MainActivity.this.integrityError = "";
 				}
 			} else if (action.equals("show_captcha_dialog")) {
 				MainActivity.this.q();
 			} else if (action.equals("show_maintenance_mode_dialog")) {
 				MainActivity.maintenanceModeActive = false;
-				MainActivity.this.activityCompositionRoot.getPriorityDialogController().showDialog(PriorityDialogType.TYPE_MAINTENANCE);
+				MainActivity.this.activityCompositionRoot.getAlertDialogUtil().showDialog(PriorityDialogType.TYPE_MAINTENANCE);
 			} else if (action.equals("updated_app_info")) {
 				MainActivity.this.o();
 				// The update recommendation is shown at most once every three days
 				if (Preferences.getBoolean("update_recommended", false) && System.currentTimeMillis() - Preferences.getLong("update_recommendation_showed") > 259200000L) {
 					// 259200000 ms is 3 × 86400000 ms. The timestamp is saved before the dialog is
 					// shown.
-					Preferences.setLong(System.currentTimeMillis(), "update_recommendation_showed");
-					MainActivity.this.activityCompositionRoot.getPriorityDialogController().showDialog(PriorityDialogType.TYPE_APP_UPDATE_RECOMMENDED);
+					Preferences.putLong(System.currentTimeMillis(), "update_recommendation_showed");
+					MainActivity.this.activityCompositionRoot.getAlertDialogUtil().showDialog(PriorityDialogType.TYPE_APP_UPDATE_RECOMMENDED);
 				}
 			} else if (action.equals("connection_queued")) {
 				MainActivity.this.o();

@@ -17,6 +17,6 @@ class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NavigationManager.openNavigation(this.activity);
+        NavigationManager.showRegionsList(this.activity);
     }
 }

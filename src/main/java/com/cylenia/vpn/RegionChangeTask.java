@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.ironsource.sdk.controller.x;
 import com.cylenia.vpn.database.items.VpnRegion;
+import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
 
 /**
@@ -36,7 +37,7 @@ public final class RegionChangeTask implements Runnable {
                     if (region != null) {
                         return;
                     }
-                    if (!activity.appCompositionRoot.getPreferences().getBoolean("user_prefer_auto_vip", false)) {
+                    if (!Preferences.getBoolean("user_prefer_auto_vip", false)) {
                         return;
                     }
                 }

@@ -17,6 +17,6 @@ class SecondNavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NavigationManager.openSecondaryNavigation(this.activity);
+        NavigationManager.showSettings(this.activity);
     }
 }

@@ -1,7 +1,6 @@
 package cylenia.tapjoy.admob;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.consent_sdk.zzj;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
@@ -24,18 +23,14 @@ public final class AdmobConsentListener implements ConsentInformation.OnConsentI
 
     @Override
     public void onConsentInfoUpdateSuccess() {
-        zzj consentInfo = provider.consentInfo;
-        boolean statusAvailable;
-        synchronized (consentInfo.d) {
-            statusAvailable = consentInfo.f;
-        }
+        ConsentInformation consentInfo = provider.consentInfo;
         // The status falls back to 0 when it is not yet available.
-        int consentStatus = statusAvailable ? consentInfo.a.b.getInt("consent_status", 0) : 0;
+        int consentStatus = consentInfo.getConsentStatus();
         // Statuses 1 and 3 skip this check. Otherwise, when all three conditions hold, error 77 is
         // sent and initializing is left true, which keeps initialize2 and ensureInitialized from
         // restarting. MobileAds is still initialized below.
         if (consentStatus != 1 && consentStatus != 3) {
-            if (provider.consentInfo.c() && provider.consentInfo.a.b.getInt("consent_status", 0) == 2 && provider.consentInfo.a()) {
+            if (provider.consentInfo.canRequestAds() && provider.consentInfo.getConsentStatus() == 2 && provider.consentInfo.isConsentFormAvailable()) {
                 AdProvidersController.getInstance().sendErrorEvent(AdEvent.AD_PROVIDER_INIT_ERROR, 77, "Need to update consent status");
                 provider.initializing = true;
             }

@@ -2,9 +2,9 @@ package cylenia.tapjoy.admob;
 
 import android.app.Activity;
 
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class AdmobProvider extends AdProvider {
     public String userId = "";
     public final HashMap<String, AdmobVideoAd<?>> ads = new HashMap<>();
     public boolean consentFormLoading = false;
-    public zzj consentInfo;
+    public ConsentInformation consentInfo;
 
 
     @Override
@@ -59,10 +59,10 @@ public class AdmobProvider extends AdProvider {
                 .setTagForUnderAgeOfConsent(false).build();
 
         // Request an update to the consent information.
-        consentInfo = zza.a(activity).b();
+        consentInfo = UserMessagingPlatform.getConsentInformation(activity);
         // Two listeners are passed: the mode 0 one gets success, and the mode 1 one gets failure,
         // which still continues to MobileAds initialization.
-        consentInfo.b(
+        consentInfo.requestConsentInfoUpdate(
                 activity,
                 params,
                 new AdmobConsentListener(this, 0),

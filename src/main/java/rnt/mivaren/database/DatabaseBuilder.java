@@ -9,10 +9,10 @@ public class DatabaseBuilder {
 
     static public LogDatabase build(Context context) {
         // Opening a version 1 file needs the 1→2 migration registered.
-        RoomDatabase.Builder builder = Room.a(context, LogDatabase.class, "app-log-db");
-        builder.a(DatabaseMigrations.migration1To2);
-        builder.l = false;
-        builder.m = true;
-        return (LogDatabase) builder.b();
+        RoomDatabase.Builder<LogDatabase> builder = Room.databaseBuilder(context, LogDatabase.class, "app-log-db");
+        builder.addMigrations(DatabaseMigrations.migration1To2);
+        // any other version gap starts an empty log database
+        builder.fallbackToDestructiveMigration();
+        return builder.build();
     }
 }

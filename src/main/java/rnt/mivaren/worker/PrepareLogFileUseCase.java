@@ -16,11 +16,11 @@ public class PrepareLogFileUseCase {
 
         // Any level other than 1 to 3, including 0 or negatives, falls back to debug.
         String severity = "debug";
-        if (entry.level == 1) {
+        if (entry.severity == 1) {
             severity = "info";
-        } else if (entry.level == 2) {
+        } else if (entry.severity == 2) {
            severity = "warning";
-        } else if (entry.level == 3) {
+        } else if (entry.severity == 3) {
             severity = "error";
         }
         jsonObject.put("severity", severity);
@@ -35,7 +35,7 @@ public class PrepareLogFileUseCase {
             msg.put("auto_report", 1);
         }
 
-        msg.put("short", entry.shortMessage);
+        msg.put("short", entry.message);
 
         msg.put("message_time", entry.messageTime);
         jsonObject.put("msg", msg);

@@ -36,7 +36,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<SelectableListItem> {
         holder.separatorLine.setVisibility(position == languages.size() - 1 ? View.GONE : View.VISIBLE);
         // Reads preferences on every bind. The stored code, "default" if none is stored, is
         // compared with each language code ignoring case, and the match is checked.
-        SharedPreferences sharedPreferences = Preferences.getSharedPreferences();
+        SharedPreferences sharedPreferences = Preferences.getPreferences();
         if (sharedPreferences.getString("selected_language", "default").equalsIgnoreCase(languages.get(position).code)) {
             holder.checkBox.setChecked(true);
         } else {

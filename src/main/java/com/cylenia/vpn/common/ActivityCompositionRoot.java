@@ -3,7 +3,7 @@ package com.cylenia.vpn.common;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cylenia.vpn.dialogs.AlertDialogUtil;
-import com.cylenia.vpn.dialogs.AlertDialogUtilAction;
+import com.cylenia.vpn.dialogs.DialogDismissListener;
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.dialogs.PriorityDialogType;
 import com.cylenia.vpn.utils.DeviceIdProvider;
@@ -58,9 +58,9 @@ public class ActivityCompositionRoot {
         if (alertDialogUtil == null) {
             DialogFactory factory = getDialogFactory();
             AlertDialogUtil util = new AlertDialogUtil();
-            util.priorityDialogType = PriorityDialogType.TYPE_NONE;
+            util.currentDialogType = PriorityDialogType.TYPE_NONE;
             util.currentDialog = null;
-            util.dismissListener = new AlertDialogUtilAction(util, 0);
+            util.dismissListener = new DialogDismissListener(util, 0);
             util.activity = activity;
             util.dialogFactory = factory;
             alertDialogUtil = util;

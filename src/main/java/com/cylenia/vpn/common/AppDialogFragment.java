@@ -60,7 +60,7 @@ public class AppDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        rxController.disposables.d();
+        rxController.disposables.clear();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class AppFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        rxController.disposables.d();
+        rxController.disposables.clear();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AppFragment extends Fragment {
         // true, which happens only on Android TV.
         if (isDeviceInfoReady()) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).navigationInputCallback = new b_2(this, 27);
+                ((MainActivity) getActivity()).navigationInputListener = new b_2(this, 27);
             }
         }
 
@@ -159,10 +159,10 @@ public class AppFragment extends Fragment {
             // background colour and mark exactly one tab selected.
             int ordinal = controller.activeTab.ordinal();
             if (ordinal != 0) {
-                View containerView = controller.containerView;
+                View containerView = controller.rootView;
                 if (ordinal == 1) {
                     containerView.findViewById(R.id.main_root_view)
-                            .setBackgroundColor(ViewUtils.getAttributeColor(R.attr.bottomNavigationConnectionBackground,
+                            .setBackgroundColor(ViewUtils.getThemeColor(R.attr.bottomNavigationConnectionBackground,
                                     containerView.getContext()));
                     controller.setNavigationVisible(true);
                     controller.setConnectionSelected(true);
@@ -170,7 +170,7 @@ public class AppFragment extends Fragment {
                     controller.setSettingsSelected(false);
                 } else if (ordinal == 2) {
                     containerView.findViewById(R.id.main_root_view)
-                            .setBackgroundColor(ViewUtils.getAttributeColor(R.attr.bottomNavigationRegionsBackground,
+                            .setBackgroundColor(ViewUtils.getThemeColor(R.attr.bottomNavigationRegionsBackground,
                                     containerView.getContext()));
                     controller.setNavigationVisible(true);
                     controller.setConnectionSelected(false);
@@ -178,7 +178,7 @@ public class AppFragment extends Fragment {
                     controller.setSettingsSelected(false);
                 } else if (ordinal == 3) {
                     containerView.findViewById(R.id.main_root_view)
-                            .setBackgroundColor(ViewUtils.getAttributeColor(R.attr.bottomNavigationSettingsBackground,
+                            .setBackgroundColor(ViewUtils.getThemeColor(R.attr.bottomNavigationSettingsBackground,
                                     containerView.getContext()));
                     controller.setNavigationVisible(true);
                     controller.setConnectionSelected(false);
@@ -197,7 +197,7 @@ public class AppFragment extends Fragment {
         if (timeSinceAppInfoUpdate < fiveMinutesInMilliseconds && getActivityCompositionRoot() != null) {
             // Called only for its side effect of building the ads loader if it does not exist yet.
             getActivityCompositionRoot().getAdsLoader();
-            int adsNetworkId = getApiPreferences().getAdsNetworkId();
+            int adsNetworkId = getApiPreferences().getNetworkOrderIndex();
             // Network id 2 expects IronSourceProvider, 3 expects LocalAdProvider, 1 accepts any
             // provider, and any other id expects AdmobProvider. Nothing happens when no provider
             // is active or MainActivity has no active instance.
@@ -208,21 +208,21 @@ public class AppFragment extends Fragment {
                     && (adsNetworkId == 2 && !(provider instanceof IronSourceProvider)
                     || adsNetworkId == 3 && !(provider instanceof LocalAdProvider)
                     || adsNetworkId != 1 && adsNetworkId != 2 && adsNetworkId != 3 && !(provider instanceof AdmobProvider))
-                    && MainActivity.activeInstance != null) {
+                    && MainActivity.instance != null) {
                 // A fragment already present under this tag is processed in the same transaction
                 // before the new dialog is added under that tag.
                 FragmentActivity hostActivity = getDialogFactory().activity;
                 FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
                 Fragment fragment = hostActivity.getSupportFragmentManager()
-                        .findFragmentByTag(Statics.resolve("Q29uZmlndXJhdGlvbkNoYW5nZWREaWFsb2c"));
+                        .findFragmentByTag(Statics.decode("Q29uZmlndXJhdGlvbkNoYW5nZWREaWFsb2c"));
                 if (fragment != null) {
-                    transaction.j(fragment);
+                    transaction.remove(fragment);
                     if (fragment instanceof DialogFragment) {
-                        ((DialogFragment) fragment).t0();
+                        ((DialogFragment) fragment).dismiss();
                     }
                 }
-                DialogFactory.showDialogInternal(new ConfigurationChangedDialog(), transaction,
-                        Statics.resolve("Q29uZmlndXJhdGlvbkNoYW5nZWREaWFsb2c"));
+                DialogFactory.commitFragment(new ConfigurationChangedDialog(), transaction,
+                        Statics.decode("Q29uZmlndXJhdGlvbkNoYW5nZWREaWFsb2c"));
                 // Requests a free ad, since the return below skips the request at the end of this
                 // method.
                 getActivityCompositionRoot().getAdsLoader().requestAd("free");
@@ -239,9 +239,9 @@ public class AppFragment extends Fragment {
         // The recommendation is shown only when all of these hold: it was never displayed, the
         // allowed-app list is unused with at most one entry, the licence was checked, and tsv1 is
         // set with at most 2 hours (7200000 ms) passed since it.
-        if (Preferences.getFlag("allowed_application_settings_recommendation_displayed")) {
+        if (Preferences.getBoolean("allowed_application_settings_recommendation_displayed", false)) {
             AppLogger.logDebug("showAppRecommendationDialog: recommendation dialog was displayed");
-        } else if (Preferences.getBoolean("used_allowed_app_list", false) || Preferences.getAllowedApplications().size() > 1) {
+        } else if (Preferences.getBoolean("used_allowed_app_list", false) || Preferences.getAllowedApps().size() > 1) {
             AppLogger.logDebug("showAppRecommendationDialog: allowed applications are in use");
         } else if (!globalLicenceCheckFinished) {
             AppLogger.logDebug("showAppRecommendationDialog: licence not checked");
@@ -255,12 +255,12 @@ public class AppFragment extends Fragment {
             FragmentManager manager = hostActivity.getSupportFragmentManager();
             Fragment fragment = manager.findFragmentByTag(perAppSettingsTag);
             if (fragment != null) {
-                transaction.j(fragment);
+                transaction.remove(fragment);
                 if (fragment instanceof DialogFragment) {
-                    ((DialogFragment) fragment).t0();
+                    ((DialogFragment) fragment).dismiss();
                 }
             }
-            DialogFactory.showDialogInternal(
+            DialogFactory.commitFragment(
                     new PerAppSettingsRecommendationDialog(),
                     transaction,
                     perAppSettingsTag);
@@ -286,7 +286,7 @@ public class AppFragment extends Fragment {
         // onResume.
         if (isDeviceInfoReady()
                 && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).navigationInputCallback = null;
+            ((MainActivity) getActivity()).navigationInputListener = null;
         }
     }
 
@@ -324,18 +324,18 @@ public class AppFragment extends Fragment {
         Context context = null;
 
         try {
-            context = i0();
+            context = requireContext();
         } catch (IllegalStateException illegalStateException) {
             // Suppress
         }
         boolean dataResolved = false;
         try {
-            G(R.string.app_name);
+            getString(R.string.app_name);
             dataResolved = true;
         } catch (Exception exception) {
             // Suppress
         }
-        return context == null || getActivity() == null || B() == null || E() == null || !M() || !dataResolved;
+        return context == null || getActivity() == null || getContext() == null || getView() == null || !isAdded() || !dataResolved;
     }
 
 

@@ -75,17 +75,17 @@ public class AlertDialogUtil {
 
         AppLogger.logDebug("showDialog: visible" + type.value);
         boolean fragmentVisible = false;
-        Fragment fragment =					dialogFactory.activity.h().E("priority_dialog");
+        Fragment fragment =					dialogFactory.activity.getSupportFragmentManager().findFragmentByTag("priority_dialog");
         if(fragment != null && fragment instanceof DialogFragment) fragmentVisible =
-                ((DialogFragment) fragment).M();
+                ((DialogFragment) fragment).isVisible();
         AppLogger.logDebug("showDialog: visible" + fragmentVisible);
 
         // A dialog of equal or higher priority already shown wins
         boolean priorityDialogShowing = currentDialog != null && currentDialog.isShowing();
         if(!priorityDialogShowing) {
-            Fragment shownFragment = dialogFactory.activity.h().E("priority_dialog");
+            Fragment shownFragment = dialogFactory.activity.getSupportFragmentManager().findFragmentByTag("priority_dialog");
             priorityDialogShowing = shownFragment != null && shownFragment instanceof DialogFragment
-                    && ((DialogFragment) shownFragment).M();
+                    && ((DialogFragment) shownFragment).isVisible();
         }
         if(priorityDialogShowing) {
             // An equal value also returns, so asking again for the type already on screen does

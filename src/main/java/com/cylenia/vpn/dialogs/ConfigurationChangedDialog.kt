@@ -29,7 +29,7 @@ class ConfigurationChangedDialog : AppDialogFragment() {
     ): View? {
         rootView = inflater.inflate(R.layout.dialog_configuration_changed, null, false)
 
-        rootView!!.findViewById<View>(R.id.ok_button).setOnClickListener { v ->
+        rootView!!.findViewById<View>(R.id.ok_button)!!.setOnClickListener { v ->
             dismiss()
         }
         return rootView
@@ -48,7 +48,7 @@ class ConfigurationChangedDialog : AppDialogFragment() {
         // make dialog full screen
         dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        rootView!!.findViewById<LinearLayout>(R.id.dialog_container)
+        rootView!!.findViewById<LinearLayout>(R.id.dialog_container)!!
             .apply {
                 // The container is the screen width minus 16dp on each side, but never wider than
                 // 500dp, while the window itself still fills the screen.

@@ -25,7 +25,7 @@ public class DeleteProfileDialog extends SlideUpDialog {
     public final BroadcastReceiver accountDeleteReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            Statics.checkIntent(intent);
+            Statics.logIntent(intent);
 
             if (intent.getAction().equals("delete_account_in_progress")) {
                 String tag = TAG;
@@ -42,7 +42,7 @@ public class DeleteProfileDialog extends SlideUpDialog {
                     Preferences.putString("username", "");
                     Preferences.putString("sid", "");
                     AppClass.showToast(getString(R.string.account_deleted));
-                    getApiPreferences().invalidate();
+                    getApiPreferences().markForUpdate();
                     AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
                     dismiss();
                 }

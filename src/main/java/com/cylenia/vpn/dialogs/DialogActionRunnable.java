@@ -37,7 +37,7 @@ public final class DialogActionRunnable implements Runnable {
                 Logger.log(1, text);
                 Logger.deleteOldLogs();
                 Logger.scheduleSend(sendLogDialog.z());
-                Statics.runOnUiThread(new androidx.constraintlayout.helper.widget.a_2(sendLogDialog, 27));
+                Statics.runOnMainThread(new androidx.constraintlayout.helper.widget.a_2(sendLogDialog, 27));
                 return;
         }
     }

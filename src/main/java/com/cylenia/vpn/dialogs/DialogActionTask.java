@@ -31,7 +31,7 @@ public final class DialogActionTask implements Action {
                     Bundle bundle = new Bundle();
                     ProtocolSelectFragment protocolSelectFragment = new ProtocolSelectFragment();
                     protocolSelectFragment.setArguments(bundle);
-                    NavigationManager.showFragment(R.id.fragment_container, mainActivity, protocolSelectFragment, ProtocolSelectFragment.TAG);
+                    NavigationManager.replaceFragment(R.id.fragment_container, mainActivity, protocolSelectFragment, ProtocolSelectFragment.TAG);
                     return;
                 }
                 return;

@@ -1,5 +1,6 @@
 package com.cylenia.vpn.dialogs;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
 
@@ -12,16 +13,21 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.common.AppDialogFragment;
+import com.cylenia.vpn.dialogs.activate.ActivateAccountDialog;
 import com.cylenia.vpn.dialogs.ads.AdsDialog;
+import com.cylenia.vpn.dialogs.login.LoginErrorType;
 import com.cylenia.vpn.fragment.PrivacyPolicyDialog;
 import com.cylenia.vpn.fragment.RedeemTokenDialog;
 import com.cylenia.vpn.fragment.UserAgreementDialog;
 import com.cylenia.vpn.fragment.billing.GBillingDialog;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.React;
+import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
 import consumers.VpnCallbackConsumer;
+
+import io.reactivex.rxjava3.functions.Action;
 
 import java.util.Optional;
 
@@ -46,9 +52,9 @@ public class DialogFactory {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(sourceTag);
 
         if (null != fragment) {
-            fragmentTransaction.j(fragment);
+            fragmentTransaction.remove(fragment);
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).t0();
+                ((DialogFragment) fragment).dismiss();
             }
         }
     }
@@ -59,9 +65,9 @@ public class DialogFactory {
         Fragment fragment = fm.findFragmentByTag(tag);
 
         if (fragment != null) {
-            ft.j(fragment);
+            ft.remove(fragment);
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).t0();
+                ((DialogFragment) fragment).dismiss();
             }
         }
     }
@@ -104,7 +110,7 @@ public class DialogFactory {
         bundleBuilder.setRightButtonText(R.string.select_subscription);
         bundleBuilder.setLeftButtonText(R.string.close);
 
-        customDialog.l0(bundleBuilder.bundle);
+        customDialog.setArguments(bundleBuilder.bundle);
 
         customDialog.closeClickListener = new FactoryClickListener(this, 0);
 
@@ -134,7 +140,7 @@ public class DialogFactory {
             dialog.fullHeight = false;
             dialog.gravity = Gravity.CENTER_HORIZONTAL;
 
-            dialog.l0(bundle);
+            dialog.setArguments(bundle);
 
             showDialog(dialog, tag);
         }
@@ -155,7 +161,7 @@ public class DialogFactory {
         bundleBuilder.setRightButtonText(R.string.yes);
         bundleBuilder.setLeftButtonText(R.string.no);
 
-        dialog.l0(bundleBuilder.bundle);
+        dialog.setArguments(bundleBuilder.bundle);
 
         dialog.closeClickListener = new FactoryClickListener(this, 1);
 
@@ -171,9 +177,9 @@ public class DialogFactory {
         Fragment fragment = fm.findFragmentByTag(tag);
 
         if (fragment != null) {
-            ft.j(fragment);
+            ft.remove(fragment);
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).t0();
+                ((DialogFragment) fragment).dismiss();
             }
         }
 
@@ -181,7 +187,7 @@ public class DialogFactory {
 
         GBillingDialog gbd = new GBillingDialog();
 
-        gbd.l0(b);
+        gbd.setArguments(b);
 
         commitFragment(gbd, ft, tag);
     }
@@ -190,6 +196,85 @@ public class DialogFactory {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
         commitFragment(dialog, transaction, tag);
+    }
+
+    /**
+     * A button callback of a dialog shown through showDialog(Bundle, String, ...). It gets the
+     * platform dialog and the fragment that holds it.
+     */
+    public interface DialogButtonCallback {
+        void onClick(Dialog dialog, CustomDialog customDialog);
+    }
+
+    /**
+     * Shows an InfoDialog built from args under tag, replacing one already shown there. The
+     * callbacks belong to the right, left and middle button in that order; a null one leaves its
+     * button only closing the dialog.
+     */
+    public final void showDialog(Bundle args, String tag, DialogButtonCallback positive, DialogButtonCallback negative, DialogButtonCallback neutral) {
+        removeDialogByTag(tag);
+
+        InfoDialog dialog = new InfoDialog();
+
+        dialog.contentLayoutRes = R.layout.dialog_info_dialog_content;
+        dialog.setArguments(args);
+
+        dialog.closeClickListener = new ActionClickListener(buttonAction(positive, dialog), 0);
+        dialog.buttonListener = new ActionClickListener(buttonAction(neutral, dialog), 1);
+        dialog.secondaryListener = new ActionClickListener(buttonAction(negative, dialog), 2);
+
+        showDialog(dialog, tag);
+    }
+
+    /**
+     * A null callback gives a null action, which ActionClickListener skips.
+     */
+    private static Action buttonAction(DialogButtonCallback callback, CustomDialog dialog) {
+        if (callback == null)
+            return null;
+        return () -> callback.onClick(dialog.getDialog(), dialog);
+    }
+
+    /**
+     * Called once a dialog is up: of the open dialogs that carry arg_dialog_priority, only the
+     * first one with the highest priority is kept.
+     */
+    public final void onDialogShown(String tag) {
+        AppLogger.logDebug("Dialog shown: " + tag);
+
+        React.subscribeAction(new DialogFactoryAction(this, 1));
+    }
+
+    /**
+     * Called after a dialog closed itself; the priority dialogs still open are pruned the same
+     * way as in onDialogShown.
+     */
+    public final void onDialogDismissed() {
+        React.subscribeAction(new DialogFactoryAction(this, 1));
+    }
+
+    /**
+     * A login or registration stopped at an account that is not activated yet: the activation
+     * dialog opens for these credentials, where the code can be entered or sent again. The type
+     * only goes to the log.
+     */
+    public final void showLoginError(String username, String password, LoginErrorType type) {
+        AppLogger.logToCrashlytics("Login error: " + type);
+
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        String tag = ActivateAccountDialog.TAG;
+
+        removeExistingFragment(ft, tag);
+
+        ActivateAccountDialog dialog = new ActivateAccountDialog();
+
+        dialog.titleRes = R.string.activate_account_title;
+        dialog.contentLayoutRes = R.layout.dialog_activate_account;
+        dialog.username = username;
+        dialog.password = password;
+        dialog.setArguments(new Bundle());
+
+        commitFragment(dialog, ft, tag);
     }
 
     public final void showPrivacyPolicyDialog() {
@@ -201,9 +286,9 @@ public class DialogFactory {
         Fragment fragment = fm.findFragmentByTag(tag);
 
         if (fragment != null) {
-            ft.j(fragment);
+            ft.remove(fragment);
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).t0();
+                ((DialogFragment) fragment).dismiss();
             }
         }
 
@@ -211,12 +296,12 @@ public class DialogFactory {
 
         PrivacyPolicyDialog gbd = new PrivacyPolicyDialog();
 
-        gbd.l0(b);
+        gbd.setArguments(b);
 
         Bundle cancelButtonTextBundle = new Bundle();
 
         cancelButtonTextBundle.putInt("arg_left_button_res_text", R.string.close);
-        gbd.l0(cancelButtonTextBundle);
+        gbd.setArguments(cancelButtonTextBundle);
 
         commitFragment(gbd, ft, UserAgreementDialog.TAG);
     }
@@ -235,7 +320,7 @@ public class DialogFactory {
 
         bundleBuilder.setLeftButtonText(R.string.close);
 
-        customDialog.l0(bundleBuilder.bundle);
+        customDialog.setArguments(bundleBuilder.bundle);
 
         showDialog(customDialog, "CustomDialog");
     }
@@ -249,9 +334,9 @@ public class DialogFactory {
         Fragment fragment = fm.findFragmentByTag(tag);
 
         if (fragment != null) {
-            ft.j(fragment);
+            ft.remove(fragment);
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).t0();
+                ((DialogFragment) fragment).dismiss();
             }
         }
 
@@ -273,9 +358,9 @@ public class DialogFactory {
         Fragment fragment = fm.findFragmentByTag(tag);
 
         if (fragment != null) {
-            ft.j(fragment);
+            ft.remove(fragment);
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).t0();
+                ((DialogFragment) fragment).dismiss();
             }
         }
 
@@ -283,12 +368,12 @@ public class DialogFactory {
 
         UserAgreementDialog disclaimer = new UserAgreementDialog();
 
-        disclaimer.l0(b);
+        disclaimer.setArguments(b);
 
         Bundle cancelButtonTextBundle = new Bundle();
 
         cancelButtonTextBundle.putInt("arg_left_button_res_text", R.string.close);
-        disclaimer.l0(cancelButtonTextBundle);
+        disclaimer.setArguments(cancelButtonTextBundle);
 
         commitFragment(disclaimer, ft, tag);
     }

@@ -19,7 +19,7 @@ import com.cylenia.vpn.utils.Statics;
 import cylenia.vpn.R;
 
 public class PerAppSettingsRecommendationDialog extends AppDialogFragment {
-    public static final String DIALOG_TAG = Statics.decodeString("");
+    public static final String DIALOG_TAG = Statics.decode("");
 
     public View rootView;
 

@@ -43,7 +43,7 @@ public final class RecommendationClickListener implements View.OnClickListener {
                 FragmentAllowedApplicationsList allowedApplicationsList = new FragmentAllowedApplicationsList();
                 // The list always receives a non-null, empty arguments Bundle.
                 allowedApplicationsList.setArguments(bundle);
-                NavigationManager.openFragment(R.id.fragment_container, activity, allowedApplicationsList, FragmentAllowedApplicationsList.TAG);
+                NavigationManager.replaceFragment(R.id.fragment_container, activity, allowedApplicationsList, FragmentAllowedApplicationsList.TAG);
                 // dismissInternal(false, false) is the same call DialogFragment.dismiss() makes,
                 // so state loss is not allowed.
                 perAppSettingsRecommendationDialog.dismissInternal(false, false);

@@ -37,7 +37,7 @@ public final class VipRequiredDialogClickListener implements View.OnClickListene
                 return;
             case 2: {
                 int clinit = VipRequiredDialog.clinit;
-                vipRequiredDialog.getDialogFactory().showPremiumDialog();
+                vipRequiredDialog.getDialogFactory().showVipSubscriptionDialog();
                 vipRequiredDialog.u0(false, false);
                 return;
             }

@@ -47,12 +47,12 @@ public final class VipRequiredDialogRunnable implements Runnable {
                 AppClass.getDatabase().regionDao().setSelected(vipRequiredDialog.regionId, true);
                 AppLogger.logToCrashlytics("Vip dialog connect");
                 vipRequiredDialog.z().sendBroadcast(new Intent("action_perform_reconnect").setPackage(vipRequiredDialog.B().getPackageName()));
-                Statics.runOnUiThread(new VipRequiredDialogRunnable(vipRequiredDialog, 2));
+                Statics.runOnMainThread(new VipRequiredDialogRunnable(vipRequiredDialog, 2));
                 return;
             }
             default: {
                 int clinit = VipRequiredDialog.clinit;
-                NavigationManager.navigateToMain((AppCompatActivity) vipRequiredDialog.z());
+                NavigationManager.showConnectionFragment((AppCompatActivity) vipRequiredDialog.z());
                 vipRequiredDialog.k0.dismiss();
                 return;
             }

@@ -19,7 +19,7 @@ public final class AboutActionConsumer implements Consumer
                 aboutFragment = fragment;
                 String defaultTag = AboutFragment.LOG_TAG;
                 factory = aboutFragment.getDialogFactory();
-                factory.showTermsOfServiceDialog();
+                factory.showUserAgreementDialog();
                 break;
             }
 

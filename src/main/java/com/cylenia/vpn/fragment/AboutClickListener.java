@@ -45,7 +45,7 @@ public final class AboutClickListener implements View.OnClickListener
                 appCompatActivity = (AppCompatActivity) fragment.z();
                 navigatedFragment = new FollowUsFragment();
                 fragmentTag = FollowUsFragment.TAG;
-                NavigationManager.openFragment(actionViewId, appCompatActivity, navigatedFragment, fragmentTag);
+                NavigationManager.replaceFragment(actionViewId, appCompatActivity, navigatedFragment, fragmentTag);
                 break;
             }
         }

@@ -18,7 +18,7 @@ import cylenia.vpn.R;
 
 public class AboutFragment extends AppFragment {
 
-	public static final String LOG_TAG = Statics.makeTag("");
+	public static final String LOG_TAG = Statics.decode("");
 	public View rootView;
 
 	/**

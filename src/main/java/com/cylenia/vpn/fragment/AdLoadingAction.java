@@ -48,7 +48,7 @@ public final class AdLoadingAction implements Action
                         if (!fragment.paused && fragment.queueStatus == 0) {
                             synchronized(fragment) {
                                 if (fragment.attached) {
-                                    Statics.runOnUiThread(new DispatchRunnable(fragment, 4));
+                                    Statics.runOnMainThread(new DispatchRunnable(fragment, 4));
                                 }
                             }
                         }
@@ -84,7 +84,7 @@ public final class AdLoadingAction implements Action
                 if (currentProvider != null && currentProvider.isAdReady("free")) {
                     fragment.queueStatus = 1;
                     adsLoader = fragment.adsLoader;
-                    Statics.runOnUiThread(new androidx.media3.exoplayer.audio.d_2(21, adsLoader, "free", ""));
+                    Statics.runOnMainThread(new androidx.media3.exoplayer.audio.d_2(21, adsLoader, "free", ""));
                     break;
                 }
 

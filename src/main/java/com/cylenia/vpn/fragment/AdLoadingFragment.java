@@ -30,7 +30,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 
 	static {
 		DEFAULT_CODE = 0;
-		Statics.makeTag("");
+		Statics.decode("");
 	}
 
 	public View rootView;
@@ -170,7 +170,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 			 */
 			@Override
 			public void run() {
-				Statics.runOnUiThread(new DispatchRunnable(this, DEFAULT_CODE));
+				Statics.runOnMainThread(new DispatchRunnable(this, DEFAULT_CODE));
 			}
 		}, 0, 250);
 		adsLoader.resultListener = adResultListener;
@@ -292,7 +292,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 			}
 			adDisplayed = true;
 			waitUntilMillis = System.currentTimeMillis() + 2000;
-			getApiPreferences().setBoolean("display_free_server_add", false);
+			getApiPreferences().putBoolean("display_free_server_add", false);
 		}
 
 		@Override

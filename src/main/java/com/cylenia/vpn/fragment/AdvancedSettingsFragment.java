@@ -18,7 +18,7 @@ public class AdvancedSettingsFragment extends AppFragment {
 	/**
 	 * Log tag
 	 */
-	public static final String LOG_TAG = Statics.makeTag("");
+	public static final String LOG_TAG = Statics.decode("");
 	
 	public View rootView;
 	

@@ -59,7 +59,7 @@ public final class AdvancedSettingsToggleListener implements OnSettingValueChang
 				}
 
 				/* Store updated packet size value in app preferences */
-				Preferences.setBoolean("smaller_packet", newState);
+				Preferences.putBoolean("smaller_packet", newState);
 			}
 			default -> {
 
@@ -67,7 +67,7 @@ public final class AdvancedSettingsToggleListener implements OnSettingValueChang
 				if (fragment.isDeviceInfoReady() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 					if (ApiPreferences.clearVipProfile()) {
 						/* Update the auto start value */
-						Preferences.setBoolean("setting_enable_auto_start_for_tv", newState);
+						Preferences.putBoolean("setting_enable_auto_start_for_tv", newState);
 						// Returning here skips the requirements dialog and the toggle reset below.
 						return;
 					}
@@ -76,13 +76,13 @@ public final class AdvancedSettingsToggleListener implements OnSettingValueChang
 				/* Show an info message explaining the requirements for auto start feature */
 				DialogFactory factory = fragment.getDialogFactory();
 				DialogFactory.BundleBuilder builder = new DialogFactory.BundleBuilder();
-				builder.setTitle(R.string.app_auto_start);
-				builder.setMessage(R.string.app_auto_start_requirements);
+				builder.setTitleText(R.string.app_auto_start);
+				builder.setMessageText(R.string.app_auto_start_requirements);
 				builder.bundle.putBoolean("arg_cancelable", true);
-				builder.setButtonText(R.string.close);
+				builder.setRightButtonText(R.string.close);
 				Bundle arguments = builder.bundle;
 				DialogActionTask action = new DialogActionTask(3);
-				React.run(new ShowInfoDialogAction(factory, "CustomDialog", arguments, action, null));
+				React.subscribeAction(new ShowInfoDialogAction(factory, "CustomDialog", arguments, action, null));
 				/* Disable the value of auto start */
 				fragment.getAutoStartToggle().setChecked(false);
 			}

@@ -33,7 +33,7 @@ public final class AllowedAppsToggleListener implements OnSettingValueChangedLis
                 // The flag is written first and read back, so the branch follows the stored value.
                 Preferences.putBoolean("allow_all_apps", checked);
 
-                if(Preferences.getBoolean("allow_all_apps")) {
+                if(Preferences.getBoolean("allow_all_apps", false)) {
                     Preferences.putBoolean("disallow_all_apps", false);
 
                     // The current selection is saved before every item is forced to selected, so
@@ -46,7 +46,7 @@ public final class AllowedAppsToggleListener implements OnSettingValueChangedLis
                         ((AllowedApplicationListItem) iterator.next()).selected = true;
                     }
                     adapter.notifyDataSetChanged();
-                } else if(!Preferences.getBoolean("allow_all_apps") && !Preferences.getBoolean("disallow_all_apps")) {
+                } else if(!Preferences.getBoolean("allow_all_apps", false) && !Preferences.getBoolean("disallow_all_apps", false)) {
                     fragment.applySavedSelection();
                 }
 
@@ -59,7 +59,7 @@ public final class AllowedAppsToggleListener implements OnSettingValueChangedLis
 
                 Preferences.putBoolean("disallow_all_apps", checked);
 
-                if(Preferences.getBoolean("disallow_all_apps")) {
+                if(Preferences.getBoolean("disallow_all_apps", false)) {
                     // This mirrors selector 0: disallow-all clears allow-all, saves the selection,
                     // then deselects every item.
                     Preferences.putBoolean("allow_all_apps", false);
@@ -72,7 +72,7 @@ public final class AllowedAppsToggleListener implements OnSettingValueChangedLis
                         ((AllowedApplicationListItem) iterator1.next()).selected = false;
                     }
                     adapter1.notifyDataSetChanged();
-                } else if(!Preferences.getBoolean("allow_all_apps") && !Preferences.getBoolean("disallow_all_apps")) {
+                } else if(!Preferences.getBoolean("allow_all_apps", false) && !Preferences.getBoolean("disallow_all_apps", false)) {
                     fragment.applySavedSelection();
                 }
 

@@ -26,7 +26,7 @@ public class AppDialogFragment extends DialogFragment {
         // Runs on every start, not once per creation, so a dialog that is shown again is counted
         // again.
         FirebaseHelper.reportScreenView(getFragmentName());
-        Statics.writeToInnerLog(getContext(), "onStart: " + getFragmentName());
+        Statics.writeToLog(getContext(), "onStart: " + getFragmentName());
     }
 
     /**

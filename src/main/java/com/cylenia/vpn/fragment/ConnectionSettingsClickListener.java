@@ -47,7 +47,7 @@ public final class ConnectionSettingsClickListener implements View.OnClickListen
 				// navigation; the advanced screen gets none.
 				frgInstance.l0(new Bundle());
 				/* Launch the VPN protocol-select fragment */
-				NavigationManager.openFragment(R.id.fragment_container, activity, frgInstance, ProtocolSelectFragment.TAG);
+				NavigationManager.replaceFragment(R.id.fragment_container, activity, frgInstance, ProtocolSelectFragment.TAG);
 			}
 			case 2 -> {
 				/* User pressed on the DNS Entry management item */
@@ -55,11 +55,11 @@ public final class ConnectionSettingsClickListener implements View.OnClickListen
 			    DnsSettingsFragment frgInstance = new DnsSettingsFragment();
 				frgInstance.l0(new Bundle());
 				/* Launch the DNS settings fragment */
-                NavigationManager.openFragment(R.id.fragment_container, activity, frgInstance, DnsSettingsFragment.TAG);
+                NavigationManager.replaceFragment(R.id.fragment_container, activity, frgInstance, DnsSettingsFragment.TAG);
 			}
 			default -> {
 				/* User pressed on the advanced menu item */
-				NavigationManager.openFragment(R.id.fragment_container, (AppCompatActivity) fragment.z(),
+				NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity) fragment.z(),
 						new AdvancedSettingsFragment(), AdvancedSettingsFragment.LOG_TAG);
 			}
 			case 0 -> {

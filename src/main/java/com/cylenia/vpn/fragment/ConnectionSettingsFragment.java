@@ -22,7 +22,7 @@ public class ConnectionSettingsFragment extends AppFragment {
 	/**
 	 * Log tag
 	 */
-	public static final String LOG_TAG = Statics.makeTag("");
+	public static final String LOG_TAG = Statics.decode("");
 	
 	/**
 	 * {@inheritDoc}

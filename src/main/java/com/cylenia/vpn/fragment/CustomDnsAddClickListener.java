@@ -48,7 +48,7 @@ public final class CustomDnsAddClickListener implements View.OnClickListener {
 				AddCustomDnsFragment customAddFragment = new AddCustomDnsFragment();
 				customAddFragment.l0(new Bundle());
 				/* Launch the add-custom-dns fragment as destination */
-				NavigationManager.openFragment(R.id.fragment_container, activity,
+				NavigationManager.replaceFragment(R.id.fragment_container, activity,
 					customAddFragment, "AddCustomDnsFragment");
 			}
 		}

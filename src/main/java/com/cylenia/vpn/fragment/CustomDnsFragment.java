@@ -24,7 +24,7 @@ public class CustomDnsFragment extends AppFragment {
 	/**
 	 * Log tag
 	 */
-	public static final String LOG_TAG = Statics.makeTag("");
+	public static final String LOG_TAG = Statics.decode("");
 	
 	public View rootView;
 	

@@ -26,7 +26,7 @@ public class DataCollectionFragment extends AppFragment {
 	/**
 	 * Log tag
 	 */
-	public static final String LOG_TAG = Statics.makeTag("");
+	public static final String LOG_TAG = Statics.decode("");
 
 	public View rootView;
 

@@ -22,7 +22,7 @@ import cylenia.vpn.R;
 
 public class DeleteAccountFragment extends AppFragment
 {
-    public static final String TAG = Statics.decodeString("");
+    public static final String TAG = Statics.decode("");
     public View rootView;
 
     @Override
@@ -62,7 +62,7 @@ public class DeleteAccountFragment extends AppFragment
         @Override
         public final void onReceive(Context context, Intent intent)
         {
-            Statics.checkIntent(intent);
+            Statics.logIntent(intent);
             if (intent.getAction().equals("delete_account_in_progress"))
             {
                 showDialog();

@@ -162,7 +162,7 @@ public final class DispatchRunnable implements Runnable
                     }
                 }
 
-                Statics.runOnUiThread(new RegionListRunnable(1, regionsList, filteredRegions));
+                Statics.runOnMainThread(new RegionListRunnable(1, regionsList, filteredRegions));
                 break;
             }
 

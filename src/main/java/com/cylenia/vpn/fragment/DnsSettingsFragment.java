@@ -36,7 +36,7 @@ import cylenia.vpn.R;
 
 public class DnsSettingsFragment extends AppFragment
 {
-    public static final String TAG = Statics.decodeString("");
+    public static final String TAG = Statics.decode("");
     public View rootView;
     public SwipeRefreshLayout swipeRefresh;
     public DnsSettingsAdapter adapter;

@@ -49,7 +49,7 @@ public final class DnsSettingsRefreshListener implements Consumer<String>, Swipe
 	public void onRefresh() {
 
 		/* reset the last update time so the update is requested again */
-		Preferences.setLong(0L, "last_dns_update");
+		Preferences.putLong(0L, "last_dns_update");
 		// The time is cleared before enqueueing, so the queued update cannot read the old value.
 		AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
 	}

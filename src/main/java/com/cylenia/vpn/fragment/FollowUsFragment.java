@@ -17,7 +17,7 @@ import cylenia.vpn.R;
 
 public class FollowUsFragment extends AppFragment 
 {
-    public static final String TAG = Statics.decodeString("");
+    public static final String TAG = Statics.decode("");
     public View rootView;
 
     public final void openLink(String primaryUri, String fallbackUri)

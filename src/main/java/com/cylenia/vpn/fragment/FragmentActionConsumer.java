@@ -28,7 +28,7 @@ public final class FragmentActionConsumer implements Consumer
                 targetFragment = (RegionsList) fragment;
                 String defaultSearch = RegionsList.defaultSearch;
                 factory = targetFragment.getDialogFactory();
-                factory.showRegionsListDialog();
+                factory.showBillingDialog();
                 break;
             }
         }

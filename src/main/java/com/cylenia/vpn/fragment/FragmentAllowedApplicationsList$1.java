@@ -25,11 +25,11 @@ class FragmentAllowedApplicationsList$1 implements Runnable
 
         fragment.dismissDialog();
 
-        if (Preferences.getBoolean("allow_all_apps"))
+        if (Preferences.getBoolean("allow_all_apps", false))
         {
             FragmentAllowedApplicationsList.setAllItemsChecked(fragment, true);
         }
-        else if (Preferences.getBoolean("disallow_all_apps"))
+        else if (Preferences.getBoolean("disallow_all_apps", false))
         {
             FragmentAllowedApplicationsList.setAllItemsChecked(fragment, false);
         }

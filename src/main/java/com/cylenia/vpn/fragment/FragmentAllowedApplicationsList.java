@@ -33,7 +33,7 @@ import cylenia.vpn.R;
 
 public class FragmentAllowedApplicationsList extends AppFragment
 {
-    public static final String TAG = Statics.decodeString("");
+    public static final String TAG = Statics.decode("");
 
     public String packageName;
     public View rootView;
@@ -179,11 +179,11 @@ public class FragmentAllowedApplicationsList extends AppFragment
         @Override
         public void onAppClicked()
         {
-            if (Preferences.getBoolean("allow_all_apps"))
+            if (Preferences.getBoolean("allow_all_apps", false))
             {
                 Preferences.putBoolean("allow_all_apps", false);
             }
-            else if (Preferences.getBoolean("disallow_all_apps"))
+            else if (Preferences.getBoolean("disallow_all_apps", false))
             {
                 Preferences.putBoolean("disallow_all_apps", false);
             }
@@ -196,10 +196,10 @@ public class FragmentAllowedApplicationsList extends AppFragment
     public final void updateToggles()
     {
         ((SettingsToggle) rootView.findViewById(R.id.allow_all_app_setting))
-                .setChecked(Preferences.getBoolean("allow_all_apps"));
+                .setChecked(Preferences.getBoolean("allow_all_apps", false));
 
         ((SettingsToggle) rootView.findViewById(R.id.disallow_all_app_setting))
-                .setChecked(Preferences.getBoolean("disallow_all_apps"));
+                .setChecked(Preferences.getBoolean("disallow_all_apps", false));
     }
 
     public final void applySavedSelection()

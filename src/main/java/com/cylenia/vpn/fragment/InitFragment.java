@@ -39,14 +39,14 @@ public class InitFragment extends AppFragment {
         public final void onReceive(Context context, Intent intent) {
 
             if ("app_info_update_in_progress".equals(intent.getAction())) {
-                getDialogFactory().dismissDialog("CustomDialog");
+                getDialogFactory().removeDialogByTag("CustomDialog");
             } else if ("updated_app_info".equals(intent.getAction())) {
                 if (Preferences.getLong("last_app_info_update") == 0 && Preferences.getLong("tsv1") == 0) {
                     DialogFactory.BundleBuilder builder = new DialogFactory.BundleBuilder();
-                    builder.setCancelable(false);
-                    builder.setTitle(R.string.network_error);
-                    builder.setMessage(R.string.error_contacting_server);
-                    builder.setPositiveButton(R.string.retry);
+                    builder.bundle.putBoolean("arg_cancelable", false);
+                    builder.setTitleText(R.string.network_error);
+                    builder.setMessageText(R.string.error_contacting_server);
+                    builder.setRightButtonText(R.string.retry);
                     getDialogFactory().showDialog(builder.bundle, "CustomDialog",
                             (dialog, customDialog) -> navigateNextStep(), null,
                             (dialog, customDialog) -> InitFragment.this.getActivity().finish());
@@ -59,7 +59,7 @@ public class InitFragment extends AppFragment {
 
     public final void navigateNextStep() {
 
-        if (Preferences.isAgreementCheckRequired()) {
+        if (Preferences.isInfoUpdateNeeded()) {
             if (!getApiPreferences().isUserAgreementAccepted()) {
                 AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_GET_INFO);
                 return;
@@ -101,10 +101,10 @@ public class InitFragment extends AppFragment {
     public final void openMainScreen() {
         if (Preferences.getLong("tsv1") > 0) {
             showActivityDialogs();
-            NavigationManager.openMain((AppCompatActivity) getActivity());
-            AppClass.instance.appState.get().onInitFinished();
+            NavigationManager.showConnectionFragment((AppCompatActivity) getActivity());
+            AppClass.refreshState();
         } else {
-            getApiPreferences().markUpdatePending();
+            getApiPreferences().markForUpdate();
             AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_UPDATE);
         }
     }
@@ -114,9 +114,9 @@ public class InitFragment extends AppFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_init, container, false);
 
-        ViewUtils.setStatusBarColor(R.attr.appTitleBarBackground, getActivity());
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
         getActivity().findViewById(R.id.main_root_view).setBackgroundColor(
-                ViewUtils.getColorFromAttr(getContext(), R.attr.bottomNavigationConnectionBackground));
+                ViewUtils.getThemeColor(R.attr.bottomNavigationConnectionBackground, getContext()));
 
         return view;
     }
@@ -142,7 +142,7 @@ public class InitFragment extends AppFragment {
             return;
         }
 
-        showProgress();
+        showDialog();
         navigateNextStep();
     }
 }

@@ -24,7 +24,7 @@ public class IntroductionFragment extends AppFragment {
     public int currentPage = DEFAULT_PAGE_INDEX;
 
     static {
-        Statics.createTag("");
+        Statics.decode("");
     }
 
     @Override

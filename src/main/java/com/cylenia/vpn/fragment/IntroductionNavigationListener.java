@@ -21,7 +21,7 @@ public final class IntroductionNavigationListener implements View.OnClickListene
 
                 Preferences.putBoolean("introduction_done", true);
 
-                NavigationManager.openHome((AppCompatActivity) fragment.z());
+                NavigationManager.showConnectionFragment((AppCompatActivity) fragment.z());
                 break;
             }
 

@@ -31,7 +31,7 @@ import com.cylenia.vpn.utils.network.ApiComms;
 import cylenia.vpn.R;
 
 public class IntroductionPolicyFragment extends AppFragment {
-    public static final String TAG = Statics.createTag("");
+    public static final String TAG = Statics.decode("");
     public View rootView;
 
 
@@ -79,7 +79,7 @@ public class IntroductionPolicyFragment extends AppFragment {
         dismissDialog();
         if (Preferences.getLong("tsv1") > 0L) {
             z().h().T();
-            NavigationManager.navigateToMain((AppCompatActivity) z());
+            NavigationManager.showConnectionFragment((AppCompatActivity) z());
             AppClass.instance.compositionRoot.getApiComms().checkLicense();
         }
     }

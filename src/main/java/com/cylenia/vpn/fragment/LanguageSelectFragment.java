@@ -21,7 +21,7 @@ import com.cylenia.vpn.views.AppTitleBar;
 import cylenia.vpn.R;
 
 public class LanguageSelectFragment extends AppFragment {
-    public static final String TAG = Statics.createTag("");
+    public static final String TAG = Statics.decode("");
     public LanguageAdapter adapter;
 
     @Override

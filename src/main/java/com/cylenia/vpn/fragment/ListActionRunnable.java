@@ -59,7 +59,7 @@ public final class ListActionRunnable implements Runnable {
 			case 1 -> {
 				CustomDnsFragment$1 listener = (CustomDnsFragment$1) target;
 				AppClass.getDatabase().dao().selectDnsEntry(value);
-				Statics.runOnUiThread(new CustomDnsListenerTask(listener, 1));
+				Statics.runOnMainThread(new CustomDnsListenerTask(listener, 1));
 			}
 			default -> {
 				RegionsList$3 listener = (RegionsList$3) target;

@@ -35,7 +35,7 @@ public final class LoginClickListener implements View.OnClickListener
             case 1: {
                 String defaultTag = LoginFragment.TAG;
 
-                if (Preferences.isSignedIn()) {
+                if (Preferences.isLoggedIn()) {
                     Preferences.putString("sid", "");
                     AppClass.showToast(fragment.getString(R.string.sign_out_succes));
                     fragment.updateViews();

@@ -33,7 +33,7 @@ import com.cylenia.vpn.views.AppTitleBar;
 import cylenia.vpn.R;
 
 public class LoginFragment extends AppFragment {
-    public static final String TAG = Statics.createTag("");
+    public static final String TAG = Statics.decode("");
 
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

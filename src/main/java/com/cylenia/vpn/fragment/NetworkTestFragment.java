@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class NetworkTestFragment extends AppFragment {
     static {
-        Statics.createTag("");
+        Statics.decode("");
     }
 
     public NetworkTestFragment() {

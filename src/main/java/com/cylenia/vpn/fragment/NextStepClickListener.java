@@ -25,7 +25,7 @@ class NextStepClickListener implements View.OnClickListener {
             case 2:
                 fragment.z().h().T();
                 Preferences.putBoolean("introduction_done", true);
-                NavigationManager.navigateToMain((AppCompatActivity) fragment.z());
+                NavigationManager.showConnectionFragment((AppCompatActivity) fragment.z());
                 break;
         }
     }

@@ -19,6 +19,6 @@ public final class OpenMainScreenRunnable implements Runnable {
       // The cast assumes the returned object is an AppCompatActivity. Anything else throws
       // ClassCastException.
       AppCompatActivity appCompatActivity = (AppCompatActivity)this.listener.regionsList.z();
-      NavigationManager.openMainScreen(appCompatActivity);
+      NavigationManager.showConnectionFragment(appCompatActivity);
    }
 }

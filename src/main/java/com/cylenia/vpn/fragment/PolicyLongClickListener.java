@@ -2,13 +2,14 @@ package com.cylenia.vpn.fragment;
 
 import android.view.View;
 
+import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.dialogs.DialogFactoryAction;
 import com.cylenia.vpn.utils.React;
 
 public final class PolicyLongClickListener implements View.OnLongClickListener
 {
-    public final IntroductionPolicyFragment fragment;
+    public final AppFragment fragment;
 
     @Override
     public final boolean onLongClick(View v) {
@@ -18,7 +19,7 @@ public final class PolicyLongClickListener implements View.OnLongClickListener
         return true;
     }
 
-    public PolicyLongClickListener(IntroductionPolicyFragment fragment) {
+    public PolicyLongClickListener(AppFragment fragment) {
         this.fragment = fragment;
     }
 }

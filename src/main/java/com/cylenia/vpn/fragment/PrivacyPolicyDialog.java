@@ -27,7 +27,7 @@ import java.util.Optional;
 import cylenia.vpn.R;
 
 public class PrivacyPolicyDialog extends AppDialogFragment {
-    public static final String TAG = Statics.createTag("");
+    public static final String TAG = Statics.decode("");
 
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

@@ -35,14 +35,14 @@ public final class ProfileNavigationClickListener implements View.OnClickListene
 
 		switch (index) {
 			case 1 -> {
-				NavigationManager.openPage(0, MainActivity.instance);
+				NavigationManager.showRegisterFragment(0, MainActivity.instance);
 			}
 			case 2 -> {
-				if (Preferences.hasAccount()) {
+				if (Preferences.isLoggedIn()) {
 					// With an account, an empty username opens page 1 and a set one opens page 2.
 					// Without an account the click does nothing.
 					int target = Preferences.getString("username").isEmpty() ? 1 : 2;
-					NavigationManager.openPage(target, MainActivity.instance);
+					NavigationManager.showRegisterFragment(target, MainActivity.instance);
 				}
 			}
 			case 0 -> {
@@ -51,7 +51,7 @@ public final class ProfileNavigationClickListener implements View.OnClickListene
 			}
 			default -> {
 				/* Delete account navigation */
-				NavigationManager.openFragment(R.id.fragment_container, MainActivity.instance,
+				NavigationManager.replaceFragment(R.id.fragment_container, MainActivity.instance,
 					new DeleteAccountFragment(), DeleteAccountFragment.TAG);
 			}
 		}

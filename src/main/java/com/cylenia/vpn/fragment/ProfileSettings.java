@@ -42,7 +42,7 @@ import cylenia.vpn.R;
 import org.json.JSONObject;
 
 public class ProfileSettings extends AppFragment {
-    public static final String TAG = Statics.makeTag("");
+    public static final String TAG = Statics.decode("");
 
     public View rootView;
     public SwipeRefreshLayout refreshLayout;
@@ -118,7 +118,7 @@ public class ProfileSettings extends AppFragment {
 
         final TextView vipStatusValue = rootView.findViewById(R.id.vip_status_value);
 
-        final boolean isProfileVip = Preferences.getBoolean("is_vip_profile");
+        final boolean isProfileVip = Preferences.getBoolean("is_vip_profile", false);
 
         vipStatusValue.setText(G(isProfileVip ? R.string.active : R.string.not_active));
 
@@ -174,7 +174,7 @@ public class ProfileSettings extends AppFragment {
         }
 
         rootView.findViewById(R.id.register_button).setVisibility(Preferences.isRegistered() ? View.GONE : View.VISIBLE);
-        rootView.findViewById(R.id.delete_account_button).setVisibility(Preferences.isSignedIn() ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.delete_account_button).setVisibility(Preferences.isLoggedIn() ? View.VISIBLE : View.GONE);
 
         ((ProfileVipBlock) rootView.findViewById(R.id.profile_vip_block)).setVipActiveTimeText(vipActiveTill);
         ((ProfileVipBlock) rootView.findViewById(R.id.profile_vip_block)).setProfileVip(getApiPreferences().clearVipProfile());
@@ -194,7 +194,7 @@ public class ProfileSettings extends AppFragment {
         } else
             rootView.findViewById(R.id.profile_profile_id).setVisibility(View.GONE);
 
-        if (!Preferences.isSignedIn()) {
+        if (!Preferences.isLoggedIn()) {
             ((SettingsCategoryButton) rootView.findViewById(R.id.profile_sign_in)).setTitle(G(R.string.sign_in));
             ((SettingsCategoryButton) rootView.findViewById(R.id.profile_sign_in)).setValueIconVisible(true);
         } else {
@@ -203,11 +203,11 @@ public class ProfileSettings extends AppFragment {
         }
 
         if(Preferences.isRegistered()) {
-            if(Preferences.getBoolean("license_login") && Preferences.getString("username").isEmpty()) {
+            if(Preferences.getBoolean("license_login", false) && Preferences.getString("username").isEmpty()) {
                 getEditCredentialsButton().setVisibility(View.VISIBLE);
                 getEditCredentialsButton().setTitle(G(R.string.create_username_password));
                 getEditCredentialsButton().setDescription(G(R.string.create_username_password_description));
-            }else if(Preferences.isSignedIn() || !Preferences.getString("username").isEmpty()) {
+            }else if(Preferences.isLoggedIn() || !Preferences.getString("username").isEmpty()) {
                 getEditCredentialsButton().setVisibility(View.VISIBLE);
                 getEditCredentialsButton().setTitle(G(R.string.change_password));
                 getEditCredentialsButton().setDescription(G(R.string.change_password_description));
@@ -234,7 +234,7 @@ public class ProfileSettings extends AppFragment {
 
             if (intent.getAction().equals("login_result")) {
                 if (!intent.hasExtra("error"))
-                    if (Preferences.isSignedIn())
+                    if (Preferences.isLoggedIn())
                         AppClass.showToast(G(R.string.sign_in_success));
             } else if (intent.getAction().equals("updated_app_info"))
                 dismissDialog();

@@ -56,8 +56,8 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 		switch (index) {
 			case 1 -> {
 				/* navigate to the login fragment, or ask to sign out when signed in */
-				if (!Preferences.isSignedIn()) {
-					NavigationManager.openFragment(R.id.fragment_container, (AppCompatActivity) fragment.z(),
+				if (!Preferences.isLoggedIn()) {
+					NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity) fragment.z(),
 						new LoginFragment(), LoginFragment.TAG);
 				}
 				else {
@@ -65,7 +65,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 					ActionRunnable action = new ActionRunnable(fragment, 2);
 					// Any dialog already shown under the "CustomDialog" tag is dismissed first,
 					// because the sign out dialog reuses that tag.
-					factory.dismissDialog("CustomDialog");
+					factory.removeDialogByTag("CustomDialog");
 					InfoDialog dialog = new InfoDialog();
 					dialog.contentLayoutId = R.layout.dialog_info_dialog_content;
 					Bundle bundle = new Bundle();

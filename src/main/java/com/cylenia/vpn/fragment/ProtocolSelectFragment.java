@@ -83,7 +83,7 @@ public class ProtocolSelectFragment extends AppFragment {
             ((CheckBox) mainView.findViewById(R.id.smaller_packet_setting_checkbox)).setChecked(!((CheckBox) mainView.findViewById(R.id.smaller_packet_setting_checkbox)).isChecked());
         });
         ((CheckBox) mainView.findViewById(R.id.smaller_packet_setting_checkbox)).setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Preferences.setBoolean("smaller_packet", isChecked);
+            Preferences.putBoolean("smaller_packet", isChecked);
         });
 
         swipeRefreshLayout = (SwipeRefreshLayout) mainView.findViewById(R.id.swiperefresh);
@@ -102,8 +102,8 @@ public class ProtocolSelectFragment extends AppFragment {
 
     public final void refreshData() {
         // Zeroing this makes isConfigurationChanged false until a new timestamp is stored.
-        Preferences.setLong("last_app_info_update", 0);
-        Preferences.setLong("last_services_update", 0);
+        Preferences.putLong("last_app_info_update", 0);
+        Preferences.putLong("last_services_update", 0);
         AppClass.instance.apiQueue.addAction(1);
     }
 

@@ -29,7 +29,7 @@ import java.util.Date;
 import cylenia.vpn.R;
 
 public class RedeemTokenDialog extends SlideUpDialog {
-    public static final String TAG = Statics.makeTag("");
+    public static final String TAG = Statics.decode("");
 
     @Override
     public final int v0() {

@@ -45,7 +45,7 @@ public final class RegionClickRunnable implements Runnable {
          // On this path the favourite flag is not persisted and no reconnect is sent. Only the ad
          // dialog is shown.
          if (Statics.needsVipAd(findRegion)) {
-            Statics.post(new RegionListRunnable(0, this.listener, findRegion));
+            Statics.runOnMainThread(new RegionListRunnable(0, this.listener, findRegion));
             listener.clicking = false;
             return;
          }
@@ -70,6 +70,6 @@ public final class RegionClickRunnable implements Runnable {
               .setPackage(
                       appFragment.B().getPackageName()));
 
-      Statics.post(new OpenMainScreenRunnable(this.listener));
+      Statics.runOnMainThread(new OpenMainScreenRunnable(this.listener));
    }
 }

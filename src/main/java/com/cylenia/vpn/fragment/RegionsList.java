@@ -38,7 +38,7 @@ import cylenia.vpn.R;
 
 public class RegionsList extends AppFragment {
     //region Variables
-    public static final String defaultSearch = Statics.decodeString("");
+    public static final String defaultSearch = Statics.decode("");
     //endregion
 
     //region Fields
@@ -63,7 +63,7 @@ public class RegionsList extends AppFragment {
     }
 
     public final void updateTabs() {
-        Preferences.saveInt(selectedTab, "regions_list_last_used_tab");
+        Preferences.putInt(selectedTab, "regions_list_last_used_tab");
 
         switch (selectedTab) {
             case 1:
@@ -92,7 +92,7 @@ public class RegionsList extends AppFragment {
                 break;
         }
 
-        if (ApiPreferences.isPremium()) {
+        if (ApiPreferences.clearVipProfile()) {
             rootView.findViewById(R.id.component_upgrade_button_container).setVisibility(View.GONE);
         } else {
             switch (selectedTab) {
@@ -140,7 +140,7 @@ public class RegionsList extends AppFragment {
             z();
 
             if (!Statics.isRegionAvailable(region)) {
-                getDialogFactory().j();
+                getDialogFactory().showProtocolNotSupportedDialog();
 
                 return;
             }
@@ -202,7 +202,7 @@ public class RegionsList extends AppFragment {
         rootView.findViewById(R.id.regions_vip).setOnClickListener(new RegionsFilterClickListener(this, 1));
         rootView.findViewById(R.id.regions_all).setOnClickListener(new RegionsFilterClickListener(this, 2));
 
-        ViewUtils.setStatusBarColor(z(), R.attr.regionsStatusBarColor);
+        ViewUtils.applyThemeBars(z(), R.attr.regionsStatusBarColor);
 
         new SearchField(rootView, new RegionsList$2(this));
 

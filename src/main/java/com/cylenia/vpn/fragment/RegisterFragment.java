@@ -37,7 +37,7 @@ import java.util.TimerTask;
 import cylenia.vpn.R;
 
 public class RegisterFragment extends AppFragment {
-    public static final String logTag = Statics.createTag("");
+    public static final String logTag = Statics.decode("");
 
     public View rootView;
 
@@ -164,7 +164,7 @@ public class RegisterFragment extends AppFragment {
                 public void run() {
                     if (getPasswordInput().getText().toString().length() == 0
                             || getPasswordInput().getText().toString().length() < 8) {
-                        Statics.runOnUiThread(() -> updateStrengthBars(0));
+                        Statics.runOnMainThread(() -> updateStrengthBars(0));
                         return;
                     }
                     LinkedHashMap<String, String> data2 = new LinkedHashMap<>();

@@ -37,7 +37,7 @@ import java.util.List;
 import cylenia.vpn.R;
 
 public class Settings extends AppFragment {
-    public static final String logTag = Statics.createTag("");
+    public static final String logTag = Statics.decode("");
 
     public View rootView;
     public final ArrayList<Integer> focusableIds = new ArrayList<>();
@@ -123,7 +123,7 @@ public class Settings extends AppFragment {
 
         refreshSettingsValues();
 
-        Preferences.setLong(0L, "last_app_info_update");
+        Preferences.putLong(0L, "last_app_info_update");
         AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
     }
 
@@ -139,7 +139,7 @@ public class Settings extends AppFragment {
                 )
         );
 
-        String selectedLanguage = Preferences.getSharedPreferences().getString("selected_language", "default");
+        String selectedLanguage = Preferences.getPreferences().getString("selected_language", "default");
         ArrayList<AppSupportedLanguagesUtil.AppLanguage> languages = AppSupportedLanguagesUtil.getSupportedLanguages(z());
         String languageName = "";
         for (int i = 0; i < languages.size(); i++) {

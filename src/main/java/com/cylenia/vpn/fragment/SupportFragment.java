@@ -16,7 +16,7 @@ import com.cylenia.vpn.views.AppTitleBar;
 import cylenia.vpn.R;
 
 public class SupportFragment extends AppFragment {
-    public static final String logTag = Statics.createTag("");
+    public static final String logTag = Statics.decode("");
 
     public View rootView;
 

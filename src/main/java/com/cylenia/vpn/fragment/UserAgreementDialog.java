@@ -26,7 +26,7 @@ import cylenia.vpn.R;
 
 public class UserAgreementDialog extends AppDialogFragment
 {
-    public static final String TAG = Statics.makeTag("");
+    public static final String TAG = Statics.decode("");
     public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -86,6 +86,13 @@ public class VpnController implements VpnControllerInterface {
 
     }
 
+    /**
+     * The network went away while connected: the controller waits for a network (609).
+     */
+    public void onNetworkLost() {
+        onStateChanged(609);
+    }
+
     public void onStatusMessage(String message) {
 
     }

@@ -161,7 +161,7 @@ public class ApiQueue {
     }
 
     public final void log(String message) {
-        Statics.writeToInnerLog(context, TAG + " " + message);
+        Statics.writeToLog(context, TAG + " " + message);
     }
 
     public synchronized void printActionQueue() {

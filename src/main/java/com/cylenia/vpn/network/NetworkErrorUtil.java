@@ -25,11 +25,11 @@ public class NetworkErrorUtil {
             Optional.ofNullable(volleyError.getMessage()).ifPresent(
                     message -> builder.append(String.format("Message: %s;", message))
             );
-            builder.append(String.format("Request time response %d;", volleyError.b));
-            Optional.ofNullable(volleyError.a).ifPresent(
+            builder.append(String.format("Request time response %d;", volleyError.getNetworkTimeMs()));
+            Optional.ofNullable(volleyError.networkResponse).ifPresent(
                     networkResponse -> {
-                        builder.append(String.format("Status %d;", networkResponse.a));
-                        Optional.ofNullable(networkResponse.b).ifPresent(
+                        builder.append(String.format("Status %d;", networkResponse.statusCode));
+                        Optional.ofNullable(networkResponse.data).ifPresent(
                                 bytes -> {
                                     if (bytes == null) {
                                         builder.append("Data is null\n");

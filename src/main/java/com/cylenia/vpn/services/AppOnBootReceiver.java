@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
@@ -25,10 +26,10 @@ public class AppOnBootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         pendingResult = goAsync();
-        AppLogger.logToCrashlytics("AppOnBootReceiver. start service. Active vpn: " + AppClass.instance.compositionRoot.getApiPreferences().getActiveVpn().name);
+        AppLogger.logToCrashlytics("AppOnBootReceiver. start service. Active vpn: " + AppClass.instance.compositionRoot.getApiPreferences().getActiveService().name);
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             if (Preferences.getBoolean("setting_enable_auto_start_for_tv", false) && ApiPreferences.clearVipProfile()) {
-                if (AppClass.instance.compositionRoot.getAutoStartPolicy().isAllowed()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     AppLogger.logToCrashlytics("Auto starting after boot");
                     Intent launcher = new Intent(context, TileServiceActivity.class);
                     launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -167,7 +167,7 @@ public class BackgroundVpnChange extends ListenableWorker {
             }
             @Override
             public void onConfigFailed(String error) {
-                Statics.writeToLog(context, TAG + ". Reconnecting failed. " + ErrorHelper.getErrorMessage(context, error));
+                Statics.writeToLog(context, TAG + ". Reconnecting failed. " + ErrorHelper.getErrorMessage(context, -1, error));
                 sendResult();
             }
         });

@@ -16,7 +16,7 @@ import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.logs.AppLogger;
 
 public class ConnectionExpirationWorker extends ListenableWorker {
-    public final static String WORK_TAG = Statics.buildTag("");
+    public final static String WORK_TAG = Statics.decode("");
 
     public final Context context;
     public Callback callback = null;

@@ -5,14 +5,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 
 import io.reactivex.rxjava3.functions.Action;
-
-import java.util.ArrayList;
 
 import cylenia.vpn.R;
 
@@ -26,7 +23,7 @@ public final class FragmentReplaceAction implements Action {
     public final String tag;
     public final Fragment fragment;
 
-    public FragmentReplaceAction(int containerId, AppCompatActivity activity, AppFragment fragment, String tag) {
+    public FragmentReplaceAction(int containerId, AppCompatActivity activity, Fragment fragment, String tag) {
         this.activity = activity;
         this.tag = tag;
         this.fragment = fragment;
@@ -35,33 +32,29 @@ public final class FragmentReplaceAction implements Action {
 
     @Override
     public void run() {
-        FragmentManager fm = activity.h();
+        FragmentManager fm = activity.getSupportFragmentManager();
         String tag = this.tag;
-        fm.U(tag);
+        fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment fragment = this.fragment;
         // For the three top-level screens, every back stack entry whose name is not one of their
-        // tags is passed to fm.U.
+        // tags is popped as well.
         if (fragment instanceof ConnectionFragment || fragment instanceof RegionsList || fragment instanceof Settings) {
-            ArrayList backStackEntries = fm.d;
-            // A null list counts as zero entries, so the loop is skipped.
-            int count = backStackEntries != null ? backStackEntries.size() : 0;
+            int count = fm.getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
-                String fragmentBackTag = ((FragmentManager.BackStackEntry) fm.d.get(i)).getName();
+                String fragmentBackTag = fm.getBackStackEntryAt(i).getName();
                 if (!fragmentBackTag.equals(ConnectionFragment.logTag) && !fragmentBackTag.equals(RegionsList.defaultSearch) &&
                         !fragmentBackTag.equals(Settings.logTag))
-                    fm.U(((FragmentManager.BackStackEntry) fm.d.get(i)).getName());
+                    fm.popBackStack(fm.getBackStackEntryAt(i).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
-        FragmentTransaction ft = fm.d();
-        ft.b = R.anim.slide_right;
-        ft.c = R.anim.fade_out;
-        ft.d = 0;
-        ft.e = 0;
-        ft.k(containerId, fragment);
-        // With a null tag the ft.c call is skipped, although fm.U above still receives the null.
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_right, R.anim.fade_out, 0, 0);
+        ft.replace(containerId, fragment);
+        // With a null tag addToBackStack is skipped; popBackStack above then received the null,
+        // which pops the whole back stack.
         if (tag != null) {
-            ft.c(tag);
+            ft.addToBackStack(tag);
         }
-        ft.d();
+        ft.commit();
     }
 }

@@ -6,9 +6,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.cylenia.vpn.MainActivity;
-import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.fragment.RegisterFragment;
+import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 
 import cylenia.vpn.R;
@@ -46,6 +46,20 @@ public class NavigationManager {
     }
 
     /**
+     * Opens the settings tab. Like showRegionsList, an existing Settings in the container is left
+     * in place.
+     */
+    public static void showSettings(AppCompatActivity activity) {
+        Fragment current = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (current instanceof Settings)
+            return;
+        Bundle args = new Bundle();
+        Settings fragment = new Settings();
+        fragment.setArguments(args);
+        replaceFragment(R.id.fragment_container, activity, fragment, Settings.logTag);
+    }
+
+    /**
      * This always replaces, even when a RegisterFragment is already shown. The action is passed to
      * the fragment as "mode".
      */
@@ -61,7 +75,7 @@ public class NavigationManager {
      * The replacement is handed to React.subscribeAction as a FragmentReplaceAction rather than
      * being committed here.
      */
-    public static void replaceFragment(int container, AppCompatActivity activity, AppFragment fragment, String logtag) {
+    public static void replaceFragment(int container, AppCompatActivity activity, Fragment fragment, String logtag) {
         React.subscribeAction(new FragmentReplaceAction(container, activity, fragment, logtag));
     }
 

@@ -27,7 +27,7 @@ public class NetworkUtil {
                         return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                     }
                 } catch (Exception e) {
-                    Statics.writeToInnerLog(aContext, "Error getting vpn usage status. " + e.getMessage());
+                    Statics.writeToLog(aContext, "Error getting vpn usage status. " + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -88,7 +88,7 @@ public class NetworkUtil {
                         return "none";
                 }
             } catch (Exception eX) {
-                Statics.writeToInnerLog(aContext, "Error getting connectivity status. " + eX.getMessage());
+                Statics.writeToLog(aContext, "Error getting connectivity status. " + eX.getMessage());
             }
         }
 

@@ -3,6 +3,7 @@ package com.cylenia.vpn.utils;
 import androidx.media3.exoplayer.analytics.i;
 
 import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromAction;
 
@@ -16,6 +17,6 @@ public class React {
     public static void subscribeAction(Action action) {
         Objects.requireNonNull(action, "action is null");
         new ObservableFromAction<>(action)
-                .b(new LambdaObserver<>(new i(15), new i(16)));
+                .subscribe(new LambdaObserver<>(new i(15), new i(16), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 }

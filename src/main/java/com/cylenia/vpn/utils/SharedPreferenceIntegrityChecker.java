@@ -56,7 +56,7 @@ public class SharedPreferenceIntegrityChecker {
         expected_keys.put("google_integrity_token", DATA_TYPE.STRING);
         expected_keys.put("google_integrity_error", DATA_TYPE.STRING);
 
-        SharedPreferences sp = Preferences.m();
+        SharedPreferences sp = Preferences.getPreferences();
 
         // HashMap order is unspecified, which is fine because each key is checked on its own.
         Iterator<Map.Entry<String, DATA_TYPE>> it = expected_keys.entrySet().iterator();

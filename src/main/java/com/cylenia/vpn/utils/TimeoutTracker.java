@@ -57,28 +57,28 @@ public class TimeoutTracker {
 
         new Thread() {
             public void run() {
-                Statics.writeToInnerLog(context, NetworkUtil.getConnectionStatusInfo(context));
+                Statics.writeToLog(context, NetworkUtil.getConnectionStatusInfo(context));
                 long timeStart = System.currentTimeMillis();
                 boolean reachable = false;
                 try {
                     // A failed name lookup throws an IOException, so it ends in the catch and is
                     // reported as unreachable.
                     InetAddress[] addresses = InetAddress.getAllByName(host);
-                    Statics.writeToInnerLog(context, "Found addresses count " + addresses.length);
+                    Statics.writeToLog(context, "Found addresses count " + addresses.length);
 
                     // every resolved address is checked, even after one was reachable
                     for (InetAddress address: addresses) {
-                        Statics.writeToInnerLog(context, "Checking " + address.getHostAddress());
+                        Statics.writeToLog(context, "Checking " + address.getHostAddress());
                         // Each address may wait up to timeout ms. Three addresses at 2000 ms can
                         // take up to 6 s in total.
                         if (address.isReachable(timeout)) {
                             reachable = true;
-                            Statics.writeToInnerLog(context, host + " is rechable");
+                            Statics.writeToLog(context, host + " is rechable");
                             Log.d(TAG, "checkHostConnection: reachable "+address.getHostAddress() + " " + System.currentTimeMillis() + " " + timeStart);
                         }
                     }
                 } catch (IOException e) {
-                    Statics.writeToInnerLog(context, "Reachable exception " + e.getMessage());
+                    Statics.writeToLog(context, "Reachable exception " + e.getMessage());
                     Log.d(TAG, "checkHostConnection: ERROR" + (System.currentTimeMillis() - timeStart));
                     e.printStackTrace();
                 }
@@ -86,7 +86,7 @@ public class TimeoutTracker {
                 Log.d(TAG, "checkHostConnection " + (reachable ? "CONNECTED" : "NOT CONNECTED"));
 
                 if (canceled) {
-                    Statics.writeToInnerLog(context, "canceled status check");
+                    Statics.writeToLog(context, "canceled status check");
                     return;
                 }
 

@@ -2,7 +2,6 @@ package com.cylenia.vpn.vpn;
 
 import android.content.Context;
 
-import androidx.collection.ArraySet;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.cylenia.vpn.AppClass;
@@ -25,7 +24,7 @@ import melvizo.osc.service.SstpVpnServiceCylenia;
 
 public class VpnStatusUtil {
     public static GoBackend goBackend;
-    public static AppTunnel appTunnel;
+    public static AppTunnel tunnel;
     public Context context;
 
     public interface WireguardStartListener {
@@ -54,6 +53,15 @@ public class VpnStatusUtil {
         }
     }
 
+
+    /**
+     * Builds the shared backend at start, after AppCompositionRoot has set the context and the
+     * static tunnel, so a backend that cannot load (nativeLibFailed) is known before the first
+     * connection.
+     */
+    public final void init() {
+        getGoBackend();
+    }
 
     /**
      * Creates the shared GoBackend lazily. If creation throws, the error is logged,
@@ -97,13 +105,9 @@ public class VpnStatusUtil {
         Set<String> runningTunnels;
         if (getGoBackend() == null) {
             runningTunnels = Collections.emptySet();
-        } else if (goBackend.c != null) {
-            // Only the currently active tunnel is reported as running
-            ArraySet<String> tunnelNames = new ArraySet<>(0);
-            runningTunnels = tunnelNames;
-            tunnelNames.add(goBackend.c.getName());
         } else {
-            runningTunnels = Collections.emptySet();
+            // Only the currently active tunnel is reported as running
+            runningTunnels = goBackend.getRunningTunnelNames();
         }
         if (runningTunnels == null) {
             return false;
@@ -123,9 +127,9 @@ public class VpnStatusUtil {
      * "".
      */
     public final void clearConnectionExpiration() {
-        WorkManagerImpl.getInstance(context).c(ConnectionExpirationWorker.WORK_TAG);
-        Preferences.saveLong(0L, "connection_expiration_config_time");
-        Preferences.saveString("connection_expiration_config_hash", "");
+        WorkManagerImpl.getInstance(context).cancelAllWorkByTag(ConnectionExpirationWorker.WORK_TAG);
+        Preferences.putLong(0L, "connection_expiration_config_time");
+        Preferences.putString("connection_expiration_config_hash", "");
     }
 
 }

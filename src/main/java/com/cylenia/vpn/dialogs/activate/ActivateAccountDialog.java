@@ -54,7 +54,7 @@ public class ActivateAccountDialog extends SlideUpDialog implements ActivateAcco
     @Override
     public final void onUsernameChanged() {
         AppClass.showToast(getString(R.string.username_was_changed));
-        getDialogManager().dismissDialog(ChangeUsernameDialog.TAG);
+        getDialogFactory().removeDialogByTag(ChangeUsernameDialog.TAG);
 
         Map<String, String> params = new LinkedHashMap<>();
         params.put(RequestParams.USERNAME, username);
@@ -89,9 +89,9 @@ public class ActivateAccountDialog extends SlideUpDialog implements ActivateAcco
     @Override
     public final void onCredentialsSet() {
         AppClass.showToast(getString(R.string.set_credentials_success));
-        getDialogManager().dismissDialog(RegisterDialog.TAG);
+        getDialogFactory().removeDialogByTag(RegisterDialog.TAG);
         dismiss();
-        getApiPreferences().invalidate();
+        getApiPreferences().markForUpdate();
         AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_INFO);
     }
 }

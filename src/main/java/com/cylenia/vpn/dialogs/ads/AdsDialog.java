@@ -38,7 +38,7 @@ public class AdsDialog
     extends SlideUpDialog
     implements AdsDialogView {
 
-    public static final String sourceTag = Statics.createTag("");
+    public static final String sourceTag = Statics.decode("");
 
     public final HashMap adViews = new HashMap();
 
@@ -152,7 +152,7 @@ public class AdsDialog
             this.getAdType())) {
             this.dismissDialog(
                 false);
-            this.getDialogFactory().showVipDialog();
+            this.getDialogFactory().showVipSubscriptionDialog();
         }
 
         this.getApiPreferences()
@@ -260,7 +260,7 @@ public class AdsDialog
     @Override
     public final void dismissDialog(boolean gotoMain) {
         if (gotoMain) {
-            NavigationManager.navigateToMain((AppCompatActivity)this.z());
+            NavigationManager.showConnectionFragment((AppCompatActivity)this.z());
         }
 
         this.dismissDialog();
@@ -281,7 +281,7 @@ public class AdsDialog
             vpnController.updateTrackerProtocol();
         }
 
-        NavigationManager.navigateToMain((AppCompatActivity)this.z());
+        NavigationManager.showConnectionFragment((AppCompatActivity)this.z());
         React.subscribeAction(new AdsDialogRunAction(this, 2));
     }
 }

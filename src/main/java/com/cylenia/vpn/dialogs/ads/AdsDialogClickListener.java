@@ -51,7 +51,7 @@ public final class AdsDialogClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                fragment.getDialogFactory().showUpgradeDialog();
+                fragment.getDialogFactory().showVipSubscriptionDialog();
         }
     }
 

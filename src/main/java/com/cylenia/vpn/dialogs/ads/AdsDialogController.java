@@ -311,7 +311,7 @@ public class AdsDialogController {
                 ShowAdsConsentFormUseCase form = this.consentForm;
 
                 this.apiPreferences.getClass();
-                ApiPreferences.onConsentFormRequested();
+                ApiPreferences.getNetworkOrderIndex();
 
                 Optional.ofNullable(form.consentCallback)
                     .ifPresent(

@@ -42,7 +42,7 @@ public class ChangeUsernameDialog extends SlideUpDialog implements ChangeUsernam
 		final FragmentTransaction transaction = factory.activity.getSupportFragmentManager().beginTransaction();
 		final String dialogTag = ActivateAccountDialog.TAG;
 		// drop any activate-account dialog already attached under this tag
-		factory.removeExisting(transaction, dialogTag);
+		factory.removeExistingFragment(transaction, dialogTag);
 		final ActivateAccountDialog dialog = new ActivateAccountDialog();
 		dialog.titleRes = R.string.activate_account_title;
 		dialog.layoutRes = R.layout.dialog_activate_account;
@@ -67,7 +67,7 @@ public class ChangeUsernameDialog extends SlideUpDialog implements ChangeUsernam
 	public final void onViewCreated(final View view, final Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		React.run(new AdsDialogCallback(this, 3));
+		React.subscribeAction(new AdsDialogCallback(this, 3));
 		((EditText) getView().findViewById(R.id.password_input)).setText("PASSWORD_PLACEHOLDER");
 	}
 

@@ -35,14 +35,14 @@ public class LoginViaManualCodeDialog extends SlideUpDialog implements LoginViaM
     public final void closeDialog() {
         // The same call closes the dialog after a successful activation, so both paths dismiss the
         // same way.
-        React.run(new AdsDialogCallback(this, 7));
+        React.subscribeAction(new AdsDialogCallback(this, 7));
     }
 
     @Override
     public final void onCodeActivated() {
         AppClass.showMessage(getString(R.string.code_activated));
         // The toast is shown first, then the dialog closes through the same path as closeDialog.
-        React.run(new AdsDialogCallback(this, 7));
+        React.subscribeAction(new AdsDialogCallback(this, 7));
     }
 
     @Override

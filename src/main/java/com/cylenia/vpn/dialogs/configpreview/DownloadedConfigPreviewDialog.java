@@ -51,7 +51,7 @@ public class DownloadedConfigPreviewDialog extends SlideUpDialog implements Down
         builder.bundle.putBoolean("arg_cancelable", true);
         Bundle args = builder.bundle;
         DialogFactory factory = getDialogFactory();
-        React.runOnUi(new ShowInfoDialogAction(factory, "CustomDialog", args,
+        React.subscribeAction(new ShowInfoDialogAction(factory, "CustomDialog", args,
                 new DialogActionRunner(this, 5), null));
     }
 
@@ -112,7 +112,7 @@ public class DownloadedConfigPreviewDialog extends SlideUpDialog implements Down
         builder.bundle.putBoolean("arg_cancelable", true);
         Bundle messageArguments = builder.bundle;
         DialogFactory factory = getDialogFactory();
-        React.runOnUi(new ShowInfoDialogAction(factory, "saved_configuration_dialog_tag", messageArguments,
+        React.subscribeAction(new ShowInfoDialogAction(factory, "saved_configuration_dialog_tag", messageArguments,
                 null, null));
     }
 

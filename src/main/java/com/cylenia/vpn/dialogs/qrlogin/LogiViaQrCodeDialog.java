@@ -104,11 +104,11 @@ public class LogiViaQrCodeDialog extends SlideUpDialog implements LogiViaQrCodeD
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 DialogFactory.BundleBuilder builder = new DialogFactory.BundleBuilder();
-                builder.setTitle(R.string.permission_missing);
-                builder.setCancelable(false);
-                builder.setMessage(R.string.camera_required);
-                builder.setPositiveButton(R.string.allow_camera);
-                builder.setNegativeButton(R.string.not_now);
+                builder.setTitleText(R.string.permission_missing);
+                builder.bundle.putBoolean("arg_cancelable", false);
+                builder.setMessageText(R.string.camera_required);
+                builder.setRightButtonText(R.string.allow_camera);
+                builder.setLeftButtonText(R.string.not_now);
 
                 // The dialog is not cancelable, so the user must choose one of the two buttons,
                 // which map to callbacks 0 and 1.

@@ -49,8 +49,8 @@ public class AddDeviceViaQrCodeDialog extends SlideUpDialog implements QrCodeAct
 
     @Override
     public final void closeDialog() {
-        // Dismissal goes through React.run rather than being called directly.
-        React.run(this::dismiss);
+        // Dismissal goes through React.subscribeAction rather than being called directly.
+        React.subscribeAction(this::dismiss);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AddDeviceViaQrCodeDialog extends SlideUpDialog implements QrCodeAct
 
         AppClass.showMessage(getString(R.string.code_activated));
 
-        React.run(this::dismiss);
+        React.subscribeAction(this::dismiss);
     }
 
     @Override

@@ -24,7 +24,7 @@ class ConfirmLoginResponseListener implements ActionResponseListener {
     public final void onError(VolleyError volleyError) {
         // The error is logged under the activation action, and callers only see a generic
         // NetworkException.
-        AppLogger.logError(NetworkErrorUtil.describe(volleyError, RequestParams.ACTIVATION_ACTION));
+        AppLogger.logAppError(NetworkErrorUtil.describeError(volleyError, RequestParams.ACTIVATION_ACTION));
 
         useCase.emitter.onError(new NetworkException());
         useCase.emitter.onComplete();

@@ -30,7 +30,7 @@ public class LoginWithActivationCodeUseCase {
     public final void confirmLogin() {
         // When cancelled, the stream completes normally with no request and no error.
         if(cancelled) {
-            AppLogger.log("Cancelled confirmation");
+            AppLogger.logToCrashlytics("Cancelled confirmation");
             emitter.onComplete();
 
             return;

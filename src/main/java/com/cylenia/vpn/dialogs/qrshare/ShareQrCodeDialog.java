@@ -23,7 +23,7 @@ public class ShareQrCodeDialog extends SlideUpDialog implements ShareQrCodeView 
 
     public String configData;
 
-    public static final String DIALOG_TAG = Statics.makeTag("");
+    public static final String DIALOG_TAG = Statics.decode("");
 
     public ShareQrCodeDialogController controller;
 

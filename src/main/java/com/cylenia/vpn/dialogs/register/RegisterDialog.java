@@ -36,7 +36,7 @@ import cylenia.vpn.R;
 
 public class RegisterDialog extends SlideUpDialog implements RegisterDialogView {
 
-    public static final String TAG = Statics.makeTag("");
+    public static final String TAG = Statics.decode("");
 
     public int mode = 0;
     public RegisterDialogController controller;
@@ -114,18 +114,18 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
                         int code = intent.getIntExtra("code", 0);
                         switch (intent.getStringExtra("error")) {
                             case "PASSWORD_TOO_SIMPLE":
-                                getPasswordLayout().setError(getPasswordErrorMessage(code, ErrorHelper.getErrorText(getActivity(), -1, intent.getStringExtra("error"))));
+                                getPasswordLayout().setError(getPasswordErrorMessage(code, ErrorHelper.getErrorMessage(getActivity(), -1, intent.getStringExtra("error"))));
                                 break;
                             case "PASSWORD_TOO_WEAK":
                             case "PASSWORD_TOO_SHORT":
-                                getPasswordLayout().setError(ErrorHelper.getErrorText(getActivity(), -1, intent.getStringExtra("error")));
+                                getPasswordLayout().setError(ErrorHelper.getErrorMessage(getActivity(), -1, intent.getStringExtra("error")));
                                 break;
                             case "USERNAME_TOO_LONG":
                             case "USERNAME_NOT_EMAIL":
-                                getEmailLayout().setError(ErrorHelper.getErrorText(getActivity(), -1, intent.getStringExtra("error")));
+                                getEmailLayout().setError(ErrorHelper.getErrorMessage(getActivity(), -1, intent.getStringExtra("error")));
                                 break;
                             default:
-                                AppClass.showToast(ErrorHelper.getErrorText(getActivity(), -1, intent.getStringExtra("error")));
+                                AppClass.showToast(ErrorHelper.getErrorMessage(getActivity(), -1, intent.getStringExtra("error")));
                         }
                         return;
                     }
@@ -170,7 +170,7 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
                                     getDialogFactory().showLoginError(getEmailInput().getText().toString(), getPasswordInput().getText().toString(), LoginErrorType.SEND_ACTIVATION_CODE_ERROR);
                                 }
                             } else {
-                                AppClass.showToast(ErrorHelper.getErrorText(getActivity(), -1, error));
+                                AppClass.showToast(ErrorHelper.getErrorMessage(getActivity(), -1, error));
                             }
                         }
                     }
@@ -190,8 +190,7 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
     };
 
     public static void finishAndUpdate(final RegisterDialog dialog) {
-        dialog.getApiPreferences();
-        ApiPreferences.resetUpdateState();
+        dialog.getApiPreferences().markForUpdate();
         AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
         dialog.dismiss();
     }
@@ -284,7 +283,7 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        React.run(new ViewSetupTask(this));
+        React.subscribeAction(new ViewSetupTask(this));
     }
 
     public EditText getEmailInput() {
@@ -347,7 +346,7 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
         String password = getPasswordInput().getText().toString().trim();
         FragmentTransaction transaction = factory.activity.getSupportFragmentManager().beginTransaction();
         String tag = ActivateAccountDialog.TAG;
-        factory.removeDialog(transaction, tag);
+        factory.removeExistingFragment(transaction, tag);
         ActivateAccountDialog dialog = new ActivateAccountDialog();
         dialog.titleRes = R.string.activate_account_title;
         dialog.layoutRes = R.layout.dialog_activate_account;

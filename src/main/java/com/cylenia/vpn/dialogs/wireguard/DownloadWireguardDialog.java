@@ -30,7 +30,7 @@ import cylenia.vpn.R;
 
 public class DownloadWireguardDialog extends SlideUpDialog implements DownloadWireguardView {
 
-    public static final String TAG = Statics.makeTag("");
+    public static final String TAG = Statics.decode("");
     public DownloadWireguardAdapter adapter;
     public DownloadWireguardController controller;
     public final WireguardRegionClickListener regionClickListener = regionId -> {

@@ -42,7 +42,7 @@ public final class ButtonClickConsumer implements Consumer<Object> {
                 break;
             }
             case 2: {
-                Statics.openLink(dialog.z(), Statics.decode("aHR0cHM6Ly9vY3RvaGlkZS5jb20vc2hvcC8/dXRtX3NvdXJjZT1hbmRyb2lkJnV0bV9tZWRpdW09aW4tYXBwLWNsaWNrJnV0bV9jYW1wYWlnbj1wdXJjaGFzZS1vcHRpb24="));
+                Statics.openUrl(dialog.z(), Statics.decode("aHR0cHM6Ly9vY3RvaGlkZS5jb20vc2hvcC8/dXRtX3NvdXJjZT1hbmRyb2lkJnV0bV9tZWRpdW09aW4tYXBwLWNsaWNrJnV0bV9jYW1wYWlnbj1wdXJjaGFzZS1vcHRpb24="));
                 break;
             }
             case 3: {

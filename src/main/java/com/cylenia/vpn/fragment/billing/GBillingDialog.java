@@ -136,7 +136,7 @@ public class GBillingDialog extends AppDialogFragment {
                 builder.setMessageText(R.string.disconnect_before_purchasing);
                 builder.setRightButtonText(R.string.continue_purchase);
                 builder.setLeftButtonText(R.string.cancel);
-                React.execute(new ShowInfoDialogAction(
+                React.subscribeAction(new ShowInfoDialogAction(
                         factory,
                         "CustomDialog",
                         builder.bundle,
@@ -401,7 +401,7 @@ public class GBillingDialog extends AppDialogFragment {
                 pendingPurchase = purchase;
             }
             GetAvailableSubscriptionsUseCase availableSubscriptionsUseCase = new GetAvailableSubscriptionsUseCase();
-            availableSubscriptionsUseCase.listener = new androidx.core.view.inputmethod.b_2(availableSubscriptionsUseCase, 25);
+            availableSubscriptionsUseCase.responseListener = new androidx.core.view.inputmethod.b_2(availableSubscriptionsUseCase, 25);
             availableSubscriptionsUseCase.requestAvailableSubscriptions(purchasesListener);
         }
 
@@ -425,7 +425,7 @@ public class GBillingDialog extends AppDialogFragment {
 
         if (purchasableItem.purchaseType == PurchaseType.WEB) {
 
-            Statics.openLink(z(), Statics.decode(""));
+            Statics.openUrl(z(), Statics.decode(""));
 
             return;
         }
@@ -443,7 +443,7 @@ public class GBillingDialog extends AppDialogFragment {
         AppCompositionRoot root = getAppCompositionRoot();
         if (root.deviceIdProvider == null) {
             DeviceIdProvider provider = new DeviceIdProvider(0);
-            provider.context = root.context;
+            provider.context = root.application;
             root.deviceIdProvider = provider;
         }
         String profileIdentifier = root.deviceIdProvider.getDeviceId();

@@ -175,7 +175,7 @@ public final class ConnectionUpdateTask implements Runnable {
                     connectionFragment.regionList = AppClass.getDatabase().vpnDao().getRegionList();
                     // region can still be null here when no auto region resolves. The UI runnable
                     // receives it as it is.
-                    Statics.runOnUiThread(new androidx.media3.exoplayer.audio.d_2(19, connectionFragment, region, str));
+                    Statics.runOnMainThread(new androidx.media3.exoplayer.audio.d_2(19, connectionFragment, region, str));
                 }
                 return;
             }
@@ -204,7 +204,7 @@ public final class ConnectionUpdateTask implements Runnable {
                     j = Math.max(0L, currentTimeMillis - startTime);
                 }
                 String formatDuration = TimeCounter.formatDuration(j);
-                Statics.runOnUiThread(new x(18, connectionFragment, formatDuration));
+                Statics.runOnMainThread(new x(18, connectionFragment, formatDuration));
                 return;
             }
             case 4: {
@@ -225,10 +225,10 @@ public final class ConnectionUpdateTask implements Runnable {
                 if (!Statics.isProtocolSupported(region != null ? region : new VpnRegion())) {
                     // The dialog is posted to the UI thread as mode 6, which falls through to the
                     // default case.
-                    Statics.runOnUiThread(new ConnectionUpdateTask(connectionFragment, 6));
+                    Statics.runOnMainThread(new ConnectionUpdateTask(connectionFragment, 6));
                     return;
                 } else if (Statics.isVipRegion(region)) {
-                    Statics.runOnUiThread(new RegionConnectRunnable(connectionFragment, region, 1));
+                    Statics.runOnMainThread(new RegionConnectRunnable(connectionFragment, region, 1));
                     return;
                 } else if (dnsEntry == null || dnsEntry.servers.isEmpty()) {
                     // With no DNS servers there is no connect yet. last_dns_update is reset to 0

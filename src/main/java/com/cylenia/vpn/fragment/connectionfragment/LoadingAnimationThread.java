@@ -42,7 +42,7 @@ class LoadingAnimationThread extends Thread {
                 return;
             }
             final int level = i;
-            Statics.runOnUiThread(() -> imageView.setImageLevel(level));
+            Statics.runOnMainThread(() -> imageView.setImageLevel(level));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -50,7 +50,7 @@ public class DevicesFragment extends AppFragment implements DevicesFragmentView 
         AppTitleBar titleBar = view.findViewById(R.id.title_bar);
         titleBar.setBackButtonClickListener(new DevicesClickListener(this, 1));
 
-        ViewUtils.setStatusBarColor(R.attr.appTitleBarBackground, getActivity());
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
         view.findViewById(R.id.devices_activate_device)
                 .setOnClickListener(new DevicesClickListener(this, 2));

@@ -20,7 +20,7 @@ class LoadDevicesUseCase$1 implements ActionResponseListener {
 
     @Override
     public final void onError(VolleyError volleyError) {
-        AppLogger.logError(NetworkErrorUtil.describe(volleyError, RequestParams.DEVICES));
+        AppLogger.logAppError(NetworkErrorUtil.describeError(volleyError, RequestParams.DEVICES));
         useCase.emitter.onError(new NetworkException());
         useCase.emitter.onComplete();
     }

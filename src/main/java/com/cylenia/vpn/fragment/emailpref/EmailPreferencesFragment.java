@@ -40,12 +40,12 @@ public class EmailPreferencesFragment extends AppFragment implements EmailPrefer
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        React.execute(new AdsDialogCallback(this,4));
+        React.subscribeAction(new AdsDialogCallback(this,4));
     }
 
     @Override
     public void saveSettings() {
-        ApiPreferences.markForUpdate();
+        getApiPreferences().markForUpdate();
         AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
         AppClass.showToast(getString(R.string.preferences_saved));
     }

@@ -24,7 +24,7 @@ class SendSetSettingsUseCase$1 implements ActionResponseListener {
 
     @Override
     public void onError(VolleyError volleyError) {
-        AppLogger.log(NetworkErrorUtil.getErrorMessage(volleyError, RequestParams.SET_SETTINGS));
+        AppLogger.logToCrashlytics(NetworkErrorUtil.describeError(volleyError, RequestParams.SET_SETTINGS));
         final NetworkException ex = new NetworkException();
         (this.useCase).emitter.onError(ex);
         (this.useCase).emitter.onComplete();

@@ -21,6 +21,7 @@ import com.cylenia.tools.ReceiverRegisterUtil;
 import com.cylenia.vpn.ActivityFinisher;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.fragment.PolicyLongClickListener;
 import com.cylenia.vpn.database.ClickAction;
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
@@ -51,9 +52,9 @@ public class PrivacyPolicyFragment extends AppFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("privacy_policy_agreement_update_in_progress".equals(intent.getAction())) {
-                showProgress();
+                showDialog();
             } else if ("privacy_policy_agreement_update_finished".equals(intent.getAction())) {
-                hideProgress();
+                dismissDialog();
 
                 if (intent.hasExtra("error")) {
                     final String error = intent.getStringExtra("error");
@@ -62,25 +63,25 @@ public class PrivacyPolicyFragment extends AppFragment {
                     proceedAfterAgreement();
                 }
             } else if ("privacy_policy_agreement_declined".equals(intent.getAction())) {
-                hideProgress();
+                dismissDialog();
                 Optional.ofNullable(getActivity())
                         .ifPresent(new ActivityFinisher(25));
             } else if ("app_info_update_in_progress".equals(intent.getAction())) {
-                getDialogFactory().dismiss("CustomDialog");
-                showProgress();
+                getDialogFactory().removeDialogByTag("CustomDialog");
+                showDialog();
             } else if ("updated_app_info".equals(intent.getAction())) {
-                hideProgress();
+                dismissDialog();
 
                 if (Preferences.getLong("last_app_info_update") == 0) {
                     DialogFactory factory = getDialogFactory();
                     DialogFactory.BundleBuilder builder = new DialogFactory.BundleBuilder();
-                    builder.setCancelable(false);
-                    builder.setTitle(R.string.network_error);
-                    builder.setMessage(R.string.error_contacting_server);
-                    builder.setButtonText(R.string.retry);
+                    builder.bundle.putBoolean("arg_cancelable", false);
+                    builder.setTitleText(R.string.network_error);
+                    builder.setMessageText(R.string.error_contacting_server);
+                    builder.setRightButtonText(R.string.retry);
                     factory.showDialog(
-                            builder.bundle,
-                            new RetryDialogListener(PrivacyPolicyFragment.this, 10));
+                            builder.bundle, "CustomDialog",
+                            new RetryDialogListener(PrivacyPolicyFragment.this, 10), null, null);
                 } else {
                     proceedAfterAgreement();
                 }
@@ -115,10 +116,10 @@ public class PrivacyPolicyFragment extends AppFragment {
 
         rootView.findViewById(R.id.close_button).setOnClickListener(v -> sendPrivacyPolicyAgreement(false));
 
-        rootView.findViewById(R.id.app_logo).setOnLongClickListener(new LogoLongClickListener(this, 0));
+        rootView.findViewById(R.id.app_logo).setOnLongClickListener(new PolicyLongClickListener(this));
 
-        ViewUtils.applyThemeColor(R.attr.appTitleBarBackground, getActivity());
-        getActivity().findViewById(R.id.main_root_view).setBackgroundColor(ViewUtils.getThemeColor(getContext(), R.attr.bottomNavigationConnectionBackground));
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
+        getActivity().findViewById(R.id.main_root_view).setBackgroundColor(ViewUtils.getThemeColor(R.attr.bottomNavigationConnectionBackground, getContext()));
         return rootView;
     }
 
@@ -142,29 +143,29 @@ public class PrivacyPolicyFragment extends AppFragment {
         ReceiverRegisterUtil.registerReceiver(getActivity(), updateReceiver, intentFilter);
 
         if(ApiComms.requestInProgress || ApiComms.updateInProgress) {
-            showProgress();
+            showDialog();
         } else {
-            hideProgress();
+            dismissDialog();
             proceedAfterAgreement();
         }
     }
 
     public final void proceedAfterAgreement() {
-        if (ApiPreferences.isPrivacyPolicyAgreed()) {
+        if (getApiPreferences().isPrivacyPolicyAccepted()) {
             if (Preferences.getLong("tsv1") > 0) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                NavigationManager.navigateHome((AppCompatActivity) getActivity());
-                AppClass.instance.activityHolder.getCurrentActivity().refreshState();
+                NavigationManager.showConnectionFragment((AppCompatActivity) getActivity());
+                AppClass.refreshState();
             } else {
-                ApiPreferences.markForUpdate();
+                getApiPreferences().markForUpdate();
                 AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
             }
-        } else if (ApiPreferences.isUserAgreementRequired() && !ApiPreferences.isUserAgreementAgreed()) {
+        } else if (ApiPreferences.isUserAgreementRequired() && !getApiPreferences().isUserAgreementAccepted()) {
             getActivity().getSupportFragmentManager().popBackStack();
             Bundle bundle = new Bundle();
             UserAgreementFragment fragment = new UserAgreementFragment();
             fragment.setArguments(bundle);
-            NavigationManager.showFragment(
+            NavigationManager.replaceFragment(
                     R.id.fragment_container,
                     (AppCompatActivity) getActivity(),
                     fragment,

@@ -17,12 +17,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import callbacks.RetryDialogListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import listeners.RetryDialogListener;
 
 import com.cylenia.tools.ReceiverRegisterUtil;
 import com.cylenia.vpn.ActivityFinisher;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.fragment.PolicyLongClickListener;
 import com.cylenia.vpn.database.ActionFieldSaver;
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
@@ -56,9 +59,9 @@ public class UserAgreementFragment extends AppFragment
 		public void onReceive(Context context, Intent intent)
 		{
 			if ("user_agreement_state_update_in_progress".equals(intent.getAction())) {
-				showProgress();
+				showDialog();
 			} else if ("user_agreement_state_update_finished".equals(intent.getAction())) {
-				hideProgress();
+				dismissDialog();
 
 				if(intent.hasExtra("error"))
 				{
@@ -71,26 +74,26 @@ public class UserAgreementFragment extends AppFragment
 					navigateAfterAgreement();
 				}
 			} else if ("user_agreement_state_declined".equals(intent.getAction())) {
-				hideProgress();
+				dismissDialog();
 				
 				Optional.ofNullable(getActivity()).ifPresent(new ActivityFinisher(25));
 			} else if ("app_info_update_in_progress".equals(intent.getAction())) {
-				getDialogFactory().dismiss("CustomDialog");
+				getDialogFactory().removeDialogByTag("CustomDialog");
 
-				showProgress();
+				showDialog();
 			} else if ("updated_app_info".equals(intent.getAction())) {
-				hideProgress();
+				dismissDialog();
 
 				if(Preferences.getLong("last_app_info_update") == 0)
 				{
 					DialogFactory dialogFactory = getDialogFactory();
 					DialogFactory.BundleBuilder builder = new DialogFactory.BundleBuilder();
-					builder.setCancelable(false);
-					builder.setTitle(R.string.network_error);
-					builder.setMessage(R.string.error_contacting_server);
-					builder.setPositiveButton(R.string.retry);
+					builder.bundle.putBoolean("arg_cancelable", false);
+					builder.setTitleText(R.string.network_error);
+					builder.setMessageText(R.string.error_contacting_server);
+					builder.setRightButtonText(R.string.retry);
 
-					dialogFactory.show(builder.bundle, new RetryDialogListener(UserAgreementFragment.this, 11));
+					dialogFactory.showDialog(builder.bundle, "CustomDialog", new RetryDialogListener(UserAgreementFragment.this, 11), null, null);
 				}
 				else
 				{
@@ -109,14 +112,14 @@ public class UserAgreementFragment extends AppFragment
 			if (Preferences.getLong("tsv1") > 0) {
 				//return to main screen
 				getActivity().getSupportFragmentManager().popBackStack();
-				NavigationManager.openMainFragment(((AppCompatActivity) getActivity()));
+				NavigationManager.showConnectionFragment(((AppCompatActivity) getActivity()));
 
-				AppClass.instance.fragments.getMainFragment().refreshState();
+				AppClass.refreshState();
 
 				return;
 			}
 
-			getApiPreferences().prepareUpdate();
+			getApiPreferences().markForUpdate();
 
 			AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
 
@@ -132,7 +135,7 @@ public class UserAgreementFragment extends AppFragment
 			return;
 		}
 
-		if(Preferences.shouldRefreshAppInfo())
+		if(Preferences.isInfoUpdateNeeded())
 		{
 			AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_INFO);
 		}
@@ -153,7 +156,7 @@ public class UserAgreementFragment extends AppFragment
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		getAppServices().getAnalytics();
+		FirebaseAnalytics.getInstance(requireContext());
 
 		rootView = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
 
@@ -180,15 +183,15 @@ public class UserAgreementFragment extends AppFragment
 		rootView.findViewById(R.id.full_privacy_policy_agreement_link)
 				.setOnClickListener(new DebouncedListener(new ActionFieldSaver(UserAgreementFragment.this, 2)));
 		//agree button
-		rootView.findViewById(R.id.agree_button).setOnClickListener(new FragmentClickListener(UserAgreementFragment.this, 0));
+		rootView.findViewById(R.id.agree_button).setOnClickListener(v -> sendUserAgreementState(true));
 		//cancel button
-		rootView.findViewById(R.id.close_button).setOnClickListener(new FragmentClickListener(UserAgreementFragment.this, 1));
+		rootView.findViewById(R.id.close_button).setOnClickListener(v -> sendUserAgreementState(false));
 
 		View logoView = rootView.findViewById(R.id.app_logo);
-		logoView.setOnLongClickListener(new FragmentLongClickListener(UserAgreementFragment.this, 1));
+		logoView.setOnLongClickListener(new PolicyLongClickListener(this));
 
-		ViewUtils.setStatusBarColor(R.attr.appTitleBarBackground, getActivity());
-		getActivity().findViewById(R.id.main_root_view).setBackgroundColor(ViewUtils.getAttrColor(getContext(), R.attr.bottomNavigationConnectionBackground));
+		ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
+		getActivity().findViewById(R.id.main_root_view).setBackgroundColor(ViewUtils.getThemeColor(R.attr.bottomNavigationConnectionBackground, getContext()));
 
 		return rootView;
 	}
@@ -215,12 +218,12 @@ public class UserAgreementFragment extends AppFragment
 		ReceiverRegisterUtil.registerReceiver(getActivity(), updateReceiver, intentFilter);
 
 		if (!ApiComms.appInfoRequestRunning && !ApiComms.agreementRequestRunning) {
-			hideProgress();
+			dismissDialog();
 
 			navigateAfterAgreement();
 		} else {
 
-			showProgress();
+			showDialog();
 		}
 	}
 }

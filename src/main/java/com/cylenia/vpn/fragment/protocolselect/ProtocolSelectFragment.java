@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ProtocolSelectFragment extends AppFragment
 {
-    public final static String TAG = Statics.makeTag("");
+    public final static String TAG = Statics.decode("");
 
     public final ArrayList<ProtocolSelectItem> items = new ArrayList<>();
 

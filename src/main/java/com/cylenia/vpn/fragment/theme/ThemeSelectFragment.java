@@ -21,7 +21,7 @@ import java.util.Arrays;
 import cylenia.vpn.R;
 
 public class ThemeSelectFragment extends AppFragment {
-	public static final String TAG = Statics.makeTag("");
+	public static final String TAG = Statics.decode("");
 
 	public ThemeControlUseCase themeControlUseCase;
 	public final ThemeSelectListener themeSelectListener = new ThemeSelectListener(this);

@@ -8,6 +8,9 @@ import android.widget.TextView;
 import com.cylenia.vpn.utils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import cylenia.vpn.R;
 
@@ -17,7 +20,38 @@ import cylenia.vpn.R;
  */
 public class NavigationLineController {
     public View rootView;
-    public ActiveNavigationTab currentTab;
+    public ActiveNavigationTab activeTab;
+
+    /**
+     * Fully qualified class names of the screens that belong to each tab, as Class.getName()
+     * gives them. A screen in none of the sets hides the bar.
+     */
+    public final Set<String> connectionScreens = new HashSet<>(Arrays.asList(
+            "com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment"));
+    public final Set<String> regionsScreens = new HashSet<>(Arrays.asList(
+            "com.cylenia.vpn.fragment.RegionsList"));
+    /**
+     * Settings and the screens opened from it, directly or through its sub-screens.
+     */
+    public final Set<String> settingsScreens = new HashSet<>(Arrays.asList(
+            "com.cylenia.vpn.fragment.Settings",
+            "com.cylenia.vpn.fragment.ProfileSettings",
+            "com.cylenia.vpn.fragment.LoginFragment",
+            "com.cylenia.vpn.fragment.RegisterFragment",
+            "com.cylenia.vpn.fragment.DeleteAccountFragment",
+            "com.cylenia.vpn.fragment.ConnectionSettingsFragment",
+            "com.cylenia.vpn.fragment.protocolselect.ProtocolSelectFragment",
+            "com.cylenia.vpn.fragment.DnsSettingsFragment",
+            "com.cylenia.vpn.fragment.CustomDnsFragment",
+            "com.cylenia.vpn.fragment.AddCustomDnsFragment",
+            "com.cylenia.vpn.fragment.AdvancedSettingsFragment",
+            "com.cylenia.vpn.fragment.theme.ThemeSelectFragment",
+            "com.cylenia.vpn.fragment.FragmentAllowedApplicationsList",
+            "com.cylenia.vpn.fragment.DataCollectionFragment",
+            "com.cylenia.vpn.fragment.LanguageSelectFragment",
+            "com.cylenia.vpn.fragment.AboutFragment",
+            "com.cylenia.vpn.fragment.FollowUsFragment",
+            "com.cylenia.vpn.fragment.SupportFragment"));
 
     public ArrayList tabButtons, tabLabels, tabIcons;
 
@@ -38,7 +72,7 @@ public class NavigationLineController {
      * from the theme. The views must exist in rootView, or the cast call throws
      * NullPointerException.
      */
-    public final void updateConnectionTab(boolean active) {
+    public final void setConnectionSelected(boolean active) {
         if (active) {
             ((ImageView) rootView.findViewById(R.id.connection_fragment_button_icon)).setImageResource(R.drawable.connection_active);
             ((ImageView) rootView.findViewById(R.id.connection_fragment_button_icon)).setImageTintList(ColorStateList.valueOf(getActiveColor()));
@@ -54,7 +88,7 @@ public class NavigationLineController {
      * The icon comes from a theme attribute, so each theme can supply its own drawable for both
      * states.
      */
-    public final void updateLocationsTab(boolean active) {
+    public final void setRegionsSelected(boolean active) {
         if (active) {
             ((ImageView) rootView.findViewById(R.id.locations_fragment_button_icon)).setImageResource(ViewUtils.resolveThemeAttribute(R.attr.bottomNavigationLocationsIconActive, rootView.getContext()));
             ((ImageView) rootView.findViewById(R.id.locations_fragment_button_icon)).setImageTintList(ColorStateList.valueOf(getActiveColor()));
@@ -66,7 +100,7 @@ public class NavigationLineController {
         }
     }
 
-    public final void updateSettingsTab(boolean active) {
+    public final void setSettingsSelected(boolean active) {
         if (active) {
             ((ImageView) rootView.findViewById(R.id.settings_fragment_button_icon)).setImageResource(ViewUtils.resolveThemeAttribute(R.attr.bottomNavigationSettingsIconActive, rootView.getContext()));
             ((ImageView) rootView.findViewById(R.id.settings_fragment_button_icon)).setImageTintList(ColorStateList.valueOf(getActiveColor()));
@@ -82,7 +116,7 @@ public class NavigationLineController {
      * The bar may be absent from the inflated layout; the null check makes the call a no-op then.
      * GONE is used rather than INVISIBLE, so a hidden bar frees its layout space.
      */
-    public final void setBottomNavigationVisible(boolean visible) {
+    public final void setNavigationVisible(boolean visible) {
         if (rootView.findViewById(R.id.bottom_navigation) != null) {
             rootView.findViewById(R.id.bottom_navigation).setVisibility(visible ? View.VISIBLE : View.GONE);
         }

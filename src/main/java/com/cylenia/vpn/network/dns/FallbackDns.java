@@ -99,7 +99,7 @@ public class FallbackDns implements Dns {
                 // All prefix bits matched, so the address is inside this range.
                 return false;
             } catch (Exception e) {
-                AppLogger.debug(e.getMessage());
+                AppLogger.logDebug(e.getMessage());
             }
         }
 
@@ -174,18 +174,18 @@ public class FallbackDns implements Dns {
             Preferences.putString("url_records", Json.toJson(urlRecordList));
         }
 
-        AppLogger.debug(urlRecordList.toString());
+        AppLogger.logDebug(urlRecordList.toString());
         urlRecords = urlRecordList;
 
-        AppLogger.info(hostname);
+        AppLogger.logToCrashlytics(hostname);
 
-        AppLogger.info("Resolve order: " + resolveOrder.toString());
+        AppLogger.logToCrashlytics("Resolve order: " + resolveOrder.toString());
 
         List<InetAddress> call = startResolve(hostname);
 
         // OkHttp expects an UnknownHostException, not an empty list, when nothing resolves.
         if (call.isEmpty()) {
-            AppLogger.info("UnknownHostException: " + hostname);
+            AppLogger.logToCrashlytics("UnknownHostException: " + hostname);
             throw new UnknownHostException("DNS resolution failed for: " + hostname);
         } else {
             return call;
@@ -223,7 +223,7 @@ public class FallbackDns implements Dns {
                     return result;
                 }
             } else {
-                AppLogger.debug("Skipping " + bestResolver + " for " + hostname);
+                AppLogger.logDebug("Skipping " + bestResolver + " for " + hostname);
                 continue;
             }
         }
@@ -234,7 +234,7 @@ public class FallbackDns implements Dns {
      * A type without a case returns an empty list.
      */
     private List<InetAddress> resolveByOrderNumber(ResolverType method, String hostname) throws UnknownHostException {
-        AppLogger.info("Resolving DNS: " + method);
+        AppLogger.logToCrashlytics("Resolving DNS: " + method);
         switch (method) {
             case SYSTEM:
                 return resolveWithSystemDns(hostname);
@@ -263,7 +263,7 @@ public class FallbackDns implements Dns {
 
         long el = System.currentTimeMillis() - start;
 
-        AppLogger.info("SYSTEM DNS " + addresses + " " + el + " ms");
+        AppLogger.logToCrashlytics("SYSTEM DNS " + addresses + " " + el + " ms");
         addresses.removeIf(new ActionFlagFilter(3));
         return addresses;
     }
@@ -284,7 +284,7 @@ public class FallbackDns implements Dns {
     }
 
     public void recreateResolveOrder() {
-        AppLogger.debug("Resetting resolvers.");
+        AppLogger.logDebug("Resetting resolvers.");
         // The list is cleared in place, which relies on resolveOrder being a mutable ArrayList.
         resolveOrder.clear();
         resolveOrder.add(ResolverType.SYSTEM);

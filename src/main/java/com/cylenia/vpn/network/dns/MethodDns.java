@@ -36,7 +36,7 @@ public class MethodDns implements Dns {
      */
     @Override
     public List lookup(String hostname) {
-        AppLogger.debug("Looking up " + hostname);
+        AppLogger.logDebug("Looking up " + hostname);
 
         return (List) Optional.ofNullable(preferences.getDnsMethod())
                 .filter(new ActionFlagFilter(4))

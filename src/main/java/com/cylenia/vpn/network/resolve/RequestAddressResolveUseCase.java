@@ -68,7 +68,7 @@ public class RequestAddressResolveUseCase {
   }
 
   public static void logTest(String message) {
-    AppLogger.b("Resolve test: " + message);
+    AppLogger.logToCrashlytics("Resolve test: " + message);
   }
 
   /**

@@ -33,17 +33,17 @@ public class SystemDnsHelper {
         String mode = Settings.Global.getString(context.getContentResolver(), "private_dns_mode");
         String specifier =
             Settings.Global.getString(context.getContentResolver(), "private_dns_specifier");
-        AppLogger.a("Private dns: " + mode + " " + specifier);
+        AppLogger.logDebug("Private dns: " + mode + " " + specifier);
 
         // Only the "hostname" mode names a server; other modes keep the system servers.
         if ("hostname".equalsIgnoreCase(mode) && !specifier.isEmpty()) {
           dns = specifier;
         }
       } else {
-        AppLogger.b("Private dns not available: build sdk: " + Build.VERSION.SDK_INT);
+        AppLogger.logToCrashlytics("Private dns not available: build sdk: " + Build.VERSION.SDK_INT);
       }
     } catch (Exception e) {
-      AppLogger.b("Private dns: " + e.getMessage());
+      AppLogger.logToCrashlytics("Private dns: " + e.getMessage());
     }
 
     if (dns != null) {
@@ -76,10 +76,10 @@ public class SystemDnsHelper {
         }
       }
     } catch (Exception e) {
-      AppLogger.b("System DNS: " + e.getMessage());
+      AppLogger.logToCrashlytics("System DNS: " + e.getMessage());
     }
 
-    AppLogger.a("System DNS: " + systemDnsServers);
+    AppLogger.logDebug("System DNS: " + systemDnsServers);
     return systemDnsServers;
   }
 

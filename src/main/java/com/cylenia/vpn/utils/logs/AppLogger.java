@@ -40,7 +40,7 @@ public class AppLogger {
         String.format("%s#%s: %s", tag, methodName, text);
         Logger.log(0, text);
 
-        FirebaseCrashlytics.getInstance().core.log(text);
+        FirebaseCrashlytics.getInstance().log(text);
     }
 
     public static void logAppError(String errText) {

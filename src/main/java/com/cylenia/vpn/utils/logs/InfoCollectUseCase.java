@@ -28,7 +28,7 @@ public class InfoCollectUseCase {
     public static void collectDeviceInfo(Context context) {
         ThemeControlUseCase themeControlUseCase = new ThemeControlUseCase(
                 context,
-                AppClass.instance.compositionRoot.getRequestQueue()
+                AppClass.instance.compositionRoot.getApiPreferences()
         );
 
         // Masking keeps only the night bits: uiMode 0x21 gives 0x20, which is UI_MODE_NIGHT_YES.
@@ -44,7 +44,7 @@ public class InfoCollectUseCase {
 
         // True if the flag is set or the list holds more than one entry; a single entry alone
         // reports false.
-        AppLogger.logToCrashlytics(new StringBuilder().append("Allowed applications used: ").append(Preferences.getBoolean("used_allowed_app_list", false) || Preferences.getAllowedAppList().size() > 1).toString());
+        AppLogger.logToCrashlytics(new StringBuilder().append("Allowed applications used: ").append(Preferences.getBoolean("used_allowed_app_list", false) || Preferences.getAllowedApps().size() > 1).toString());
 
         AppLogger.logToCrashlytics(String.format("LSU: %s; LDU: %s; LRU: %s; LIU: %s",
                 Statics.formatTime(Preferences.getLong("last_services_update")),

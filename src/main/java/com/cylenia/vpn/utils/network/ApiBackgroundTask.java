@@ -137,7 +137,7 @@ public final class ApiBackgroundTask implements Runnable {
                     }
                     AppClass.getDatabase().vpnDao().deleteRegionsExcept(current_region_ids);
                 }
-                Statics.runOnUiThread(new ApiNotifyTask(comms, 1));
+                Statics.runOnMainThread(new ApiNotifyTask(comms, 1));
                 break;
             default:
                 String tag = (String) payload;
@@ -193,7 +193,7 @@ public final class ApiBackgroundTask implements Runnable {
                 // Logged and stored before the time, check values, device data and tokens are
                 // added, so none of those appear in the log or in "last_config_request".
                 AppLogger.logToCrashlytics("getConfigFromServer: " + request_parameters);
-                Preferences.putString("last_config_request", Statics.getTimestamp() + " " + request_parameters.toString());
+                Preferences.putString("last_config_request", Statics.getCurrentTimeString() + " " + request_parameters.toString());
                 Preferences.putLong(System.currentTimeMillis(), "connect_start");
                 // The one seconds value is both sent as times and passed to generateParams(4,
                 // time), so the two always match.

@@ -112,7 +112,7 @@ public class ApiComms {
         // A null argument is treated as an empty object, so every value falls back to its default:
         // ads off, no limit, no delay and no ad types.
         if (params == null) params = new JSONObject();
-        Preferences.setBoolean("vip_connection_ads_enabled", params.optBoolean(RequestParams._VIP_ADS_ENABLED, false));
+        Preferences.putBoolean("vip_connection_ads_enabled", params.optBoolean(RequestParams._VIP_ADS_ENABLED, false));
         // The server sends durations in seconds. The balance and next-ad values are stored as
         // absolute wall-clock times in milliseconds.
         long currentTimeMillis = System.currentTimeMillis();
@@ -120,20 +120,20 @@ public class ApiComms {
         // balance stores the current time, not 0, so readers must compare it against the clock
         // rather than test for zero.
         long vipConnectionBalanceMillis = params.optLong(RequestParams._VIP_CONNECTION_BALANCE, 0L) * 1000L + currentTimeMillis;
-        Preferences.setLong(vipConnectionBalanceMillis, "vip_connection_balance");
-        Preferences.setBoolean("vip_connection_ad_limit_reached", params.optBoolean(RequestParams._VIP_AD_LIMIT_REACHED, false));
+        Preferences.putLong(vipConnectionBalanceMillis, "vip_connection_balance");
+        Preferences.putBoolean("vip_connection_ad_limit_reached", params.optBoolean(RequestParams._VIP_AD_LIMIT_REACHED, false));
         long timeTillVipAdServer = params.optLong(RequestParams._VIP_TIME_TILL_NEXT_AD, 0L);
         // Only a positive delay becomes a deadline, for example 30 s gives now + 30,000 ms. Zero,
         // negative or missing delays store 0.
         if (timeTillVipAdServer > 0L) {
             long nextVipAdTime = timeTillVipAdServer * 1000L + System.currentTimeMillis();
-            Preferences.setLong(nextVipAdTime, "vip_connection_time_till_next_ad");
-        } else Preferences.setLong(0L, "vip_connection_time_till_next_ad");
+            Preferences.putLong(nextVipAdTime, "vip_connection_time_till_next_ad");
+        } else Preferences.putLong(0L, "vip_connection_time_till_next_ad");
         // The reward stays a duration, not a deadline: 60 s is stored as 60,000 ms.
         long vipRewardAmountMillis = params.optLong(RequestParams._VIP_AD_REWARD_AMOUNT, 0L) * 1000L;
-        Preferences.setLong(vipRewardAmountMillis, "vip_connection_ad_reward_amount");
+        Preferences.putLong(vipRewardAmountMillis, "vip_connection_ad_reward_amount");
         // A missing "types" array stores an empty string.
-        Preferences.setString("available_ad_types", (String) Optional.ofNullable(params.optJSONArray("types")).map(new MultiFunction(23)).orElse(""));
+        Preferences.putString("available_ad_types", (String) Optional.ofNullable(params.optJSONArray("types")).map(new MultiFunction(23)).orElse(""));
     }
 
     /**
@@ -208,7 +208,7 @@ public class ApiComms {
             Preferences.getPreferences().edit().putLong("tsv2", response.optLong(RequestParams.REQUEST_TIME_TV_KEY)).commit();
         else {
             // A mismatch zeroes tsv2 instead of keeping the last matching timestamp.
-            Preferences.setLong(0L, "tsv2");
+            Preferences.putLong(0L, "tsv2");
             return "BAD_REPLY_ID";
         }
         // Reached only after a match. The matching branch writes with commit(), which completes
@@ -232,7 +232,7 @@ public class ApiComms {
         // unparsable flag also clears it.
         if (response != null)
             if (response.has(RequestParams.SESSION_VALID_KEY) && response.optInt(RequestParams.SESSION_VALID_KEY) == 0)
-                Preferences.setString("sid", "");
+                Preferences.putString("sid", "");
     }
 
     /**
@@ -400,8 +400,8 @@ public class ApiComms {
                     intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 }
-                Preferences.setString("google_integrity_token", "");
-                Preferences.setString("google_integrity_error", errorCode);
+                Preferences.putString("google_integrity_token", "");
+                Preferences.putString("google_integrity_error", errorCode);
                 // Every outcome queues ACTION_CONNECT, so connecting goes ahead whether or not a
                 // token was obtained.
                 AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CONNECT);
@@ -411,9 +411,9 @@ public class ApiComms {
             public void onIntegrityFailed() {
                 integrityCheckInProgress = false;
                 AppClass.instance.apiQueue.removeAction(actionId);
-                Preferences.setString("google_integrity_token", "");
+                Preferences.putString("google_integrity_token", "");
                 // A cancelled check is recorded with the fixed code CANCELLED_CHECK.
-                Preferences.setString("google_integrity_error", "CANCELLED_CHECK");
+                Preferences.putString("google_integrity_error", "CANCELLED_CHECK");
                 AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CONNECT);
             }
 
@@ -422,7 +422,7 @@ public class ApiComms {
                 integrityCheckInProgress = false;
                 AppClass.instance.apiQueue.removeAction(actionId);
                 // This is the only callback here that stores a token.
-                Preferences.setString("google_integrity_token", token);
+                Preferences.putString("google_integrity_token", token);
                 AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CONNECT);
             }
         };
@@ -662,7 +662,7 @@ public class ApiComms {
                         if (errorCode.isEmpty()) {
                             // A successful redeem by a user who is not signed in queues a licence
                             // fetch and then login, in that order.
-                            if (!Preferences.isSignedIn()) {
+                            if (!Preferences.isLoggedIn()) {
                                 AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_LICENSE);
                                 AppLogger.logToCrashlytics("Login call redeem");
                                 AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_LOGIN);
@@ -670,7 +670,7 @@ public class ApiComms {
                         }
                         // Runs for every outcome. Zeroing the time makes the queued update include
                         // app info, unless that fetch is already running.
-                        Preferences.setLong(0L, "last_app_info_update");
+                        Preferences.putLong(0L, "last_app_info_update");
                         AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                         Bundle bundle = new Bundle();
                         bundle.putInt(RequestParams.ACCOUNT_TYPE_KEY, redeem.optInt(RequestParams.ACCOUNT_TYPE_KEY, 0));
@@ -750,7 +750,7 @@ public class ApiComms {
     // Marks the free server connection as queued and opens the main screen with that state
     public final void showConnectionQueued() {
         android.support.v4.media.a_2.y(17, Optional.ofNullable(AppClass.vpnController));
-        Preferences.setBoolean("display_free_server_add", true);
+        Preferences.putBoolean("display_free_server_add", true);
         // The activity is always started. A second intent, built with true, is also broadcast only
         // when a main screen instance exists.
         context.startActivity(MainActivity.createIntent(context, "connection_queued", false));
@@ -788,7 +788,7 @@ public class ApiComms {
             // For these three stored licence error codes, login is deferred: the retry time is set
             // 300,000 ms (5 minutes) ahead and the action is dropped.
             if (Preferences.getInt("license_check_error") == 291 || Preferences.getInt("license_check_error") == 4 || Preferences.getInt("license_check_error") == 9955) {
-                Preferences.setLong(System.currentTimeMillis() + 300000L, "login_retry_time");
+                Preferences.putLong(System.currentTimeMillis() + 300000L, "login_retry_time");
                 AppLogger.logToCrashlytics("licensig error, retry login. " + Preferences.getInt("license_check_error"));
                 AppClass.instance.apiQueue.removeAction(actionId);
                 return;
@@ -818,7 +818,7 @@ public class ApiComms {
         AppLogger.logToCrashlytics("Start login");
         // Clearing the retry time before sending keeps sendPeriodicUpdates from starting another
         // licence check through the retry condition while this login runs.
-        Preferences.setLong(0L, "login_retry_time");
+        Preferences.putLong(0L, "login_retry_time");
         createRequest(map, "login",
                 new ActionResponseListener() {
 
@@ -836,7 +836,7 @@ public class ApiComms {
                         if (errorCode.equals("MAINTENANCE")) {
                             api.showMaintenanceMode();
                             // Maintenance defers the next login by 300,000 ms (5 minutes).
-                            Preferences.setLong(System.currentTimeMillis() + 300000L, "login_retry_time");
+                            Preferences.putLong(System.currentTimeMillis() + 300000L, "login_retry_time");
                         } else {
                             LoginAction login = apiResponse.login;
                             if (login != null) {
@@ -847,14 +847,14 @@ public class ApiComms {
                                 if (!isEvenHexValue(login.getReplyid()) && login.getAuthenticated() == 1)
                                     errorCode = "BAD_REPLY_ID";
                                 if (errorCode.isEmpty()) {//on successful connect
-                                    Preferences.setInt(0, "login_retry_count");//reset login retry data
+                                    Preferences.putInt(0, "login_retry_count");//reset login retry data
                                     // A missing sid stores an empty string rather than null.
-                                    Preferences.setString("sid", Optional.ofNullable(login.sid).orElse(""));
-                                    Preferences.setInt(login.profileId, "info_profile_id");
-                                    Preferences.setLong(0L, "last_services_update");//force call update
-                                    Preferences.setLong(0L, "last_region_update");
-                                    Preferences.setLong(0L, "last_app_info_update");
-                                    Preferences.setBoolean("license_login", isLicense);
+                                    Preferences.putString("sid", Optional.ofNullable(login.sid).orElse(""));
+                                    Preferences.putInt(login.profileId, "info_profile_id");
+                                    Preferences.putLong(0L, "last_services_update");//force call update
+                                    Preferences.putLong(0L, "last_region_update");
+                                    Preferences.putLong(0L, "last_app_info_update");
+                                    Preferences.putBoolean("license_login", isLicense);
                                 }
                             } else AppLogger.logToCrashlytics("Login response null");
                         }
@@ -876,8 +876,8 @@ public class ApiComms {
                             // immediate retry, the second waits 60,000 ms and the third 120,000
                             // ms. The count is reset only by a successful login.
                             int retryCount = Preferences.getInt("login_retry_count");
-                            Preferences.setLong(System.currentTimeMillis() + (60000 * retryCount), "login_retry_time");
-                            Preferences.setInt(retryCount + 1, "login_retry_count");
+                            Preferences.putLong(System.currentTimeMillis() + (60000 * retryCount), "login_retry_time");
+                            Preferences.putInt(retryCount + 1, "login_retry_count");
                         }
                         AppClass.instance.apiQueue.removeAction(actionId);
                         sendLoginResult(api, api.context.getString(R.string.network_error));
@@ -1069,7 +1069,7 @@ public class ApiComms {
         licenseCheckInProgress = true;
         // The check time is zeroed at the start and set only when a result arrives. Until then
         // sendPeriodicUpdates sees more than an hour elapsed.
-        Preferences.setLong(0L, "license_check_time");
+        Preferences.putLong(0L, "license_check_time");
         AppLogger.logToCrashlytics("license check");
         // The licensing helper is created once, on first use, and reused afterwards.
         if (AppClass.licensingUtil == null) AppClass.licensingUtil = new LicensingUtil(AppClass.instance);
@@ -1082,11 +1082,11 @@ public class ApiComms {
                 // 256 is the only code treated as success. Other codes are logged, but data,
                 // signature and id are stored whatever the code.
                 if (errorCode != 256) AppLogger.logToCrashlytics("getAppLicenseData error : " + ErrorHelper.toApiErrorCode(errorCode));
-                Preferences.setInt(errorCode, "license_check_error");
-                Preferences.setString("license_data", data);
-                Preferences.setString("license_signature", signature);
-                Preferences.setString("license_data_id", licenseId);
-                Preferences.setLong(System.currentTimeMillis(), "license_check_time");
+                Preferences.putInt(errorCode, "license_check_error");
+                Preferences.putString("license_data", data);
+                Preferences.putString("license_signature", signature);
+                Preferences.putString("license_data_id", licenseId);
+                Preferences.putLong(System.currentTimeMillis(), "license_check_time");
                 licenseCheckInProgress = false;
                 // Only success queues login followed by an update.
                 if (errorCode == 256) {
@@ -1110,7 +1110,7 @@ public class ApiComms {
      */
     public final void checkActiveGoogleSubscription(final String actionId) {
 
-        if (!Preferences.isSignedIn() && !Preferences.isVip() && AppProvidersUtil.isGmsAvailable()) {
+        if (!Preferences.isLoggedIn() && !Preferences.isVip() && AppProvidersUtil.isGmsAvailable()) {
             // Unlike most guards here, an overlapping call removes its action.
             if (subscriptionCheckInProgress) {
                 AppLogger.logToCrashlytics("getActiveGoogleSubscription: in progress");
@@ -1120,7 +1120,7 @@ public class ApiComms {
             subscriptionCheckInProgress = true;
             // The token is cleared before querying, so an error or an empty list leaves no earlier
             // token behind.
-            Preferences.setString("google_active_subscription_token", "");
+            Preferences.putString("google_active_subscription_token", "");
             GetPurchasedSubscriptionsUseCase getPurchasedSubscriptionsUseCase = new GetPurchasedSubscriptionsUseCase();
             getPurchasedSubscriptionsUseCase.requestPurchasedSubscriptions(new BillingController.PurchaseListListener() {
                 @Override
@@ -1132,7 +1132,7 @@ public class ApiComms {
                         // several updates.
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).isAcknowledged()) {
-                                Preferences.setString("google_active_subscription_token", list.get(i).getPurchaseToken());
+                                Preferences.putString("google_active_subscription_token", list.get(i).getPurchaseToken());
                                 AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                             }
                         }
@@ -1141,7 +1141,7 @@ public class ApiComms {
                     }
                     // The time is stamped on success and failure alike. This postpones the silent
                     // check in sendPeriodicUpdates by 6 hours either way.
-                    Preferences.setLong(System.currentTimeMillis(), "last_google_purchase_check");
+                    Preferences.putLong(System.currentTimeMillis(), "last_google_purchase_check");
                     subscriptionCheckInProgress = false;
                     AppClass.instance.apiQueue.removeAction(actionId);
                 }
@@ -1149,13 +1149,13 @@ public class ApiComms {
                 @Override
                 public void onError(int code) {
                     AppLogger.logToCrashlytics(ErrorHelper.mapErrorCodeToString(code));
-                    Preferences.setLong(System.currentTimeMillis(), "last_google_purchase_check");
+                    Preferences.putLong(System.currentTimeMillis(), "last_google_purchase_check");
                     subscriptionCheckInProgress = false;
                     AppClass.instance.apiQueue.removeAction(actionId);
                 }
             });
         } else {
-            AppLogger.logToCrashlytics(logTag + String.format(" getActiveGoogleSubscription: user is signed: %b, vip: %b, google services available: %b", Preferences.isSignedIn(), Preferences.isVip(), AppProvidersUtil.isGmsAvailable()));
+            AppLogger.logToCrashlytics(logTag + String.format(" getActiveGoogleSubscription: user is signed: %b, vip: %b, google services available: %b", Preferences.isLoggedIn(), Preferences.isVip(), AppProvidersUtil.isGmsAvailable()));
             AppClass.instance.apiQueue.removeAction(actionId);
         }
     }
@@ -1221,7 +1221,7 @@ public class ApiComms {
             AppLogger.logToCrashlytics("makeConfigRequest: request cancelled after request");
             return;
         }
-        Preferences.setLong(0L, "vpn_connection_start_time");
+        Preferences.putLong(0L, "vpn_connection_start_time");
         String config_request_id = Preferences.getString("config_request_id");
         // Only a new request cancels the pending one, by its id; a retry never cancels anything.
         if (!config_request_id.isEmpty() && reqId.isEmpty())
@@ -1229,7 +1229,7 @@ public class ApiComms {
         // Retries keep their id so the checks against config_request_id keep matching.
         final String requestId = reqId.isEmpty() ? UUID.randomUUID().toString() : reqId;
         // The id is stored before sending so both callbacks can compare against it.
-        Preferences.setString("config_request_id", requestId);
+        Preferences.putString("config_request_id", requestId);
         final RequestWithBackup request = createRequest(userData, requestId, new ActionResponseListener() {
 
             @Override
@@ -1272,7 +1272,7 @@ public class ApiComms {
                     notifyConfigDownloaded(statusCode);
                     // Clearing the id after reporting makes any later error callback for this
                     // request count as cancelled.
-                    Preferences.setString("config_request_id", "");
+                    Preferences.putString("config_request_id", "");
                 } else {
                     AppLogger.logToCrashlytics("canceled request error " + requestId + " " + actionId);
                     AppClass.instance.apiQueue.removeAction(actionId);
@@ -1409,7 +1409,7 @@ public class ApiComms {
             String key = RequestParams.ACTION_KEY + "[" + 0 + "]";
             String value = RequestParams.INITIAL_LOGIN_KEY;
             map.put(key, value);
-            if (!Preferences.getBoolean("initial_state"))
+            if (!Preferences.getBoolean("initial_state", false))
                 map.put(RequestParams.DEBUG_KEY, "1");
             url.append(value);
             map.put(RequestParams.CAPABILITY_KEY, RequestParams.CAPABILITY_VALUE);
@@ -1432,7 +1432,7 @@ public class ApiComms {
                 map.put(key2, value2);
                 url.append(value2);
                 updateCount++;
-                Preferences.setLong(System.currentTimeMillis(), "last_services_update");
+                Preferences.putLong(System.currentTimeMillis(), "last_services_update");
                 servicesUpdateInProgress = true;
                 broadcastInProgress("services_list_update_in_progress");
             }
@@ -1442,7 +1442,7 @@ public class ApiComms {
                 map.put(key3, value3);
                 url.append(value3);
                 updateCount++;
-                Preferences.setLong(System.currentTimeMillis(), "last_dns_update");
+                Preferences.putLong(System.currentTimeMillis(), "last_dns_update");
                 dnsUpdateInProgress = true;
                 broadcastInProgress("dns_list_update_in_progress");
             }
@@ -1452,7 +1452,7 @@ public class ApiComms {
                 map.put(key4, value4);
                 url.append(value4);
                 updateCount++;
-                Preferences.setLong(System.currentTimeMillis(), "last_region_update");
+                Preferences.putLong(System.currentTimeMillis(), "last_region_update");
                 regionsUpdateInProgress = true;
                 broadcastInProgress("regions_list_update_in_progress");
             }
@@ -1462,7 +1462,7 @@ public class ApiComms {
                 map.put(key5, value5);
                 url.append(value5);
                 updateCount++;
-                Preferences.setLong(System.currentTimeMillis(), "last_app_info_update");
+                Preferences.putLong(System.currentTimeMillis(), "last_app_info_update");
                 appInfoUpdateInProgress = true;
                 broadcastInProgress("app_info_update_in_progress");
             }
@@ -1475,7 +1475,7 @@ public class ApiComms {
                 map.put(RequestParams.PURCHASE_TOKEN_KEY, Preferences.getString("google_active_subscription_token"));
                 url.append(value6);
                 updateCount++;
-                Preferences.setLong(System.currentTimeMillis(), "last_google_purchase_check");
+                Preferences.putLong(System.currentTimeMillis(), "last_google_purchase_check");
                 purchaseStatusCheckInProgress = true;
                 broadcastInProgress("google_purchase_status_check_in_progress");
             }
@@ -1486,7 +1486,7 @@ public class ApiComms {
                 String value7 = RequestParams.SEND_BUG_REPORT_ACTION_KEY;
                 map.put(key7, value7);
                 url.append(value7);
-                Preferences.setLong(System.currentTimeMillis(), "REPORT_TIME");
+                Preferences.putLong(System.currentTimeMillis(), "REPORT_TIME");
                 reportInProgress = true;
             }
         }
@@ -1502,8 +1502,8 @@ public class ApiComms {
             if (silentPurchasesCheckInProgress) {
                 AppLogger.logToCrashlytics("Purchases check in progress");
             } else {
-                if (Preferences.isSignedIn() || Preferences.isVip() || !AppProvidersUtil.isGmsAvailable()) {
-                    AppLogger.logToCrashlytics(logTag + String.format(" getActiveGoogleSubscription: user is signed: %b, vip: %b, google services available: %b", Preferences.isSignedIn(), Preferences.isVip(), AppProvidersUtil.isGmsAvailable()));
+                if (Preferences.isLoggedIn() || Preferences.isVip() || !AppProvidersUtil.isGmsAvailable()) {
+                    AppLogger.logToCrashlytics(logTag + String.format(" getActiveGoogleSubscription: user is signed: %b, vip: %b, google services available: %b", Preferences.isLoggedIn(), Preferences.isVip(), AppProvidersUtil.isGmsAvailable()));
                 } else {
                     if (silentPurchasesCheckInProgress) {
                         AppLogger.logToCrashlytics("silentPurchasesCheck: in progress");
@@ -1511,7 +1511,7 @@ public class ApiComms {
                         silentPurchasesCheckInProgress = true;
                         // Cleared before querying, so a failed or empty query leaves no earlier
                         // token.
-                        Preferences.setString("google_active_subscription_token", "");
+                        Preferences.putString("google_active_subscription_token", "");
                         GetPurchasedSubscriptionsUseCase getActiveSubscriptionsUseCase = new GetPurchasedSubscriptionsUseCase();
                         getActiveSubscriptionsUseCase.requestPurchasedSubscriptions(new BillingController.PurchaseListListener() {
                             @Override
@@ -1520,7 +1520,7 @@ public class ApiComms {
                                 if (list != null && list.size() > 0) {
                                     for (int i = 0; i < list.size(); i++) {
                                         if (list.get(i).isAcknowledged()) {
-                                            Preferences.setString("google_active_subscription_token", list.get(i).getPurchaseToken());
+                                            Preferences.putString("google_active_subscription_token", list.get(i).getPurchaseToken());
                                             AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                                         }
                                     }
@@ -1529,7 +1529,7 @@ public class ApiComms {
                                 }
                                 // Stamped on success, and on failure below, so the next silent
                                 // query waits 6 hours either way.
-                                Preferences.setLong(System.currentTimeMillis(), "last_google_purchase_check");
+                                Preferences.putLong(System.currentTimeMillis(), "last_google_purchase_check");
                                 silentPurchasesCheckInProgress = false;
                                 if (!Preferences.getString("google_active_subscription_token").isEmpty()) {
                                     AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
@@ -1539,7 +1539,7 @@ public class ApiComms {
                             @Override
                             public void onError(int code) {
                                 AppLogger.logToCrashlytics(ErrorHelper.mapErrorCodeToString(code));
-                                Preferences.setLong(System.currentTimeMillis(), "last_google_purchase_check");
+                                Preferences.putLong(System.currentTimeMillis(), "last_google_purchase_check");
                                 silentPurchasesCheckInProgress = false;
                             }
                         });
@@ -1576,7 +1576,7 @@ public class ApiComms {
                         AppLogger.logToCrashlytics(NetworkErrorUtil.describeError(error, map.toString()));
                         // Only the app info time is reset, so the next update retries it at once.
                         // The other parts keep their timestamps and wait 5 minutes.
-                        Preferences.setLong(0L, "last_app_info_update");
+                        Preferences.putLong(0L, "last_app_info_update");
                         ThreadPoster.getInstance().execute(new UpdateResultHandler(ApiComms.this, map, actionId));
                     }
                 })

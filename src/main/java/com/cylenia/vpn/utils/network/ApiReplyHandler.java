@@ -62,9 +62,9 @@ public final class ApiReplyHandler implements Action {
                         Preferences.putLong(init.optLong(RequestParams.TIMESTAMP), "tsv1");
                     }
                     Preferences.putBoolean("have_profile", init.optInt(RequestParams.HAVE_PROFILE) == 1);
-                    if (Preferences.getBoolean("have_profile") && Preferences.getString("sid").isEmpty()) {
+                    if (Preferences.getBoolean("have_profile", false) && Preferences.getString("sid").isEmpty()) {
                         Map loginParams = new LinkedHashMap();
-                        if (Preferences.hasLicense()) {
+                        if (Preferences.hasLicenseData()) {
                             loginParams.put(RequestParams.LICENSE_DATA, Preferences.getString("license_data"));
                             loginParams.put(RequestParams.LICENSE_SIGNATURE, Preferences.getString("license_signature"));
                         }
@@ -136,7 +136,7 @@ public final class ApiReplyHandler implements Action {
             }
             JSONObject vipStatus = info.optJSONObject(RequestParams.VIP_STATUS);
             AppLogger.logDebug("SEND_LOGS " + info.optBoolean(RequestParams.SEND_LOGS));
-            if (info.optBoolean(RequestParams.SEND_LOGS) && Preferences.getBooleanOrDefault("app_data_enabled", true)) {
+            if (info.optBoolean(RequestParams.SEND_LOGS) && Preferences.getBoolean("app_data_enabled", true)) {
                 ThreadPoster.getInstance().execute(new ApiNotifyTask(apiCommsRequest.apiComms, 0));
             }
             ApiComms.applyVipStatus(vipStatus);

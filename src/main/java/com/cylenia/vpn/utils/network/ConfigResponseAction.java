@@ -59,7 +59,7 @@ public final class ConfigResponseAction implements Action {
         AppClass.instance.apiQueue.removeAction(requestId);
         String configRequestId = this.configRequestId;
         AppLogger.logToCrashlytics("Got config " + configRequestId);
-        Preferences.putString("last_config_response", Statics.getDateTime() + " " + responseString);
+        Preferences.putString("last_config_response", Statics.getCurrentTimeString() + " " + responseString);
         if (!Preferences.getString("config_request_id").equals(configRequestId)) {
             AppClass.instance.apiQueue.removeAction(requestId);
             AppLogger.logToCrashlytics("canceled request " + configRequestId);
@@ -143,7 +143,7 @@ public final class ConfigResponseAction implements Action {
 
         if (payload.has(RequestParams.CLIENT) && (payload.opt(RequestParams.CLIENT) instanceof JSONObject)) {
             String ip = payload.optJSONObject(RequestParams.CLIENT).optString(RequestParams.EXTERNAL_IP);
-            Preferences.putString("external_ip_before_connect", Statics.isValidIp(ip) ? ip : "");
+            Preferences.putString("external_ip_before_connect", Statics.isValidIpAddress(ip) ? ip : "");
         } else {
             Preferences.putString("external_ip_before_connect", "");
         }
@@ -176,7 +176,7 @@ public final class ConfigResponseAction implements Action {
         AppClass.instance.pendingRetries = 0;
 
         ApiComms.applyVipStatus(data.optJSONObject(RequestParams.VIP));
-        if (this.headers.containsKey(RequestParams.VIP_CONNECTION) && this.headers.get(RequestParams.VIP_CONNECTION).equals("1") && Preferences.isEnabled("vip_connection_ads_enabled")) {
+        if (this.headers.containsKey(RequestParams.VIP_CONNECTION) && this.headers.get(RequestParams.VIP_CONNECTION).equals("1") && Preferences.getBoolean("vip_connection_ads_enabled", false)) {
             long balance = Preferences.getLong("vip_connection_balance");
             Preferences.putLong(balance, "connection_expiration_config_time");
         } else if (data.has(RequestParams.EXPIRATION)) {

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cylenia.vpn.utils.ViewUtils;
 import com.cylenia.vpn.utils.logs.AppLogger;
+import com.cylenia.vpn.views.tvbutton.TvButton;
 
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -77,7 +78,7 @@ public class IconButton extends FrameLayout {
    * gets logged and then nothing runs.
    */
   public static void handleClick(IconButton b, View.OnClickListener l, View v) {
-    AppLogger.b(String.format("Iconbutton click. '%s'",
+    AppLogger.logToCrashlytics(String.format("Iconbutton click. '%s'",
         Optional.ofNullable(b.getTextView()).map(TextView::getText)
             .map(CharSequence::toString).orElse("-")));
     Optional.ofNullable(l)
@@ -123,33 +124,33 @@ public class IconButton extends FrameLayout {
     ));
 
     getLeftIcon().setImageTintList(ColorStateList.valueOf(
-        ViewUtils.c(getContext(), switch (this.type) {
+        ViewUtils.getThemeColor(switch (this.type) {
           default -> R.attr.iconButtonTertiaryTextColor;
-        })));
+        }, getContext())));
     getRightIcon().setImageTintList(ColorStateList.valueOf(
-        ViewUtils.c(getContext(), switch (this.type) {
+        ViewUtils.getThemeColor(switch (this.type) {
           default -> R.attr.iconButtonTertiaryTextColor;
-        })));
+        }, getContext())));
     getTextView().setTextColor(ColorStateList.valueOf(
-        ViewUtils.c(getContext(), switch (this.type) {
+        ViewUtils.getThemeColor(switch (this.type) {
           default -> R.attr.iconButtonTertiaryTextColor;
-        })));
+        }, getContext())));
   }
 
   private void setupSizes(IconButtonSize size) {
-    getLeftIcon().getLayoutParams().width = (ViewUtils.b(size.size));
-    getLeftIcon().getLayoutParams().height = (ViewUtils.b(size.size));
-    getRightIcon().getLayoutParams().width = (ViewUtils.b(size.size));
-    getRightIcon().getLayoutParams().height = (ViewUtils.b(size.size));
+    getLeftIcon().getLayoutParams().width = (TvButton.dpToPx(size.size));
+    getLeftIcon().getLayoutParams().height = (TvButton.dpToPx(size.size));
+    getRightIcon().getLayoutParams().width = (TvButton.dpToPx(size.size));
+    getRightIcon().getLayoutParams().height = (TvButton.dpToPx(size.size));
     getTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, size.textSize);
-    ((LinearLayout.LayoutParams) getInnerContainer().getLayoutParams()).topMargin = ViewUtils.b(
+    ((LinearLayout.LayoutParams) getInnerContainer().getLayoutParams()).topMargin = TvButton.dpToPx(
         size.verticalMargins);
-    ((LinearLayout.LayoutParams) getInnerContainer().getLayoutParams()).bottomMargin = ViewUtils.b(
+    ((LinearLayout.LayoutParams) getInnerContainer().getLayoutParams()).bottomMargin = TvButton.dpToPx(
         size.verticalMargins);
     ((LinearLayout.LayoutParams) getInnerContainer().getLayoutParams()).setMarginStart(
-        ViewUtils.b(size.horizontalMargins));
+        TvButton.dpToPx(size.horizontalMargins));
     ((LinearLayout.LayoutParams) getInnerContainer().getLayoutParams()).setMarginEnd(
-        ViewUtils.b(size.horizontalMargins));
+        TvButton.dpToPx(size.horizontalMargins));
   }
 
   /**

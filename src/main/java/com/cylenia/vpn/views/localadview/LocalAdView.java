@@ -110,7 +110,7 @@ public class LocalAdView extends RelativeLayout {
         openLinkButton.setOnClickListener(new LocalAdViewClickListener(LocalAdView.this, 0));
         openLinkButton.setFocusable(true);
         // When navigation buttons are disabled, the link button is hidden but keeps its listener.
-        if (!AppClass.instance.compositionRoot.getAdScreenSettings().areNavigationButtonsEnabled()) {
+        if (!AppClass.instance.compositionRoot.getDeviceInfo().isAndroidTv()) {
             openLinkButton.setVisibility(GONE);
         }
         // Must stay after closeButton and clickOverlay are created, since setLoadingState touches
@@ -129,7 +129,7 @@ public class LocalAdView extends RelativeLayout {
         goBackButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         addView(goBackButton);
         // Hidden the same way as the link button, and its listener is still attached.
-        if (!AppClass.instance.compositionRoot.getAdScreenSettings().areNavigationButtonsEnabled()) {
+        if (!AppClass.instance.compositionRoot.getDeviceInfo().isAndroidTv()) {
             goBackButton.setVisibility(GONE);
         }
         goBackButton.setOnClickListener(new LocalAdViewClickListener(LocalAdView.this, 1));

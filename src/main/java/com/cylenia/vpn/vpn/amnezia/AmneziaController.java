@@ -45,10 +45,10 @@ public class AmneziaController extends VpnController {
             return;
         }
 
-        AppLogger.info("AmneziaController. onListeningFinished: " + success);
+        AppLogger.logToCrashlytics("AmneziaController. onListeningFinished: " + success);
 
         if (success) {
-            AppLogger.info("Connected to amnezia vpn;");
+            AppLogger.logToCrashlytics("Connected to amnezia vpn;");
 
             // Android O and later need startForegroundService to start this service from the
             // background.
@@ -94,7 +94,7 @@ public class AmneziaController extends VpnController {
             // A 602 with no tunnel under this name drops to 607, which setState then turns into
             // 600.
             if (!AppClass.getTunnelManager().hasTunnel("cylenia_vpn_a")) {
-                AppLogger.info("Connected. Has no running tunnels");
+                AppLogger.logToCrashlytics("Connected. Has no running tunnels");
                 setState(607);
             } else {
                 if (connectionState != 602) {
@@ -112,7 +112,7 @@ public class AmneziaController extends VpnController {
 
     @Override
     public final void disconnect() {
-        AppLogger.info("Start disconnect WG");
+        AppLogger.logToCrashlytics("Start disconnect WG");
 
         // No teardown mid-confirmation; onListeningFinished or the tunnel start listener completes
         // it.
@@ -136,7 +136,7 @@ public class AmneziaController extends VpnController {
 
         // Connect only if the current selection still uses this protocol.
         if (apiPreferences.getCurrentSelection().protocol.equals(protocol)) {
-            AppLogger.info("AmneziaController.onConfigReceived");
+            AppLogger.logToCrashlytics("AmneziaController.onConfigReceived");
             setState(603);
 
             ThreadPoster.getInstance().post(new AmneziaConnectTask(context, new AmneziaConfirmListener(this)));
@@ -147,7 +147,7 @@ public class AmneziaController extends VpnController {
     public final synchronized void setState(int ordinal) {
         Statics.onConnectionStateChanged(context);
 
-        AppLogger.info("Amnezia state: " + VpnController.stateName(ordinal));
+        AppLogger.logToCrashlytics("Amnezia state: " + VpnController.stateName(ordinal));
 
         this.connectionState = ordinal;
 

@@ -19,7 +19,7 @@ class AmneziaTunnelStartListener implements VpnStatusUtil.WireguardStartListener
 
     @Override
     public void onStarted(boolean started) {
-        AppLogger.info("Amnezia tunnel started: " + started);
+        AppLogger.logToCrashlytics("Amnezia tunnel started: " + started);
 
         if (started) {
             // A disconnect asked for while starting is carried out now. listening is cleared first
@@ -31,7 +31,7 @@ class AmneziaTunnelStartListener implements VpnStatusUtil.WireguardStartListener
                 return;
             }
 
-            AppLogger.info("AmneziaController. start data listening");
+            AppLogger.logToCrashlytics("AmneziaController. start data listening");
             ApiAmneziaConfig config = new ApiAmneziaConfig(Preferences.getString("amnezia_config"));
             // Public IP, public key and local IP, in that order, passed to the data callback.
             String connectionIpInfoPattern = StringUtils.join(new String[]{config.publicIp, config.publicKey, config.localIp});
@@ -40,17 +40,17 @@ class AmneziaTunnelStartListener implements VpnStatusUtil.WireguardStartListener
             AmneziaConfirmUtil amneziaConfirmUtil = new AmneziaConfirmUtil();
             amneziaConfirmUtil.dataTracker = null;
             amneziaConfirmUtil.confirmListener = confirmListener;
-            AppLogger.info("Amnezia connection confirm " + connectionIpInfoPattern);
+            AppLogger.logToCrashlytics("Amnezia connection confirm " + connectionIpInfoPattern);
             AppTunnel tunnel = VpnStatusUtil.activeTunnel;
             androidx.media3.exoplayer.analytics.a_2 dataCallback =
                     new androidx.media3.exoplayer.analytics.a_2(22, amneziaConfirmUtil, connectionIpInfoPattern);
             // Assigned to the holder before the tracker task is posted.
             WireguardDataTracker tracker = amneziaConfirmUtil.dataTracker =
                     new WireguardDataTracker(tunnel, "amnezia_config", statusUtil, dataCallback);
-            AppLogger.info("start wiregueard check");
+            AppLogger.logToCrashlytics("start wiregueard check");
             ThreadPoster.getInstance().post(new TrackerTask(tracker, 1));
         } else {
-            AppLogger.info("Error connecting amnezia. " + Preferences.getConnectionInfo());
+            AppLogger.logToCrashlytics("Error connecting amnezia. " + Preferences.getConnectionInfo());
             // A start failure goes through onError, and no confirmation is attempted.
             controller.onError("VPN_START_ERROR");
         }

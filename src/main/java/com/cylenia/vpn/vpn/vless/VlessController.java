@@ -60,7 +60,7 @@ public class VlessController extends VpnController {
 
         if (VpnStatusUtil.isServiceRunning(context)) {
             ThreadPoster.getInstance().post(new ControllerTask(this, 1));
-            AppLogger.debug("requestServiceStatusUpdate");
+            AppLogger.logDebug("requestServiceStatusUpdate");
             context.sendBroadcast(new Intent("action_update_vpn_status").setPackage(context.getPackageName()));
         }
     }
@@ -68,7 +68,7 @@ public class VlessController extends VpnController {
     @Override
     public final synchronized void refreshState() {
         if (VpnStatusUtil.isServiceRunning(this.context)) {
-            AppLogger.debug("requestServiceStatusUpdate");
+            AppLogger.logDebug("requestServiceStatusUpdate");
             Context context = this.context;
             context.sendBroadcast(new Intent("action_update_vpn_status").setPackage(context.getPackageName()));
         } else {
@@ -131,14 +131,14 @@ public class VlessController extends VpnController {
     public final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
         public synchronized void onReceive(Context context, Intent intent) {
-            AppLogger.debug(Statics.describeIntent(intent));
+            AppLogger.logDebug(Statics.describeIntent(intent));
 
             String action = intent.getAction();
             if ("action_xray_vpn_status".equals(action)) {
                 String state = intent.getStringExtra("state");
                 Throwable error = (Throwable) intent.getSerializableExtra("error");
 
-                AppLogger.info(("Vless state: " + state + " " + (error != null ? "error: " + error.getMessage() : "")).trim());
+                AppLogger.logToCrashlytics(("Vless state: " + state + " " + (error != null ? "error: " + error.getMessage() : "")).trim());
 
                 // A switch on a null String throws NullPointerException, so every status broadcast
                 // must carry the state extra.
@@ -169,7 +169,7 @@ public class VlessController extends VpnController {
                         VlessController.this.onError("VPN_START_ERROR");
 
                         try {
-                            AppLogger.error((Exception) intent.getExtras().getSerializable("error"));
+                            AppLogger.logException((Exception) intent.getExtras().getSerializable("error"));
                         } catch (Exception ignore) {}
                         break;
                     case "state_service_closed":
@@ -191,12 +191,12 @@ public class VlessController extends VpnController {
     public static void handleConfirmation(VlessController controller, boolean confirmed_yes, boolean confirmed_protected) {
         // Any result outside TESTING, failed ones included, only sets 602.
         if(controller.state != ControllerState.TESTING) {
-            AppLogger.debug("connection already confirmed");
+            AppLogger.logDebug("connection already confirmed");
             controller.setState(602);
             return;
         }
 
-        AppLogger.debug("onReceive: data confirmed " + confirmed_yes);
+        AppLogger.logDebug("onReceive: data confirmed " + confirmed_yes);
 
         if(confirmed_protected) {
             controller.state = ControllerState.RUNNING;
@@ -220,7 +220,7 @@ public class VlessController extends VpnController {
         }
 
         if(!confirmed_protected) {
-            AppLogger.debug("Skipping disconnect");
+            AppLogger.logDebug("Skipping disconnect");
             return;
         }
 
@@ -349,7 +349,7 @@ public class VlessController extends VpnController {
             // put at index 0 overwrites the current first rule. On an empty array it becomes the
             // only rule.
             ruleArr.put(0, new JSONObject(json2));
-            AppLogger.debug(Json.toJson(routingRule));
+            AppLogger.logDebug(Json.toJson(routingRule));
         }
 
         Statics.writeFile(config, inputJson.toString());
@@ -376,7 +376,7 @@ public class VlessController extends VpnController {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            AppLogger.error(new VlessStartException(e));
+            AppLogger.logException(new VlessStartException(e));
             onError("VPN_START_ERROR");
         }
     }

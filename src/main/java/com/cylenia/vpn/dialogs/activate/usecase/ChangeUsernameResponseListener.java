@@ -22,7 +22,7 @@ class ChangeUsernameResponseListener implements ActionResponseListener
     @Override
     public final void onError(final VolleyError error)
     {
-        AppLogger.log(NetworkErrorUtil.getErrorMessage(error, RequestParams.ACCOUNT_ACTION));
+        AppLogger.logToCrashlytics(NetworkErrorUtil.describeError(error, RequestParams.ACCOUNT_ACTION));
         useCase.emitter.onError(new NetworkException());
         useCase.emitter.onComplete();
     }

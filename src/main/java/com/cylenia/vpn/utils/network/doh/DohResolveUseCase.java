@@ -93,7 +93,7 @@ public class DohResolveUseCase {
         // first. The first server whose answers yield any address wins, and later servers are not
         // queried.
         for (DohServerRecord doh : list) {
-            AppLogger.log("DOH resolve " + Json.toJson(doh));
+            AppLogger.logToCrashlytics("DOH resolve " + Json.toJson(doh));
 
             ArrayList<String> response = queryDohServer(doh.host, address);
 
@@ -138,7 +138,7 @@ public class DohResolveUseCase {
      * @param server DoH endpoint URL
      */
     public static List<InetAddress> resolveFromServer(String address, String server) {
-        AppLogger.log("DOH resolve from " + server);
+        AppLogger.logToCrashlytics("DOH resolve from " + server);
         ArrayList<String> response = queryDohServer(server, address);
 
         ArrayList<InetAddress> result = new ArrayList<>();
@@ -186,7 +186,7 @@ public class DohResolveUseCase {
             Message response = resolver.send(message);
             long end = System.currentTimeMillis();
 
-            AppLogger.log(server + " result in " + (end - start) + " ms");
+            AppLogger.logToCrashlytics(server + " result in " + (end - start) + " ms");
 
             // Section 1 is dnsjava's answer section. Every record there is kept as text, whatever
             // its type, so callers must do their own filtering.
@@ -196,7 +196,7 @@ public class DohResolveUseCase {
             });
 
         } catch (IOException e) {
-            AppLogger.log("resolveFromDohDnsServerSync error".concat(RequestAddressResolveUseCase.describeError(e)));
+            AppLogger.logToCrashlytics("resolveFromDohDnsServerSync error".concat(RequestAddressResolveUseCase.describeError(e)));
         }
 
         return result;
@@ -214,7 +214,7 @@ public class DohResolveUseCase {
      */
     public static String fetchTxtRecord(String address, List<DohServerRecord> list) {
         for (DohServerRecord doh : list) {
-            AppLogger.log("DOH txt " + Json.toJson(doh));
+            AppLogger.logToCrashlytics("DOH txt " + Json.toJson(doh));
 
             String server = doh.host;
             // This is reset for each server, so a value from one server never carries over to the
@@ -238,7 +238,7 @@ public class DohResolveUseCase {
                 Message response = dohResolver.send(queryMessage);
                 long end = System.currentTimeMillis();
 
-                AppLogger.log(server + " result in " + (end - start) + " ms");
+                AppLogger.logToCrashlytics(server + " result in " + (end - start) + " ms");
 
 
                 // Each answer overwrites the previous one, so when several TXT records come back,
@@ -258,7 +258,7 @@ public class DohResolveUseCase {
                 });
 
             } catch (IOException e) {
-                AppLogger.log("getDohTextRecords exception ".concat(RequestAddressResolveUseCase.describeError(e)));
+                AppLogger.logToCrashlytics("getDohTextRecords exception ".concat(RequestAddressResolveUseCase.describeError(e)));
             }
 
             String result = txtRecord.get();
@@ -290,7 +290,7 @@ public class DohResolveUseCase {
         List<DohServerRecord> list = getServers();
 
         for (DohServerRecord doh : list) {
-            AppLogger.log("DOH resolve " + Json.toJson(doh));
+            AppLogger.logToCrashlytics("DOH resolve " + Json.toJson(doh));
 
             // The hostname is fixed. The type argument only labels the results and never changes
             // the query.

@@ -78,7 +78,7 @@ public class UdpDnsResolveUseCase {
             Message response = resolver.send(message);
             long end = System.currentTimeMillis();
 
-            AppLogger.log(server + " (" + Type.string(queryType) + ") result in " + (end - start) + " ms");
+            AppLogger.logToCrashlytics(server + " (" + Type.string(queryType) + ") result in " + (end - start) + " ms");
 
             response.getSection(Section.ANSWER).forEach(answer -> {
                 String fullAddress = answer.rdataToString();
@@ -86,7 +86,7 @@ public class UdpDnsResolveUseCase {
             });
 
         } catch (IOException e) {
-            AppLogger.log("Error resolving resolveFromDnsServer ".concat(RequestAddressResolveUseCase.describeError(e)));
+            AppLogger.logToCrashlytics("Error resolving resolveFromDnsServer ".concat(RequestAddressResolveUseCase.describeError(e)));
         }
     }
 
@@ -100,7 +100,7 @@ public class UdpDnsResolveUseCase {
         // Servers are tried in the given order. The first one that yields any parseable address
         // wins, and later servers are not queried.
         for (DohServerRecord server : serverList) {
-            AppLogger.log("DNS " + Json.toJson(server));
+            AppLogger.logToCrashlytics("DNS " + Json.toJson(server));
 
             ArrayList<String> response = resolveAddresses(server.host, address, ipv6Support);
 
@@ -160,7 +160,7 @@ public class UdpDnsResolveUseCase {
                 queryRecords(resolver, server, address, Type.AAAA, ipv6Records);
             }
         } catch (UnknownHostException e) {
-            AppLogger.log("Error creating resolver for " + server + " " + RequestAddressResolveUseCase.describeError(e));
+            AppLogger.logToCrashlytics("Error creating resolver for " + server + " " + RequestAddressResolveUseCase.describeError(e));
         }
 
         ArrayList<String> result = new ArrayList<>();
@@ -181,7 +181,7 @@ public class UdpDnsResolveUseCase {
      */
     public static List<ResolvedEntry> resolveTypedAddresses(List<DohServerRecord> serverList, ResolverType type) {
         for (DohServerRecord server : serverList) {
-            AppLogger.log("DNS " + Json.toJson(server));
+            AppLogger.logToCrashlytics("DNS " + Json.toJson(server));
 
             // The hostname is fixed and only A records are asked for. The type argument labels the
             // results but never changes the query, and nothing is saved.

@@ -31,13 +31,13 @@ public final class ActionSaveConsumer implements Consumer {
                 if (ordinal == 0) {
                     String replyId = this.action.getReplyid();
                     long timestamp = this.action.getTimestamp();
-                    String expectedReplyId = Statics.hash(RQControll.generateParams(1, timestamp));
+                    String expectedReplyId = Statics.digest(RQControll.generateParams(1, timestamp));
                     if (replyId.equals(expectedReplyId)) {
                         if (actionType.requiresLogin) {
-                            Preferences.getPrefs().edit().putLong("tsv2", timestamp).commit();
+                            Preferences.getPreferences().edit().putLong("tsv2", timestamp).commit();
                         }
                     } else {
-                        Preferences.getPrefs().edit().putLong("tsv2", 0L).commit();
+                        Preferences.getPreferences().edit().putLong("tsv2", 0L).commit();
                         throw new BadReplyIdException();
                     }
                 } else if (ordinal == 1) {
@@ -57,7 +57,7 @@ public final class ActionSaveConsumer implements Consumer {
             default:
                 ActionType actionType2 = (ActionType) obj;
                 if (actionType2.requiresLogin) {
-                    Preferences.getPrefs().edit().putLong("tsv2", this.action.getTimestamp()).commit();
+                    Preferences.getPreferences().edit().putLong("tsv2", this.action.getTimestamp()).commit();
                 }
                 break;
         }

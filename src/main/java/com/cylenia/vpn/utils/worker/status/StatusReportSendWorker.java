@@ -35,7 +35,7 @@ public class StatusReportSendWorker extends ListenableWorker {
     @Override
     @SuppressWarnings("deprecation")
     public ListenableFuture<Result> startWork() {
-        AppLogger.log("Start StatusReportSendWorker");
+        AppLogger.logToCrashlytics("Start StatusReportSendWorker");
         // Step 0 makes the handler the resolver that builds and subscribes the pipeline for this
         // worker.
         return CallbackToFutureAdapter.getFuture(new WorkerStepHandler(this, 0));

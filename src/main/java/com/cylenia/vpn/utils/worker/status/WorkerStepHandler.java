@@ -47,7 +47,7 @@ public final class WorkerStepHandler
       default:
         StatusReportSendWorker worker = (StatusReportSendWorker) owner;
         Throwable error = (Throwable) o;
-        AppLogger.fatal(error);
+        AppLogger.logException(error);
         worker.callback.onRetry();
         return;
       case 2:
@@ -102,14 +102,14 @@ public final class WorkerStepHandler
     worker.callback = new WorkerCallBack() {
       @Override
       public final void onRetry() {
-        AppLogger.log("StatusReportSendWorker: retry");
+        AppLogger.logToCrashlytics("StatusReportSendWorker: retry");
         ListenableWorker.Result.Retry retry = new ListenableWorker.Result.Retry();
         completer.set(retry);
       }
 
       @Override
       public final void onDoneWorking() {
-        AppLogger.log("StatusReportSendWorker: onDoneWorking");
+        AppLogger.logToCrashlytics("StatusReportSendWorker: onDoneWorking");
         ListenableWorker.Result.Success success = ListenableWorker.Result.success();
         completer.set(success);
       }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ics-openvpn (de.blinkt.openvpn, the OpenVPN for Android library): control of a
+ * running OpenVPN process.
+ */
+package de.blinkt.openvpn.core;
+
+public interface OpenVPNManagement {
+
+    /** Asked whether a paused connection may resume. */
+    interface PausedStateCallback {
+        /** True when the connection should resume now. */
+        boolean a();
+    }
+
+    /** Asks the process to stop. */
+    void Y4();
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the SSTP client module melvizo.osc (a renamed Open SSTP Client): the names of its
+ * settings. Each is stored under its constant name (see the accessor functions).
+ */
+package melvizo.osc.preference;
+
+public enum OscPreference {
+    ROOT_STATE,
+    HOME_CONNECTOR,
+    HOME_HOSTNAME,
+    HOME_USERNAME,
+    HOME_PASSWORD,
+    HOME_STATUS,
+    SSL_PORT,
+    SSL_VERSION,
+    SSL_DO_VERIFY,
+    SSL_DO_ADD_CERT,
+    SSL_CERT_DIR,
+    SSL_DO_SELECT_SUITES,
+    SSL_SUITES,
+    PROXY_DO_USE_PROXY,
+    PROXY_HOSTNAME,
+    PROXY_PORT,
+    PROXY_USERNAME,
+    PROXY_PASSWORD,
+    PPP_MRU,
+    PPP_MTU,
+    PPP_PAP_ENABLED,
+    PPP_MSCHAPv2_ENABLED,
+    PPP_IPv4_ENABLED,
+    PPP_IPv6_ENABLED,
+    PPP_AUTH_TIMEOUT,
+    DNS_DO_REQUEST_ADDRESS,
+    DNS_DO_USE_CUSTOM_SERVER,
+    DNS_CUSTOM_ADDRESS,
+    DNS_CUSTOM_ADDRESS2,
+    ROUTE_DO_ADD_DEFAULT_ROUTE,
+    ROUTE_DO_ROUTE_PRIVATE_ADDRESSES,
+    ROUTE_DO_ADD_CUSTOM_ROUTES,
+    ROUTE_CUSTOM_ROUTES,
+    ROUTE_DO_ENABLE_APP_BASED_RULE,
+    ROUTE_ALLOWED_APPS,
+    ROUTE_EXCLUDED_APPS,
+    RECONNECTION_ENABLED,
+    RECONNECTION_COUNT,
+    RECONNECTION_INTERVAL,
+    RECONNECTION_LIFE,
+    LOG_DO_SAVE_LOG,
+    LOG_DIR
+}
