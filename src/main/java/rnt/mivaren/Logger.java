@@ -3,8 +3,8 @@ package rnt.mivaren;
 import android.content.Context;
 
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cylenia.vpn.services.TaskRunnable;
 
@@ -100,15 +100,16 @@ public class Logger {
     }
 
     /**
-     * One-shot LogSendWorker request, named "LogSendWorker", with a 2000 ms value.
+     * One-shot LogSendWorker request, tagged "LogSendWorker", started after 2000 ms; a pending one
+     * is cancelled first.
      */
     public static void scheduleSend(Context context){
         WorkRequest logSendRequest =
                 new OneTimeWorkRequest.Builder(LogSendWorker.class)
-                .a("LogSendWorker")
-                .e(2000L, TimeUnit.MILLISECONDS)
-                        .b();
-        WorkManagerImpl.g(context).c("LogSendWorker");
-        WorkManagerImpl.g(context).b(logSendRequest);
+                .addTag("LogSendWorker")
+                .setInitialDelay(2000L, TimeUnit.MILLISECONDS)
+                        .build();
+        WorkManager.getInstance(context).cancelAllWorkByTag("LogSendWorker");
+        WorkManager.getInstance(context).enqueue(logSendRequest);
     }
 }

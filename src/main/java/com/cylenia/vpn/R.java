@@ -50,6 +50,18 @@ public final class R {
                 2130968814, 2130968815, 2130968816, 2130969850};
 
         public static final int[] attrsFourth = {2130969853, 2130969854, 2130969855, 2130969856};
+
+        /** Attributes of views.settingscategory.SettingsCategoryButton: the attrsThird ids. */
+        public static final int[] SettingsCategoryButton = attrsThird;
+
+        /** Attributes of views.settingtoggle.SettingsToggle: the attrsFourth ids. */
+        public static final int[] SettingsToggle = attrsFourth;
+
+        /** Attributes of views.button.IconButton: text, size, color, left icon, right icon. */
+        public static final int[] IconButton = {2130969216, 2130969217, 2130969218, 2130969219, 2130969220};
+
+        /** Attributes of views.tvbutton.TvButton: enabled, text, all caps, size, color. */
+        public static final int[] TvButton = {2130970240, 2130970241, 2130970242, 2130970243, 2130970244};
     }
 
     public static final class transition {}

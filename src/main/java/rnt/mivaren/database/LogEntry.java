@@ -7,6 +7,8 @@ import androidx.room.PrimaryKey;
 public class LogEntry {
 
     @PrimaryKey(autoGenerate = true)
+    public int id;
+
     public final int severity;
     public final String message;
     public final String messageTime;

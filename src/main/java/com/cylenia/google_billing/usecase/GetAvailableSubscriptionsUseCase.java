@@ -5,11 +5,9 @@ import android.util.Base64;
 import androidx.core.view.inputmethod.b_2;
 
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.google.android.gms.internal.play_billing.zzai;
 import com.cylenia.google_billing.BillingController;
 import com.cylenia.google_billing.BillingSetupController;
 
-import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
@@ -30,9 +28,9 @@ public class GetAvailableSubscriptionsUseCase{
             @Override
             public void onSuccess() {
                 BillingController controller = BillingController.getInstance();
-                QueryProductDetailsParams.Builder builder = new QueryProductDetailsParams.Builder();
+                QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 LinkedList<QueryProductDetailsParams.Product> productList = new LinkedList<>();
-                QueryProductDetailsParams.Product.Builder productBuilder = new QueryProductDetailsParams.Product.Builder();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                 String productId;
                 try {
                     productId = new String(Base64.decode("dmlwX3N1YnNjcmlwdGlvbg==", 0));
@@ -40,28 +38,13 @@ public class GetAvailableSubscriptionsUseCase{
                     e.printStackTrace();
                     productId = "";
                 }
-                productBuilder.a = productId;
-                productBuilder.b = "subs";
-                productList.add(new QueryProductDetailsParams.Product(productBuilder));
-                // Exactly one product was added just above, so neither this check nor the type
-                // check below can fail here. They only matter if more products are added.
-                if (productList.isEmpty()) {
-                    throw new IllegalArgumentException("Product list cannot be empty.");
-                }
-                // Play Pass products may be mixed with any other product type
-                HashSet<String> productTypes = new HashSet<>();
-                for (QueryProductDetailsParams.Product product : productList) {
-                    if (!"play_pass_subs".equals(product.b)) {
-                        productTypes.add(product.b);
-                    }
-                }
-                // Play Pass products are left out of this count, so every other product in one
-                // query must share a single type.
-                if (productTypes.size() > 1) {
-                    throw new IllegalArgumentException("All products should be of the same product type.");
-                }
-                builder.a = zzai.v(productList);
-                QueryProductDetailsParams params = new QueryProductDetailsParams(builder);
+                productBuilder.setProductId(productId);
+                productBuilder.setProductType("subs");
+                productList.add(productBuilder.build());
+                // Exactly one product was added just above, so the library's checks (a non-empty
+                // list of a single product type) always pass here.
+                builder.setProductList(productList);
+                QueryProductDetailsParams params = builder.build();
                 controller.billingClient.queryProductDetailsAsync(params, responseListener);
             }
 

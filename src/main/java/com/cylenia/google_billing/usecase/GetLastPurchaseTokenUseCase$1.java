@@ -10,7 +10,7 @@ import java.util.List;
 class GetLastPurchaseTokenUseCase$1 implements BillingController.PurchaseListListener {
 
     @Override
-    public void onPurchasesLoaded(List list) {
+    public void onPurchaseListLoaded(List list) {
         throw null;
     }
 

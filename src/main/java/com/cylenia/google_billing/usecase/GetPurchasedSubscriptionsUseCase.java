@@ -22,10 +22,10 @@ public class GetPurchasedSubscriptionsUseCase{
             @Override
             public void onSuccess() {
                 BillingClient billingClient = BillingController.getInstance().billingClient;
-                QueryPurchasesParams.Builder builder = new QueryPurchasesParams.Builder();
+                QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
                 // Only subscription purchases are requested. One-time products are not included.
-                builder.a = "subs";
-                billingClient.queryPurchasesAsync(new QueryPurchasesParams(builder), responseListener);
+                builder.setProductType("subs");
+                billingClient.queryPurchasesAsync(builder.build(), responseListener);
             }
 
             @Override

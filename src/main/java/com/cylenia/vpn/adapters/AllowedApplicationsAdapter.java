@@ -63,7 +63,7 @@ public class AllowedApplicationsAdapter extends RecyclerView.Adapter<AllowedAppl
 
     @Override
     public void onBindViewHolder(@NonNull AllowedAppView holder, int position) {
-        holder.root.setTag(holder.d());
+        holder.root.setTag(holder.getAdapterPosition());
         holder.icon.setImageDrawable(filteredItems.get(position).icon);
         holder.title.setText(filteredItems.get(position).packageName);
         holder.root.setOnClickListener(new ListItemClickListener(this, position, holder, items));

@@ -24,18 +24,18 @@ public final class CustomDnsClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // The entry is looked up at click time, not fixed at construction.
-                int pos1 = this.viewHolder.d();
+                int pos1 = this.viewHolder.getAdapterPosition();
                 CustomDnsAdapter.SelectRemoveCustomDnsListener selectListener = adapter.listener;
                 if (selectListener != null) {
-                    selectListener.onSelect(((DnsEntry) adapter.entries.get(pos1)).id);
+                    selectListener.onSelect(((DnsEntry) adapter.items.get(pos1)).id);
                     break;
                 }
                 break;
             default:
-                int pos2 = this.viewHolder.d();
+                int pos2 = this.viewHolder.getAdapterPosition();
                 CustomDnsAdapter.SelectRemoveCustomDnsListener removeListener = adapter.listener;
                 if (removeListener != null) {
-                    removeListener.onRemove(((DnsEntry) adapter.entries.get(pos2)).id);
+                    removeListener.onRemove(((DnsEntry) adapter.items.get(pos2)).id);
                     break;
                 }
                 break;

@@ -41,7 +41,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 // first full-list entry with the same label, compared with ==, so the full list
                 // keeps it after filtering.
                 boolean selected = !items.get(position).selected;
-                holder.checkBox.setChecked(selected);
+                holder.checkbox.setChecked(selected);
                 items.get(position).selected = selected;
                 for (int i = 0; i < allItems.size(); i++) {
                     if (allItems.get(i).label == items.get(position).label) {
@@ -59,7 +59,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 DnsSettingsAdapter.DnsEntryView entryView = (DnsSettingsAdapter.DnsEntryView) viewHolder;
                 DnsEntry entry = (DnsEntry) payload;
                 // focusPosition is stored on the adapter before the listener runs.
-                dnsSettingsAdapter.focusPosition = entryView.d();
+                dnsSettingsAdapter.focusPosition = entryView.getAdapterPosition();
                 // Runs only when a listener is set. ActionConsumer mode 0 passes the entry and the
                 // position given to the constructor.
                 Optional.ofNullable(dnsSettingsAdapter.listener).ifPresent(new ActionConsumer(position, 0, entry));

@@ -35,7 +35,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 LanguageAdapter languageAdapter = (LanguageAdapter) adapter;
                 // The code is stored before applyLanguage and the activity recreate run.
                 Preferences.putString("selected_language", ((AppSupportedLanguagesUtil.AppLanguage) languageAdapter.languages.get(position)).code);
-                languageAdapter.h();
+                languageAdapter.notifyDataSetChanged();
                 Activity activity = languageAdapter.activity;
                 AppClass.applyLanguage();
                 activity.recreate();
@@ -56,7 +56,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     for (int i = 0; i < purchasableItemsAdapter.items.size(); i++) {
                         if (((PurchasableItem) purchasableItemsAdapter.items.get(i)).selected) {
                             ((PurchasableItem) purchasableItemsAdapter.items.get(i)).selected = false;
-                            purchasableItemsAdapter.i(i);
+                            purchasableItemsAdapter.notifyItemChanged(i);
                         }
                     }
                     // The loop has just cleared all selections, so this toggle always sets the
@@ -66,7 +66,7 @@ public final class OptionClickListener implements View.OnClickListener {
                         PurchasableItem item = (PurchasableItem) purchasableItemsAdapter.items.get(position);
                         Optional.ofNullable(clickListener).ifPresent(new com.cylenia.vpn.adapters.billing.PurchasableItemConsumer(item, 1));
                     }
-                    purchasableItemsAdapter.i(position);
+                    purchasableItemsAdapter.notifyItemChanged(position);
                 }
                 break;
             }

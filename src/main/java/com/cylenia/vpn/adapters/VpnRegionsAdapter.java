@@ -134,7 +134,7 @@ public class VpnRegionsAdapter extends RecyclerView.Adapter<VpnRegionsAdapter.Vp
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.d();
+                int pos = holder.getAdapterPosition();
 
                 // The row is looked up again at click time. Out-of-range values and a missing
                 // listener make the click a no-op.
@@ -158,7 +158,7 @@ public class VpnRegionsAdapter extends RecyclerView.Adapter<VpnRegionsAdapter.Vp
             @Override
             public void onClick(View v) {
                 if (regionClickListener != null) {
-                    regionClickListener.onFavouriteToggled(holder.d());
+                    regionClickListener.onFavouriteToggled(holder.getAdapterPosition());
                 }
             }
         });
@@ -168,7 +168,7 @@ public class VpnRegionsAdapter extends RecyclerView.Adapter<VpnRegionsAdapter.Vp
         holder.separatorView.setVisibility(separatorVisibility);
 
         // Compared against the region's id. Any id equal to -1 would match the disarmed state.
-        if (pendingFocusId == ((VpnRegion)regions.get(holder.d())).id) {
+        if (pendingFocusId == ((VpnRegion)regions.get(holder.getAdapterPosition())).id) {
             holder.favouriteIndicator.requestFocus();
             pendingFocusId = -1;
         }

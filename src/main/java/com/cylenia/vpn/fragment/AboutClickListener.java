@@ -25,14 +25,14 @@ public final class AboutClickListener implements View.OnClickListener
         switch(this.action) {
             case 0: {
                 String defaultLogTag = AboutFragment.LOG_TAG;
-                fragment.z().h().T();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
 
             case 1: {
                 String defaultLogTag = AboutFragment.LOG_TAG;
                 DeviceIdProvider deviceIdProvider = new DeviceIdProvider();
-                String deviceId = deviceIdProvider.getDeviceId(fragment.z());
+                String deviceId = deviceIdProvider.getDeviceId(fragment.getActivity());
 
                 Statics.copyToClipboard(deviceId);
                 break;
@@ -42,7 +42,7 @@ public final class AboutClickListener implements View.OnClickListener
                 String defaultLogTag = AboutFragment.LOG_TAG;
 
                 actionViewId = R.id.fragment_container;
-                appCompatActivity = (AppCompatActivity) fragment.z();
+                appCompatActivity = (AppCompatActivity) fragment.getActivity();
                 navigatedFragment = new FollowUsFragment();
                 fragmentTag = FollowUsFragment.TAG;
                 NavigationManager.replaceFragment(actionViewId, appCompatActivity, navigatedFragment, fragmentTag);

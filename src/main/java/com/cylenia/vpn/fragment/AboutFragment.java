@@ -25,11 +25,11 @@ public class AboutFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final View R(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
 		rootView = inflater.inflate(R.layout.fragment_about, null, false);
 		((AppTitleBar)rootView.findViewById(R.id.title_bar))
 				.setBackButtonClickListener(new AboutClickListener(this, 0));
-		ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+		ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
 		rootView.findViewById(R.id.about_app_id)
 				.setOnClickListener(new AboutClickListener(this, 1));
@@ -47,18 +47,18 @@ public class AboutFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void Y() {
-		super.Y();
+	public final void onResume() {
+		super.onResume();
 		int versionCode = 0;
 		try {
-			versionCode = z().getPackageManager()
-					.getPackageInfo(z().getPackageName(), 0)
+			versionCode = getActivity().getPackageManager()
+					.getPackageInfo(getActivity().getPackageName(), 0)
 					.baseRevisionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		String version = "release v2.178.r" + versionCode + " 2024-08-14";
 		((SettingsCategoryButton)rootView.findViewById(R.id.about_app_version)).setDescription(version);
 		DeviceIdProvider deviceIdProvider = new DeviceIdProvider();
-		((SettingsCategoryButton)rootView.findViewById(R.id.about_app_id)).setDescription(deviceIdProvider.getDeviceId(z()));
+		((SettingsCategoryButton)rootView.findViewById(R.id.about_app_id)).setDescription(deviceIdProvider.getDeviceId(getActivity()));
 	}
 }

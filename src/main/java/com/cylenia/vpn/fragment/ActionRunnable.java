@@ -47,7 +47,7 @@ public final class ActionRunnable implements Action {
          case 1:
             DnsEntry dnsEntry = (DnsEntry)target;
             String s2 = DnsSettingsFragment.TAG;
-            AppClass.getDatabase().getDao().deleteDns(dnsEntry.id);
+            AppClass.getDatabase().dataDao().deleteDns(dnsEntry.id);
             break;
          case 2:
             ProfileSettings profileSettings = (ProfileSettings)target;
@@ -80,7 +80,7 @@ public final class ActionRunnable implements Action {
             // Clears every preference and resets VPN status before the activity finishes.
             Preferences.clear();
             AppClass.getVpnStatusUtil().reset();
-            userAgreementDialog.z().finish();
+            userAgreementDialog.getActivity().finish();
       }
 
    }

@@ -65,7 +65,7 @@ public final class AdLoadingAction implements Action
 
             case 2: {
                 int defaultFlags = AdLoadingFragment.DEFAULT_FLAGS;
-                this.fragment.u0(false, false);
+                this.fragment.dismiss();
                 break;
             }
 

@@ -51,8 +51,8 @@ public class AdLoadingFragment extends AppDialogFragment {
 	public ShowAdsConsentFormUseCase consentFormUseCase;
 
 	@Override
-	public final void Q(Bundle savedInstanceState) {
-		super.Q(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (AppClass.vpnController != null
 				&& AppClass.vpnController.getState() != 605) {
 			scheduleAdShow();
@@ -67,8 +67,8 @@ public class AdLoadingFragment extends AppDialogFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = LayoutInflater.from(z()).inflate(R.layout.dialog_connection_ads, null, false);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_connection_ads, null, false);
 		rootView.findViewById(R.id.dialog_root_view).setOnClickListener(new AdLoadingClickListener(this, 0));
 		rootView.findViewById(R.id.cancel_ad).setOnClickListener(new AdLoadingClickListener(this, 1));
 		return rootView;
@@ -78,8 +78,8 @@ public class AdLoadingFragment extends AppDialogFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void S() {
-		super.S();
+	public final void onDestroy() {
+		super.onDestroy();
 		cancelTimeoutTimer();
 		cancelRefreshTimer();
 		if (!adDisplayed && waitUntilMillis > System.currentTimeMillis()) {
@@ -94,7 +94,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void W() {
+	public final void onPause() {
 		G = true;
 		paused = true;
 		pendingDelayMillis = deadlineMillis - System.currentTimeMillis();
@@ -106,8 +106,8 @@ public class AdLoadingFragment extends AppDialogFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void Y() {
-		super.Y();
+	public final void onResume() {
+		super.onResume();
 		paused = false;
 		if (adsLoader == null) {
 			scheduleAdShow();
@@ -120,14 +120,14 @@ public class AdLoadingFragment extends AppDialogFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void a0() {
-		super.a0();
+	public final void onStart() {
+		super.onStart();
 		int windowWidth = getResources().getDisplayMetrics().widthPixels;
-		k0.getWindow()
+		getDialog().getWindow()
 				.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		rootView.findViewById(R.id.dialog_container)
 				.getLayoutParams()
-				.width = (int)Math.min(windowWidth - Statics.dpToPx(z(), 32.0F), Statics.dpToPx(z(), 300.0F));
+				.width = (int)Math.min(windowWidth - Statics.dpToPx(getActivity(), 32.0F), Statics.dpToPx(getActivity(), 300.0F));
 		if (isDeviceInfoReady()) {
 			rootView.findViewById(R.id.cancel_ad).requestFocus();
 		}
@@ -135,7 +135,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 	}
 
 	@Override
-	public final int v0() {
+	public final int getTheme() {
 		return R.style.FullScreenDialog;
 	}
 
@@ -215,7 +215,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 			private boolean finishedCountingDown(long countDown) {
 				if (countDown == 0) {
 					if (AppClass.vpnController == null) {
-						MainActivity.initVpnController(B());
+						MainActivity.initVpnController(getContext());
 					}
 					if (AppClass.vpnController != null) {
 						AppClass.vpnController.updateTrackerProtocol();
@@ -303,7 +303,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 			cancelTimeoutTimer();
 			cancelRefreshTimer();
 			if (consentFormUseCase == null) {
-				consentFormUseCase = new ShowAdsConsentFormUseCase(z(), adsLoader, consentLoadingCallback);
+				consentFormUseCase = new ShowAdsConsentFormUseCase(getActivity(), adsLoader, consentLoadingCallback);
 			}
 			getApiPreferences().getNetworkOrderIndex();
 			Optional.ofNullable(consentFormUseCase.consentCallback)

@@ -14,7 +14,7 @@ public final class AddCustomDnsClickListener implements View.OnClickListener
         switch(this.action) {
             case 0: {
                 int defaultId = AddCustomDnsFragment.DEFAULT_ID;
-                fragment.z().h().T();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
 

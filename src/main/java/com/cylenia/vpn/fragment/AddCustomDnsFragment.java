@@ -29,15 +29,15 @@ public class AddCustomDnsFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void Q(Bundle savedInstanceState) {
-		super.Q(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final View R(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
 		rootView = inflater.inflate(R.layout.fragment_add_custom_dns, null, false);
 		((AppTitleBar)rootView.findViewById(R.id.title_bar))
 				.setBackButtonClickListener(new AddCustomDnsClickListener(this, 0));

@@ -38,7 +38,7 @@ public final class AdvancedSettingsClickListener implements View.OnClickListener
 		switch (index) {
 			case 0 -> {
 				/* User pressed back on this fragment */
-				fragment.z().h().T();
+				fragment.getActivity().getSupportFragmentManager().popBackStack();
 			}
 			default -> {
 				/* Open the system VPN settings if an activity can handle them */
@@ -46,11 +46,11 @@ public final class AdvancedSettingsClickListener implements View.OnClickListener
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Checking resolveActivity first avoids an ActivityNotFoundException on devices
 				// that have no VPN settings screen; those get the toast instead.
-				if (intent.resolveActivity(fragment.z().getPackageManager()) != null) {
-					fragment.s0(intent);
+				if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
+					fragment.startActivity(intent);
 				}
 				else {
-					AppClass.showToast(fragment.G(R.string.feature_not_available));
+					AppClass.showToast(fragment.getString(R.string.feature_not_available));
 				}
 			}
 		}

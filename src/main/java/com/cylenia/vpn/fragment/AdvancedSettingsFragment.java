@@ -26,19 +26,19 @@ public class AdvancedSettingsFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void Q(Bundle savedInstanceState) {
-		super.Q(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final View R(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
 		rootView = inflater.inflate(R.layout.fragment_advanced_settings, null, false);
 		((AppTitleBar)rootView.findViewById(R.id.title_bar)).setBackButtonClickListener(
 				new AdvancedSettingsClickListener(this, 0));
-		ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+		ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 		
 		
 		((SettingsToggle)rootView.findViewById(R.id.smaller_packet_setting))
@@ -53,8 +53,8 @@ public class AdvancedSettingsFragment extends AppFragment {
 		getAutoStartToggle().setDescription(
 				String.format(
 						"%s\n%s",
-						G(R.string.app_auto_start_explanation),
-						G(R.string.app_auto_start_requirements)));
+						getString(R.string.app_auto_start_explanation),
+						getString(R.string.app_auto_start_requirements)));
 		getAutoStartToggle().setOnSettingValueChangedListener(
 				new AdvancedSettingsToggleListener(this, 1));
 		if (isDeviceInfoReady()) {
@@ -72,7 +72,7 @@ public class AdvancedSettingsFragment extends AppFragment {
 	}
 
 	@Override
-	public final void a0() {
-		super.a0();
+	public final void onStart() {
+		super.onStart();
 	}
 }

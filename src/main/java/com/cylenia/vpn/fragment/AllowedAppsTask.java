@@ -48,7 +48,7 @@ public final class AllowedAppsTask implements java.lang.Runnable {
 
                 // Nothing is saved if the fragment has no activity, since the external app
                 // database below is built from it.
-                if(fragment.z() == null) {
+                if(fragment.getActivity() == null) {
                     return;
                 }
 
@@ -74,7 +74,7 @@ public final class AllowedAppsTask implements java.lang.Runnable {
                     Preferences.setAllowedApps(new ArrayList<>());
                 }
 
-                FragmentActivity activity = fragment.z();
+                FragmentActivity activity = fragment.getActivity();
 
                 // Reset the external app list, then add each selected package to it
                 ExternalAppDatabase externalAppDatabase = new ExternalAppDatabase(activity);
@@ -114,7 +114,7 @@ public final class AllowedAppsTask implements java.lang.Runnable {
                 // entries.
                 allApps.clear();
 
-                PackageManager packageManager = fragment.z().getPackageManager();
+                PackageManager packageManager = fragment.getActivity().getPackageManager();
 
                 // Only packages holding the INTERNET permission are listed.
                 List<PackageInfo> packages1 = packageManager.getPackagesHoldingPermissions(new
@@ -127,7 +127,7 @@ public final class AllowedAppsTask implements java.lang.Runnable {
                 for(PackageInfo info : packages1) {
                     // Checked on each pass because the activity can go away while labels and icons
                     // load. The list is then left partly filled and nothing is posted.
-                    if(fragment.z() == null) {
+                    if(fragment.getActivity() == null) {
                         return;
                     }
                     // The own package never appears in the list, matching the save branch that

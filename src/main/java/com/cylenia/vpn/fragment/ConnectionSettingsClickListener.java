@@ -41,30 +41,30 @@ public final class ConnectionSettingsClickListener implements View.OnClickListen
 		switch (index) {
 			case 1 -> {
 				/* User pressed on the VPN protocol selection item */
-				AppCompatActivity activity = (AppCompatActivity) fragment.z();
+				AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
 				ProtocolSelectFragment frgInstance = new ProtocolSelectFragment();
 				// The protocol and DNS screens each get an empty argument bundle before
 				// navigation; the advanced screen gets none.
-				frgInstance.l0(new Bundle());
+				frgInstance.setArguments(new Bundle());
 				/* Launch the VPN protocol-select fragment */
 				NavigationManager.replaceFragment(R.id.fragment_container, activity, frgInstance, ProtocolSelectFragment.TAG);
 			}
 			case 2 -> {
 				/* User pressed on the DNS Entry management item */
-				AppCompatActivity activity = (AppCompatActivity) fragment.z();
+				AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
 			    DnsSettingsFragment frgInstance = new DnsSettingsFragment();
-				frgInstance.l0(new Bundle());
+				frgInstance.setArguments(new Bundle());
 				/* Launch the DNS settings fragment */
                 NavigationManager.replaceFragment(R.id.fragment_container, activity, frgInstance, DnsSettingsFragment.TAG);
 			}
 			default -> {
 				/* User pressed on the advanced menu item */
-				NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity) fragment.z(),
+				NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity) fragment.getActivity(),
 						new AdvancedSettingsFragment(), AdvancedSettingsFragment.LOG_TAG);
 			}
 			case 0 -> {
 				/* User pressed back on this fragment */
-				fragment.z().h().T();
+				fragment.getActivity().getSupportFragmentManager().popBackStack();
 			}
 		}
 	}

@@ -28,12 +28,12 @@ public class ConnectionSettingsFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final View R(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
 		View rootView = inflater.inflate(R.layout.fragment_connection_settings, root, false);
 
 		((AppTitleBar)rootView.findViewById(R.id.title_bar))
 				.setBackButtonClickListener(new ConnectionSettingsClickListener(this, 0));
-		ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+		ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 		
 		rootView.findViewById(R.id.settings_protocol_select)
 				.setOnClickListener(new ConnectionSettingsClickListener(this, 1));
@@ -48,8 +48,8 @@ public class ConnectionSettingsFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void Y() {
-		super.Y();
+	public final void onResume() {
+		super.onResume();
 		
 		/* update protocols label */
 		String protocolsLabel = getApiPreferences().getActiveService().name;
@@ -61,7 +61,7 @@ public class ConnectionSettingsFragment extends AppFragment {
 						.append(getApiPreferences().getMobileDataService().name).toString();
 			}
 		}
-		((SettingsCategoryButton)I.findViewById(R.id.settings_protocol_select)).setValueText(protocolsLabel);
+		((SettingsCategoryButton)getView().findViewById(R.id.settings_protocol_select)).setValueText(protocolsLabel);
 		
 		DnsLabelCallable callable = new DnsLabelCallable(this);
 		ObservableFromCallable obs = new ObservableFromCallable<>(callable);

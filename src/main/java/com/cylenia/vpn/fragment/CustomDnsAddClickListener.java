@@ -40,13 +40,13 @@ public final class CustomDnsAddClickListener implements View.OnClickListener {
 		switch (index) {
 			case 0 ->{
 				/* User pressed back on this fragment */
-				fragment.z().h().T();
+				fragment.getActivity().getSupportFragmentManager().popBackStack();
 			}
 			default ->{
 				/* Navigate to the AddCustomDnsFragment */
-				AppCompatActivity activity = (AppCompatActivity) fragment.z();
+				AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
 				AddCustomDnsFragment customAddFragment = new AddCustomDnsFragment();
-				customAddFragment.l0(new Bundle());
+				customAddFragment.setArguments(new Bundle());
 				/* Launch the add-custom-dns fragment as destination */
 				NavigationManager.replaceFragment(R.id.fragment_container, activity,
 					customAddFragment, "AddCustomDnsFragment");

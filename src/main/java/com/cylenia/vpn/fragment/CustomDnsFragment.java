@@ -53,8 +53,8 @@ public class CustomDnsFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void Q(Bundle savedInstanceState) {
-		super.Q(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		CustomDnsAdapter customDnsAdapter = new CustomDnsAdapter();
 		customDnsAdapter.items = new ArrayList<>();
 		customDnsAdapter.listener = selectRemoveListener;
@@ -65,14 +65,14 @@ public class CustomDnsFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final View R(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedParams) {
 		rootView = inflater.inflate(R.layout.fragment_custom_dns, null, false);
 		((AppTitleBar)rootView.findViewById(R.id.title_bar)).setBackButtonClickListener(
 				new CustomDnsAddClickListener(this, 0));
-		ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+		ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
 		RecyclerView customDnsList = rootView.findViewById(R.id.custom_dns_list_view);
-		customDnsList.setLayoutManager(new LinearLayoutManager(B(), RecyclerView.VERTICAL, false));
+		customDnsList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 		customDnsList.setAdapter(adapter);
 		
 		rootView.findViewById(R.id.add_custom_dns_button)
@@ -84,8 +84,8 @@ public class CustomDnsFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void a0() {
-		super.a0();
+	public final void onStart() {
+		super.onStart();
 		
 		ThreadPoster.getInstance().execute(adapter::reload);
 	}

@@ -50,10 +50,10 @@ public final class DataCollectionConsentClickListener implements View.OnClickLis
 		switch (index) {
 			case 0 -> {
 				/* User pressed back on this fragment */
-				fragment.z().h().T();
+				fragment.getActivity().getSupportFragmentManager().popBackStack();
 			}
 			default -> {
-				final FragmentActivity target = fragment.z();
+				final FragmentActivity target = fragment.getActivity();
 				// The shared AdmobProvider is created here on first use if none exists yet.
 				if (AdmobProvider.instance == null) {
 					AdmobProvider.instance = new AdmobProvider();

@@ -47,7 +47,7 @@ public class DataCollectionFragment extends AppFragment {
 			}
 			else if (result == AdEvent.PROVIDER_CONSENT_FORM_LOADING_ERROR) {
 				dismissDialog();
-				AppClass.showToast(G(R.string.error_loading_consent_form));
+				AppClass.showToast(getString(R.string.error_loading_consent_form));
 			}
 		}
 	};
@@ -56,22 +56,22 @@ public class DataCollectionFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void Q(Bundle savedInstanceState) {
-		super.Q(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter("updated_app_info");
 		filter.addAction("ad_module_event");
-		ReceiverRegisterUtil.registerReceiver(z(), eventReceiver, filter);
+		ReceiverRegisterUtil.registerReceiver(getActivity(), eventReceiver, filter);
 	}
 	
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_data_collection, container, false);
 		((AppTitleBar)rootView.findViewById(R.id.title_bar)).setBackButtonClickListener(
 				new DataCollectionConsentClickListener(this, 0));
-		ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+		ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
 		((SettingsToggle)rootView.findViewById(R.id.accept_app_data_collection))
 				.setChecked(Preferences.getBoolean("app_data_enabled", true));
@@ -97,8 +97,8 @@ public class DataCollectionFragment extends AppFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void S() {
-		super.S();
-		z().unregisterReceiver(eventReceiver);
+	public final void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(eventReceiver);
 	}
 }

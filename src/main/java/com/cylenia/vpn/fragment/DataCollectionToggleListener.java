@@ -28,13 +28,13 @@ public final class DataCollectionToggleListener implements OnSettingValueChanged
             // The preference is written before initAnalytics so that setup reads the new value.
             // The other branch keeps the same order.
             Preferences.putBoolean("firebase_analytics_data_enabled", z);
-            AppClass.initAnalytics(fragment.z());
+            AppClass.initAnalytics(fragment.getActivity());
             break;
          default:
             String s2 = DataCollectionFragment.LOG_TAG;
             fragment.getClass();
             Preferences.putBoolean("firebase_crashlytics_data_enabled", z);
-            AppClass.initAnalytics(fragment.z());
+            AppClass.initAnalytics(fragment.getActivity());
       }
    }
 }

@@ -34,7 +34,7 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
       switch (kind) {
          case 0:
             String s = DeleteAccountFragment.TAG;
-            fragment.z().getSupportFragmentManager().T();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
             break;
          default:
             String s2 = DeleteAccountFragment.TAG;
@@ -44,7 +44,7 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
                ((TextInputLayout)fragment.rootView.findViewById(R.id.password_input_layout)).setError(fragment.getString(R.string.password_too_short));
             } else {
                ((TextInputLayout)fragment.rootView.findViewById(R.id.password_input_layout)).setError((CharSequence)null);
-               Activity activity = fragment.z();
+               Activity activity = fragment.getActivity();
                InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
                View currentFocus = activity.getCurrentFocus();
                // hideSoftInputFromWindow needs a view to read a token from. A new View avoids a

@@ -42,7 +42,7 @@ public final class DispatchRunnable implements Runnable
                     dnsFragment.getDialogFactory().showReconnectDialog();
                 }
 
-                dnsFragment.z().h().T();
+                dnsFragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
 
@@ -100,14 +100,14 @@ public final class DispatchRunnable implements Runnable
                     text = ((EditText) (fragment.rootView.findViewById(R.id.custom_dns_input))).getText().toString();
                     dns.address = text.trim();
 
-                    AppClass.getDatabase().vpnDao().insertDnsEntry(dns);
+                    AppClass.getDatabase().dataDao().insertDnsEntry(dns);
 
                     String message = fragment.getString(R.string.dns_address_added);
                     Handler handler = new Handler(Looper.getMainLooper());
                     Runnable newAction = new DispatchRunnable(message, 6);
                     handler.post(newAction);
 
-                    fragment.z().h().T();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             }
@@ -126,7 +126,7 @@ public final class DispatchRunnable implements Runnable
                 if (regionsList.isInvalidState()) break;
 
                 regionsList.regions.clear();
-                regionsList.regions = AppClass.getDatabase().vpnDao().getRegions(regionsList.selectedTab);
+                regionsList.regions = AppClass.getDatabase().dataDao().getRegions(regionsList.selectedTab);
 
                 // Prepend the automatic region entry
                 if (regionsList.selectedTab != -1) {
@@ -139,7 +139,7 @@ public final class DispatchRunnable implements Runnable
                         return;
                     }
 
-                    if (AppClass.getDatabase().vpnDao().getSelectedRegion() == null) {
+                    if (AppClass.getDatabase().dataDao().getSelectedRegion() == null) {
                         autoRegion.selected = true;
                     }
 

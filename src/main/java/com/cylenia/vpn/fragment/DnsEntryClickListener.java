@@ -32,7 +32,7 @@ public final class DnsEntryClickListener implements DnsSettingsAdapter.DnsItemCl
          // Custom entries open the custom DNS editor. Other entries are deleted from the database
          // by ActionRunnable kind 1, followed by DnsEntryAction kind 1.
          if (dnsEntry.custom) {
-            AppCompatActivity activity = (AppCompatActivity)fragment.z();
+            AppCompatActivity activity = (AppCompatActivity)fragment.getActivity();
             Bundle bundle = new Bundle();
             CustomDnsFragment customDnsFragment = new CustomDnsFragment();
             customDnsFragment.setArguments(bundle);

@@ -33,17 +33,17 @@ public final class DnsLabelCallable implements Callable<String> {
 	@Override
 	public String call() {
 
-		final DnsEntry lastEntry = AppClass.getDatabase().dao().getSelectedDnsEntry();
+		final DnsEntry lastEntry = AppClass.getDatabase().dataDao().getSelectedDnsEntry();
 		String dnsLabel = "";
 		if (lastEntry != null) {
 			// A manual or non-automatic entry shows its name, or when providerId is 0 the custom
 			// DNS text with its address. An automatic entry shows the auto label. With no selected
 			// entry the label is empty.
 			if (lastEntry.manual || !lastEntry.automatic) {
-				dnsLabel = lastEntry.providerId != 0 ? lastEntry.name : fragment.G(R.string.custom_dns) + " (" + lastEntry.address + ")";
+				dnsLabel = lastEntry.providerId != 0 ? lastEntry.name : fragment.getString(R.string.custom_dns) + " (" + lastEntry.address + ")";
 			}
 			else {
-				dnsLabel = fragment.G(R.string.auto);
+				dnsLabel = fragment.getString(R.string.auto);
 			}
 		}
 		return dnsLabel;

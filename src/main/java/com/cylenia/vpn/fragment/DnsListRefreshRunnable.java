@@ -37,9 +37,9 @@ public final class DnsListRefreshRunnable implements Runnable {
          case 0:
             String s = DnsSettingsFragment.TAG;
             fragment.getClass();
-            List<DnsEntry> allDns = AppClass.getDatabase().getDao().getAllDns();
-            fragment.selectedEntry = (DnsEntry)AppClass.getDatabase().getDao().getSelectedDns();
-            DnsEntry defaultDns = (DnsEntry)AppClass.getDatabase().getDao().getDefaultDns();
+            List<DnsEntry> allDns = AppClass.getDatabase().dataDao().getAllDns();
+            fragment.selectedEntry = (DnsEntry)AppClass.getDatabase().dataDao().getSelectedDns();
+            DnsEntry defaultDns = (DnsEntry)AppClass.getDatabase().dataDao().getDefaultDns();
             // The default entry is renamed through the default_protocol format and given id -1,
             // which sets it apart from stored entries.
             defaultDns.name = String.format(fragment.getString(R.string.default_protocol), defaultDns.name);

@@ -26,14 +26,14 @@ public final class DnsSettingsClickListener implements View.OnClickListener {
             case 0:
                 String TAG = DnsSettingsFragment.TAG;
 
-                FragmentActivity activity = thisFragment.z();
-                activity.h().T();
+                FragmentActivity activity = thisFragment.getActivity();
+                activity.getSupportFragmentManager().popBackStack();
                 break;
             default:
                 String tag = DnsSettingsFragment.TAG;
 
-                FragmentActivity activity1 = thisFragment.z();
-                activity1.h().T();
+                FragmentActivity activity1 = thisFragment.getActivity();
+                activity1.getSupportFragmentManager().popBackStack();
                 break;
         }
     }

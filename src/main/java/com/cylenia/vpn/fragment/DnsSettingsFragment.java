@@ -80,7 +80,7 @@ public class DnsSettingsFragment extends AppFragment
         super.onCreate(savedInstanceState);
 
         adapter = new DnsSettingsAdapter(adapterListener, isDeviceInfoReady());
-        dnsListLiveData = AppClass.getDatabase().dnsDao().getAllEntries();
+        dnsListLiveData = AppClass.getDatabase().dataDao().getAllEntries();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class DnsSettingsRefreshListener implements Consumer<String>, Swipe
 	@Override
 	public void accept(String value) {
 
-		((SettingsCategoryButton) fragment.I.findViewById(R.id.settings_dns_settings)).setValueText(value);
+		((SettingsCategoryButton) fragment.getView().findViewById(R.id.settings_dns_settings)).setValueText(value);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public final class FollowUsClickListener implements View.OnClickListener {
             case 0:
                 String TAG = FollowUsFragment.TAG;
 
-                followUsFragment.z().h().T();
+                followUsFragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 1:
                 String fbTag = FollowUsFragment.TAG;

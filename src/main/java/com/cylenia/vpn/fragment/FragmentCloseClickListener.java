@@ -28,13 +28,13 @@ public final class FragmentCloseClickListener implements View.OnClickListener {
                 FragmentAllowedApplicationsList thisFragment = (FragmentAllowedApplicationsList) fragment;
                 String TAG = FragmentAllowedApplicationsList.TAG;
 
-                thisFragment.z().h().T();
+                thisFragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 1:
                 LanguageSelectFragment fragment1 = (LanguageSelectFragment) fragment;
                 String logTag = LanguageSelectFragment.TAG;
 
-                fragment1.z().h().T();
+                fragment1.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             default:
                 // Any selector other than 0 or 1, negatives included, is treated as a
@@ -42,7 +42,7 @@ public final class FragmentCloseClickListener implements View.OnClickListener {
                 PrivacyPolicyDialog fragment2 = (PrivacyPolicyDialog) fragment;
                 String tag = PrivacyPolicyDialog.TAG;
 
-                fragment2.u0(false, false);
+                fragment2.dismiss();
                 break;
         }
     }

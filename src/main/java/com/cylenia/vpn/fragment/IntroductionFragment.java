@@ -47,8 +47,8 @@ public class IntroductionFragment extends AppFragment {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
         viewPager.e(pageChangeCallback);
     }
 
@@ -59,21 +59,21 @@ public class IntroductionFragment extends AppFragment {
             currentPage = position;
             switch (position) {
                 case 0:
-                    ((AppCompatButton) rootView.findViewById(R.id.introduction_next_step_button)).setText(G(R.string.next));
+                    ((AppCompatButton) rootView.findViewById(R.id.introduction_next_step_button)).setText(getString(R.string.next));
                     rootView.findViewById(R.id.introduction_next_step_button).setBackgroundResource(R.drawable.default_button_selector);
                     ((ImageView) rootView.findViewById(R.id.introduction_dot_1)).setImageResource(R.drawable.introduction_indicator_dot_selected);
                     ((ImageView) rootView.findViewById(R.id.introduction_dot_2)).setImageResource(R.drawable.introduction_indicator_dot_not_selected);
                     ((ImageView) rootView.findViewById(R.id.introduction_dot_3)).setImageResource(R.drawable.introduction_indicator_dot_not_selected);
                     break;
                 case 1:
-                    ((AppCompatButton) rootView.findViewById(R.id.introduction_next_step_button)).setText(G(R.string.next));
+                    ((AppCompatButton) rootView.findViewById(R.id.introduction_next_step_button)).setText(getString(R.string.next));
                     rootView.findViewById(R.id.introduction_next_step_button).setBackgroundResource(R.drawable.default_button_selector);
                     ((ImageView) rootView.findViewById(R.id.introduction_dot_1)).setImageResource(R.drawable.introduction_indicator_dot_not_selected);
                     ((ImageView) rootView.findViewById(R.id.introduction_dot_2)).setImageResource(R.drawable.introduction_indicator_dot_selected);
                     ((ImageView) rootView.findViewById(R.id.introduction_dot_3)).setImageResource(R.drawable.introduction_indicator_dot_not_selected);
                     break;
                 case 2:
-                    ((AppCompatButton) rootView.findViewById(R.id.introduction_next_step_button)).setText(G(R.string.start_using));
+                    ((AppCompatButton) rootView.findViewById(R.id.introduction_next_step_button)).setText(getString(R.string.start_using));
                     rootView.findViewById(R.id.introduction_next_step_button).setBackgroundResource(R.drawable.green_button_selector);
                     ((ImageView) rootView.findViewById(R.id.introduction_dot_1)).setImageResource(R.drawable.introduction_indicator_dot_not_selected);
                     ((ImageView) rootView.findViewById(R.id.introduction_dot_2)).setImageResource(R.drawable.introduction_indicator_dot_not_selected);

@@ -17,11 +17,11 @@ public final class IntroductionNavigationListener implements View.OnClickListene
         switch(this.action) {
             case 0: {
                 int defaultPageIndex = IntroductionFragment.DEFAULT_PAGE_INDEX;
-                fragment.z().h().T();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
 
                 Preferences.putBoolean("introduction_done", true);
 
-                NavigationManager.showConnectionFragment((AppCompatActivity) fragment.z());
+                NavigationManager.showConnectionFragment((AppCompatActivity) fragment.getActivity());
                 break;
             }
 

@@ -45,7 +45,7 @@ public class IntroductionPageFragment extends AppFragment {
                 break;
         }
 
-        Statics.setStatusBarColor(z(), R.color.gray_0);
+        Statics.setStatusBarColor(getActivity(), R.color.gray_0);
         return rootView;
     }
 

@@ -42,7 +42,7 @@ public class IntroductionPolicyFragment extends AppFragment {
         ((ImageView) rootView.findViewById(R.id.introduction_step_image)).setImageResource(R.drawable.introduction_step1_image);
         ((TextView) rootView.findViewById(R.id.introduction_step_text1)).setText(R.string.user_agreement);
         ((TextView) rootView.findViewById(R.id.introduction_step_text2)).setText(R.string.privacy_policy_message);
-        SpannableString policySpannableString = new SpannableString(G(R.string.user_agreement));
+        SpannableString policySpannableString = new SpannableString(getString(R.string.user_agreement));
         UnderlineSpan policy = new UnderlineSpan();
         policySpannableString.setSpan(policy, 0, policySpannableString.length(), 0);
         ((TextView) rootView.findViewById(R.id.full_user_agreement_link)).setText(policySpannableString);
@@ -50,14 +50,14 @@ public class IntroductionPolicyFragment extends AppFragment {
         rootView.findViewById(R.id.agree_button).setOnClickListener(new IntroductionPolicyClickListener(this, 0));
         rootView.findViewById(R.id.close_button).setOnClickListener(new IntroductionPolicyClickListener(this, 1));
         rootView.findViewById(R.id.app_logo).setOnLongClickListener(new AppLogoLongClickListener(this));
-        ViewUtils.applyThemeBars(z(), R.attr.policyWindowBackgroundColor);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.policyWindowBackgroundColor);
         return rootView;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        z().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class IntroductionPolicyFragment extends AppFragment {
         intentFilter.addAction("init_info_updated");
         intentFilter.addAction("init_info_update_error");
         intentFilter.addAction("action_config_downloaded");
-        ReceiverRegisterUtil.registerReceiver(z(), receiver, intentFilter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), receiver, intentFilter);
         if (ApiComms.initialStateSent) {
             showDialog();
         } else {
@@ -78,8 +78,8 @@ public class IntroductionPolicyFragment extends AppFragment {
     public void proceedIfInitialized() {
         dismissDialog();
         if (Preferences.getLong("tsv1") > 0L) {
-            z().h().T();
-            NavigationManager.showConnectionFragment((AppCompatActivity) z());
+            getActivity().getSupportFragmentManager().popBackStack();
+            NavigationManager.showConnectionFragment((AppCompatActivity) getActivity());
             AppClass.instance.compositionRoot.getApiComms().checkLicense();
         }
     }
@@ -105,10 +105,10 @@ public class IntroductionPolicyFragment extends AppFragment {
 
     public static void showError(IntroductionPolicyFragment fragment, String error) {
         AppLogger.logToCrashlytics(error);
-        if (!DeviceNetworkInfoUtil.isInternetConnected(fragment.z())) {
-            AppClass.showToast(fragment.G(R.string.connection_error));
+        if (!DeviceNetworkInfoUtil.isInternetConnected(fragment.getActivity())) {
+            AppClass.showToast(fragment.getString(R.string.connection_error));
         } else {
-            AppClass.showToast(!error.isEmpty() ? ErrorHelper.getErrorMessage(fragment.z(), -1, error) : fragment.G(R.string.network_error));
+            AppClass.showToast(!error.isEmpty() ? ErrorHelper.getErrorMessage(fragment.getActivity(), -1, error) : fragment.getString(R.string.network_error));
         }
     }
 

@@ -27,7 +27,7 @@ public class LanguageSelectFragment extends AppFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity mainActivity = (MainActivity) z();
+        MainActivity mainActivity = (MainActivity) getActivity();
         LanguageAdapter languageAdapter = new LanguageAdapter();
         languageAdapter.activity = mainActivity;
         languageAdapter.languages = AppSupportedLanguagesUtil.getLanguageList(mainActivity);
@@ -42,10 +42,10 @@ public class LanguageSelectFragment extends AppFragment {
 
         AppTitleBar appTitleBar = rootView.findViewById(R.id.title_bar);
         appTitleBar.setBackButtonClickListener(new FragmentCloseClickListener(1, this));
-        ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
         RecyclerView languagesList = rootView.findViewById(R.id.languages_list);
-        Context context = z();
+        Context context = getActivity();
         languagesList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         languagesList.setAdapter(adapter);
         return rootView;

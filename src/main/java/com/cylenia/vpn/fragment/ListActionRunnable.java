@@ -50,7 +50,7 @@ public final class ListActionRunnable implements Runnable {
 		switch (action) {
 			case 0 -> {
 				CustomDnsFragment$1 listener = (CustomDnsFragment$1) target;
-				AppClass.getDatabase().dao().deleteDnsEntry(value);
+				AppClass.getDatabase().dataDao().deleteDnsEntry(value);
 				CustomDnsAdapter adapter = listener.this$0.adapter;
 				// The row is deleted first and the adapter is refreshed afterwards through
 				// ThreadPoster, so the list redraws without the removed entry.
@@ -58,7 +58,7 @@ public final class ListActionRunnable implements Runnable {
 			}
 			case 1 -> {
 				CustomDnsFragment$1 listener = (CustomDnsFragment$1) target;
-				AppClass.getDatabase().dao().selectDnsEntry(value);
+				AppClass.getDatabase().dataDao().selectDnsEntry(value);
 				Statics.runOnMainThread(new CustomDnsListenerTask(listener, 1));
 			}
 			default -> {
@@ -68,7 +68,7 @@ public final class ListActionRunnable implements Runnable {
 				if (listener.this$0.isDeviceInfoReady()) {
 					listener.this$0.selectedRegionId = value;
 				}
-				AppClass.getDatabase().dao().selectRegion(value);
+				AppClass.getDatabase().dataDao().selectRegion(value);
 				listener.this$0.fetchRegions();
 			}
 		}

@@ -23,21 +23,21 @@ public final class LoadErrorClickListener implements View.OnClickListener
                 int defaultValue = LoadErrorFragment.DEFAULT_VALUE;
 
                 DeviceIdProvider deviceIdProvider = new DeviceIdProvider();
-                String deviceId = deviceIdProvider.getDeviceId(fragment.z());
+                String deviceId = deviceIdProvider.getDeviceId(fragment.getActivity());
 
-                ClipboardManager cbManager = (ClipboardManager) fragment.z().getSystemService("clipboard");
+                ClipboardManager cbManager = (ClipboardManager) fragment.getActivity().getSystemService("clipboard");
 
                 ClipData clipData = ClipData.newPlainText("id", deviceId);
                 cbManager.setPrimaryClip(clipData);
 
-                AppClass application = (AppClass) fragment.z().getApplication();
+                AppClass application = (AppClass) fragment.getActivity().getApplication();
                 AppClass.showToast(fragment.getString(R.string.copied_to_clipboard));
                 break;
             }
 
             default: {
                 int defaultValue = LoadErrorFragment.DEFAULT_VALUE;
-                Statics.openUrl(fragment.z(), "https://tawk.to/chat/PROPERTY_ID/WIDGET_ID");
+                Statics.openUrl(fragment.getActivity(), "https://tawk.to/chat/PROPERTY_ID/WIDGET_ID");
             }
         }
     }

@@ -22,9 +22,9 @@ public class LoadErrorFragment extends AppFragment {
 
         rootView = inflater.inflate(R.layout.fragment_loading_error, null, false);
         TextView applicationIdView = rootView.findViewById(R.id.application_id);
-        applicationIdView.setText(G(R.string.application_id) + ": " + new DeviceIdProvider().getDeviceId(z()));
+        applicationIdView.setText(getString(R.string.application_id) + ": " + new DeviceIdProvider().getDeviceId(getActivity()));
         rootView.findViewById(R.id.application_id).setOnClickListener(new LoadErrorClickListener(this, 0));
-        Statics.setStatusBarColor(z(), R.color.white);
+        Statics.setStatusBarColor(getActivity(), R.color.white);
 
         rootView.findViewById(R.id.contact_support_button).setOnClickListener(
                 new LoadErrorClickListener(this, 1));

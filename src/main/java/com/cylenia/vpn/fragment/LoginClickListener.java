@@ -28,7 +28,7 @@ public final class LoginClickListener implements View.OnClickListener
         switch(this.action) {
             case 0: {
                 String defaultTag = LoginFragment.TAG;
-                fragment.z().h().T();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
 
@@ -52,7 +52,7 @@ public final class LoginClickListener implements View.OnClickListener
                 } else {
                     ((TextInputLayout)(fragment.rootView.findViewById(R.id.password_input_layout))).setError(null);
 
-                    Activity activity = fragment.z();
+                    Activity activity = fragment.getActivity();
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
 
                     View currentFocus = activity.getCurrentFocus();
@@ -81,7 +81,7 @@ public final class LoginClickListener implements View.OnClickListener
 
             default: {
                 String defaultTag = LoginFragment.TAG;
-                Statics.openUrl(fragment.z(), "https://vpnapp.example/reset-password");
+                Statics.openUrl(fragment.getActivity(), "https://vpnapp.example/reset-password");
             }
         }
 

@@ -48,13 +48,13 @@ public class LoginFragment extends AppFragment {
                 if (intent.hasExtra("error")) {
                     String error = intent.getStringExtra("error");
                     if (error.equals("INVALID_USERNAME_FORMAT")) {
-                        ((TextInputLayout) rootView.findViewById(R.id.username_input_layout)).setError(ErrorHelper.getErrorMessage(z(), -1, error));
+                        ((TextInputLayout) rootView.findViewById(R.id.username_input_layout)).setError(ErrorHelper.getErrorMessage(getActivity(), -1, error));
                     } else {
-                        AppClass.showToast(ErrorHelper.getErrorMessage(z(), -1, error));
+                        AppClass.showToast(ErrorHelper.getErrorMessage(getActivity(), -1, error));
                     }
                 } else {
-                    AppClass.showToast(G(R.string.sign_in_success));
-                    z().h().T();
+                    AppClass.showToast(getString(R.string.sign_in_success));
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
             updateViews();
@@ -69,7 +69,7 @@ public class LoginFragment extends AppFragment {
 
         AppTitleBar appTitleBar = rootView.findViewById(R.id.title_bar);
         appTitleBar.setBackButtonClickListener(new LoginClickListener(this, 0));
-        ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
         rootView.findViewById(R.id.login_button).setOnClickListener(new LoginClickListener(this, 1));
         rootView.findViewById(R.id.login_forgot_password_button).setOnClickListener(new LoginClickListener(this, 2));
@@ -79,27 +79,27 @@ public class LoginFragment extends AppFragment {
     public void updateViews() {
         rootView.findViewById(R.id.username_input_container).setVisibility(Preferences.isLoggedIn() ? View.GONE : View.VISIBLE);
         rootView.findViewById(R.id.password_input_container).setVisibility(Preferences.isLoggedIn() ? View.GONE : View.VISIBLE);
-        ((Button) rootView.findViewById(R.id.login_button)).setText(G(Preferences.isLoggedIn() ? R.string.sign_out : R.string.sign_in));
+        ((Button) rootView.findViewById(R.id.login_button)).setText(getString(Preferences.isLoggedIn() ? R.string.sign_out : R.string.sign_in));
 
         TextView forgotPasswordTextView = rootView.findViewById(R.id.login_forgot_password_button);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(G(R.string.forgot_password));
+        ssb.append(getString(R.string.forgot_password));
         ssb.append("#");
         ssb.setSpan(new UnderlineSpan(), 0, ssb.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Drawable drawable = AppCompatResources.getDrawable(z(), R.drawable.icon_external_link);
-        drawable.setTint(ViewUtils.getThemeColor(R.attr.externalLinkColor, z()));
-        InsetDrawable drawableWrapper = new InsetDrawable(drawable, (int) Statics.dpToPx(z(), 2.0F), (int) Statics.dpToPx(z(), 2.0F), 0, 0);
-        drawableWrapper.setBounds(0, 0, (int) Statics.dpToPx(z(), 24.0F), (int) Statics.dpToPx(z(), 24.0F));
+        Drawable drawable = AppCompatResources.getDrawable(getActivity(), R.drawable.icon_external_link);
+        drawable.setTint(ViewUtils.getThemeColor(R.attr.externalLinkColor, getActivity()));
+        InsetDrawable drawableWrapper = new InsetDrawable(drawable, (int) Statics.dpToPx(getActivity(), 2.0F), (int) Statics.dpToPx(getActivity(), 2.0F), 0, 0);
+        drawableWrapper.setBounds(0, 0, (int) Statics.dpToPx(getActivity(), 24.0F), (int) Statics.dpToPx(getActivity(), 24.0F));
         ssb.setSpan(new ImageSpan(drawableWrapper, ImageSpan.ALIGN_BOTTOM), ssb.length() - 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         forgotPasswordTextView.setText(ssb);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            z().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         } catch (Exception ignored) {
         }
     }
@@ -109,7 +109,7 @@ public class LoginFragment extends AppFragment {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("login_result");
         intentFilter.addAction("updated_app_info");
-        ReceiverRegisterUtil.registerReceiver(z(), receiver, intentFilter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), receiver, intentFilter);
 
         if (ApiComms.loginInProgress || ApiComms.appInfoUpdateInProgress) {
             showDialog();

@@ -23,9 +23,9 @@ class NextStepClickListener implements View.OnClickListener {
                 fragment.viewPager.setCurrentItem(fragment.currentPage);
                 break;
             case 2:
-                fragment.z().h().T();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 Preferences.putBoolean("introduction_done", true);
-                NavigationManager.showConnectionFragment((AppCompatActivity) fragment.z());
+                NavigationManager.showConnectionFragment((AppCompatActivity) fragment.getActivity());
                 break;
         }
     }

@@ -34,7 +34,7 @@ public final class PolicyButtonListener implements View.OnClickListener
 
                 Preferences.markPrivacyPolicyAnswered();
 
-                fragment.z().finish();
+                fragment.getActivity().finish();
             }
         }
     }

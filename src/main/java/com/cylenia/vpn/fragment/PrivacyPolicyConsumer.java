@@ -41,20 +41,20 @@ public final class PrivacyPolicyConsumer implements Consumer<String> {
 		switch (index) {
 			case 0 -> {
 				/* update the title */
-				((TextView) fragment.I.findViewById(R.id.dialog_title)).setText(s);
+				((TextView) fragment.getView().findViewById(R.id.dialog_title)).setText(s);
 			}
 			default -> {
 				/* Load the html content into webview container */
-				final WebView webView = fragment.I.findViewById(R.id.privacy_policy_webview);
+				final WebView webView = fragment.getView().findViewById(R.id.privacy_policy_webview);
 				// The string goes through buildHtmlStyle and is then loaded as UTF-8 HTML data, so
 				// no page is fetched.
 				webView.loadDataWithBaseURL("",
-					ViewUtils.buildHtmlStyle(fragment.z(), s),
+					ViewUtils.buildHtmlStyle(fragment.getActivity(), s),
 					"text/html",
 					"UTF-8",
 					null);
 				// Focus moves to the web view after loading, so key input goes to it.
-				fragment.I.findViewById(R.id.privacy_policy_webview).requestFocus();
+				fragment.getView().findViewById(R.id.privacy_policy_webview).requestFocus();
 			}
 		}
 	}

@@ -46,8 +46,8 @@ public class PrivacyPolicyDialog extends AppDialogFragment {
                     Optional.ofNullable(privacyPolicyDto.text)
                             .ifPresent(new PrivacyPolicyViewUpdater(PrivacyPolicyDialog.this, 1));
                 } else {
-                    AppClass.showToast(G(R.string.error_loading_policy));
-                    u0(false, false);
+                    AppClass.showToast(getString(R.string.error_loading_policy));
+                    dismiss();
                 }
             }
         }
@@ -64,7 +64,7 @@ public class PrivacyPolicyDialog extends AppDialogFragment {
         View view = inflater.inflate(R.layout.fragment_privacy_policy_dialog, container, false);
         view.findViewById(R.id.right_button).setOnClickListener(new FragmentCloseClickListener(2, this));
         WebView wv = view.findViewById(R.id.privacy_policy_webview);
-        wv.setBackgroundColor(ViewUtils.getThemeColor(R.attr.appEdittextBackgroundColor, z()));
+        wv.setBackgroundColor(ViewUtils.getThemeColor(R.attr.appEdittextBackgroundColor, getActivity()));
         return view;
     }
 
@@ -82,7 +82,7 @@ public class PrivacyPolicyDialog extends AppDialogFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("privacy_policy_update_in_progress");
         intentFilter.addAction("privacy_policy_update_finished");
-        ReceiverRegisterUtil.registerReceiver(z(), receiver, intentFilter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), receiver, intentFilter);
 
         AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_PRIVACY_POLICY);
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -94,7 +94,7 @@ public class PrivacyPolicyDialog extends AppDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        z().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
     }
 
 }

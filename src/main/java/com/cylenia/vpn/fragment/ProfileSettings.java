@@ -48,17 +48,17 @@ public class ProfileSettings extends AppFragment {
     public SwipeRefreshLayout refreshLayout;
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_settings, null, false);
 
         ((AppTitleBar) rootView.findViewById(R.id.title_bar)).setBackButtonClickListener(new ProfileSettingsClickListener(this, 0));
 
-        ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
         refreshLayout = rootView.findViewById(R.id.swiperefresh);
         refreshLayout.setOnRefreshListener(new androidx.media3.exoplayer.analytics.i(13));
@@ -77,11 +77,11 @@ public class ProfileSettings extends AppFragment {
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onDestroy() {
+        super.onDestroy();
 
         try {
-            z().unregisterReceiver(profileReceiver);
+            getActivity().unregisterReceiver(profileReceiver);
         } catch (Exception e) {
             // the receiver may not be registered
         }
@@ -90,12 +90,12 @@ public class ProfileSettings extends AppFragment {
     }
 
     @Override
-    public final void Y() {
-        super.Y();
+    public final void onResume() {
+        super.onResume();
 
         final IntentFilter filter = new IntentFilter("login_result");
         filter.addAction("updated_app_info");
-        ReceiverRegisterUtil.registerReceiver(z(), profileReceiver, filter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), profileReceiver, filter);
 
         if (ApiComms.loginInProgress || ApiComms.appInfoUpdateInProgress)
             refreshLayout.setRefreshing(true);
@@ -120,14 +120,14 @@ public class ProfileSettings extends AppFragment {
 
         final boolean isProfileVip = Preferences.getBoolean("is_vip_profile", false);
 
-        vipStatusValue.setText(G(isProfileVip ? R.string.active : R.string.not_active));
+        vipStatusValue.setText(getString(isProfileVip ? R.string.active : R.string.not_active));
 
         String vipActiveTill = "";
         if (Preferences.getLong("info_subscription_end") == 0L) {
             if (purchase != null) {
                 if (purchase.a() != 1) {
                     AppLogger.logAppError("checkPurchasedItems:  Purchase pending");
-                    vipActiveTill = G(R.string.payment_pending);
+                    vipActiveTill = getString(R.string.payment_pending);
                 } else if ((purchase.a() == 1) && (!purchase.c.optBoolean("acknowledged", true))) {
 
                     boolean isPurchasedProfileCreated = false;
@@ -158,15 +158,15 @@ public class ProfileSettings extends AppFragment {
                     if(isPurchasedProfileCreated) {
                         AppLogger.logAppError("checkPurchasedItems:  Purchase not acknowledged!");
 
-                        vipActiveTill = G(R.string.profile_status_pending);
+                        vipActiveTill = getString(R.string.profile_status_pending);
                     }
                 }
             }
         } else if (getApiPreferences().clearVipProfile()) {
             if (Preferences.getLong("info_subscription_end") == -1L) {
-                vipActiveTill = G(R.string.unlimited_access);
+                vipActiveTill = getString(R.string.unlimited_access);
             } else {
-                final String formatString = G(R.string.vip_access_active_till);
+                final String formatString = getString(R.string.vip_access_active_till);
                 final SimpleDateFormat checkValidSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                 vipActiveTill = formatString + " " + checkValidSdf.format(new Date(Preferences.getLong("info_subscription_end") * 1000L));
@@ -179,7 +179,7 @@ public class ProfileSettings extends AppFragment {
         ((ProfileVipBlock) rootView.findViewById(R.id.profile_vip_block)).setVipActiveTimeText(vipActiveTill);
         ((ProfileVipBlock) rootView.findViewById(R.id.profile_vip_block)).setProfileVip(getApiPreferences().clearVipProfile());
 
-        ((SettingsCategoryButton) rootView.findViewById(R.id.profile_application_id)).setDescription(new DeviceIdProvider().getDeviceId(z()));
+        ((SettingsCategoryButton) rootView.findViewById(R.id.profile_application_id)).setDescription(new DeviceIdProvider().getDeviceId(getActivity()));
 
         if (Preferences.getInt("info_profile_id") > 0) {
             rootView.findViewById(R.id.profile_profile_id).setVisibility(View.VISIBLE);
@@ -195,22 +195,22 @@ public class ProfileSettings extends AppFragment {
             rootView.findViewById(R.id.profile_profile_id).setVisibility(View.GONE);
 
         if (!Preferences.isLoggedIn()) {
-            ((SettingsCategoryButton) rootView.findViewById(R.id.profile_sign_in)).setTitle(G(R.string.sign_in));
+            ((SettingsCategoryButton) rootView.findViewById(R.id.profile_sign_in)).setTitle(getString(R.string.sign_in));
             ((SettingsCategoryButton) rootView.findViewById(R.id.profile_sign_in)).setValueIconVisible(true);
         } else {
-            ((SettingsCategoryButton) rootView.findViewById(R.id.profile_sign_in)).setTitle(G(R.string.sign_out));
+            ((SettingsCategoryButton) rootView.findViewById(R.id.profile_sign_in)).setTitle(getString(R.string.sign_out));
             ((SettingsCategoryButton) rootView.findViewById(R.id.profile_sign_in)).setValueIconVisible(false);
         }
 
         if(Preferences.isRegistered()) {
             if(Preferences.getBoolean("license_login", false) && Preferences.getString("username").isEmpty()) {
                 getEditCredentialsButton().setVisibility(View.VISIBLE);
-                getEditCredentialsButton().setTitle(G(R.string.create_username_password));
-                getEditCredentialsButton().setDescription(G(R.string.create_username_password_description));
+                getEditCredentialsButton().setTitle(getString(R.string.create_username_password));
+                getEditCredentialsButton().setDescription(getString(R.string.create_username_password_description));
             }else if(Preferences.isLoggedIn() || !Preferences.getString("username").isEmpty()) {
                 getEditCredentialsButton().setVisibility(View.VISIBLE);
-                getEditCredentialsButton().setTitle(G(R.string.change_password));
-                getEditCredentialsButton().setDescription(G(R.string.change_password_description));
+                getEditCredentialsButton().setTitle(getString(R.string.change_password));
+                getEditCredentialsButton().setDescription(getString(R.string.change_password_description));
             }else{
                 getEditCredentialsButton().setVisibility(View.GONE);
             }
@@ -235,7 +235,7 @@ public class ProfileSettings extends AppFragment {
             if (intent.getAction().equals("login_result")) {
                 if (!intent.hasExtra("error"))
                     if (Preferences.isLoggedIn())
-                        AppClass.showToast(G(R.string.sign_in_success));
+                        AppClass.showToast(getString(R.string.sign_in_success));
             } else if (intent.getAction().equals("updated_app_info"))
                 dismissDialog();
 

@@ -57,7 +57,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 			case 1 -> {
 				/* navigate to the login fragment, or ask to sign out when signed in */
 				if (!Preferences.isLoggedIn()) {
-					NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity) fragment.z(),
+					NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity) fragment.getActivity(),
 						new LoginFragment(), LoginFragment.TAG);
 				}
 				else {
@@ -73,7 +73,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 					bundle.putInt("arg_message_res", R.string.sing_out_confirm);
 					bundle.putInt("arg_right_button_res_text", R.string.yes);
 					bundle.putInt("arg_left_button_res_text", R.string.no);
-					dialog.l0(bundle);
+					dialog.setArguments(bundle);
 					// The confirm dialog's buttons forward to an ActionRunnable of type 2 on this
 					// fragment.
 					dialog.buttonListener = new InfoDialogButtonListener(action, 3);
@@ -82,14 +82,14 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 			}
 			case 0 -> {
 				/* User pressed back on this fragment */
-				fragment.z().h().T();
+				fragment.getActivity().getSupportFragmentManager().popBackStack();
 			}
 			default -> {
 				fragment.getDialogFactory().showBillingDialog();
 			}
 			case 3 -> {
 
-				Context target = fragment.z();
+				Context target = fragment.getActivity();
 				/* Open the Google Play Store Subscriptions link */
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/account/subscriptions"));
@@ -104,7 +104,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 			}
 			case 2 -> {
 				/* copy the device id */
-				Statics.copyToClipboard(new DeviceIdProvider().getDeviceId(fragment.z()));
+				Statics.copyToClipboard(new DeviceIdProvider().getDeviceId(fragment.getActivity()));
 			}
 		}
 	}

@@ -32,15 +32,15 @@ public class RedeemTokenDialog extends SlideUpDialog {
     public static final String TAG = Statics.decode("");
 
     @Override
-    public final int v0() {
+    public final int getTheme() {
         return R.style.FullScreenDialog;
     }
 
     @Override
-    public final void N() {
-        G = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        k0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     public String codePart1 = "";
@@ -51,27 +51,27 @@ public class RedeemTokenDialog extends SlideUpDialog {
     public String verifiedToken = "";
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onDestroy() {
+        super.onDestroy();
 
-        z().unregisterReceiver(tokenReceiver);
+        getActivity().unregisterReceiver(tokenReceiver);
     }
 
     @Override
-    public final void a0() {
-        super.a0();
+    public final void onStart() {
+        super.onStart();
 
-        k0.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         final IntentFilter filter = new IntentFilter(BillingController.BROADCAST_ACTION);
         filter.addAction("redeem_token_in_progress");
         filter.addAction("redeem_token_finished");
-        ReceiverRegisterUtil.registerReceiver(z(), tokenReceiver, filter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), tokenReceiver, filter);
     }
 
     @Override
-    public final void c0(View view, Bundle savedInstanceState) {
-        super.c0(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         getInputField1().addTextChangedListener(codeWatcher);
         getInputField2().addTextChangedListener(codeWatcher);
@@ -97,7 +97,7 @@ public class RedeemTokenDialog extends SlideUpDialog {
                 dismissDialog();
 
                 if (intent.hasExtra("error")) {
-                    ((TextView) I.findViewById(R.id.token_info)).setText(ErrorHelper.getErrorMessage(z(), -1, intent.getStringExtra("error")));
+                    ((TextView) getView().findViewById(R.id.token_info)).setText(ErrorHelper.getErrorMessage(getActivity(), -1, intent.getStringExtra("error")));
                 } else if (intent.hasExtra(RequestParams.PARAM_TOKEN_CHECK) && (intent.getIntExtra(RequestParams.PARAM_TOKEN_CHECK, 0) == 1)) {
                     tokenType = intent.getStringExtra(RequestParams.PARAM_TOKEN_TYPE) != null ? intent.getStringExtra(RequestParams.PARAM_TOKEN_TYPE) : "";
                     subscriptionEnd = intent.getLongExtra(RequestParams.PARAM_SUBSCRIPTION_END, 0L);
@@ -105,11 +105,11 @@ public class RedeemTokenDialog extends SlideUpDialog {
 
                     updateTokenInfo();
                 } else {
-                    AppClass.showToast(G(R.string.token_redeemed));
+                    AppClass.showToast(getString(R.string.token_redeemed));
 
                     dismissDialog();
 
-                    k0.dismiss();
+                    getDialog().dismiss();
                 }
             }
         }
@@ -136,7 +136,7 @@ public class RedeemTokenDialog extends SlideUpDialog {
 
             // move focus forward once a part is complete
             if (codePart1.length() == 4 || codePart2.length() == 4) {
-                final View focused = I.findFocus();
+                final View focused = getView().findFocus();
 
                 if (focused != null) {
                     if ((focused.getId() == R.id.redeem_tone_input_1) && (codePart1.length() == 4))
@@ -150,9 +150,9 @@ public class RedeemTokenDialog extends SlideUpDialog {
 
     public final void updateTokenInfo() {
         if (tokenType.isEmpty()) {
-            ((TextView) I.findViewById(R.id.token_info)).setText("");
+            ((TextView) getView().findViewById(R.id.token_info)).setText("");
 
-            getRedeemButton().setText(G(R.string.redeem));
+            getRedeemButton().setText(getString(R.string.redeem));
 
             return;
         }
@@ -161,13 +161,13 @@ public class RedeemTokenDialog extends SlideUpDialog {
             final SimpleDateFormat checkValidSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             final String dateFormat = checkValidSdf.format(new Date(subscriptionEnd * 1000L));
 
-            ((TextView) I.findViewById(R.id.token_info)).setText(G(R.string.string_subscription_end_after_redeem) + " " + dateFormat);
+            ((TextView) getView().findViewById(R.id.token_info)).setText(getString(R.string.string_subscription_end_after_redeem) + " " + dateFormat);
 
-            getRedeemButton().setText(G(R.string.continue_purchase));
+            getRedeemButton().setText(getString(R.string.continue_purchase));
         } else {
-            getRedeemButton().setText(G(R.string.redeem));
+            getRedeemButton().setText(getString(R.string.redeem));
 
-            ((TextView) I.findViewById(R.id.token_info)).setText(G(R.string.unknow_token_type));
+            ((TextView) getView().findViewById(R.id.token_info)).setText(getString(R.string.unknow_token_type));
         }
     }
 
@@ -176,7 +176,7 @@ public class RedeemTokenDialog extends SlideUpDialog {
 
         // move focus back once a part is emptied
         if (codePart3.length() == 0 || codePart2.length() == 0) {
-            final View focused = I.findFocus();
+            final View focused = getView().findFocus();
 
             if (focused != null) {
                 if ((focused.getId() == R.id.redeem_tone_input_3) && (codePart3.length() == 0))
@@ -208,18 +208,18 @@ public class RedeemTokenDialog extends SlideUpDialog {
     }
 
     public final EditText getInputField1() {
-        return (EditText) I.findViewById(R.id.redeem_tone_input_1);
+        return (EditText) getView().findViewById(R.id.redeem_tone_input_1);
     }
 
     public final EditText getInputField2() {
-        return (EditText) I.findViewById(R.id.redeem_tone_input_2);
+        return (EditText) getView().findViewById(R.id.redeem_tone_input_2);
     }
 
     public final EditText getInputField3() {
-        return (EditText) I.findViewById(R.id.redeem_tone_input_3);
+        return (EditText) getView().findViewById(R.id.redeem_tone_input_3);
     }
 
     public final Button getRedeemButton() {
-        return (Button) I.findViewById(R.id.redeem_token_button);
+        return (Button) getView().findViewById(R.id.redeem_token_button);
     }
 }

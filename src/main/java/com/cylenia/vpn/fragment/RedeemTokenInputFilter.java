@@ -48,7 +48,7 @@ public final class RedeemTokenInputFilter implements InputFilter {
 
 		/* input longer than 4 characters in the first field is moved to the next fields */
 		if (end > 4) {
-			View view = dialog.I.findFocus();
+			View view = dialog.getView().findFocus();
 			if (view != null && view.getId() == dialog.getInputField1().getId()) {
 				CharSequence subSequence2 = source.subSequence(4, end > 8 ? 8 : end);
 				dialog.getInputField2().setText(subSequence2);

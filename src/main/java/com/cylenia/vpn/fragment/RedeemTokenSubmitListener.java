@@ -60,7 +60,7 @@ public final class RedeemTokenSubmitListener implements View.OnClickListener {
 			default -> {
 				// prepareToClose runs before the dismiss.
 				dialog.prepareToClose();
-				dialog.k0.dismiss();
+				dialog.getDialog().dismiss();
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public final class RegionClickRunnable implements Runnable {
       }
 
       if (region.id != 0) {
-         VpnRegion findRegion = AppClass.getDatabase().getDao().findRegion(region.id);
+         VpnRegion findRegion = AppClass.getDatabase().dataDao().findRegion(region.id);
          findRegion.favourite = enabled;
          // On this path the favourite flag is not persisted and no reconnect is sent. Only the ad
          // dialog is shown.
@@ -62,13 +62,13 @@ public final class RegionClickRunnable implements Runnable {
       }
 
       // This also runs for id 0, after both auto preferences are written.
-      AppClass.getDatabase().getDao().setRegionFavourite(region.id, enabled);
+      AppClass.getDatabase().dataDao().setRegionFavourite(region.id, enabled);
       AppLogger.logToCrashlytics("On onRegionClicked");
 
       // setPackage limits delivery of the reconnect broadcast to the named package.
-      appFragment.z().sendBroadcast(new Intent("action_perform_reconnect")
+      appFragment.getActivity().sendBroadcast(new Intent("action_perform_reconnect")
               .setPackage(
-                      appFragment.B().getPackageName()));
+                      appFragment.getContext().getPackageName()));
 
       Statics.runOnMainThread(new OpenMainScreenRunnable(this.listener));
    }

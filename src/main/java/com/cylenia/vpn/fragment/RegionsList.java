@@ -68,27 +68,27 @@ public class RegionsList extends AppFragment {
         switch (selectedTab) {
             case 1:
                 rootView.findViewById(R.id.regions_free).setBackgroundResource(R.drawable.region_tab_selected_background);
-                ((TextView) rootView.findViewById(R.id.regions_free)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColorSelected, z()));
+                ((TextView) rootView.findViewById(R.id.regions_free)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColorSelected, getActivity()));
                 rootView.findViewById(R.id.regions_vip).setBackgroundResource(R.drawable.transparent_focus_selector);
-                ((TextView) rootView.findViewById(R.id.regions_vip)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, z()));
+                ((TextView) rootView.findViewById(R.id.regions_vip)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, getActivity()));
                 rootView.findViewById(R.id.regions_all).setBackgroundResource(R.drawable.transparent_focus_selector);
-                ((TextView) rootView.findViewById(R.id.regions_all)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, z()));
+                ((TextView) rootView.findViewById(R.id.regions_all)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, getActivity()));
                 break;
             case 2:
                 rootView.findViewById(R.id.regions_free).setBackgroundResource(R.drawable.transparent_focus_selector);
-                ((TextView) rootView.findViewById(R.id.regions_free)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, z()));
+                ((TextView) rootView.findViewById(R.id.regions_free)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, getActivity()));
                 rootView.findViewById(R.id.regions_vip).setBackgroundResource(R.drawable.region_tab_selected_background);
-                ((TextView) rootView.findViewById(R.id.regions_vip)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColorSelected, z()));
+                ((TextView) rootView.findViewById(R.id.regions_vip)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColorSelected, getActivity()));
                 rootView.findViewById(R.id.regions_all).setBackgroundResource(R.drawable.transparent_focus_selector);
-                ((TextView) rootView.findViewById(R.id.regions_all)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, z()));
+                ((TextView) rootView.findViewById(R.id.regions_all)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, getActivity()));
                 break;
             case 3:
                 rootView.findViewById(R.id.regions_free).setBackgroundResource(R.drawable.transparent_focus_selector);
-                ((TextView) rootView.findViewById(R.id.regions_free)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, z()));
+                ((TextView) rootView.findViewById(R.id.regions_free)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, getActivity()));
                 rootView.findViewById(R.id.regions_vip).setBackgroundResource(R.drawable.transparent_focus_selector);
-                ((TextView) rootView.findViewById(R.id.regions_vip)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, z()));
+                ((TextView) rootView.findViewById(R.id.regions_vip)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColor, getActivity()));
                 rootView.findViewById(R.id.regions_all).setBackgroundResource(R.drawable.region_tab_selected_background);
-                ((TextView) rootView.findViewById(R.id.regions_all)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColorSelected, z()));
+                ((TextView) rootView.findViewById(R.id.regions_all)).setTextColor(ViewUtils.getThemeColor(R.attr.regionTabTextColorSelected, getActivity()));
                 break;
         }
 
@@ -137,7 +137,7 @@ public class RegionsList extends AppFragment {
             if (inProgress)
                 return;
 
-            z();
+            getActivity();
 
             if (!Statics.isRegionAvailable(region)) {
                 getDialogFactory().showProtocolNotSupportedDialog();
@@ -178,8 +178,8 @@ public class RegionsList extends AppFragment {
     }
 
     @Override
-    public final void Q(Bundle savedState) {
-        super.Q(savedState);
+    public final void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
         VpnRegionsAdapter adapter = new VpnRegionsAdapter();
         adapter.regions = new ArrayList<>();
@@ -194,7 +194,7 @@ public class RegionsList extends AppFragment {
         rootView = layoutInflater.inflate(R.layout.fragment_regions_list, null, false);
         RecyclerView regionsList = rootView.findViewById(R.id.regions_list_view);
 
-        z();
+        getActivity();
         regionsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
         regionsList.setAdapter(regionsAdapter);
 
@@ -202,7 +202,7 @@ public class RegionsList extends AppFragment {
         rootView.findViewById(R.id.regions_vip).setOnClickListener(new RegionsFilterClickListener(this, 1));
         rootView.findViewById(R.id.regions_all).setOnClickListener(new RegionsFilterClickListener(this, 2));
 
-        ViewUtils.applyThemeBars(z(), R.attr.regionsStatusBarColor);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.regionsStatusBarColor);
 
         new SearchField(rootView, new RegionsList$2(this));
 
@@ -215,26 +215,26 @@ public class RegionsList extends AppFragment {
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onDestroy() {
+        super.onDestroy();
 
         try {
-            z().unregisterReceiver(updateReceiver);
+            getActivity().unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             //ignored
         }
     }
 
     @Override
-    public final void W() {
-        super.W();
+    public final void onPause() {
+        super.onPause();
 
         clearMainActivityCallback();
     }
 
     @Override
-    public final void Y() {
-        super.Y();
+    public final void onResume() {
+        super.onResume();
 
         AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_UPDATE);
         swipeRefresh.setRefreshing(ApiComms.regionsUpdateInProgress);
@@ -244,7 +244,7 @@ public class RegionsList extends AppFragment {
         filter.addAction("regions_list_update_in_progress");
         filter.addAction("updated_app_info");
 
-        ReceiverRegisterUtil.registerReceiver(z(), updateReceiver, filter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), updateReceiver, filter);
 
         int defaultTab = Preferences.isVip() ? 2 : 1;
         selectedTab = Preferences.getPreferences().getInt("regions_list_last_used_tab", defaultTab);

@@ -34,7 +34,7 @@ public final class RegisterClickListener implements View.OnClickListener {
       switch (kind) {
          case 0:
             String s = RegisterFragment.logTag;
-            fragment.z().getSupportFragmentManager().T();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
             break;
          default:
             String s2 = RegisterFragment.logTag;

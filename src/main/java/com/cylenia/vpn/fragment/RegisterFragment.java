@@ -64,17 +64,17 @@ public class RegisterFragment extends AppFragment {
                     switch (errorCodeIdentifier) {
                         case "USERNAME_NOT_EMAIL":
                         case "USERNAME_TOO_LONG":
-                            getEmailInputLayout().setError(ErrorHelper.getErrorMessage(z(), -1, errorCodeIdentifier));
+                            getEmailInputLayout().setError(ErrorHelper.getErrorMessage(getActivity(), -1, errorCodeIdentifier));
                             break;
                         case "PASSWORD_TOO_SIMPLE":
-                            getPasswordInputLayout().setError(getPasswordErrorMessage(errorCode, ErrorHelper.getErrorMessage(z(), -1, errorCodeIdentifier)));
+                            getPasswordInputLayout().setError(getPasswordErrorMessage(errorCode, ErrorHelper.getErrorMessage(getActivity(), -1, errorCodeIdentifier)));
                             break;
                         case "PASSWORD_TOO_WEAK":
                         case "PASSWORD_TOO_SHORT":
-                            getPasswordInputLayout().setError(ErrorHelper.getErrorMessage(z(), -1, errorCodeIdentifier));
+                            getPasswordInputLayout().setError(ErrorHelper.getErrorMessage(getActivity(), -1, errorCodeIdentifier));
                             break;
                         default:
-                            AppClass.showToast(ErrorHelper.getErrorMessage(z(), -1, errorCodeIdentifier));
+                            AppClass.showToast(ErrorHelper.getErrorMessage(getActivity(), -1, errorCodeIdentifier));
                     }
                 } else {
                     if (mode == 0) {
@@ -89,12 +89,12 @@ public class RegisterFragment extends AppFragment {
                         dismissDialog();
 
                         AppClass.showToast(getString(R.string.username_password_created));
-                        z().h().T();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else if (mode == 2) {
                         dismissDialog();
 
                         AppClass.showToast(getString(R.string.password_changed));
-                        z().h().T();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
             } else if (intent.getAction().equalsIgnoreCase("login_result")) {
@@ -106,7 +106,7 @@ public class RegisterFragment extends AppFragment {
                     AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                 }
 
-                z().h().T();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else if (intent.getAction().equalsIgnoreCase("password_check_result")) {
                 int strength = intent.getIntExtra(RequestParams.STRENGTH, 0);
                 String feedbackMessage = intent.hasExtra(RequestParams.MESSAGE) ? intent.getStringExtra(RequestParams.MESSAGE) : "";
@@ -270,24 +270,24 @@ public class RegisterFragment extends AppFragment {
         switch (strength) {
             case -1:
             case 0:
-                rootView.findViewById(R.id.password_strength_1).setBackgroundColor(getResources().getColor(R.color.gray_40, z().getTheme()));
-                rootView.findViewById(R.id.password_strength_2).setBackgroundColor(getResources().getColor(R.color.gray_40, z().getTheme()));
-                rootView.findViewById(R.id.password_strength_3).setBackgroundColor(getResources().getColor(R.color.gray_40, z().getTheme()));
+                rootView.findViewById(R.id.password_strength_1).setBackgroundColor(getResources().getColor(R.color.gray_40, getActivity().getTheme()));
+                rootView.findViewById(R.id.password_strength_2).setBackgroundColor(getResources().getColor(R.color.gray_40, getActivity().getTheme()));
+                rootView.findViewById(R.id.password_strength_3).setBackgroundColor(getResources().getColor(R.color.gray_40, getActivity().getTheme()));
                 break;
             case 1:
-                rootView.findViewById(R.id.password_strength_1).setBackgroundColor(getResources().getColor(R.color.alert_50, z().getTheme()));
-                rootView.findViewById(R.id.password_strength_2).setBackgroundColor(getResources().getColor(R.color.gray_40, z().getTheme()));
-                rootView.findViewById(R.id.password_strength_3).setBackgroundColor(getResources().getColor(R.color.gray_40, z().getTheme()));
+                rootView.findViewById(R.id.password_strength_1).setBackgroundColor(getResources().getColor(R.color.alert_50, getActivity().getTheme()));
+                rootView.findViewById(R.id.password_strength_2).setBackgroundColor(getResources().getColor(R.color.gray_40, getActivity().getTheme()));
+                rootView.findViewById(R.id.password_strength_3).setBackgroundColor(getResources().getColor(R.color.gray_40, getActivity().getTheme()));
                 break;
             case 2:
-                rootView.findViewById(R.id.password_strength_1).setBackgroundColor(getResources().getColor(R.color.warning_50, z().getTheme()));
-                rootView.findViewById(R.id.password_strength_2).setBackgroundColor(getResources().getColor(R.color.warning_50, z().getTheme()));
-                rootView.findViewById(R.id.password_strength_3).setBackgroundColor(getResources().getColor(R.color.gray_40, z().getTheme()));
+                rootView.findViewById(R.id.password_strength_1).setBackgroundColor(getResources().getColor(R.color.warning_50, getActivity().getTheme()));
+                rootView.findViewById(R.id.password_strength_2).setBackgroundColor(getResources().getColor(R.color.warning_50, getActivity().getTheme()));
+                rootView.findViewById(R.id.password_strength_3).setBackgroundColor(getResources().getColor(R.color.gray_40, getActivity().getTheme()));
                 break;
             case 3:
-                rootView.findViewById(R.id.password_strength_1).setBackgroundColor(getResources().getColor(R.color.primary_50, z().getTheme()));
-                rootView.findViewById(R.id.password_strength_2).setBackgroundColor(getResources().getColor(R.color.primary_50, z().getTheme()));
-                rootView.findViewById(R.id.password_strength_3).setBackgroundColor(getResources().getColor(R.color.primary_50, z().getTheme()));
+                rootView.findViewById(R.id.password_strength_1).setBackgroundColor(getResources().getColor(R.color.primary_50, getActivity().getTheme()));
+                rootView.findViewById(R.id.password_strength_2).setBackgroundColor(getResources().getColor(R.color.primary_50, getActivity().getTheme()));
+                rootView.findViewById(R.id.password_strength_3).setBackgroundColor(getResources().getColor(R.color.primary_50, getActivity().getTheme()));
                 break;
         }
     }
@@ -304,9 +304,9 @@ public class RegisterFragment extends AppFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_registration, null, false);
         ((AppTitleBar)rootView.findViewById(R.id.title_bar)).setBackButtonClickListener(view -> {
-            z().h().T();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
-        ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
         rootView.findViewById(R.id.register_button).setOnClickListener(new RegisterFragmentClickListener(this, 1));
 
@@ -355,21 +355,21 @@ public class RegisterFragment extends AppFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
 
-        z().unregisterReceiver(resultReceiver);
+        getActivity().unregisterReceiver(resultReceiver);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
 
         IntentFilter filter = new IntentFilter("register_result");
         filter.addAction("login_result");
         filter.addAction("password_check_result");
         filter.addAction("set_login_info_result");
-        ReceiverRegisterUtil.registerReceiver(z(), resultReceiver, filter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), resultReceiver, filter);
 
         if (AppClass.instance.apiQueue.containsAction(ApiQueueAction.ACTION_REGISTER)) {
             showDialog();

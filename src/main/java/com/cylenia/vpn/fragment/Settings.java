@@ -97,29 +97,29 @@ public class Settings extends AppFragment {
                 new DebouncedListener(new SettingsActionListener(this, 0), 1500L)
         );
 
-        ViewUtils.applyThemeBars(z(), R.attr.settingsBackgroundColor);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.settingsBackgroundColor);
 
         return rootView;
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
 
-        z().unregisterReceiver(dataUpdateReceiver);
+        getActivity().unregisterReceiver(dataUpdateReceiver);
         clearMainActivityCallback();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
 
         AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
         IntentFilter filter = new IntentFilter();
         filter.addAction("updated_regions_list");
         filter.addAction("updated_services_list");
         filter.addAction("updated_app_info");
-        ReceiverRegisterUtil.registerReceiver(z(), dataUpdateReceiver, filter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), dataUpdateReceiver, filter);
 
         refreshSettingsValues();
 
@@ -128,7 +128,7 @@ public class Settings extends AppFragment {
     }
 
     public void refreshSettingsValues() {
-        int theme = new ThemeControlUseCase(z(), getApiPreferences()).getThemeType().ordinal();
+        int theme = new ThemeControlUseCase(getActivity(), getApiPreferences()).getThemeType().ordinal();
         ((SettingsCategoryButton)rootView.findViewById(R.id.settings_appearance)).setValueText(
                 getString(
                         theme == 1
@@ -140,7 +140,7 @@ public class Settings extends AppFragment {
         );
 
         String selectedLanguage = Preferences.getPreferences().getString("selected_language", "default");
-        ArrayList<AppSupportedLanguagesUtil.AppLanguage> languages = AppSupportedLanguagesUtil.getSupportedLanguages(z());
+        ArrayList<AppSupportedLanguagesUtil.AppLanguage> languages = AppSupportedLanguagesUtil.getSupportedLanguages(getActivity());
         String languageName = "";
         for (int i = 0; i < languages.size(); i++) {
             if (languages.get(i).code.equalsIgnoreCase(selectedLanguage)) {

@@ -37,7 +37,7 @@ public final class SettingsClickListener implements View.OnClickListener {
       switch (kind) {
          case 0:
             String s = Settings.logTag;
-            AppCompatActivity profileActivity = (AppCompatActivity)fragment.z();
+            AppCompatActivity profileActivity = (AppCompatActivity)fragment.getActivity();
             // Each screen gets an empty arguments bundle. Values it reads from arguments will be
             // absent.
             Bundle profileArgs = new Bundle();
@@ -49,15 +49,15 @@ public final class SettingsClickListener implements View.OnClickListener {
             break;
          case 1:
             String s2 = Settings.logTag;
-            NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity)fragment.z(), new ConnectionSettingsFragment(), ConnectionSettingsFragment.LOG_TAG);
+            NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity)fragment.getActivity(), new ConnectionSettingsFragment(), ConnectionSettingsFragment.LOG_TAG);
             break;
          case 2:
             String s3 = Settings.logTag;
-            NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity)fragment.z(), new ThemeSelectFragment(), ThemeSelectFragment.TAG);
+            NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity)fragment.getActivity(), new ThemeSelectFragment(), ThemeSelectFragment.TAG);
             break;
          case 3:
             String s4 = Settings.logTag;
-            AppCompatActivity appsActivity = (AppCompatActivity)fragment.z();
+            AppCompatActivity appsActivity = (AppCompatActivity)fragment.getActivity();
             Bundle appsArgs = new Bundle();
             FragmentAllowedApplicationsList applicationsList = new FragmentAllowedApplicationsList();
             applicationsList.setArguments(appsArgs);
@@ -90,7 +90,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             break;
          case 6:
             String s7 = Settings.logTag;
-            AppCompatActivity dataActivity = (AppCompatActivity)fragment.z();
+            AppCompatActivity dataActivity = (AppCompatActivity)fragment.getActivity();
             Bundle dataArgs = new Bundle();
             DataCollectionFragment dataCollectionFragment = new DataCollectionFragment();
             dataCollectionFragment.setArguments(dataArgs);
@@ -98,7 +98,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             break;
          case 7:
             String s8 = Settings.logTag;
-            AppCompatActivity languageActivity = (AppCompatActivity)fragment.z();
+            AppCompatActivity languageActivity = (AppCompatActivity)fragment.getActivity();
             Bundle languageArgs = new Bundle();
             LanguageSelectFragment languageSelectFragment = new LanguageSelectFragment();
             languageSelectFragment.setArguments(languageArgs);
@@ -106,7 +106,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             break;
          default:
             String s9 = Settings.logTag;
-            AppCompatActivity aboutActivity = (AppCompatActivity)fragment.z();
+            AppCompatActivity aboutActivity = (AppCompatActivity)fragment.getActivity();
             Bundle aboutArgs = new Bundle();
             AboutFragment aboutFragment = new AboutFragment();
             aboutFragment.setArguments(aboutArgs);

@@ -31,7 +31,7 @@ public final class SettingsConsumer implements Consumer {
       switch (kind) {
          case 0:
             String s = Settings.logTag;
-            AppCompatActivity activity = (AppCompatActivity)fragment.z();
+            AppCompatActivity activity = (AppCompatActivity)fragment.getActivity();
             Bundle bundle = new Bundle();
             SupportFragment supportFragment = new SupportFragment();
             supportFragment.setArguments(bundle);

@@ -29,11 +29,11 @@ public final class SupportClickListener implements View.OnClickListener {
             case 0:
                 String thisTag = SupportFragment.logTag;
 
-                thisFragment.z().h().T();
+                thisFragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 1:
                 String logTag = SupportFragment.logTag;
-                Statics.openUrl(thisFragment.z(), "https://tawk.to/chat/YOUR_PROPERTY_ID/YOUR_WIDGET_ID");
+                Statics.openUrl(thisFragment.getActivity(), "https://tawk.to/chat/YOUR_PROPERTY_ID/YOUR_WIDGET_ID");
                 break;
             default:
                 // Every selector other than 0 and 1 lands here, so a new action needs its own case

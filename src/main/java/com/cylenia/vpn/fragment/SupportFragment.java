@@ -25,9 +25,9 @@ public class SupportFragment extends AppFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_support, null, false);
         ((AppTitleBar)rootView.findViewById(R.id.title_bar)).setBackButtonClickListener(view -> {
-            z().h().T();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
-        ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
         rootView.findViewById(R.id.support_contact_support_button).setOnClickListener(new SupportClickListener(this, 1));
         rootView.findViewById(R.id.support_send_log).setOnClickListener(new SupportClickListener(this, 2));

@@ -33,7 +33,7 @@ public final class UserAgreementClickListener implements View.OnClickListener {
             case 0:
                 String TAG = UserAgreementDialog.TAG;
 
-                fragment.u0(false, false);
+                fragment.dismiss();
 
                 break;
 

@@ -32,7 +32,7 @@ public final class UserAgreementConsumer implements java.util.function.Consumer 
 
                 String title = (String) o;
 
-                TextView titleText = fragment.I.findViewById(R.id.dialog_title);
+                TextView titleText = fragment.getView().findViewById(R.id.dialog_title);
                 titleText.setText(title);
 
                 break;
@@ -40,11 +40,11 @@ public final class UserAgreementConsumer implements java.util.function.Consumer 
             default:
                 String tag = UserAgreementDialog.TAG;
                 String html = (String) o;
-                WebView webview = fragment.I.findViewById(R.id.privacy_policy_webview);
+                WebView webview = fragment.getView().findViewById(R.id.privacy_policy_webview);
                 // The HTML is passed through buildHtmlStyle before loading, and focus is requested
                 // on the web view once loading has been started.
-                webview.loadDataWithBaseURL("", ViewUtils.buildHtmlStyle(fragment.z(), html), "text/html", "UTF-8", null);
-                fragment.I.findViewById(R.id.privacy_policy_webview).requestFocus();
+                webview.loadDataWithBaseURL("", ViewUtils.buildHtmlStyle(fragment.getActivity(), html), "text/html", "UTF-8", null);
+                fragment.getView().findViewById(R.id.privacy_policy_webview).requestFocus();
                 break;
         }
     }

@@ -39,7 +39,7 @@ public class UserAgreementDialog extends AppDialogFragment
                 UserAgreementDto userAgreement = (UserAgreementDto) Json.fromJson(UserAgreementDto.class, Preferences.getString("user_agreement_data"));
                 if (userAgreement == null || userAgreement.text == null || userAgreement.title == null) {
                     AppClass.showToast(getString(R.string.error_loading_user_agreement));
-                    u0(false, false);
+                    dismiss();
                     return;
                 }
                 Optional.ofNullable(userAgreement.title).ifPresent(new UserAgreementContentConsumer(UserAgreementDialog.this, 0));
@@ -50,12 +50,12 @@ public class UserAgreementDialog extends AppDialogFragment
 
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_privacy_policy_dialog, container, false);
         rootView.findViewById(R.id.right_button).setOnClickListener(new UserAgreementClickListener(this, 0));
 
@@ -66,37 +66,37 @@ public class UserAgreementDialog extends AppDialogFragment
     }
 
     @Override
-    public final void a0() {
-        super.a0();
+    public final void onStart() {
+        super.onStart();
 
-        this.k0.getWindow().setLayout(-1, -1);
-        this.k0.setCancelable(true);
+        this.getDialog().getWindow().setLayout(-1, -1);
+        this.getDialog().setCancelable(true);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("user_agreement_update_in_progress");
         intentFilter.addAction("user_agreement_update_finished");
 
-        ReceiverRegisterUtil.registerReceiver(this.z(), this.updateReceiver, intentFilter);
+        ReceiverRegisterUtil.registerReceiver(this.getActivity(), this.updateReceiver, intentFilter);
 
         AppClass.instance.apiQueue.queueAction(ApiQueueAction.ACTION_GET_AGREEMENT);
 
-        this.k0.getWindow().setLayout(-1, -1);
-        I.findViewById(R.id.dialog_container).getLayoutParams().width = -1;
-        I.findViewById(R.id.dialog_container).getLayoutParams().height = -1;
+        this.getDialog().getWindow().setLayout(-1, -1);
+        getView().findViewById(R.id.dialog_container).getLayoutParams().width = -1;
+        getView().findViewById(R.id.dialog_container).getLayoutParams().height = -1;
 
-        I.findViewById(R.id.privacy_policy_webview).setBackgroundColor(ViewUtils.getThemeColor(R.attr.appEdittextBackgroundColor, z()));
+        getView().findViewById(R.id.privacy_policy_webview).setBackgroundColor(ViewUtils.getThemeColor(R.attr.appEdittextBackgroundColor, getActivity()));
 
         showLoading();
     }
 
     @Override
-    public final void b0() {
-        super.b0();
-        this.z().unregisterReceiver(this.updateReceiver);
+    public final void onStop() {
+        super.onStop();
+        this.getActivity().unregisterReceiver(this.updateReceiver);
     }
 
     @Override
-    public final int v0() {
+    public final int getTheme() {
         return R.style.FullScreenDialog;
     }
 }

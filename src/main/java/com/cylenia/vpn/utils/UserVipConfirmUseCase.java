@@ -53,7 +53,7 @@ public class UserVipConfirmUseCase {
         if (!stopped) {
             AppLogger.logToCrashlytics("Stop listening");
             context.unregisterReceiver(vipReceiver);
-            rxController.disposables.d();
+            rxController.disposables.dispose();
             stopped = true;
         }
         AppLogger.logToCrashlytics(String.format("VIP: %b. Time %d.", apiPreferences.clearVipProfile(),

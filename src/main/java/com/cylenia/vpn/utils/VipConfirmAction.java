@@ -69,7 +69,7 @@ public final class VipConfirmAction implements Action
 
                             ApiQueueAction action = ApiQueueAction.ACTION_UPDATE;
 
-                            useCase.apiQueue.enqueue(action);
+                            useCase.apiQueue.addAction(action);
                         }
                     }
 

@@ -37,7 +37,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
         ConnectionFragment connectionFragment = fragment;
         switch (i) {
             case 0: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 connectionFragment.getClass();
                 AppLogger.logToCrashlytics("Connect button click");
                 // Before acting, the priority dialog, any showing alert and any showing captcha
@@ -66,11 +66,11 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                 if (connectionFragment.connectionState == ConnectionState.STATUS_CONNECTING || connectionFragment.connectionState == ConnectionState.STATUS_GETTING_CONFIGURATION || connectionFragment.connectionState == ConnectionState.STATUS_CONNECTED) {
                     String requestId = Preferences.getString("config_request_id");
                     if (!requestId.isEmpty()) {
-                        AppClass.instance.getRequestQueue().cancel(requestId);
+                        AppClass.instance.getRequestQueue().cancelAll(requestId);
                     }
                     Preferences.putString("config_request_id", "");
                     if (connectionFragment.getVpnController() != null) {
-                        connectionFragment.getVpnController().disconnect();
+                        connectionFragment.getVpnController().onConnecting();
                         return;
                     }
                     return;
@@ -79,25 +79,25 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                 // prepared first. Then mode 5 runs on ThreadPoster and chooses between connecting,
                 // a dialog and a DNS update.
                 if (connectionFragment.connectionState == ConnectionState.STATUS_NOT_CONNECTED) {
-                    MainActivity.prepareConnection(connectionFragment.B());
+                    MainActivity.p(connectionFragment.getContext());
                     ThreadPoster.getInstance().execute(new ConnectionUpdateTask(connectionFragment, 5));
                 }
                 return;
             }
             default: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 connectionFragment.getApiPreferences().getClass();
                 // The limit applies only while the stored next-ad time is still ahead. Once that
                 // time passes, the ads dialog opens again even if the flag is still set.
-                if (Preferences.getBoolean("vip_connection_ad_limit_reached") && Preferences.getLong("vip_connection_time_till_next_ad") > System.currentTimeMillis()) {
-                    String format = connectionFragment.G(R.string.ad_limit_reached);
-                    FragmentActivity activity = connectionFragment.z();
+                if (Preferences.getBoolean("vip_connection_ad_limit_reached", false) && Preferences.getLong("vip_connection_time_till_next_ad") > System.currentTimeMillis()) {
+                    String format = connectionFragment.getString(R.string.ad_limit_reached);
+                    FragmentActivity activity = connectionFragment.getActivity();
                     connectionFragment.getApiPreferences().getClass();
                     AppClass.showToast(String.format(format, StringUtils.formatRemainingTime(activity, Preferences.getLong("vip_connection_time_till_next_ad"))));
                     return;
                 } else {
                     DialogFactory dialogFactory = connectionFragment.getDialogFactory();
-                    connectionFragment.requireAppActivity();
+                    connectionFragment.requireActivity();
                     // -1 passes no region, unlike recent and VIP region clicks, which pass the
                     // region's id.
                     dialogFactory.showConnectionAdsDialog(-1, "vip_connection_ad");

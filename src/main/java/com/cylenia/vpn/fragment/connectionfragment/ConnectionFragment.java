@@ -65,7 +65,7 @@ import cylenia.vpn.R;
 
 public class ConnectionFragment extends AppFragment {
 
-    public static final String logTag = Statics.decodeString("");
+    public static final String logTag = Statics.decode("");
     public static BitmapDrawable cachedMapDrawable = null;
 
     public Thread loadingThread = null;
@@ -109,7 +109,7 @@ public class ConnectionFragment extends AppFragment {
                             !error.equalsIgnoreCase("VIP_ONLY_SERVICE") &&
                             !error.equalsIgnoreCase("APP_VERSION_TOO_OLD")
                     )
-                        AppClass.showToast(ErrorHelper.getErrorMessage(getHostContext(), -1, error));
+                        AppClass.showToast(ErrorHelper.getErrorMessage(getActivity(), -1, error));
 
                     refreshConnectButton();
                     updateConnectionInfo(connectionState);
@@ -139,11 +139,11 @@ public class ConnectionFragment extends AppFragment {
             case STATUS_NOT_CONNECTED: {
                 rootView.findViewById(R.id.info_bar).setBackgroundResource(R.drawable.connection_info_block_background);
                 ((ImageView) rootView.findViewById(R.id.info_bar_icon)).setImageResource(R.drawable.shield_unprotected);
-                ((ImageView) rootView.findViewById(R.id.info_bar_icon)).setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(R.attr.connectionInfoBlockTitleTextColor, getHostContext())));
+                ((ImageView) rootView.findViewById(R.id.info_bar_icon)).setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(R.attr.connectionInfoBlockTitleTextColor, getActivity())));
                 ((TextView) rootView.findViewById(R.id.info_bar_text)).setText(getString(R.string.unprotected));
-                ((TextView) rootView.findViewById(R.id.info_bar_text)).setTextColor(ViewUtils.getThemeColor(R.attr.connectionInfoBlockTitleTextColor, getHostContext()));
+                ((TextView) rootView.findViewById(R.id.info_bar_text)).setTextColor(ViewUtils.getThemeColor(R.attr.connectionInfoBlockTitleTextColor, getActivity()));
                 rootView.findViewById(R.id.cylenia_icon).setVisibility(View.GONE);
-                ViewUtils.applyThemeBars(getHostContext(), R.attr.connectionFragmentStatusBarNotConnected);
+                ViewUtils.applyThemeBars(getActivity(), R.attr.connectionFragmentStatusBarNotConnected);
                 refreshMap();
                 setInfoBarExtrasVisible(false);
                 setUpgradeBarVisible(true);
@@ -154,11 +154,11 @@ public class ConnectionFragment extends AppFragment {
             case STATUS_CONNECTING: {
                 rootView.findViewById(R.id.info_bar).setBackgroundResource(R.drawable.connection_info_block_background);
                 ((ImageView) rootView.findViewById(R.id.info_bar_icon)).setImageResource(R.drawable.loading_icon);
-                ((ImageView) rootView.findViewById(R.id.info_bar_icon)).setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(R.attr.connectionInfoBlockTitleTextColor, getHostContext())));
+                ((ImageView) rootView.findViewById(R.id.info_bar_icon)).setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(R.attr.connectionInfoBlockTitleTextColor, getActivity())));
                 ((TextView) rootView.findViewById(R.id.info_bar_text)).setText(getString(connectionState == STATUS_CONNECTING ? R.string.connecting : R.string.downloading_configuration));
-                ((TextView) rootView.findViewById(R.id.info_bar_text)).setTextColor(ViewUtils.getThemeColor(R.attr.connectionInfoBlockTitleTextColor, getHostContext()));
+                ((TextView) rootView.findViewById(R.id.info_bar_text)).setTextColor(ViewUtils.getThemeColor(R.attr.connectionInfoBlockTitleTextColor, getActivity()));
                 rootView.findViewById(R.id.cylenia_icon).setVisibility(View.GONE);
-                ViewUtils.applyThemeBars(getHostContext(), R.attr.connectionFragmentStatusBarNotConnected);
+                ViewUtils.applyThemeBars(getActivity(), R.attr.connectionFragmentStatusBarNotConnected);
                 refreshMap();
                 setInfoBarExtrasVisible(false);
                 setUpgradeBarVisible(true);
@@ -166,13 +166,13 @@ public class ConnectionFragment extends AppFragment {
             }
 
             case STATUS_CONNECTED: {
-                rootView.findViewById(R.id.info_bar).setBackgroundResource(themeControl.isDarkTheme() ? R.drawable.blue_rounded_16dp_background : R.drawable.connection_info_block_background);
+                rootView.findViewById(R.id.info_bar).setBackgroundResource(!themeControl.isLightTheme() ? R.drawable.blue_rounded_16dp_background : R.drawable.connection_info_block_background);
                 ((ImageView) rootView.findViewById(R.id.info_bar_icon)).setImageResource(R.drawable.shield_protected);
                 ((ImageView) rootView.findViewById(R.id.info_bar_icon)).setImageTintList(null);
                 ((TextView) rootView.findViewById(R.id.info_bar_text)).setText(getString(R.string.protected_status));
-                ((TextView) rootView.findViewById(R.id.info_bar_text)).setTextColor(ViewUtils.getThemeColor(R.attr.connectionInfoBlockConnectedTitleTextColor, getHostContext()));
+                ((TextView) rootView.findViewById(R.id.info_bar_text)).setTextColor(ViewUtils.getThemeColor(R.attr.connectionInfoBlockConnectedTitleTextColor, getActivity()));
                 rootView.findViewById(R.id.cylenia_icon).setVisibility(View.VISIBLE);
-                ViewUtils.applyThemeBars(getHostContext(), R.attr.connectionFragmentStatusBarConnected);
+                ViewUtils.applyThemeBars(getActivity(), R.attr.connectionFragmentStatusBarConnected);
                 refreshMap();
                 setInfoBarExtrasVisible(true);
                 setUpgradeBarVisible(false);
@@ -184,7 +184,7 @@ public class ConnectionFragment extends AppFragment {
 
     public final VpnController getVpnController() {
         if (AppClass.vpnController == null) {
-            MainActivity.initVpnController(getHostContext());
+            MainActivity.p(getActivity());
         }
         return AppClass.vpnController;
     }
@@ -196,8 +196,8 @@ public class ConnectionFragment extends AppFragment {
         switch (stateInt) {
             case 600: {
                 connectionState = STATUS_NOT_CONNECTED;
-                if (!WireguardService.isRunning && !OpenVPNService.x && getHostContext() != null) {
-                    NotificationManager nMgr = (NotificationManager) getHostContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                if (!WireguardService.isRunning && !OpenVPNService.x && getActivity() != null) {
+                    NotificationManager nMgr = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     nMgr.cancelAll();
                 }
                 updateConnectionInfo(connectionState);
@@ -247,7 +247,7 @@ public class ConnectionFragment extends AppFragment {
                 connectionState = STATUS_NOT_CONNECTED;
                 stopLoadingAnimation();
                 updateConnectionInfo(STATUS_NOT_CONNECTED);
-                NotificationManager nMgr = (NotificationManager) getHostContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager nMgr = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 nMgr.cancelAll();
                 break;
             }
@@ -270,7 +270,7 @@ public class ConnectionFragment extends AppFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        themeControl = new ThemeControlUseCase(getHostContext(), getApiPreferences());
+        themeControl = new ThemeControlUseCase(getActivity(), getApiPreferences());
         recentConnectionsAdapter = new RecentConnectionsAdapter(recentConnectionListener);
     }
 
@@ -278,7 +278,7 @@ public class ConnectionFragment extends AppFragment {
     @Nullable
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final int heightPx = getResources().getDisplayMetrics().heightPixels;
-        final float dp = heightPx / getHostContext().getResources().getDisplayMetrics().density;
+        final float dp = heightPx / getActivity().getResources().getDisplayMetrics().density;
         if (dp > 580 || isDeviceInfoReady()) {
             rootView = inflater.inflate(R.layout.fragment_connection, null, false);
         } else {
@@ -300,7 +300,7 @@ public class ConnectionFragment extends AppFragment {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         rootView.findViewById(R.id.info_bar_upgrade_button).setOnClickListener(new DebouncedListener(new DialogFactoryConsumer(this), 1500));
-        ViewUtils.applyThemeBars(getHostContext(), R.attr.connectionFragmentStatusBarNotConnected);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.connectionFragmentStatusBarNotConnected);
         rootView.findViewById(R.id.add_time_button).setOnClickListener(new ConnectButtonClickListener(this, 1));
         ((RecyclerView) rootView.findViewById(R.id.recent_connection_recycler_view)).setAdapter(recentConnectionsAdapter);
         return rootView;
@@ -310,7 +310,7 @@ public class ConnectionFragment extends AppFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            getHostContext().unregisterReceiver(statusReceiver);
+            getActivity().unregisterReceiver(statusReceiver);
         } catch (Exception ignored) {}
     }
 
@@ -344,10 +344,10 @@ public class ConnectionFragment extends AppFragment {
         f.addAction("updated_regions_list");
         f.addAction("updated_app_info");
         f.addAction("action_server_ping_done");
-        ReceiverRegisterUtil.registerReceiver(getHostContext(), statusReceiver, f);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), statusReceiver, f);
 
         refreshConnectButton();
-        getHostContext().sendBroadcast(new Intent("action_update_tile").setPackage(getHostContext().getPackageName()));
+        getActivity().sendBroadcast(new Intent("action_update_tile").setPackage(getActivity().getPackageName()));
 
         rootView.findViewById(R.id.map_container).getViewTreeObserver().addOnGlobalLayoutListener(new MapLayoutListener(this));
 
@@ -377,7 +377,7 @@ public class ConnectionFragment extends AppFragment {
                 break;
             }
         }
-        ((ImageView) rootView.findViewById(R.id.connect_button_icon)).setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(iconAttr, getHostContext())));
+        ((ImageView) rootView.findViewById(R.id.connect_button_icon)).setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(iconAttr, getActivity())));
 
         final ConnectionUpdateTask connectionUpdateTask = new ConnectionUpdateTask(this, 1);
         ThreadPoster.getInstance().execute(connectionUpdateTask);
@@ -416,7 +416,7 @@ public class ConnectionFragment extends AppFragment {
         if (mapDrawingUtil == null) {
             final Context context = getContext();
             final MapDrawingUtil util = new MapDrawingUtil();
-            util.items = new ArrayList<>();
+            util.dots = new ArrayList<>();
             util.scale = 1.0f;
             util.dirty = new AtomicBoolean(false);
             util.context = context;
@@ -429,7 +429,7 @@ public class ConnectionFragment extends AppFragment {
 
     public final void updateIpAddress() {
         // Update external address in ui
-        final String externalIP = Preferences.getExternalIp();
+        final String externalIP = Preferences.getString("external_ip");
         if (connectionState == STATUS_CONNECTED) {
             if (externalIP.length() < 3) {
                 rootView.findViewById(R.id.looking_for_ip_icon).setVisibility(View.VISIBLE);
@@ -464,13 +464,13 @@ public class ConnectionFragment extends AppFragment {
         }
         // Loading image indicator
         final ImageView imageView = rootView.findViewById(R.id.connect_loading_view);
-        imageView.setImageDrawable(getResources().getDrawable(R.drawable.loading_indicator_ring, getHostContext().getTheme()));
+        imageView.setImageDrawable(getResources().getDrawable(R.drawable.loading_indicator_ring, getActivity().getTheme()));
         RotateAnimation connectLoadingAnimation = new RotateAnimation(0.f, 360.f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         connectLoadingAnimation.setDuration(1500);
         connectLoadingAnimation.setRepeatCount(Animation.INFINITE);
         connectLoadingAnimation.setRepeatMode(Animation.RESTART);
         connectLoadingAnimation.setInterpolator(new OvershootInterpolator());
-        Statics.runOnUiThread(() -> imageView.startAnimation(connectLoadingAnimation));
+        Statics.runOnMainThread(() -> imageView.startAnimation(connectLoadingAnimation));
         loadingThread = new LoadingAnimationThread(this, imageView);
         loadingThread.setName("loading_indicator");
         loadingThread.start();
@@ -497,7 +497,7 @@ public class ConnectionFragment extends AppFragment {
     public final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            if (getHostContext() == null) {
+            if (getActivity() == null) {
                 return;
             }
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -47,15 +47,15 @@ public final class ConnectionUpdateTask implements Runnable {
         ConnectionFragment connectionFragment = fragment;
         switch (currentMode) {
             case 0: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 if (connectionFragment.isInvalidState()) {
                     return;
                 }
                 // The full region list is used only by the idle branch.
-                List list = AppClass.getDatabase().vpnDao().getAllRegions();
+                List list = AppClass.getDatabase().dataDao().getAllRegions();
                 ArrayList arrayList = new ArrayList();
                 if (connectionFragment.connectionState == ConnectionState.STATUS_CONNECTED) {
-                    VpnRegion vpnRegion = AppClass.getDatabase().vpnDao().getSelectedRegion();
+                    VpnRegion vpnRegion = AppClass.getDatabase().dataDao().getSelectedRegion();
                     // The selected region comes first. If it is missing or has no position, the
                     // auto_region_id region is used instead, where 0 means there is none. A 0 on
                     // either axis means the region has no map position. When connected, at most
@@ -63,7 +63,7 @@ public final class ConnectionUpdateTask implements Runnable {
                     if (vpnRegion != null && vpnRegion.mapX != 0 && vpnRegion.mapY != 0) {
                         arrayList.add(new int[]{vpnRegion.mapX, vpnRegion.mapY});
                     } else if (Preferences.getInt("auto_region_id") != 0) {
-                        VpnRegion autoRegion = AppClass.getDatabase().vpnDao().getRegionById(Preferences.getInt("auto_region_id"));
+                        VpnRegion autoRegion = AppClass.getDatabase().dataDao().getRegionById(Preferences.getInt("auto_region_id"));
                         if (autoRegion != null && autoRegion.mapX != 0 && autoRegion.mapY != 0) {
                             arrayList.add(new int[]{autoRegion.mapX, autoRegion.mapY});
                         }
@@ -72,11 +72,11 @@ public final class ConnectionUpdateTask implements Runnable {
                     connectionFragment.mapDrawingUtil.setDotColor(connectionFragment.themeControl.isLightTheme() ? MapDotColor.GREEN_DOT : MapDotColor.GREEN_DOT_DARK);
                     connectionFragment.mapDrawingUtil.setScale(3.0f);
                 } else if (connectionFragment.connectionState == ConnectionState.STATUS_CONNECTING || connectionFragment.connectionState == ConnectionState.STATUS_GETTING_CONFIGURATION) {
-                    VpnRegion selectedRegion = AppClass.getDatabase().vpnDao().getSelectedRegion();
+                    VpnRegion selectedRegion = AppClass.getDatabase().dataDao().getSelectedRegion();
                     if (selectedRegion != null && selectedRegion.mapX != 0 && selectedRegion.mapY != 0) {
                         arrayList.add(new int[]{selectedRegion.mapX, selectedRegion.mapY});
                     } else if (Preferences.getInt("auto_region_id") != 0) {
-                        VpnRegion autoRegion = AppClass.getDatabase().vpnDao().getRegionById(Preferences.getInt("auto_region_id"));
+                        VpnRegion autoRegion = AppClass.getDatabase().dataDao().getRegionById(Preferences.getInt("auto_region_id"));
                         if (autoRegion != null && autoRegion.mapX != 0 && autoRegion.mapY != 0) {
                             arrayList.add(new int[]{autoRegion.mapX, autoRegion.mapY});
                         }
@@ -145,17 +145,17 @@ public final class ConnectionUpdateTask implements Runnable {
                 return;
             }
             case 1: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 // Does nothing while the fragment is not attached.
                 if (connectionFragment.attached) {
-                    VpnRegion region = AppClass.getDatabase().vpnDao().getSelectedRegion();
+                    VpnRegion region = AppClass.getDatabase().dataDao().getSelectedRegion();
                     String str;
                     // No selected region means the auto label. The auto region's name is appended
                     // in parentheses when auto_region_id resolves: a region named Paris adds "
                     // (Paris)".
                     if (region == null) {
                         try {
-                            str = connectionFragment.G(R.string.auto);
+                            str = connectionFragment.getString(R.string.auto);
                         } catch (Exception e) {
                             // If the string lookup fails, the error is recorded and the label
                             // update is abandoned.
@@ -164,7 +164,7 @@ public final class ConnectionUpdateTask implements Runnable {
                         }
                         int autoRegionId = Preferences.getInt("auto_region_id");
                         if (autoRegionId != 0) {
-                            region = AppClass.getDatabase().vpnDao().getRegionById(autoRegionId);
+                            region = AppClass.getDatabase().dataDao().getRegionById(autoRegionId);
                             if (region != null) {
                                 str = android.support.v4.media.a_2.q(str).append(String.format(" (%s)", region.name)).toString();
                             }
@@ -172,7 +172,7 @@ public final class ConnectionUpdateTask implements Runnable {
                     } else {
                         str = region.name;
                     }
-                    connectionFragment.regionList = AppClass.getDatabase().vpnDao().getRegionList();
+                    connectionFragment.regionList = AppClass.getDatabase().dataDao().getRegionList();
                     // region can still be null here when no auto region resolves. The UI runnable
                     // receives it as it is.
                     Statics.runOnMainThread(new androidx.media3.exoplayer.audio.d_2(19, connectionFragment, region, str));
@@ -180,12 +180,12 @@ public final class ConnectionUpdateTask implements Runnable {
                 return;
             }
             case 2: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 connectionFragment.refreshConnectButton();
                 return;
             }
             case 3: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 if (connectionFragment.isInvalidState()) {
                     return;
                 }
@@ -208,18 +208,18 @@ public final class ConnectionUpdateTask implements Runnable {
                 return;
             }
             case 4: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 connectionFragment.refreshMap();
                 return;
             }
             case 5: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 if (connectionFragment.isInvalidState()) {
                     return;
                 }
-                DnsEntry dnsEntry = AppClass.getDatabase().vpnDao().getDnsEntry();
-                VpnRegion region = AppClass.getDatabase().vpnDao().getSelectedRegion();
-                connectionFragment.z();
+                DnsEntry dnsEntry = AppClass.getDatabase().dataDao().getDnsEntry();
+                VpnRegion region = AppClass.getDatabase().dataDao().getSelectedRegion();
+                connectionFragment.getActivity();
                 // A null selection is checked as a blank VpnRegion, so the protocol check still
                 // runs.
                 if (!Statics.isProtocolSupported(region != null ? region : new VpnRegion())) {
@@ -248,7 +248,7 @@ public final class ConnectionUpdateTask implements Runnable {
                 }
             }
             default: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 if (connectionFragment.isInvalidState()) {
                     return;
                 }

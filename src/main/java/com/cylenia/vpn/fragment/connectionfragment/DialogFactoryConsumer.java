@@ -16,7 +16,7 @@ public final class DialogFactoryConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        String tag = ConnectionFragment.TAG;
+        String tag = ConnectionFragment.logTag;
         fragment.getDialogFactory().showBillingDialog();
     }
 

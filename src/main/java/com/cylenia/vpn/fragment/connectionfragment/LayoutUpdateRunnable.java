@@ -22,7 +22,7 @@ public final class LayoutUpdateRunnable implements Runnable {
         switch (i) {
             case 0:
                 ConnectionFragment$2 caller = (ConnectionFragment$2) target;
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 ConnectionFragment fragment = caller.this$0;
                 // With no controller there is nothing to refresh, and the fragment state is left
                 // as it is.

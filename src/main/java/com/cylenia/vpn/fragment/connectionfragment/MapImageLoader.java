@@ -31,9 +31,9 @@ public final class MapImageLoader implements Consumer {
     @Override
     public final void accept(Object obj) {
         BitmapDrawable bitmapDrawable = (BitmapDrawable) obj;
-        String tag = ConnectionFragment.TAG;
+        String tag = ConnectionFragment.logTag;
         ConnectionFragment connectionFragment = fragment;
-        Context context = connectionFragment.B();
+        Context context = connectionFragment.getContext();
         // Without a context no request manager can be looked up, so a fragment without a context
         // throws here instead of loading.
         if (context == null) {

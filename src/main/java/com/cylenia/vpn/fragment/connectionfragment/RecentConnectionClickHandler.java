@@ -21,12 +21,12 @@ public final class RecentConnectionClickHandler implements RecentConnectionClick
 
     @Override
     public final void onRegionClick(VpnRegion vpnRegion) {
-        String tag = ConnectionFragment.TAG;
+        String tag = ConnectionFragment.logTag;
         ConnectionFragment connectionFragment = fragment;
         connectionFragment.getClass();
         // vpnRegion must not be null, since it is dereferenced at once.
         AppLogger.logToCrashlytics("Recent connection click. " + vpnRegion.code);
-        connectionFragment.z();
+        connectionFragment.getActivity();
         if (!Statics.isProtocolSupported(vpnRegion)) {
             connectionFragment.getDialogFactory().showProtocolNotSupportedDialog();
         } else if (!Statics.isVipRegion(vpnRegion)) {
@@ -34,7 +34,7 @@ public final class RecentConnectionClickHandler implements RecentConnectionClick
         } else {
             DialogFactory dialogFactory = connectionFragment.getDialogFactory();
             int regionId = vpnRegion.id;
-            connectionFragment.requireAppActivity();
+            connectionFragment.requireActivity();
             dialogFactory.showConnectionAdsDialog(regionId, "vip_connection_ad");
         }
     }

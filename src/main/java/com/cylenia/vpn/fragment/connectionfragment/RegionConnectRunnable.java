@@ -29,22 +29,22 @@ public final class RegionConnectRunnable implements Runnable {
         ConnectionFragment connectionFragment = fragment;
         switch (i) {
             case 0: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 if (connectionFragment.isInvalidState()) {
                     return;
                 }
                 // The selection is written before the broadcast, so the reconnect finds the new
                 // region already stored.
-                AppClass.getDatabase().vpnDao().setSelectedRegion(vpnRegion.id, vpnRegion.protocol);
+                AppClass.getDatabase().dataDao().setSelectedRegion(vpnRegion.id, vpnRegion.protocol);
                 // setPackage limits delivery to receivers in this app's own package.
-                connectionFragment.z().sendBroadcast(new Intent("action_perform_reconnect").setPackage(connectionFragment.B().getPackageName()));
+                connectionFragment.getActivity().sendBroadcast(new Intent("action_perform_reconnect").setPackage(connectionFragment.getContext().getPackageName()));
                 return;
             }
             default: {
-                String tag = ConnectionFragment.TAG;
+                String tag = ConnectionFragment.logTag;
                 DialogFactory dialogFactory = connectionFragment.getDialogFactory();
                 int regionId = vpnRegion.id;
-                connectionFragment.requireAppActivity();
+                connectionFragment.requireActivity();
                 dialogFactory.showConnectionAdsDialog(regionId, "vip_connection_ad");
                 return;
             }

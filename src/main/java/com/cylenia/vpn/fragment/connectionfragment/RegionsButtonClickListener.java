@@ -20,6 +20,6 @@ class RegionsButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppLogger.logToCrashlytics("Regions button click");
-        NavigationManager.showRegionsList((AppCompatActivity) fragment.getHostContext());
+        NavigationManager.showRegionsList((AppCompatActivity) fragment.getActivity());
     }
 }

@@ -30,16 +30,16 @@ public final class LocalAdAction implements Action {
 
             // on click - open url
             case 1:
-                Statics.openUrl(fragment.B(), fragment.clickUrl);
+                Statics.openUrl(fragment.getContext(), fragment.clickUrl);
                 break;
 
             // broadcast an ad module event
             default:
                 Intent intent = new Intent("ad_module_event");
                 // setPackage keeps this broadcast inside the app's own package.
-                intent.setPackage(fragment.B().getPackageName());
+                intent.setPackage(fragment.getContext().getPackageName());
                 intent.putExtra("code", 27);
-                fragment.B().sendBroadcast(intent);
+                fragment.getContext().sendBroadcast(intent);
                 break;
         }
     }

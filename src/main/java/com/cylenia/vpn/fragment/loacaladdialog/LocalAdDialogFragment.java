@@ -97,7 +97,7 @@ public class LocalAdDialogFragment extends AppDialogFragment {
             localAdView.resumePlayback(queueTime);
         } else {
             // close dialog
-            u0(false, false);
+            dismiss();
         }
     }
 
@@ -145,9 +145,9 @@ public class LocalAdDialogFragment extends AppDialogFragment {
             // broadcast an ad module event
             Intent intent = new Intent("ad_module_event");
             // setPackage limits the code 10 broadcast to this app's own package.
-            intent.setPackage(B().getPackageName());
+            intent.setPackage(getContext().getPackageName());
             intent.putExtra("code", 10);
-            B().sendBroadcast(intent);
+            getContext().sendBroadcast(intent);
 
             // release player
             localAdView.releasePlayer();

@@ -131,7 +131,7 @@ public class ProtocolSelectFragment extends AppFragment
         }
 
         adapter.items = items;
-        adapter.h();
+        adapter.getSupportFragmentManager();
     }
 
     public final BroadcastReceiver statusReceiver = new BroadcastReceiver()
@@ -154,9 +154,9 @@ public class ProtocolSelectFragment extends AppFragment
     };
 
     @Override
-    public void Q(@Nullable Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.Q(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         ProtocolSelectListener listener = new ProtocolSelectListener(this);
         ApiPreferences preferences = getApiPreferences();
@@ -175,10 +175,10 @@ public class ProtocolSelectFragment extends AppFragment
 
         AppTitleBar toolbar = rootView.findViewById(R.id.title_bar);
         toolbar.setBackButtonClickListener((v) -> popFragment());
-        ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+        ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.vpn_protocol_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(z()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         swipeRefresh = rootView.findViewById(R.id.swiperefresh);
@@ -188,16 +188,16 @@ public class ProtocolSelectFragment extends AppFragment
     }
 
     @Override
-    public void W()
+    public void onPause()
     {
-        super.W();
-        z().unregisterReceiver(statusReceiver);
+        super.onPause();
+        getActivity().unregisterReceiver(statusReceiver);
     }
 
     @Override
-    public void Y()
+    public void onResume()
     {
-        super.Y();
+        super.onResume();
         if (ApiComms.servicesUpdateInProgress)
         {
             swipeRefresh.setRefreshing(true);
@@ -208,6 +208,6 @@ public class ProtocolSelectFragment extends AppFragment
         IntentFilter filter = new IntentFilter();
         filter.addAction("updated_services_list");
         filter.addAction("services_list_update_in_progress");
-        ReceiverRegisterUtil.registerReceiver(z(), statusReceiver, filter);
+        ReceiverRegisterUtil.registerReceiver(getActivity(), statusReceiver, filter);
     }
 }

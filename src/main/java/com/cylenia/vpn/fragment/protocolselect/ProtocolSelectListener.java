@@ -96,9 +96,9 @@ public final class ProtocolSelectListener implements VpnProtocolsAdapter.VpnProt
                 break;
         }
 
-        fragment.z().sendBroadcast(
+        fragment.getActivity().sendBroadcast(
                 new Intent("updated_services_list")
-                        .setPackage(fragment.z().getPackageName())
+                        .setPackage(fragment.getActivity().getPackageName())
         );
 
         fragment.adapter.i(oldPosition);

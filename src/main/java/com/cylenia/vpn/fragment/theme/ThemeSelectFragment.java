@@ -30,7 +30,7 @@ public class ThemeSelectFragment extends AppFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		themeControlUseCase = new ThemeControlUseCase(z(), getApiPreferences());
+		themeControlUseCase = new ThemeControlUseCase(getActivity(), getApiPreferences());
 		themesAdapter = new ThemesAdapter();
 		themesAdapter.items = new ArrayList<>();
 		themesAdapter.listener = themeSelectListener;
@@ -41,9 +41,9 @@ public class ThemeSelectFragment extends AppFragment {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_themes, container, false);
 		((AppTitleBar)view.findViewById(R.id.title_bar)).setBackButtonClickListener((v) -> this.onBackPressed());
-		((RecyclerView)view.findViewById(R.id.themes_list)).setLayoutManager(new LinearLayoutManager(z(), LinearLayoutManager.VERTICAL, false));
+		((RecyclerView)view.findViewById(R.id.themes_list)).setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 		((RecyclerView)view.findViewById(R.id.themes_list)).setAdapter(themesAdapter);
-		ViewUtils.applyThemeBars(z(), R.attr.appTitleBarBackground);
+		ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 		return view;
 	}
 

@@ -13,6 +13,6 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
     public final Scheduler scheduler;
 
     public DefaultSchedulerProvider() {
-        scheduler = Schedulers.c;
+        scheduler = Schedulers.io();
     }
 }

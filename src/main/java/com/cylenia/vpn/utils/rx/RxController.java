@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
@@ -48,7 +49,7 @@ public class RxController {
         // Fails before anything is built or started if the provider has no scheduler.
         Objects.requireNonNull(scheduler, "scheduler is null");
         CompletableSubscribeOn subscribeOn = new CompletableSubscribeOn(fromAction, scheduler);
-        Scheduler mainThread = AndroidSchedulers.a;
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         // Checked before the chain is built, so a missing main-thread scheduler throws while
         // nothing has started yet.
         if (mainThread == null) {
@@ -59,11 +60,11 @@ public class RxController {
         Completable completable = new CompletableObserveOn(subscribeOn, mainThread);
         Objects.requireNonNull(completable, "source is null");
         CallbackCompletableObserver observer = new CallbackCompletableObserver(
-                onComplete,
-                new RxErrorLogger(this, 2)
+                new RxErrorLogger(this, 2),
+                onComplete
         );
-        completable.b(observer);
-        disposables.b(observer);
+        completable.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -80,18 +81,18 @@ public class RxController {
         Scheduler scheduler = schedulerProvider.scheduler;
         Objects.requireNonNull(scheduler, "scheduler is null");
         CompletableSubscribeOn subscribeOn = new CompletableSubscribeOn(fromAction, scheduler);
-        Scheduler mainThread = AndroidSchedulers.a;
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         if (mainThread == null) {
             throw new NullPointerException("scheduler == null");
         }
         Completable completable = new CompletableObserveOn(subscribeOn, mainThread);
         Objects.requireNonNull(completable, "source is null");
         CallbackCompletableObserver observer = new CallbackCompletableObserver(
-                onComplete,
-                new RxErrorLogger(this, 3)
+                new RxErrorLogger(this, 3),
+                onComplete
         );
-        completable.b(observer);
-        disposables.b(observer);
+        completable.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -111,17 +112,19 @@ public class RxController {
         // The source is wrapped to subscribe on the provider's scheduler before the main-thread
         // step is applied to it.
         Observable<T> subscribed = new ObservableSubscribeOn<>(observable, scheduler);
-        Scheduler mainThread = AndroidSchedulers.a;
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         if (mainThread == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Observable observed = subscribed.d(mainThread);
+        Observable<T> observed = subscribed.observeOn(mainThread);
         LambdaObserver<T> observer = new LambdaObserver<>(
                 onNext,
-                onError
+                onError,
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
         );
-        observed.b(observer);
-        disposables.b(observer);
+        observed.subscribe(observer);
+        disposables.add(observer);
         // Returned so the caller can dispose this single subscription.
         return observer;
     }
@@ -135,17 +138,19 @@ public class RxController {
         Scheduler scheduler = schedulerProvider.scheduler;
         Objects.requireNonNull(scheduler, "scheduler is null");
         Observable<T> subscribed = new ObservableSubscribeOn<>(callable, scheduler);
-        Scheduler mainThread = AndroidSchedulers.a;
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         if (mainThread == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Observable observed = subscribed.d(mainThread);
+        Observable<T> observed = subscribed.observeOn(mainThread);
         LambdaObserver<T> observer = new LambdaObserver<>(
                 onNext,
-                new RxErrorLogger(this, 1)
+                new RxErrorLogger(this, 1),
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
         );
-        observed.b(observer);
-        disposables.b(observer);
+        observed.subscribe(observer);
+        disposables.add(observer);
         return observer;
     }
 }

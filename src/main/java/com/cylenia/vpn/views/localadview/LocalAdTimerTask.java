@@ -33,7 +33,7 @@ public final class LocalAdTimerTask implements Runnable {
                     long loadEndTime = imageLoader.loadEndTime;
                     // The wait is counted from the load end plus waitDuration. A zero end time is
                     // passed on as 0.
-                    int secondsPart = TimeCounter.getSecondsPart(loadEndTime != 0 ? loadEndTime + imageLoader.waitDuration : 0);
+                    int secondsPart = TimeCounter.getSecondsPart(loadEndTime != 0 ? loadEndTime + imageLoader.displayDuration : 0);
                     LocalAdView adView = localAdViewController.view;
 
                     // Zero or fewer seconds left ends the wait: the timer is stopped and the close
@@ -50,7 +50,7 @@ public final class LocalAdTimerTask implements Runnable {
                 return;
             }
             // Until the video duration is known (0 or less), only the loading state is shown.
-            if (localAdViewController.getVideoLayer().duration <= 0) {
+            if (localAdViewController.getVideoLayer().durationMs <= 0) {
                 localAdView.setLoadingState();
                 return;
             }
@@ -59,7 +59,7 @@ public final class LocalAdTimerTask implements Runnable {
             int secondsPart;
             // With no current item, elapsedTime is reset as a deadline of now plus the layer's
             // remaining seconds. For example, 5 remaining gives now + 5000 ms.
-            if (controller.layer.player.getCurrent() != null) {
+            if (controller.layer.player.getCurrentMediaItem() != null) {
                 secondsPart = TimeCounter.getSecondsPart(localAdViewController.elapsedTime);
             } else {
                 secondsPart = localAdViewController.layer.getRemainingSeconds();

@@ -143,7 +143,7 @@ public class LocalAdView extends RelativeLayout {
     public final void releasePlayer() {
         controller.stopTimer();
         ExoPlayer videoPlayer = controller.getVideoLayer().player;
-        if (videoPlayer.isPlaying() || videoPlayer.a()) {
+        if (videoPlayer.isPlaying() || videoPlayer.isLoading()) {
             videoPlayer.stop();
         }
         videoPlayer.release();
@@ -156,8 +156,8 @@ public class LocalAdView extends RelativeLayout {
         controller.elapsedTime = currentPosition;
         controller.startTimer();
         ExoPlayer videoPlayer2 = controller.getVideoLayer().player;
-        if (((BasePlayer) videoPlayer2).J(1) && videoPlayer2.E() == 3) {
-            ((BasePlayer) videoPlayer2).x(true);
+        if (((BasePlayer) videoPlayer2).isCommandAvailable(1) && videoPlayer2.getPlaybackState() == 3) {
+            ((BasePlayer) videoPlayer2).play();
         }
     }
 
@@ -165,8 +165,8 @@ public class LocalAdView extends RelativeLayout {
         // elapsedTime is left as it is; resumePlayback receives the position to continue from.
         controller.stopTimer();
         ExoPlayer videoPlayer = controller.getVideoLayer().player;
-        if (((BasePlayer) videoPlayer).J(1)) {
-            ((BasePlayer) videoPlayer).x(false);
+        if (((BasePlayer) videoPlayer).isCommandAvailable(1)) {
+            ((BasePlayer) videoPlayer).pause();
         }
     }
 
@@ -187,15 +187,15 @@ public class LocalAdView extends RelativeLayout {
         video.durationMs = videoDuration;
         Uri videoUri = Uri.parse(videoPath);
         MediaItem.Builder itemBuilder = new MediaItem.Builder();
-        itemBuilder.b = videoUri;
-        MediaItem videoItem = itemBuilder.a();
+        itemBuilder.setUri(videoUri);
+        MediaItem videoItem = itemBuilder.build();
         // Built on the shared cache factory, so a video already in video_cache is read from disk.
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(video.cacheFactory, new DefaultExtractorsFactory())
-                .a(videoItem);
+                .createMediaSource(videoItem);
         ExoPlayer player = video.player;
-        player.c(videoSource);
-        player.g();
-        ((BasePlayer) player).x(true);//assigning video to exoplayer and starting playback
+        player.setMediaSource(videoSource);
+        player.prepare();
+        ((BasePlayer) player).play();//assigning video to exoplayer and starting playback
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.media3.common.util.Assertions;
 import androidx.media3.database.StandaloneDatabaseProvider;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.FileDataSource;
@@ -23,6 +22,9 @@ import java.util.Timer;
  * Owns the lazily built player, the image loader and the progress timer for one LocalAdView.
  */
 class LocalAdViewController {
+
+    /** Upper bound of the shared ad video cache; least recently used files are evicted beyond it. */
+    private static final long MAX_CACHE_BYTES = 100L * 1024 * 1024;
 
     public int adState;
     public LocalVideoAdPLayer layer;
@@ -70,21 +72,20 @@ class LocalAdViewController {
             // each view.
             if (cacheFactory == null) {
                 // one shared disk cache for ad videos, filled from HTTP on a miss
-                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor();
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(MAX_CACHE_BYTES);
                 Context applicationContext = context.getApplicationContext();
                 // Uses the application context, so the cache database holds no reference to this
                 // view's context.
-                StandaloneDatabaseProvider databaseProvider = new StandaloneDatabaseProvider(applicationContext,
-                        "exoplayer_internal.db", null, 1);
+                StandaloneDatabaseProvider databaseProvider = new StandaloneDatabaseProvider(applicationContext);
                 File cacheFolder = new File(context.getCacheDir(), "video_cache");
                 SimpleCache cache = new SimpleCache(cacheFolder, evictor, databaseProvider);
                 DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
-                httpFactory.e = true;
+                httpFactory.setAllowCrossProtocolRedirects(true);
                 cacheFactory = new CacheDataSource.Factory();
-                cacheFactory.b = new FileDataSource.Factory();
-                cacheFactory.a = cache;
-                cacheFactory.c = httpFactory;
-                cacheFactory.d = 2;
+                cacheFactory.setCacheReadDataSourceFactory(new FileDataSource.Factory());
+                cacheFactory.setCache(cache);
+                cacheFactory.setUpstreamDataSourceFactory(httpFactory);
+                cacheFactory.setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
                 ExoPlayerCacheSourceFactory.cacheSourceFactory = cacheFactory;
             }
             layer.cacheFactory = cacheFactory;
@@ -92,15 +93,14 @@ class LocalAdViewController {
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             // The player's default media source factory also reads through the shared cache.
             DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(cacheFactory, extractorsFactory);
-            Assertions.e(!playerBuilder.t);
-            playerBuilder.d = () -> mediaSourceFactory;
-            ExoPlayer player = playerBuilder.a();
+            playerBuilder.setMediaSourceFactory(mediaSourceFactory);
+            ExoPlayer player = playerBuilder.build();
             layer.player = player;
 
             // No built-in playback controls; the ad view supplies its own buttons.
             playerView.setUseController(false);
             playerView.setPlayer(player);
-            player.P(playerListener);
+            player.addListener(playerListener);
 
             this.layer = layer;
         }

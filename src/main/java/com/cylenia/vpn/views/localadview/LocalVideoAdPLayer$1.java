@@ -31,35 +31,35 @@ class LocalVideoAdPLayer$1 implements Player.Listener {
      * empty.
      */
     @Override
-    public final void E(Player.Events events) {
+    public final void onEvents(Player player, Player.Events events) {
     }
 
     @Override
-    public final void m(CueGroup cueGroup) {
+    public final void onCues(CueGroup cueGroup) {
     }
 
     @Override
-    public final void a(boolean z) {
+    public final void onIsLoadingChanged(boolean z) {
     }
 
     @Override
-    public final void i(PlaybackParameters playbackParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public final void T(TrackSelectionParameters trackSelectionParameters) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters trackSelectionParameters) {
     }
 
     @Override
-    public final void n(Metadata metadata) {
+    public final void onMetadata(Metadata metadata) {
     }
 
     @Override
-    public final void v(int i) {
+    public final void onRepeatModeChanged(int i) {
     }
 
     @Override
-    public final void H(int i, boolean z) {
+    public final void onDeviceVolumeChanged(int i, boolean z) {
     }
 
     /**
@@ -68,7 +68,7 @@ class LocalVideoAdPLayer$1 implements Player.Listener {
      * 11000. A resume at 30000 then sets playStartTime to 30000, so the countdown ends at 41000.
      */
     @Override
-    public final void m0(boolean isPlaying) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         if (isPlaying && !layer.hasStarted) {
             layer.hasStarted = true;
         }
@@ -82,79 +82,79 @@ class LocalVideoAdPLayer$1 implements Player.Listener {
     }
 
     @Override
-    public final void h0(int i, int i2) {
+    public final void onSurfaceSizeChanged(int i, int i2) {
     }
 
     @Override
-    public final void V() {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void B(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override
-    public final void b0(PlaybackException playbackException) {
+    public final void onPlayerError(PlaybackException playbackException) {
     }
 
     @Override
-    public final void R(MediaMetadata mediaMetadata) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
-    public final void U(int i) {
+    public final void onAudioSessionIdChanged(int i) {
     }
 
     @Override
-    public final void F(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void f(VideoSize videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override
-    public final void a0(int i, boolean z) {
+    public final void onPlayWhenReadyChanged(boolean z, int i) {
     }
 
     @Override
-    public final void i0(Player.Commands commands) {
+    public final void onAvailableCommandsChanged(Player.Commands commands) {
     }
 
     @Override
-    public final void f0(PlaybackException playbackException) {
+    public final void onPlayerErrorChanged(PlaybackException playbackException) {
     }
 
     @Override
-    public final void P(boolean z) {
+    public final void onSkipSilenceEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void X(List list) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void N(Timeline timeline, int i) {
+    public final void onTimelineChanged(Timeline timeline, int i) {
     }
 
     @Override
-    public final void Y(DeviceInfo deviceInfo) {
+    public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
     }
 
     @Override
-    public final void W(Tracks tracks) {
+    public final void onTracksChanged(Tracks tracks) {
     }
 
     @Override
-    public final void Z(MediaItem mediaItem, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
     }
 
     @Override
-    public final void C(int i, Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2) {
+    public final void onPositionDiscontinuity(Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i) {
     }
 
     @Override
-    public final void A(boolean z) {
+    public final void onLoadingChanged(boolean z) {
     }
 
     /**
@@ -162,7 +162,7 @@ class LocalVideoAdPLayer$1 implements Player.Listener {
      * start time. endedTime feeds the post-end countdown in getRemainingSeconds.
      */
     @Override
-    public final void I(int i) {
+    public final void onPlaybackStateChanged(int i) {
         if (layer.player.isPlaying() && layer.playStartTime == 0L) {
             layer.playStartTime = System.currentTimeMillis();
         }

@@ -33,7 +33,7 @@ public class LocalVideoAdPLayer {
                 }
                 return (int) ((videoDurationMs - player.getCurrentPosition()) / 1000L);
             }
-        } else if (player.E() == Player.STATE_ENDED) {
+        } else if (player.getPlaybackState() == Player.STATE_ENDED) {
             // After the clip ends, a positive durationMs keeps counting down from endedTime.
             if (durationMs > 0L) {
                 return (int) ((this.endedTime + durationMs - System.currentTimeMillis()) / 1000L);

@@ -193,7 +193,7 @@ public class OpenVpnController extends VpnController {
         if (getApiComms() != null) {
             getApiComms().configListener = null;
         }
-        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_CONNECT);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CONNECT);
     }
 
     @Override

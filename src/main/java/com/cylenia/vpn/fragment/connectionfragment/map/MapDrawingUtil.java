@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.core.graphics.BitmapCompat;
 
 import com.cylenia.vpn.utils.Statics;
 
@@ -238,7 +237,7 @@ public class MapDrawingUtil {
         canvas.drawBitmap(intermediate, null, rect, null);
 
         Resources resources = context.getResources();
-        return new BitmapDrawable(resources, BitmapCompat.a(ans, ans.getWidth(), ans.getHeight()));
+        return new BitmapDrawable(resources, Bitmap.createScaledBitmap(ans, ans.getWidth(), ans.getHeight(), true));
     }
 
 }

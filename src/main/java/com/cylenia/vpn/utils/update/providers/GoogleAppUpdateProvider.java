@@ -1,6 +1,5 @@
 package com.cylenia.vpn.utils.update.providers;
 
-import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
@@ -8,6 +7,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.dialogs.ShowInfoDialogAction;
@@ -45,11 +46,11 @@ public class GoogleAppUpdateProvider extends AppUpdateProvider {
 
         if (getActivity() != null) {
             // The manager is created once and reused for later checks.
-            if (this.appUpdateManager == null) this.appUpdateManager = AppUpdateManagerFactory.a(getActivity());
+            if (this.appUpdateManager == null) this.appUpdateManager = AppUpdateManagerFactory.create(getActivity());
             // Cleared by the cancel handler below and by GoogleUpdateTaskListener on success or
             // failure.
             this.checkInProgress = true;
-            Task updateTask = appUpdateManager.b();
+            Task<AppUpdateInfo> updateTask = appUpdateManager.getAppUpdateInfo();
 
             updateTask.addOnSuccessListener(new GoogleUpdateTaskListener(this));
             updateTask.addOnCanceledListener(() -> {
@@ -67,16 +68,13 @@ public class GoogleAppUpdateProvider extends AppUpdateProvider {
     public void startUpdate() {
         // updateInfo is set only by GoogleUpdateTaskListener after a successful check, so this
         // needs a completed check first.
-        if (updateInfo.a == 2) {
-            this.appUpdateManager.c(this.installStateListener);
-            try {
-                AppUpdateOptions.Builder updateOptions = AppUpdateOptions.c(0);
-                updateOptions.b(true);
-                appUpdateManager.e(updateInfo, this.getActivity(), updateOptions.a());
-            } catch (IntentSender.SendIntentException e) {
-                // A failed launch is only printed, and the listener is not told.
-                e.printStackTrace();
-            }
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            this.appUpdateManager.registerListener(this.installStateListener);
+            AppUpdateOptions.Builder updateOptions = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE);
+            updateOptions.setAllowAssetPackDeletion(true);
+            appUpdateManager.startUpdateFlow(updateInfo, this.getActivity(), updateOptions.build())
+                    // A failed launch is only printed, and the listener is not told.
+                    .addOnFailureListener(Throwable::printStackTrace);
         } else if (getActivity() != null && getActivity() instanceof MainActivity) {
             DialogFactory factory = ((MainActivity) getActivity()).activityCompositionRoot.getDialogFactory();
             DialogFactory.BundleBuilder infoDialogBuilder = new DialogFactory.BundleBuilder();

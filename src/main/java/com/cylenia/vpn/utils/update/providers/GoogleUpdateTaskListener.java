@@ -18,7 +18,7 @@ public final class GoogleUpdateTaskListener implements OnSuccessListener, OnFail
     @Override
     public void onSuccess(Object result) {
         AppUpdateInfo updateInfoTask = (AppUpdateInfo) result;
-        int updateAvailability = updateInfoTask.a;
+        int updateAvailability = updateInfoTask.updateAvailability();
         provider.checkInProgress = false;
 
         // Any other availability value only clears the flag, and no listener callback fires.
