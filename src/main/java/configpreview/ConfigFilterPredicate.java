@@ -6,14 +6,12 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.apache.commons.io.ByteOrderMark;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOCase;
-import org.apache.commons.io.input.BOMInputStream;
 
 /**
- * One Predicate class for three tests chosen by kind; operand is the captured value each test
- * compares against.
+ * One Predicate class for two tests chosen by kind (0: map value is FALSE, any other: file name
+ * matches a wildcard pattern); operand is the captured value each test compares against.
  */
 public final class ConfigFilterPredicate
     implements Predicate
@@ -70,7 +68,7 @@ public final class ConfigFilterPredicate
             return Boolean.FALSE.equals(map.get(key));
         }
 
-        case 1:
+        default:
         {
             Path path = (Path)obj1;
             String pattern = (String)obj;
@@ -78,23 +76,7 @@ public final class ConfigFilterPredicate
             // string "null".
             String fileName = Objects.toString(path.getFileName(), null);
             // Matching is case-sensitive on every platform.
-            return FilenameUtils.b(fileName, pattern, IOCase.SENSITIVE);
-        }
-
-        default:
-        {
-            BOMInputStream stream = (BOMInputStream)obj1;
-            ByteOrderMark mark = (ByteOrderMark)obj;
-            // The mark matches when every one of its bytes equals the stream's first bytes
-            for(int index = 0; index < mark.b.length; index++)
-            {
-                if(mark.b[index] != stream.e[index])
-                {
-                    return false;
-                }
-            }
-            // Reached at once for an empty mark, so an empty mark matches any stream.
-            return true;
+            return FilenameUtils.wildcardMatch(fileName, pattern, IOCase.SENSITIVE);
         }
         }
     }

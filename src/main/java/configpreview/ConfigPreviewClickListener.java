@@ -52,7 +52,7 @@ public final class ConfigPreviewClickListener
             int indicatorRes;
             // 8 is View.GONE and 0 is View.VISIBLE. A hidden container is shown with an up arrow;
             // a visible one is hidden with a down arrow.
-            if(dialog.I.findViewById(R.id.config_text_container).getVisibility() == 8)
+            if(dialog.getView().findViewById(R.id.config_text_container).getVisibility() == 8)
             {
                 indicatorRes = R.drawable.arrow_up;
             } else
@@ -60,23 +60,23 @@ public final class ConfigPreviewClickListener
                 indicatorRes = R.drawable.arrow_down;
                 visibility = 8;
             }
-            dialog.I.findViewById(R.id.config_text_container).setVisibility(visibility);
-            ((ImageView)dialog.I.findViewById(R.id.show_text_config_button_indicator)).setImageDrawable(ContextCompat.d(dialog.B(), indicatorRes));
-            ((ImageView)dialog.I.findViewById(R.id.show_text_config_button_indicator)).setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(R.attr.configPreviewMainContentColor, dialog.z())));
-            ((TextView)dialog.I.findViewById(R.id.config_text)).setText(dialog.exportAction.configText);
+            dialog.getView().findViewById(R.id.config_text_container).setVisibility(visibility);
+            ((ImageView)dialog.getView().findViewById(R.id.show_text_config_button_indicator)).setImageDrawable(ContextCompat.getDrawable(dialog.getContext(), indicatorRes));
+            ((ImageView)dialog.getView().findViewById(R.id.show_text_config_button_indicator)).setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(R.attr.configPreviewMainContentColor, dialog.requireActivity())));
+            ((TextView)dialog.getView().findViewById(R.id.config_text)).setText(dialog.exportAction.text);
             return;
         }
 
         case 1:
-            Statics.copyToClipboard(dialog.exportAction.configText);
-            AppClass.showToast(dialog.G(R.string.configuration_copied));
+            Statics.copyToClipboard(dialog.exportAction.text);
+            AppClass.showToast(dialog.getString(R.string.configuration_copied));
             return;
 
         case 2:
         {
             DialogFactory dialogfactory = dialog.getDialogFactory();
-            String s = dialog.exportAction.qrCodeData;
-            FragmentTransaction transaction = dialogfactory.activity.h().d();
+            String s = dialog.exportAction.image;
+            FragmentTransaction transaction = dialogfactory.activity.getSupportFragmentManager().beginTransaction();
             String tag = ShareQrCodeDialog.DIALOG_TAG;
             // Any fragment with the same tag is removed first, so at most one share dialog is on
             // screen.
@@ -107,7 +107,7 @@ public final class ConfigPreviewClickListener
                     index += Character.charCount(codePoint);
                     continue;
                 }
-                Context context = dialog.z();
+                Context context = dialog.requireActivity();
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.TEXT", text);
@@ -116,7 +116,7 @@ public final class ConfigPreviewClickListener
                 context.startActivity(Intent.createChooser(intent, null));
                 return;
             }
-            AppClass.showToast(dialog.G(R.string.configuration_cannot_be_shared));
+            AppClass.showToast(dialog.getString(R.string.configuration_cannot_be_shared));
             return;
         }
 
@@ -125,13 +125,13 @@ public final class ConfigPreviewClickListener
             ArrayList list = new ArrayList<>();
             // From API 30 no permission is requested and export runs directly. Below it, export
             // waits on the permission launcher whenever the storage check returns non-zero.
-            if(Build.VERSION.SDK_INT < 30 && ContextCompat.a(dialog.z(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+            if(Build.VERSION.SDK_INT < 30 && ContextCompat.checkSelfPermission(dialog.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
             {
                 list.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
             if(!list.isEmpty())
             {
-                dialog.permissionLauncher.a((String[])list.toArray(new String[list.size()]));
+                dialog.permissionLauncher.launch((String[])list.toArray(new String[list.size()]));
             } else
             {
                 dialog.exportConfig();

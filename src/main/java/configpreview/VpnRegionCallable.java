@@ -22,6 +22,6 @@ public final class VpnRegionCallable
     {
         // kind is the region id looked up. A missing row yields a new empty VpnRegion, so callers
         // never receive null.
-        return ((VpnRegion)Optional.ofNullable(AppClass.getDatabase().vpnRegionDao().getById(kind)).orElse(new VpnRegion()));
+        return ((VpnRegion)Optional.ofNullable(AppClass.getDatabase().dataDao().getRegionById(kind)).orElse(new VpnRegion()));
     }
 }

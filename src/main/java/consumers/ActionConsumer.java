@@ -8,8 +8,6 @@ import com.cylenia.vpn.utils.debounce.FragmentDebouncer;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.apache.commons.io.monitor.FileAlterationListener;
-
 /**
  * left and right are captured at construction, and their meaning depends on kind.
  */
@@ -58,10 +56,6 @@ public final class ActionConsumer
             Preferences.putLong(timestamp, "tsv1");
             return;
         }
-
-        default:
-            ((FileAlterationListener)obj).b();
-            return;
         }
     }
 

@@ -105,7 +105,7 @@ public final class VpnCallbackConsumer
                 AdsLoader adsLoader = (AdsLoader)obj;
                 AppLogger.logToCrashlytics("UNREGISTER AD RESULT");
                 // Once cleared, later ad results are no longer delivered through this field.
-                adsLoader.adResultListener = null;
+                adsLoader.resultListener = null;
                 break;
             }
 
@@ -115,9 +115,10 @@ public final class VpnCallbackConsumer
                 // that is no longer registered, so a second call must not reach it.
                 if (!useCase.stopped) {
                     AppLogger.logToCrashlytics("Stop listening");
-                    BroadcastReceiver receiver = useCase.receiver;
+                    BroadcastReceiver receiver = useCase.vipReceiver;
                     useCase.context.unregisterReceiver(receiver);
-                    useCase.vipStatusTask.subscription.cancel();
+                    // Cancels the confirm actions still running.
+                    useCase.rxController.disposables.clear();
                     useCase.stopped = true;
                 }
                 break;
@@ -145,7 +146,8 @@ public final class VpnCallbackConsumer
             }
 
             case 17: {
-                ((VpnController)obj).finish(600);
+                // Ends the current connection: the controller goes to state 600 (disconnected).
+                ((VpnController)obj).onStateChanged(600);
                 break;
             }
 

@@ -7,12 +7,11 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.webkit.internal.c_2;
 
-import com.google.android.gms.ads.internal.util.b_2;
 import com.cylenia.vpn.vpn.wg.AndroidVpnCompat;
 
 import cylenia.vpn.R;
@@ -44,27 +43,27 @@ public class VpnSstpNotificationHelper {
 
         // Build the notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Connection status notifications");
-        builder.c();
-        builder.e = NotificationCompat.Builder.b(context.getString(R.string.notification));
-        builder.g = PendingIntent.getActivity(
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.notification));
+        builder.setContentIntent(PendingIntent.getActivity(
                 context,
                 0,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
                 PendingIntent.FLAG_IMMUTABLE
-        );
-        builder.m = "status";
-        builder.r.icon = R.drawable.cylenia_logo_square;
-        builder.f = NotificationCompat.Builder.b(message);
-        builder.m = "status";
+        ));
+        builder.setCategory("status");
+        builder.setSmallIcon(R.drawable.cylenia_logo_square);
+        builder.setContentText(message);
+        builder.setCategory("status");
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b = NotificationCompat.Builder.b(message);
-        builder.e(bigTextStyle);
-        builder.e(
+        bigTextStyle.bigText(message);
+        builder.setStyle(bigTextStyle);
+        builder.setStyle(
             new NotificationCompat.DecoratedCustomViewStyle()
         );
         NotificationCompat.Action disconnectAction =
                 new NotificationCompat.Action(0, disconnectActionLabel, disconnectPendingIntent);
-        builder.b.add(disconnectAction);
+        builder.addAction(disconnectAction);
 
         // Set channel for Android versions above O
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
@@ -73,10 +72,9 @@ public class VpnSstpNotificationHelper {
 
             // The channel is created once; later builds reuse the registered one.
             if (statusNotificationChannel == null) {
-                b_2.l();
                 statusNotificationChannel =
                         AndroidVpnCompat.createConnectionStatusChannel(context.getPackageName());
-                androidx.work.impl.background.systemjob.a_2.n(statusNotificationChannel);
+                statusNotificationChannel.setShowBadge(false);
 
                 // Light and vibration must be set before createNotificationChannel, because an app
                 // cannot change them on a channel that already exists.
@@ -88,10 +86,10 @@ public class VpnSstpNotificationHelper {
 
             // On SDK above O the constructor's channel id is replaced by the registered channel's
             // id; on O and below the constructor's id stays.
-            builder.o = statusNotificationChannel.getId();
+            builder.setChannelId(statusNotificationChannel.getId());
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     public static void showNotification(Context context, String message, Service activeService) {
@@ -111,9 +109,10 @@ public class VpnSstpNotificationHelper {
         // updated.
         if (activeService != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                c_2.p(
-                        activeService,
-                        buildNotification(context, message)
+                activeService.startForeground(
+                        1234,
+                        buildNotification(context, message),
+                        ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
                 );
             } else {
                 activeService.startForeground(1234, buildNotification(context, message));

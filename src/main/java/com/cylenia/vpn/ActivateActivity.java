@@ -10,13 +10,13 @@ public class ActivateActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Forwards the incoming data URI to MainActivity as an "activate_device" action.
-        Intent startActivity = MainActivity.buildActionIntent(this, "activate_device", false);
+        Intent startActivity = MainActivity.n(this, "activate_device", false);
         startActivity.setData(getIntent().getData());
         startActivity(startActivity);
         // The broadcast is also sent only while a MainActivity instance exists, so a running
         // screen receives the same data.
         if (MainActivity.instance != null) {
-            Intent sendBroadcast = MainActivity.buildActionIntent(this, "activate_device", true);
+            Intent sendBroadcast = MainActivity.n(this, "activate_device", true);
             sendBroadcast.setData(getIntent().getData());
             sendBroadcast(sendBroadcast);
         }

@@ -8,7 +8,8 @@ import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
 
 /**
- * Type 0 expects a MainActivity$5 target; any other type expects a MainActivity.
+ * The target is a MainActivity. Type 0 tells the screens that the region list changed; any other
+ * type switches to the selected region.
  */
 public final class RegionChangeTask implements Runnable {
     public final int type;
@@ -23,14 +24,14 @@ public final class RegionChangeTask implements Runnable {
     public void run() {
         switch (this.type) {
             case 0:
-                MainActivity$5 callback = (MainActivity$5) this.target;
+                MainActivity mainActivity = (MainActivity) this.target;
                 Intent intent = new Intent("updated_regions_list");
                 // setPackage limits the broadcast to receivers in this app.
-                callback.this$0.sendBroadcast(intent.setPackage(callback.this$0.getPackageName()));
+                mainActivity.sendBroadcast(intent.setPackage(mainActivity.getPackageName()));
                 break;
             default:
                 MainActivity activity = (MainActivity) this.target;
-                VpnRegion region = AppClass.getDatabase().regionDao().getSelectedRegion();
+                VpnRegion region = AppClass.getDatabase().dataDao().getSelectedRegion();
                 // Without a valid region, continue only if none is set and the user prefers auto VIP
                 if (!Statics.isValidRegion(region)) {
                     // A region that is set but not valid stops the task.

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cylenia.tapjoy.AdEvents;
+import cylenia.tapjoy.AdEvent;
 import cylenia.tapjoy.AdProvidersController;
 
 /**
@@ -58,9 +58,9 @@ public class AdmobAdUnit {
         public void onAdClicked() {
             super.onAdClicked();
             if (type.equals(AdType.FREE)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_CLICKED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_CLICKED);
             } else if (type.equals(AdType.VIP)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_CLICKED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_CLICKED);
             }
         }
 
@@ -71,9 +71,9 @@ public class AdmobAdUnit {
             clearAd();
 
             if (type.equals(AdType.FREE)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_DISMISSED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_DISMISSED);
             } else if (type.equals(AdType.VIP)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_DISMISSED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_DISMISSED);
             }
         }
 
@@ -84,9 +84,9 @@ public class AdmobAdUnit {
             clearAd();
 
             if (type.equals(AdType.FREE)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_SHOW_ERROR, adError.getCode(), adError.getMessage());
+                AdProvidersController.getInstance().sendErrorEvent(AdEvent.FREE_REWARD_AD_SHOW_ERROR, adError.getCode(), adError.getMessage());
             } else if (type.equals(AdType.VIP)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_SHOW_ERROR, adError.getCode(), adError.getMessage());
+                AdProvidersController.getInstance().sendErrorEvent(AdEvent.VIP_REWARD_AD_SHOW_ERROR, adError.getCode(), adError.getMessage());
             }
         }
 
@@ -94,9 +94,9 @@ public class AdmobAdUnit {
         public void onAdImpression() {
             super.onAdImpression();
             if (type.equals(AdType.FREE)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_IMPRESSION);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_IMPRESSION);
             } else if (type.equals(AdType.VIP)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_IMPRESSION);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_IMPRESSION);
             }
         }
 
@@ -105,9 +105,9 @@ public class AdmobAdUnit {
         public void onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent();
             if (type.equals(AdType.FREE)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_SHOWED_FULL_SCREEN);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_SHOWED_FULL_SCREEN);
             } else if (type.equals(AdType.VIP)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_SHOWED_FULL_SCREEN);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_SHOWED_FULL_SCREEN);
             }
         }
     };
@@ -117,9 +117,9 @@ public class AdmobAdUnit {
         // An ad already held is reported as loaded again rather than requested again.
         if (this.rewardedAd != null) {
             if (type.equals(AdType.FREE)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOADED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADED);
             } else if (type.equals(AdType.VIP)) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOADED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADED);
             }
             return;
         }
@@ -127,9 +127,9 @@ public class AdmobAdUnit {
         // LOADING is sent before the in-progress check. So a second call during a load reports
         // loading again but starts no second request.
         if (type.equals(AdType.FREE)) {
-            AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOADING);
+            AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADING);
         } else if (type.equals(AdType.VIP)) {
-            AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOADING);
+            AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADING);
         }
 
 
@@ -183,9 +183,9 @@ public class AdmobAdUnit {
                 clearAd();
 
                 if (type.equals(AdType.FREE)) {
-                    AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOAD_ERROR, adError.getCode(), adError.getMessage());
+                    AdProvidersController.getInstance().sendErrorEvent(AdEvent.FREE_REWARD_VIDEO_LOAD_ERROR, adError.getCode(), adError.getMessage());
                 } else if (type.equals(AdType.VIP)) {
-                    AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOAD_ERROR, adError.getCode(), adError.getMessage());
+                    AdProvidersController.getInstance().sendErrorEvent(AdEvent.VIP_REWARD_VIDEO_LOAD_ERROR, adError.getCode(), adError.getMessage());
                 }
             }
 
@@ -208,9 +208,9 @@ public class AdmobAdUnit {
 
                 rewardVideoIsLoading = false;
                 if (type.equals(AdType.FREE)) {
-                    AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOADED);
+                    AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADED);
                 } else if (type.equals(AdType.VIP)) {
-                    AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOADED);
+                    AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADED);
                 }
             }
           });
@@ -236,9 +236,9 @@ public class AdmobAdUnit {
               clearAd();
 
               if (type.equals(AdType.FREE)) {
-                  AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_EARNED_REWARD);
+                  AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_EARNED_REWARD);
               } else if (type.equals(AdType.VIP)) {
-                  AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_EARNED_REWARD);
+                  AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_EARNED_REWARD);
               }
           }
       });
@@ -250,6 +250,6 @@ public class AdmobAdUnit {
      */
     public final void clearAd() {
         rewardedAd = null;
-        AdmobProvider.getInstance().removeAdFromQueue(type);
+        AdmobProvider.getInstance().ads.remove(type);
     }
 }

@@ -41,7 +41,7 @@ public final class AdmobInitListener implements OnInitializationCompleteListener
         }
 
         // let every registered video ad continue now that the SDK is ready
-        for (Object videoAd : this.provider.videoAds.values()) {
+        for (Object videoAd : this.provider.ads.values()) {
             ((AdmobVideoAd) videoAd).onInitialized();
         }
     }

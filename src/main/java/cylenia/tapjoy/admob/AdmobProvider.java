@@ -25,6 +25,16 @@ public class AdmobProvider extends AdProvider {
     public boolean consentFormLoading = false;
     public ConsentInformation consentInfo;
 
+    /**
+     * The shared provider, created on first use.
+     */
+    public static AdmobProvider getInstance() {
+        if (instance == null) {
+            instance = new AdmobProvider();
+        }
+        return instance;
+    }
+
 
     @Override
     public void onResume(Activity activity) {

@@ -2,10 +2,8 @@ package cylenia.tapjoy.admob;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
-
 /**
- * The type parameter is unused by these members. AdmobProvider reads ad and loading to decide
+ * VideoAdClass is the AdMob ad class held in ad. AdmobProvider reads ad and loading to decide
  * whether an ad is ready.
  */
 public abstract class AdmobVideoAd<VideoAdClass> {
@@ -14,11 +12,19 @@ public abstract class AdmobVideoAd<VideoAdClass> {
     public String tag;
     public Activity activity;
 
-    public RewardedInterstitialAd ad;
+    public VideoAdClass ad;
     public boolean loading;
 
     public abstract void load();
 
     public abstract void show(String adType, String session);
+
+    /**
+     * Called once the Mobile Ads SDK has finished initializing: a load requested while it was
+     * initializing goes ahead now (an ad still held is reported as loaded).
+     */
+    public void onInitialized() {
+        load();
+    }
 
 }

@@ -21,14 +21,14 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
     @Override
     public final void onConsentFormDismissed(FormError formError) {
         // Cleared first so the flag resets on both the error path and the success path.
-        this.provider.showingConsentForm = false;
+        this.provider.consentFormLoading = false;
 
         if (formError != null) {
             AdProvidersController.getInstance().sendErrorEvent(AdEvent.PROVIDER_CONSENT_FORM_LOADING_ERROR, formError.getErrorCode(), formError.getMessage());
         } else {
             // The result arrives later in AdmobInitListener. The update event below is sent right
             // after this call, not after initialization finishes.
-            MobileAds.initialize(this.provider.context, new AdmobInitListener(this.provider));
+            MobileAds.initialize(this.provider.activity, new AdmobInitListener(this.provider));
             AdProvidersController.getInstance().sendEvent(AdEvent.PROVIDER_CONSENT_FORM_UPDATED);
         }
     }

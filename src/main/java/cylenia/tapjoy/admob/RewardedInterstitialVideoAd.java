@@ -193,7 +193,7 @@ public class RewardedInterstitialVideoAd extends AdmobVideoAd<RewardedInterstiti
         // This overwrites adType, so every later callback reports under the type passed here.
         this.adType = adType;
         LoadingAdInfo info = new LoadingAdInfo();
-        info.adType = this.adType;
+        info.type = this.adType;
         info.session = session;
         // The adType and session go in as JSON custom data, together with the user id, for
         // server-side verification of the reward.

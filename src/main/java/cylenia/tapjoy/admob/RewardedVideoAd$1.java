@@ -9,7 +9,7 @@ import cylenia.tapjoy.AdEvent;
 import cylenia.tapjoy.AdProvidersController;
 
 /**
- * Load callback. Both outcomes reset isLoading so load() can run again.
+ * Load callback. Both outcomes reset loading so load() can run again.
  */
 class RewardedVideoAd$1 extends RewardedAdLoadCallback {
 
@@ -20,16 +20,16 @@ class RewardedVideoAd$1 extends RewardedAdLoadCallback {
 	}
 	@Override
 	public final void onAdFailedToLoad(LoadAdError loadAdError) {
-		String.format("onfailedToLoad: %s, error: %s", videoAd.type, loadAdError.toString());
-		videoAd.isLoading = false;
+		String.format("onfailedToLoad: %s, error: %s", videoAd.adType, loadAdError.toString());
+		videoAd.loading = false;
 		// On failure, the ad, its time and AdmobProvider's cached ads are cleared, so nothing
 		// stale counts as ready.
 		videoAd.ad = null;
 		videoAd.loadTime = (0L);
-		AdmobProvider.getInstance().cachedAds.clear();
-		if (videoAd.type.equals("free")) {
-			AdProvidersController.getInstance().sendEventWithInfo(AdEvent.FREE_REWARD_VIDEO_LOAD_ERROR, loadAdError.getCode(), loadAdError.getMessage());
-		} else { if (videoAd.type.equals("vip")) AdProvidersController.getInstance().sendEventWithInfo(AdEvent.VIP_REWARD_VIDEO_LOAD_ERROR, loadAdError.getCode(), loadAdError.getMessage());
+		AdmobProvider.getInstance().ads.clear();
+		if (videoAd.adType.equals("free")) {
+			AdProvidersController.getInstance().sendErrorEvent(AdEvent.FREE_REWARD_VIDEO_LOAD_ERROR, loadAdError.getCode(), loadAdError.getMessage());
+		} else { if (videoAd.adType.equals("vip")) AdProvidersController.getInstance().sendErrorEvent(AdEvent.VIP_REWARD_VIDEO_LOAD_ERROR, loadAdError.getCode(), loadAdError.getMessage());
 		}
 	}
 	@Override
@@ -46,11 +46,11 @@ class RewardedVideoAd$1 extends RewardedAdLoadCallback {
 		// Starts the 50-minute freshness window that load() checks.
 		videoAd.loadTime = (System.currentTimeMillis());
 		videoAd.ad.setFullScreenContentCallback(null);
-		videoAd.isLoading = false;
-		if (videoAd.type.equals("free")) {
-			AdProvidersController.getInstance().sendEventWithInfo(AdEvent.FREE_REWARD_VIDEO_LOADED, 0, lineItem);
-		} else if (videoAd.type.equals("vip")) {
-			AdProvidersController.getInstance().sendEventWithInfo(AdEvent.VIP_REWARD_VIDEO_LOADED, 0, lineItem);
+		videoAd.loading = false;
+		if (videoAd.adType.equals("free")) {
+			AdProvidersController.getInstance().sendErrorEvent(AdEvent.FREE_REWARD_VIDEO_LOADED, 0, lineItem);
+		} else if (videoAd.adType.equals("vip")) {
+			AdProvidersController.getInstance().sendErrorEvent(AdEvent.VIP_REWARD_VIDEO_LOADED, 0, lineItem);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class RewardedVideoAd$3 implements OnUserEarnedRewardListener {
 		// request a new one.
 		videoAd.ad = (null);
 		videoAd.loadTime = 0L;
-		AdmobProvider.getInstance().cachedAds.clear();
+		AdmobProvider.getInstance().ads.clear();
 		if (type.equals("free")) AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_EARNED_REWARD);
 		else if (type.equals("vip")) AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_EARNED_REWARD);
 	}

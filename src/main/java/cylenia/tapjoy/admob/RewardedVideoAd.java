@@ -17,11 +17,11 @@ public class RewardedVideoAd extends AdmobVideoAd<RewardedAd> {
     public final void load() {
         // A call while a request is pending only repeats the LOADING event and starts no second
         // request.
-        if (isLoading) {
-            String.format("reward video is loading, type: %s", type);
-            if (type.equals("free")) {
+        if (loading) {
+            String.format("reward video is loading, type: %s", adType);
+            if (adType.equals("free")) {
                 AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADING);
-            } else if (type.equals("vip")) {
+            } else if (adType.equals("vip")) {
                 AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADING);
             }
             return;
@@ -34,28 +34,28 @@ public class RewardedVideoAd extends AdmobVideoAd<RewardedAd> {
         // After expiry above, ad is null here, so a stale ad always leads to a fresh request. With
         // loadTime 0 the expiry check passes too.
         if (ad != null) {
-            String.format("reward video is ready, type: %s", type);
-            if (type.equals("free")) {
+            String.format("reward video is ready, type: %s", adType);
+            if (adType.equals("free")) {
                 AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADED);
-            } else if (type.equals("vip")) {
+            } else if (adType.equals("vip")) {
                 AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADED);
             }
             return;
         }
 
-        if (type.equals("free")) {
+        if (adType.equals("free")) {
             AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADING);
-        } else if (type.equals("vip")) {
+        } else if (adType.equals("vip")) {
             AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADING);
         }
 
         // Set before RewardedAd.load so repeat calls return early. The load callback clears it on
         // success and on failure.
-        isLoading = true;
+        loading = true;
         String adUnits = "";
-        if (type.equals("free")) {
+        if (adType.equals("free")) {
             adUnits = "FREE_REWARDED_AD_UNIT_ID";
-        } else if (type.equals("vip")) {
+        } else if (adType.equals("vip")) {
             adUnits = "VIP_REWARDED_AD_UNIT_ID";
         }
         AdRequest rewardedAdRequest = new AdRequest.Builder().build();
@@ -63,13 +63,16 @@ public class RewardedVideoAd extends AdmobVideoAd<RewardedAd> {
         RewardedAd.load(activity, adUnits, rewardedAdRequest, rewardAdLoadCallback);
     }
 
+    /**
+     * The session is not sent: the custom data holds the type alone.
+     */
     @Override
-    public final void show(final String type) {
+    public final void show(final String type, String session) {
         // Needs a loaded ad, since ad is null after expiry, a load failure or an earned reward.
-        this.type = type;
+        this.adType = type;
         // Sends the type as custom data with the user id, so server-side verification can tell
         // free rewards from vip rewards.
-        ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder().setCustomData(this.type).setUserId(userId).build();
+        ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder().setCustomData(this.adType).setUserId(userId).build();
         ad.setServerSideVerificationOptions(options);
         ad.show(activity, new RewardedVideoAd$3(this, type));
     }

@@ -126,7 +126,7 @@ public class IronSourceProvider extends AdProvider {
     }
 
     @Override
-    public final void initialize(Activity activity, String userID) {
+    public final void initialize2(Activity activity, String userID) {
         // While initialization is pending, a repeated call only reports progress.
         if (this.initializing) {
             AdProvidersController.getInstance().sendEvent(AdEvent.INITIALIZATION_IN_PROGRESS);
@@ -187,14 +187,24 @@ public class IronSourceProvider extends AdProvider {
         this.requestLoad();
     }
 
-    @Override
     public final void onPause(Activity activity) {
         IronSource.onPause(activity);
     }
 
     @Override
-    public final void onResume(Activity activity, String userID) {
+    public final void onResume(Activity activity) {
         IronSource.onResume(activity);
+    }
+
+    /**
+     * Re-runs initialize2 unless a run is in progress; once initialized that only reports
+     * completion and resumes any pending request.
+     */
+    @Override
+    public final void ensureInitialized(Activity activity, String userID) {
+        if (!initializing) {
+            initialize2(activity, userID);
+        }
     }
 
     @Override

@@ -9,13 +9,13 @@ import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
-import cylenia.tapjoy.AdEvents;
+import cylenia.tapjoy.AdEvent;
 import cylenia.tapjoy.AdProvider;
 import cylenia.tapjoy.AdProvidersController;
 
 /**
  * One Vungle placement, STANDALONE_AD_UNIT, serves both free and vip. loadingAdType only picks
- * which event codes are sent. It holds the last type passed to loadRewardedVideo or showAd.
+ * which event codes are sent. It holds the last type passed to preload or showAd.
  */
 public class LiftOffProvider extends AdProvider {
     public static LiftOffProvider instance;
@@ -23,6 +23,8 @@ public class LiftOffProvider extends AdProvider {
     public String loadingAdType = "";
 
     public boolean adLoading = false;
+    /** Device id from the last initialize2 call; showAd builds the Vungle user id from it. */
+    public String deviceId = "";
 
     public static LiftOffProvider getInstance() {
         if (instance == null) {
@@ -35,23 +37,23 @@ public class LiftOffProvider extends AdProvider {
     public final String STANDALONE_AD_UNIT = "YOUR_VUNGLE_STANDALONE_PLACEMENT_ID";
 
     @Override
-    public void initProvider(Activity activity, String _deviceId)
+    public void initialize2(Activity activity, String _deviceId)
     {
         deviceId = _deviceId;
 
         // Repeat calls during init only report progress. After a successful init they report
         // completion and retry any queued load.
-        if (initializationInProgress) {
-            AdProvidersController.getInstance().sendEvent(AdEvents.INITIALIZATION_IN_PROGRESS);
+        if (initializing) {
+            AdProvidersController.getInstance().sendEvent(AdEvent.INITIALIZATION_IN_PROGRESS);
             return;
-        } else if (initializationComplete) {
-            AdProvidersController.getInstance().sendEvent(AdEvents.INITIALIZATION_COMPLETED);
+        } else if (initialized) {
+            AdProvidersController.getInstance().sendEvent(AdEvent.INITIALIZATION_COMPLETED);
             loadAdIfQueued();
             return;
         }
 
-        initializationInProgress = true;
-        AdProvidersController.getInstance().sendEvent(AdEvents.INITIALIZATION_STARTED);
+        initializing = true;
+        AdProvidersController.getInstance().sendEvent(AdEvent.INITIALIZATION_STARTED);
 
         // Consent is set to opted in for both calls before Vungle.init runs.
         Vungle.Consent consentStatus = Vungle.Consent.OPTED_IN;
@@ -65,9 +67,9 @@ public class LiftOffProvider extends AdProvider {
             public void onSuccess() {
                 // Qualified with LiftOffProvider.super because this runs inside the anonymous
                 // InitCallback.
-                LiftOffProvider.super.initializationInProgress = false;
-                LiftOffProvider.super.initializationComplete = true;
-                AdProvidersController.getInstance().sendEvent(AdEvents.INITIALIZATION_COMPLETED);
+                LiftOffProvider.super.initializing = false;
+                LiftOffProvider.super.initialized = true;
+                AdProvidersController.getInstance().sendEvent(AdEvent.INITIALIZATION_COMPLETED);
 
                 loadAdIfQueued();
             }
@@ -75,13 +77,13 @@ public class LiftOffProvider extends AdProvider {
             @Override
             public void onError(VungleException exception) {
                 exception.printStackTrace();
-                // Both flags are cleared so a later initProvider call starts init again.
-                LiftOffProvider.super.initializationInProgress = false;
-                LiftOffProvider.super.initializationComplete = false;
+                // Both flags are cleared so a later initialize2 call starts init again.
+                LiftOffProvider.super.initializing = false;
+                LiftOffProvider.super.initialized = false;
                 // Init failure is sent as a load error for both types, whatever loadingAdType
                 // holds.
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOAD_ERROR, exception.getExceptionCode(), exception.getLocalizedMessage());
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOAD_ERROR, exception.getExceptionCode(), exception.getLocalizedMessage());
+                AdProvidersController.getInstance().sendErrorEvent(AdEvent.FREE_REWARD_VIDEO_LOAD_ERROR, exception.getExceptionCode(), exception.getLocalizedMessage());
+                AdProvidersController.getInstance().sendErrorEvent(AdEvent.VIP_REWARD_VIDEO_LOAD_ERROR, exception.getExceptionCode(), exception.getLocalizedMessage());
             }
 
             @Override
@@ -91,7 +93,7 @@ public class LiftOffProvider extends AdProvider {
     }
 
     /**
-     * Does nothing until loadRewardedVideo or showAd has set loadingAdType. If the placement is
+     * Does nothing until preload or showAd has set loadingAdType. If the placement is
      * already playable, it reports loaded without a new request.
      */
     public final void loadAdIfQueued() {
@@ -101,9 +103,9 @@ public class LiftOffProvider extends AdProvider {
             }
             else {
                 if (loadingAdType.equals("free")) {
-                    AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOADED);
+                    AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADED);
                 } else if (loadingAdType.equals("vip")) {
-                    AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOADED);
+                    AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADED);
                 }
             }
         }
@@ -113,9 +115,9 @@ public class LiftOffProvider extends AdProvider {
         // Only one Vungle.loadAd runs at a time. Extra calls get a LOADING event instead.
         if (adLoading) {
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOADING);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADING);
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOADING);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADING);
             }
             return;
         }
@@ -130,9 +132,9 @@ public class LiftOffProvider extends AdProvider {
             // Cleared on both success and error so a later call can load again.
             adLoading = false;
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOADED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_VIDEO_LOADED);
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOADED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_VIDEO_LOADED);
             }
         }
 
@@ -140,9 +142,9 @@ public class LiftOffProvider extends AdProvider {
         public void onError(String s, VungleException e) {
             adLoading = false;
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_VIDEO_LOAD_ERROR, e.getExceptionCode(), e.getLocalizedMessage());
+                AdProvidersController.getInstance().sendErrorEvent(AdEvent.FREE_REWARD_VIDEO_LOAD_ERROR, e.getExceptionCode(), e.getLocalizedMessage());
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_VIDEO_LOAD_ERROR, e.getExceptionCode(), e.getLocalizedMessage());
+                AdProvidersController.getInstance().sendErrorEvent(AdEvent.VIP_REWARD_VIDEO_LOAD_ERROR, e.getExceptionCode(), e.getLocalizedMessage());
             }
         }
     };
@@ -160,36 +162,36 @@ public class LiftOffProvider extends AdProvider {
         public void onAdEnd(String s, boolean completed, boolean isCTAClicked) {
             // Both onAdEnd overloads send the same dismissed event.
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_DISMISSED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_DISMISSED);
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_DISMISSED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_DISMISSED);
             }
         }
 
         @Override
         public void onAdEnd(String placementID) {
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_DISMISSED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_DISMISSED);
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_DISMISSED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_DISMISSED);
             }
         }
 
         @Override
         public void onAdClick(String placementID) {
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_CLICKED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_CLICKED);
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_CLICKED);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_CLICKED);
             }
         }
 
         @Override
         public void onAdRewarded(String placementID) {
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_EARNED_REWARD);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_EARNED_REWARD);
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_EARNED_REWARD);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_EARNED_REWARD);
             }
         }
 
@@ -200,33 +202,46 @@ public class LiftOffProvider extends AdProvider {
         @Override
         public void onError(String s, VungleException e) {
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_SHOW_ERROR, e.getExceptionCode(), e.getLocalizedMessage());
+                AdProvidersController.getInstance().sendErrorEvent(AdEvent.FREE_REWARD_AD_SHOW_ERROR, e.getExceptionCode(), e.getLocalizedMessage());
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_SHOW_ERROR, e.getExceptionCode(), e.getLocalizedMessage());
+                AdProvidersController.getInstance().sendErrorEvent(AdEvent.VIP_REWARD_AD_SHOW_ERROR, e.getExceptionCode(), e.getLocalizedMessage());
             }
         }
 
         @Override
         public void onAdViewed(String placementID) {
             if (loadingAdType.equals("free")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.FREE_REWARD_AD_IMPRESSION);
+                AdProvidersController.getInstance().sendEvent(AdEvent.FREE_REWARD_AD_IMPRESSION);
             } else if (loadingAdType.equals("vip")) {
-                AdProvidersController.getInstance().sendEvent(AdEvents.VIP_REWARD_AD_IMPRESSION);
+                AdProvidersController.getInstance().sendEvent(AdEvent.VIP_REWARD_AD_IMPRESSION);
             }
         }
     };
 
     @Override
-    public void onResume(Activity activity, String _deviceId ) {
-        // Only the device id is refreshed. It is used for the user id in showAd.
-        deviceId = _deviceId;
+    public void onResume(Activity activity) {
+        // Vungle needs nothing on resume; the device id is refreshed by initialize2.
     }
 
+    /**
+     * Re-runs initialize2 unless a run is in progress; after a successful init that only reports
+     * completion and serves any queued load.
+     */
     @Override
-    public void onPause(Activity activity) {
+    public void ensureInitialized(Activity activity, String userId) {
+        if (!initializing) {
+            initialize2(activity, userId);
+        }
     }
 
+    /**
+     * The type is ignored: free and vip share the one placement.
+     */
     @Override
+    public boolean isAdReady(String type) {
+        return Vungle.canPlayAd(STANDALONE_AD_UNIT);
+    }
+
     public String getStatus() {
 
         // Two lines of text: init state, then the valid placements.
@@ -237,24 +252,27 @@ public class LiftOffProvider extends AdProvider {
     }
 
     @Override
-    public void loadRewardedVideo(String adType) {
+    public void preload(String adType) {
         // Set before the init checks so loadAdIfQueued can serve this request once init succeeds.
-        // If init never started, ADMOB_NOT_INITIALIZED is sent and nothing is queued to run.
+        // If init never started, AD_PROVIDER_NOT_INITIALIZED is sent and nothing is queued to run.
         loadingAdType = adType;
-        if (initializationInProgress) {
-            AdProvidersController.getInstance().sendEvent(AdEvents.INITIALIZATION_IN_PROGRESS);
+        if (initializing) {
+            AdProvidersController.getInstance().sendEvent(AdEvent.INITIALIZATION_IN_PROGRESS);
             return;
         }
-        else if (!super.initializationComplete) {
-            AdProvidersController.getInstance().sendEvent(AdEvents.ADMOB_NOT_INITIALIZED);
+        else if (!super.initialized) {
+            AdProvidersController.getInstance().sendEvent(AdEvent.AD_PROVIDER_NOT_INITIALIZED);
             return;
         }
 
         loadRewardedAdUnit();
     }
 
+    /**
+     * The session is not used: Vungle gets only the user id.
+     */
     @Override
-    public void showAd(String adType) {
+    public void showAd(String adType, String session) {
         loadingAdType = adType;
 
         if (Vungle.canPlayAd(STANDALONE_AD_UNIT)) {

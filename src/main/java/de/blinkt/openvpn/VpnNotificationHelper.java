@@ -7,12 +7,11 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.webkit.internal.c_2;
 
-import com.google.android.gms.ads.internal.util.b_2;
 import com.cylenia.vpn.vpn.wg.AndroidVpnCompat;
 
 import cylenia.vpn.R;
@@ -42,46 +41,45 @@ public class VpnNotificationHelper {
         );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Connection status notifications");
-        builder.c();
-        builder.e = NotificationCompat.Builder.b(context.getString(R.string.notification));
-        builder.g = PendingIntent.getActivity(
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.notification));
+        builder.setContentIntent(PendingIntent.getActivity(
                 context,
                 0,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
                 PendingIntent.FLAG_IMMUTABLE
-        );
-        builder.m = "status";
-        builder.r.icon = R.drawable.cylenia_logo_square;
-        builder.f = NotificationCompat.Builder.b(contentText);
-        builder.m = "status";
+        ));
+        builder.setCategory("status");
+        builder.setSmallIcon(R.drawable.cylenia_logo_square);
+        builder.setContentText(contentText);
+        builder.setCategory("status");
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b = NotificationCompat.Builder.b(contentText);
-        builder.e(bigTextStyle);
+        bigTextStyle.bigText(contentText);
+        builder.setStyle(bigTextStyle);
 
         NotificationCompat.DecoratedCustomViewStyle decoratedCustomViewStyle = new NotificationCompat.DecoratedCustomViewStyle();
-        builder.e(decoratedCustomViewStyle);
+        builder.setStyle(decoratedCustomViewStyle);
 
         NotificationCompat.Action disconnectNotificationAction = new NotificationCompat.Action(
                 0,
                 disconnectLabel,
                 disconnectPendingIntent
         );
-        builder.b.add(disconnectNotificationAction);
+        builder.addAction(disconnectNotificationAction);
 
         if (Build.VERSION.SDK_INT > 26) {
             NotificationChannel connectionStatusChannel = AndroidVpnCompat.getConnectionStatusChannel(notificationManager);
             if (connectionStatusChannel == null) {
-                b_2.l();
                 connectionStatusChannel = AndroidVpnCompat.createConnectionStatusChannel(context.getPackageName());
-                androidx.work.impl.background.systemjob.a_2.n(connectionStatusChannel);
+                connectionStatusChannel.setShowBadge(false);
                 AndroidVpnCompat.setChannelLightColor(connectionStatusChannel);
                 AndroidVpnCompat.disableVibration(connectionStatusChannel);
                 notificationManager.createNotificationChannel(connectionStatusChannel);
             }
-            builder.o = connectionStatusChannel.getId();
+            builder.setChannelId(connectionStatusChannel.getId());
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         return notification;
     }
@@ -99,7 +97,7 @@ public class VpnNotificationHelper {
         // A null service only posts the notification, without making any service foreground.
         if(service !=null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                c_2.p(service, buildNotification(context, contentText));
+                service.startForeground(ONGOING_NOTIFICATION_ID, buildNotification(context, contentText), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
                 service.startForeground(ONGOING_NOTIFICATION_ID, buildNotification(context, contentText));
             }

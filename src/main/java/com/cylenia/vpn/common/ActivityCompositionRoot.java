@@ -30,7 +30,7 @@ public class ActivityCompositionRoot {
             // The device id provider is shared app-wide. It is created here only if the app root
             // has none yet, then stored back on the app root so later callers reuse it.
             if (appCompositionRoot.deviceIdProvider == null) {
-                DeviceIdProvider provider = new DeviceIdProvider(0);
+                DeviceIdProvider provider = new DeviceIdProvider();
                 provider.context = appCompositionRoot.application;
                 appCompositionRoot.deviceIdProvider = provider;
             }

@@ -3,7 +3,7 @@ package com.cylenia.vpn.database;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.cylenia.vpn.database.items.ConnectionStatusRecord;
 import com.cylenia.vpn.database.items.DnsEntry;
@@ -33,17 +33,17 @@ public abstract class AppDatabase extends RoomDatabase {
     // column is NOT NULL with a default.
     public static final Migration vipColumnMigration = new Migration(10, 11) {
         @Override
-        public final void a(FrameworkSQLiteDatabase database) {
-            database.L("ALTER TABLE VpnRegion ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
-            database.L("ALTER TABLE RecentConnection ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
+        public final void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE VpnRegion ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE RecentConnection ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     // Also runs for 10 to 11. It creates the table behind ConnectionStatusRecord, keyed on lid.
     public static final Migration connectionStatusMigration = new Migration(10, 11) {
         @Override
-        public final void a(FrameworkSQLiteDatabase database) {
-            database.L("CREATE TABLE `ConnectionStatusRecord` (`lid` INTEGER NOT NULL, `time` INTEGER NOT NULL, `connected` INTEGER NOT NULL, PRIMARY KEY(`lid`))");
+        public final void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE `ConnectionStatusRecord` (`lid` INTEGER NOT NULL, `time` INTEGER NOT NULL, `connected` INTEGER NOT NULL, PRIMARY KEY(`lid`))");
         }
     };
 }

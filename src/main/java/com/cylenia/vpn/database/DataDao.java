@@ -5,7 +5,8 @@ import androidx.room.Insert;
 import androidx.room.MapInfo;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
-import androidx.room.RoomTrackingLiveData;
+import androidx.room.Transaction;
+import androidx.lifecycle.LiveData;
 import androidx.room.Update;
 
 import com.cylenia.vpn.AppClass;
@@ -18,6 +19,7 @@ import com.cylenia.vpn.database.items.VpnRegion;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Room generates the abstract queries. The concrete methods are built only from those queries.
@@ -55,19 +57,19 @@ public abstract class DataDao {
     public abstract void clearRegionVip(int regionId);
 
     @Query("SELECT * FROM VpnRegion ORDER BY name ASC")
-    public abstract ArrayList<VpnRegion> getAllRegions();
+    public abstract List<VpnRegion> getAllRegions();
 
     @Query("SELECT * FROM VpnRegion WHERE vip = 0 ORDER BY name ASC")
-    public abstract ArrayList<VpnRegion> getStandardRegions();
+    public abstract List<VpnRegion> getStandardRegions();
 
     @Query("SELECT * FROM VpnRegion WHERE vip = 1 ORDER BY name ASC")
-    public abstract ArrayList<VpnRegion> getVipRegions();
+    public abstract List<VpnRegion> getVipRegions();
 
     /**
      * Returns only regions that have a FavouriteRegion row with the same lid.
      */
     @Query("SELECT * FROM VpnRegion INNER JOIN FavouriteRegion ON VpnRegion.lid = FavouriteRegion.lid ORDER BY VpnRegion.name ASC")
-    public abstract ArrayList<VpnRegion> getFavouriteRegions();
+    public abstract List<VpnRegion> getFavouriteRegions();
 
     /**
      * Returns null when no region is selected.
@@ -79,7 +81,7 @@ public abstract class DataDao {
     public abstract VpnRegion getRegion(int lid);
 
     @Query("SELECT * FROM RecentConnection ORDER BY connected_at DESC")
-    public abstract ArrayList<RecentConnection> getRecentConnections();
+    public abstract List<RecentConnection> getRecentConnections();
 
     @Query("DELETE FROM VpnRegion")
     public abstract void clearAll();
@@ -105,8 +107,11 @@ public abstract class DataDao {
     @Query("SELECT * FROM DnsEntry ORDER BY lid DESC LIMIT 1")
     public abstract DnsEntry getFirstDnsEntry();
 
+    @Query("SELECT * FROM DnsEntry WHERE selected = 1 LIMIT 1")
+    public abstract DnsEntry getSelectedDns();
+
     @Query("SELECT * FROM DnsEntry")
-    public abstract ArrayList<DnsEntry> getAllDnsEntries();
+    public abstract List<DnsEntry> getAllDnsEntries();
 
     @Query("DELETE FROM FavouriteRegion WHERE lid = :id")
     public abstract void deleteFavourite(int id);
@@ -115,8 +120,8 @@ public abstract class DataDao {
      * Builds a map from region id to name through the KEY and VALUE column aliases.
      */
     @MapInfo(keyColumn = "KEY", valueColumn = "VALUE")
-    @Query("SELECT id as KEY, name as VALUE from VpnRegion")
-    public abstract RoomTrackingLiveData observeRegions();
+    @Query("SELECT id as `KEY`, name as `VALUE` from VpnRegion")
+    public abstract LiveData<Map<Integer, String>> observeRegions();
 
     /**
      * The lookup and the delete or insert are separate queries, not one transaction.
@@ -162,6 +167,64 @@ public abstract class DataDao {
         return result;
     }
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    public abstract void saveRegion(VpnRegion region);
+
+    /**
+     * Drops the regions the server no longer lists.
+     */
+    @Query("DELETE FROM VpnRegion WHERE id NOT IN (:ids)")
+    public abstract void deleteRegionsExcept(List<Integer> ids);
+
+    @Query("UPDATE VpnRegion SET selected = 0")
+    public abstract void clearRegionSelection();
+
+    @Query("UPDATE VpnRegion SET selected = 1, prefer_vip = :useVip WHERE id = :regionId")
+    public abstract void selectRegion(int regionId, boolean useVip);
+
+    /**
+     * Makes the region with this id the only selected one, used as VIP or not. Id 0 (the
+     * automatic choice) leaves no region selected.
+     */
+    @Transaction
+    public void setSelectedRegion(int regionId, boolean useVip) {
+        clearRegionSelection();
+        selectRegion(regionId, useVip);
+    }
+
+    @Query("SELECT * FROM DnsEntry")
+    public abstract LiveData<List<DnsEntry>> getAllEntries();
+
+    /**
+     * The entry the server marks as its default.
+     */
+    @Query("SELECT * FROM DnsEntry WHERE is_default = 1 LIMIT 1")
+    public abstract DnsEntry getDefaultDns();
+
+    @Query("DELETE FROM DnsEntry WHERE id = :id")
+    public abstract void deleteDnsEntry(int id);
+
+    /**
+     * Drops the server's entries it no longer lists; entries the user added (id 0 or custom) stay.
+     */
+    @Query("DELETE FROM DnsEntry WHERE id != 0 AND is_custom = 0 AND id NOT IN (:ids)")
+    public abstract void deleteDnsEntriesExcept(List<Integer> ids);
+
+    @Query("UPDATE DnsEntry SET selected = 0")
+    public abstract void clearDnsSelection();
+
+    @Query("UPDATE DnsEntry SET selected = 1 WHERE id = :id")
+    public abstract void markDnsSelected(int id);
+
+    /**
+     * Makes the entry with this id the only selected one.
+     */
+    @Transaction
+    public void selectDnsEntry(int id) {
+        clearDnsSelection();
+        markDnsSelected(id);
+    }
+
     /**
      * With autoGenerate, a recordId of 0 lets Room assign the key.
      */
@@ -169,7 +232,7 @@ public abstract class DataDao {
     public abstract void insertConnectionStatus(ConnectionStatusRecord entry);
 
     @Query("SELECT * FROM ConnectionStatusRecord ORDER BY lid DESC")
-    public abstract ArrayList<ConnectionStatusRecord> getConnectionStatuses();
+    public abstract List<ConnectionStatusRecord> getConnectionStatuses();
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     public abstract void updateConnectionStatus(ConnectionStatusRecord connectionMistake);
@@ -210,14 +273,14 @@ public abstract class DataDao {
 
         // Runs one favourite lookup per region, matching FavouriteRegion.lid against regionId.
         for(int x=0; x < list.size(); x++)
-            list.get(x).favourite = getFavourite(list.get(x).regionId) != null;
+            list.get(x).favorite = getFavourite(list.get(x).uid) != null;
 
         // Favourites first, then by name
         Collections.sort(list, (item1, item2) -> {
             // Names are compared with String.compareTo, which is case-sensitive, so uppercase
             // initials sort before lowercase ones.
-            if(item1.favourite && !item2.favourite) return -1;
-            else if(!item1.favourite && item2.favourite) return 1;
+            if(item1.favorite && !item2.favorite) return -1;
+            else if(!item1.favorite && item2.favorite) return 1;
             else return item1.name.compareTo(item2.name);
         });
 

@@ -40,7 +40,7 @@ public final class CaptchaButtonListener implements View.OnClickListener {
                 Preferences.putBoolean("captcha_ready", false);
                 Preferences.putString("captcha_result", trim);
                 if (AppClass.vpnController == null) {
-                    MainActivity.initVpnController(dialog.context);
+                    MainActivity.p(dialog.context);
                 }
                 AppClass.vpnController.updateTrackerProtocol();
                 Dialog dialog2 = dialog.dialog;

@@ -46,45 +46,45 @@ public class CustomDialog extends AppDialogFragment {
     public void setupButtons() {
 
         // arg_title must hold a string resource id, not a string.
-        Optional.of(g.getInt("arg_title")).filter(Objects::nonNull).ifPresent((title) -> {
-            ((TextView)I.findViewById(R.id.dialog_title_view)).setText(title);
+        Optional.of(getArguments().getInt("arg_title")).filter(Objects::nonNull).ifPresent((title) -> {
+            ((TextView)getView().findViewById(R.id.dialog_title_view)).setText(title);
         });
 
-        Optional.ofNullable(g.getInt("arg_right_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
-            ((Button)I.findViewById(R.id.right_button)).setText(buttonText);
+        Optional.ofNullable(getArguments().getInt("arg_right_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
+            ((Button)getView().findViewById(R.id.right_button)).setText(buttonText);
         });
 
         // String texts are applied after resource texts, so when a button has both, the string
         // wins.
-        Optional.ofNullable(g.getString("arg_right_button_string_text")).ifPresent((buttonText) -> {
-            ((Button)I.findViewById(R.id.right_button)).setText(buttonText);
+        Optional.ofNullable(getArguments().getString("arg_right_button_string_text")).ifPresent((buttonText) -> {
+            ((Button)getView().findViewById(R.id.right_button)).setText(buttonText);
         });
 
 
-        Optional.ofNullable(g.getInt("arg_middle_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
-            ((Button)I.findViewById(R.id.middle_button)).setText(buttonText);
+        Optional.ofNullable(getArguments().getInt("arg_middle_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
+            ((Button)getView().findViewById(R.id.middle_button)).setText(buttonText);
         });
 
-        Optional.ofNullable(g.getString("arg_middle_button_string_text")).ifPresent((buttonText) -> {
-            ((Button)I.findViewById(R.id.middle_button)).setText(buttonText);
+        Optional.ofNullable(getArguments().getString("arg_middle_button_string_text")).ifPresent((buttonText) -> {
+            ((Button)getView().findViewById(R.id.middle_button)).setText(buttonText);
         });
 
-        Optional.ofNullable(g.getInt("arg_left_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
-            ((Button)I.findViewById(R.id.left_button)).setText(buttonText);
+        Optional.ofNullable(getArguments().getInt("arg_left_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
+            ((Button)getView().findViewById(R.id.left_button)).setText(buttonText);
         });
 
-        Optional.ofNullable(g.getString("arg_left_button_string_text")).ifPresent((buttonText) -> {
-            ((Button)I.findViewById(R.id.left_button)).setText(buttonText);
+        Optional.ofNullable(getArguments().getString("arg_left_button_string_text")).ifPresent((buttonText) -> {
+            ((Button)getView().findViewById(R.id.left_button)).setText(buttonText);
         });
 
         // Stays cancelable when arg_cancelable is absent. The integrity error dialog passes false.
-        Optional.ofNullable(g.getBoolean("arg_cancelable", true)).ifPresent((_cancelable) -> {
+        Optional.ofNullable(getArguments().getBoolean("arg_cancelable", true)).ifPresent((_cancelable) -> {
             cancelable = _cancelable;
         });
 
         // Focus the first visible button
         if(isDeviceInfoReady())
-            Stream.of(I.findViewById(R.id.right_button), I.findViewById(R.id.middle_button), I.findViewById(R.id.left_button)).filter(obj -> ((View)obj).getVisibility() == View.VISIBLE).findFirst().ifPresent((focusButton) -> {
+            Stream.of(getView().findViewById(R.id.right_button), getView().findViewById(R.id.middle_button), getView().findViewById(R.id.left_button)).filter(obj -> ((View)obj).getVisibility() == View.VISIBLE).findFirst().ifPresent((focusButton) -> {
                 ((Button)focusButton).requestFocus();
             });
     }
@@ -97,7 +97,7 @@ public class CustomDialog extends AppDialogFragment {
         // 0 means there is no extra content. Otherwise the layout is inflated into the content
         // container under the title.
         if(contentLayoutRes != 0) {
-            ((LinearLayout)view.findViewById(R.id.custom_dialog_content_container)).addView(LayoutInflater.from(this.z()).inflate(contentLayoutRes, null, false));
+            ((LinearLayout)view.findViewById(R.id.custom_dialog_content_container)).addView(LayoutInflater.from(this.getActivity()).inflate(contentLayoutRes, null, false));
         }
 
         view.findViewById(R.id.dialog_root_view).setOnClickListener(new CustomDialogClickListener(CustomDialog.this, 0));
@@ -106,15 +106,15 @@ public class CustomDialog extends AppDialogFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
 
         React.subscribeAction(new CustomDialogAction(CustomDialog.this, 0));
         React.subscribeAction(new CustomDialogAction(CustomDialog.this, 1));
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialog)
+    public void onDismiss(DialogInterface dialog)
     {
         super.onDismiss(dialog);
     }

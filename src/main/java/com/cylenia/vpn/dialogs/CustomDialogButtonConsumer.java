@@ -35,9 +35,9 @@ public final class CustomDialogButtonConsumer implements Consumer {
                 // uses listener mode 1, middle 2 and right 3, so a visible button always has a
                 // handler.
                 int noStyle = CustomDialog.NO_STYLE;
-                ((Button) customDialog.mView.findViewById(R.id.left_button)).setVisibility(0);
-                ((Button) customDialog.mView.findViewById(R.id.left_button)).setText((String) obj);
-                ((Button) customDialog.mView.findViewById(R.id.left_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 1));
+                ((Button) customDialog.getView().findViewById(R.id.left_button)).setVisibility(0);
+                ((Button) customDialog.getView().findViewById(R.id.left_button)).setText((String) obj);
+                ((Button) customDialog.getView().findViewById(R.id.left_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 1));
                 return;
             }
             case 1: {
@@ -46,8 +46,8 @@ public final class CustomDialogButtonConsumer implements Consumer {
                 boolean cancelable = ((Boolean) obj).booleanValue();
                 // The flag is kept on the fragment and, when the platform Dialog already exists,
                 // pushed to it as well. Before that, only the field changes.
-                customDialog.mCancelable = cancelable;
-                Dialog shownDialog = customDialog.mDialog;
+                customDialog.setCancelable(cancelable);
+                Dialog shownDialog = customDialog.getDialog();
                 if (shownDialog != null) {
                     shownDialog.setCancelable(cancelable);
                     return;
@@ -60,48 +60,48 @@ public final class CustomDialogButtonConsumer implements Consumer {
                 // mView must already exist or this throws NullPointerException. An id that is not
                 // a string resource makes getString throw.
                 String title = customDialog.getString(((Integer) obj).intValue());
-                ((TextView) customDialog.mView.findViewById(R.id.dialog_title)).setText(title);
+                ((TextView) customDialog.getView().findViewById(R.id.dialog_title)).setText(title);
                 return;
             }
             case 3: {
                 int noStyle = CustomDialog.NO_STYLE;
                 customDialog.getClass();
                 String rightText = customDialog.getString(((Integer) obj).intValue());
-                ((Button) customDialog.mView.findViewById(R.id.right_button)).setVisibility(0);
-                ((Button) customDialog.mView.findViewById(R.id.right_button)).setText(rightText);
-                ((Button) customDialog.mView.findViewById(R.id.right_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 3));
+                ((Button) customDialog.getView().findViewById(R.id.right_button)).setVisibility(0);
+                ((Button) customDialog.getView().findViewById(R.id.right_button)).setText(rightText);
+                ((Button) customDialog.getView().findViewById(R.id.right_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 3));
                 return;
             }
             case 4: {
                 int noStyle = CustomDialog.NO_STYLE;
-                ((Button) customDialog.mView.findViewById(R.id.right_button)).setVisibility(0);
-                ((Button) customDialog.mView.findViewById(R.id.right_button)).setText((String) obj);
-                ((Button) customDialog.mView.findViewById(R.id.right_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 3));
+                ((Button) customDialog.getView().findViewById(R.id.right_button)).setVisibility(0);
+                ((Button) customDialog.getView().findViewById(R.id.right_button)).setText((String) obj);
+                ((Button) customDialog.getView().findViewById(R.id.right_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 3));
                 return;
             }
             case 5: {
                 int noStyle = CustomDialog.NO_STYLE;
                 customDialog.getClass();
                 String middleText = customDialog.getString(((Integer) obj).intValue());
-                ((Button) customDialog.mView.findViewById(R.id.middle_button)).setVisibility(0);
-                ((Button) customDialog.mView.findViewById(R.id.middle_button)).setText(middleText);
-                ((Button) customDialog.mView.findViewById(R.id.middle_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 2));
+                ((Button) customDialog.getView().findViewById(R.id.middle_button)).setVisibility(0);
+                ((Button) customDialog.getView().findViewById(R.id.middle_button)).setText(middleText);
+                ((Button) customDialog.getView().findViewById(R.id.middle_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 2));
                 return;
             }
             case 6: {
                 int noStyle = CustomDialog.NO_STYLE;
-                ((Button) customDialog.mView.findViewById(R.id.middle_button)).setVisibility(0);
-                ((Button) customDialog.mView.findViewById(R.id.middle_button)).setText((String) obj);
-                ((Button) customDialog.mView.findViewById(R.id.middle_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 2));
+                ((Button) customDialog.getView().findViewById(R.id.middle_button)).setVisibility(0);
+                ((Button) customDialog.getView().findViewById(R.id.middle_button)).setText((String) obj);
+                ((Button) customDialog.getView().findViewById(R.id.middle_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 2));
                 return;
             }
             default: {
                 int noStyle = CustomDialog.NO_STYLE;
                 customDialog.getClass();
                 String leftText = customDialog.getString(((Integer) obj).intValue());
-                ((Button) customDialog.mView.findViewById(R.id.left_button)).setVisibility(0);
-                ((Button) customDialog.mView.findViewById(R.id.left_button)).setText(leftText);
-                ((Button) customDialog.mView.findViewById(R.id.left_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 1));
+                ((Button) customDialog.getView().findViewById(R.id.left_button)).setVisibility(0);
+                ((Button) customDialog.getView().findViewById(R.id.left_button)).setText(leftText);
+                ((Button) customDialog.getView().findViewById(R.id.left_button)).setOnClickListener(new CustomDialogClickListener(customDialog, 1));
                 return;
             }
         }

@@ -25,21 +25,21 @@ public final class CustomDialogClickListener implements View.OnClickListener {
             case 1:
                 Optional.ofNullable(this.dialog.secondaryListener).ifPresent(new ViewClickConsumer(view, 1));
                 if (this.dialog.showCloseButton) {
-                    this.dialog.u0(false, false);
+                    this.dialog.dismiss();
                     return;
                 }
                 return;
             case 2:
                 Optional.ofNullable(this.dialog.buttonListener).ifPresent(new ViewClickConsumer(view, 0));
                 if (this.dialog.fitsScreen) {
-                    this.dialog.u0(false, false);
+                    this.dialog.dismiss();
                     return;
                 }
                 return;
             default:
                 Optional.ofNullable(this.dialog.closeClickListener).ifPresent(new ViewClickConsumer(view, 2));
                 if (this.dialog.cancelable) {
-                    this.dialog.u0(false, false);
+                    this.dialog.dismiss();
                     return;
                 }
                 return;

@@ -29,12 +29,12 @@ public class DeleteProfileDialog extends SlideUpDialog {
 
             if (intent.getAction().equals("delete_account_in_progress")) {
                 String tag = TAG;
-                showProgress();
+                showDialog();
             } else if (intent.getAction().equals("delete_account_finished")) {
                 String tag = TAG;
-                hideProgress();
+                dismissDialog();
                 if (intent.hasExtra("error")) {
-                    hideProgress();
+                    dismissDialog();
                     AppClass.showToast(ErrorHelper.getErrorMessage(context, -1, intent.getStringExtra("error")));
                 } else {
                     Preferences.putLong(0L, "last_app_info_update");
@@ -43,7 +43,7 @@ public class DeleteProfileDialog extends SlideUpDialog {
                     Preferences.putString("sid", "");
                     AppClass.showToast(getString(R.string.account_deleted));
                     getApiPreferences().markForUpdate();
-                    AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+                    AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                     dismiss();
                 }
             }
@@ -72,7 +72,7 @@ public class DeleteProfileDialog extends SlideUpDialog {
         Optional.ofNullable(getView())
                 .ifPresent(new ProfileViewConsumer(this, 1));
 
-        if (shouldFocusInput()) {
+        if (isDeviceInfoReady()) {
             ((EditText) getView().findViewById(R.id.password_input)).requestFocus();
         }
     }

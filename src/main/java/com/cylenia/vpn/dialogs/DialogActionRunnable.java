@@ -28,15 +28,15 @@ public final class DialogActionRunnable implements Runnable {
         Object target = this.target;
         switch (action) {
             case 0:
-                ((TextView) ((VipRequiredDialog.TimeLeftListener) target).dialog.rootView.findViewById(R.id.time_left_for_vip_servers_time)).setText(text);
+                ((TextView) ((VipRequiredDialog) target).rootView.findViewById(R.id.time_left_for_vip_servers_time)).setText(text);
                 return;
             default:
                 SendLogDialog sendLogDialog = (SendLogDialog) target;
-                int clinit = SendLogDialog.clinit;
-                InfoCollectUseCase.collectDeviceInfo(sendLogDialog.z());
+                int unsetValue = SendLogDialog.UNSET_VALUE;
+                InfoCollectUseCase.collectDeviceInfo(sendLogDialog.getActivity());
                 Logger.log(1, text);
                 Logger.deleteOldLogs();
-                Logger.scheduleSend(sendLogDialog.z());
+                Logger.scheduleSend(sendLogDialog.getActivity());
                 Statics.runOnMainThread(new androidx.constraintlayout.helper.widget.a_2(sendLogDialog, 27));
                 return;
         }

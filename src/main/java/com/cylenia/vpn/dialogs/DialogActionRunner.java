@@ -39,7 +39,7 @@ public final class DialogActionRunner implements Action {
                 // The text is trimmed before the length check, so surrounding spaces do not count.
                 // For example, "  too short " trims to 9 characters, shows the toast and sends
                 // nothing.
-                String description = ((EditText) sendLogDialog.mView.findViewById(R.id.log_description_text)).getText().toString().trim();
+                String description = ((EditText) sendLogDialog.getView().findViewById(R.id.log_description_text)).getText().toString().trim();
                 if (description.length() < 10) {
                     AppClass.showToast(sendLogDialog.getString(R.string.log_description_too_short));
                     return;
@@ -51,10 +51,10 @@ public final class DialogActionRunner implements Action {
             case 1:
                 SlideUpDialog slideUpDialog = (SlideUpDialog) obj;
                 int defaultFlag = SlideUpDialog.DEFAULT_FLAG;
-                slideUpDialog.dismissInternal(false, false);
+                slideUpDialog.dismiss();
                 return;
             case 2:
-                ((AdsDialogController) obj).view.closeAd();
+                ((AdsDialogController) obj).view.connectVpn();
                 return;
             case 3:
                 InfoUpdateUseCase infoUpdateUseCase = (InfoUpdateUseCase) obj;
@@ -67,7 +67,7 @@ public final class DialogActionRunner implements Action {
                 android.support.v4.media.a_2.y(11, Optional.ofNullable(((ShowAdForRewardUseCase) obj).adsLoader));
                 return;
             default:
-                ((DownloadedConfigPreviewDialog) obj).dismissInternal(false, false);
+                ((DownloadedConfigPreviewDialog) obj).dismiss();
                 return;
         }
     }

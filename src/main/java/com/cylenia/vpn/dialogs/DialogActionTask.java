@@ -46,7 +46,7 @@ public final class DialogActionTask implements Action {
                 return;
             case 4:
                 String str3 = DnsSettingsFragment.TAG;
-                AppClass.getDatabase().dnsDao().clearAll();
+                AppClass.getDatabase().dataDao().clearDnsSelection();
                 return;
             case 5:
                 String str4 = UserAgreementDialog.TAG;

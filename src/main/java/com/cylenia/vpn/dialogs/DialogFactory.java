@@ -118,7 +118,7 @@ public class DialogFactory {
     }
 
     public final void showConnectionAdsDialog(int regionId, String adStartType){
-        if (!Preferences.getBoolean("vip_connection_ads_enabled") && !"free_connection_ad".equals(adStartType)) {
+        if (!Preferences.getBoolean("vip_connection_ads_enabled", false) && !"free_connection_ad".equals(adStartType)) {
             Optional.ofNullable(AppClass.vpnController).ifPresent(new VpnCallbackConsumer(2));
 
             showVipSubscriptionDialog();

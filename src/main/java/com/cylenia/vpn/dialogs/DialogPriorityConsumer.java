@@ -27,13 +27,13 @@ public final class DialogPriorityConsumer implements Consumer {
         Fragment fragment = (Fragment) obj;
         // mArguments must be non-null. A missing key reads as 0 and is compared to maxPriority
         // like any other value.
-        int dialogPriority = fragment.mArguments.getInt("arg_dialog_priority");
+        int dialogPriority = fragment.getArguments().getInt("arg_dialog_priority");
         AppLogger.logDebug("Dialog priority found: " + dialogPriority);
         // The first dialog with the highest priority is kept, all others are dismissed
         if (dialogPriority != this.maxPriority.intValue() || this.priority.get()) {
             // Fragments that are not DialogFragments are left alone even when not kept.
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).t0();
+                ((DialogFragment) fragment).dismiss();
             }
         } else {
             this.priority.set(true);

@@ -11,7 +11,7 @@ public class InfoDialog extends CustomDialog {
     public final void setupButtons() {
         super.setupButtons();
 
-        BaseBundle argBundle = g;
+        BaseBundle argBundle = getArguments();
 
         Optional.of(argBundle.getInt("arg_message_res"))
             .filter(res -> res > UNSET_VALUE)

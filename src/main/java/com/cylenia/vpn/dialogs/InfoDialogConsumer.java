@@ -35,12 +35,12 @@ public final class InfoDialogConsumer implements Consumer {
                 int unsetValue = InfoDialog.UNSET_VALUE;
                 infoDialog.getClass();
                 String message = infoDialog.getString(((Integer) obj).intValue());
-                ((TextView) infoDialog.mView.findViewById(R.id.info_dialog_message)).setText(message);
+                ((TextView) infoDialog.getView().findViewById(R.id.info_dialog_message)).setText(message);
                 return;
             }
             default: {
                 int unsetValue = InfoDialog.UNSET_VALUE;
-                ((TextView) infoDialog.mView.findViewById(R.id.info_dialog_message)).setText((String) obj);
+                ((TextView) infoDialog.getView().findViewById(R.id.info_dialog_message)).setText((String) obj);
                 return;
             }
         }

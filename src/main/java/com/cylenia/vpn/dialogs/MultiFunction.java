@@ -19,9 +19,7 @@ import com.cylenia.vpn.items.purchase.PurchasableItem;
 import com.cylenia.vpn.utils.AppSupportedLanguagesUtil;
 import com.cylenia.vpn.utils.DeviceInfo;
 import com.cylenia.vpn.utils.network.RequestParams;
-import com.wireguard.config.InetEndpoint;
 
-import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -31,14 +29,11 @@ import java.util.function.Function;
 
 import cylenia.vpn.R;
 
-import org.apache.commons.io.ByteOrderMark;
-import org.apache.commons.io.filefilter.IOFileFilter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Mode selects the mapping and the type the input must have. Modes above 26 fall to the default,
- * which expects a ByteOrderMark.
+ * Mode selects the mapping and the type the input must have. Modes above 24 are unknown.
  */
 public final class MultiFunction implements Function {
 
@@ -130,7 +125,7 @@ public final class MultiFunction implements Function {
                 return String.format("%d ms", new Object[]{(Long) obj});
             case 18:
                 String protocolTag = ProtocolSelectFragment.TAG;
-                return ((ProtocolSelectItem) obj).config.toString();
+                return ((ProtocolSelectItem) obj).data.toString();
             case 19:
                 AppSupportedLanguagesUtil.AppLanguage appLanguage = (AppSupportedLanguagesUtil.AppLanguage) obj;
                 LinkedHashMap supportedLanguages = AppSupportedLanguagesUtil.supportedLanguages;
@@ -148,16 +143,8 @@ public final class MultiFunction implements Function {
             case 24:
                 // Only casts; an input that is not a Throwable throws ClassCastException.
                 return (Throwable) (Serializable) obj;
-            case 25:
-                return ((InetEndpoint) obj).a();
-            case 26:
-                IOFileFilter fileFilter = (IOFileFilter) obj;
-                // Returns the same filter and rejects null with NullPointerException.
-                Objects.requireNonNull(fileFilter);
-                return fileFilter;
             default:
-                // Yields the mark's length in bytes, for example 3 for the UTF-8 mark.
-                return Integer.valueOf(((ByteOrderMark) obj).bytes.length);
+                throw new IllegalStateException("Unknown mode " + this.mode);
         }
     }
 }

@@ -46,7 +46,7 @@ public class PerAppSettingsRecommendationDialog extends AppDialogFragment {
         ((TextView) rootView.findViewById(R.id.example_app_2).findViewById(R.id.allowed_app_title)).setText("Some other application");
         ((CheckBox) rootView.findViewById(R.id.example_app_2).findViewById(R.id.allowed_app_checkbox)).setChecked(false);
 
-        Drawable otherAppIcon = getResources().getDrawable(R.drawable.example_app_logo, B().getTheme());
+        Drawable otherAppIcon = getResources().getDrawable(R.drawable.example_app_logo, getContext().getTheme());
 
         ((AppCompatImageView)rootView.findViewById(R.id.example_app_2).findViewById(R.id.allowed_app_icon)).setImageDrawable(otherAppIcon);
 
@@ -66,18 +66,18 @@ public class PerAppSettingsRecommendationDialog extends AppDialogFragment {
     }
 
     @Override
-    public final void a0() {
-        super.a0();
+    public final void onStart() {
+        super.onStart();
 
         Preferences.putBoolean("allowed_application_settings_recommendation_displayed", true);
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        k0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         rootView.findViewById(R.id.dialog_container).getLayoutParams().width = (int) Math.min(
-            screenWidth - Statics.dpToPx(z(), 32),
-            Statics.dpToPx(z(), 500)
+            screenWidth - Statics.dpToPx(getActivity(), 32),
+            Statics.dpToPx(getActivity(), 500)
         );
     }
 }

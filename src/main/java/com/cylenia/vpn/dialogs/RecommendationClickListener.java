@@ -30,7 +30,7 @@ public final class RecommendationClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 String dialogTag = PerAppSettingsRecommendationDialog.DIALOG_TAG;
-                perAppSettingsRecommendationDialog.dismissInternal(false, false);
+                perAppSettingsRecommendationDialog.dismiss();
                 return;
             default:
                 String recommendationTag = PerAppSettingsRecommendationDialog.DIALOG_TAG;
@@ -46,7 +46,7 @@ public final class RecommendationClickListener implements View.OnClickListener {
                 NavigationManager.replaceFragment(R.id.fragment_container, activity, allowedApplicationsList, FragmentAllowedApplicationsList.TAG);
                 // dismissInternal(false, false) is the same call DialogFragment.dismiss() makes,
                 // so state loss is not allowed.
-                perAppSettingsRecommendationDialog.dismissInternal(false, false);
+                perAppSettingsRecommendationDialog.dismiss();
                 return;
         }
     }

@@ -26,13 +26,9 @@ public final class ShowDialogAction implements Action {
     public final void run() {
         // Same steps as DialogFragment.show(transaction, tag)
         DialogFragment dialogFragment = this.fragment;
-        dialogFragment.mDismissed = false;
-        dialogFragment.mShownByMe = true;
         FragmentTransaction fragmentTransaction = this.transaction;
-        fragmentTransaction.doAddOp(0, dialogFragment, this.tag, 1);
-        dialogFragment.mViewDestroyed = false;
-        // commit() returns a back stack id, or a negative number when the transaction is not on
-        // the back stack.
-        dialogFragment.mBackStackId = fragmentTransaction.commit();
+        // show() adds the fragment under the tag and commits; the back stack id it returns is
+        // negative when the transaction is not on the back stack.
+        dialogFragment.show(fragmentTransaction, this.tag);
     }
 }

@@ -8,7 +8,6 @@ import io.reactivex.rxjava3.functions.Action;
 
 import java.util.Optional;
 
-import java.util.ArrayList;
 
 import cylenia.vpn.R;
 
@@ -53,10 +52,6 @@ public final class ShowInfoDialogAction implements Action {
         DialogFactory.commitFragment(infoDialog, fragmentTransaction, tag);
         androidx.constraintlayout.helper.widget.a_2 onCommit = new androidx.constraintlayout.helper.widget.a_2(dialogFactory, 26);
         // Same steps as FragmentTransaction.runOnCommit(runnable)
-        fragmentTransaction.disallowAddToBackStack();
-        if (fragmentTransaction.mCommitRunnables == null) {
-            fragmentTransaction.mCommitRunnables = new ArrayList();
-        }
-        fragmentTransaction.mCommitRunnables.add(onCommit);
+        fragmentTransaction.runOnCommit(onCommit);
     }
 }

@@ -27,7 +27,7 @@ public final class SlideUpClickListener implements View.OnClickListener {
             default:
                 int outsideFlag = SlideUpDialog.DEFAULT_FLAG;
                 // Clicks outside the dialog close it only when it is cancelable
-                if (slideUpDialog.mCancelable) {
+                if (slideUpDialog.isCancelable()) {
                     slideUpDialog.onDialogReady();
                     return;
                 }

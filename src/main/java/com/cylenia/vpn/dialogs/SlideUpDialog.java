@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cylenia.vpn.common.AppDialogFragment;
+import com.cylenia.vpn.utils.React;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.ViewUtils;
 
@@ -31,7 +32,7 @@ public class SlideUpDialog extends AppDialogFragment {
     public void onDialogReady() {
         DialogActionRunner doOnDialogReadyAction = new DialogActionRunner(this, 1);
 
-        rxController.subscribe(doOnDialogReadyAction);
+        React.subscribeAction(doOnDialogReadyAction);
     }
 
     @Override
@@ -48,10 +49,10 @@ public class SlideUpDialog extends AppDialogFragment {
 
             if (!useContentPadding) {
                 view.findViewById(R.id.dialog_content_container).setPadding(
-                    (int) Statics.dpToPx(B(),0),
-                    (int) Statics.dpToPx(B(),0),
-                    (int) Statics.dpToPx(B(),0),
-                    (int) Statics.dpToPx(B(),0)
+                    (int) Statics.dpToPx(getContext(),0),
+                    (int) Statics.dpToPx(getContext(),0),
+                    (int) Statics.dpToPx(getContext(),0),
+                    (int) Statics.dpToPx(getContext(),0)
                 );
             }
 
@@ -60,7 +61,7 @@ public class SlideUpDialog extends AppDialogFragment {
                 view.findViewById(R.id.dialog_content_container).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 if(showTopMargin){
-                    ((RelativeLayout.LayoutParams) view.findViewById(R.id.dialog_container).getLayoutParams()).topMargin = (int) Statics.dpToPx(B(), 100);
+                    ((RelativeLayout.LayoutParams) view.findViewById(R.id.dialog_container).getLayoutParams()).topMargin = (int) Statics.dpToPx(getContext(), 100);
                 }
             } else {
                 ((RelativeLayout) view.findViewById(R.id.dialog_content_container)).getChildAt(0).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -78,30 +79,30 @@ public class SlideUpDialog extends AppDialogFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
 
-        k0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        k0.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        k0.getWindow().setStatusBarColor(ViewUtils.getThemeColor(R.attr.fullScreenDialogStatusBarColor, z()));
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getDialog().getWindow().setStatusBarColor(ViewUtils.getThemeColor(R.attr.fullScreenDialogStatusBarColor, getActivity()));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            k0.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
-        k0.getWindow().setNavigationBarColor(ViewUtils.getThemeColor(R.attr.fullScreenDialogBackground, z()));
+        getDialog().getWindow().setNavigationBarColor(ViewUtils.getThemeColor(R.attr.fullScreenDialogBackground, getActivity()));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        android.support.v4.media.a_2.y(6, Optional.ofNullable(k0.getWindow()).map(new SlideUpDialogMapper(0)));
+        android.support.v4.media.a_2.y(6, Optional.ofNullable(getDialog().getWindow()).map(new SlideUpDialogMapper(0)));
 
-        Optional.ofNullable(I)
+        Optional.ofNullable(getView())
             .map(new SlideUpDialogMapper(1))
             .ifPresent(new androidx.core.location.a_2(this, 2));
 
-        I.findViewById(R.id.close_button).setOnClickListener(new SlideUpClickListener(this, 0));
-        ((TextView) I.findViewById(R.id.dialog_title)).setText(titleRes == 0 ? "" : getString(titleRes));
-        ((TextView) I.findViewById(R.id.dialog_title)).setGravity(gravity);
+        getView().findViewById(R.id.close_button).setOnClickListener(new SlideUpClickListener(this, 0));
+        ((TextView) getView().findViewById(R.id.dialog_title)).setText(titleRes == 0 ? "" : getString(titleRes));
+        ((TextView) getView().findViewById(R.id.dialog_title)).setGravity(gravity);
     }
 }

@@ -47,7 +47,7 @@ public class VipRequiredDialog extends AppDialogFragment {
 
     static {
         UNUSED_FLAG = 0;
-        Statics.init("");
+        Statics.decode("");
     }
 
     public boolean appInfoUpdated = false;
@@ -205,7 +205,7 @@ public class VipRequiredDialog extends AppDialogFragment {
                     ThreadPoster.getInstance().execute(new VipRequiredDialogRunnable(VipRequiredDialog.this, 1));
                     return;
                 }
-                if (!Preferences.getBoolean("vip_connection_ads_enabled") && !paused) {
+                if (!Preferences.getBoolean("vip_connection_ads_enabled", false) && !paused) {
                     getDialog().dismiss();
                     getDialogFactory().onDialogDismissed();
                     return;
@@ -249,19 +249,19 @@ public class VipRequiredDialog extends AppDialogFragment {
                 countdownTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        Statics.runOnMainThread(new DialogActionRunnable(0, TimeCounter.formatDuration(Math.max(0, Preferences.getLong("vip_connection_balance") - System.currentTimeMillis())), this));
+                        Statics.runOnMainThread(new DialogActionRunnable(0, TimeCounter.formatDuration(Math.max(0, Preferences.getLong("vip_connection_balance") - System.currentTimeMillis())), VipRequiredDialog.this));
                     }
                 }, 0L, 500L);
             } else {
                 rootView.findViewById(R.id.connect_to_vip_server).setEnabled(false);
             }
 
-            if (!Preferences.getBoolean("vip_connection_ad_limit_reached")) {
+            if (!Preferences.getBoolean("vip_connection_ad_limit_reached", false)) {
                 rootView.findViewById(R.id.watch_ad_for_vip).setEnabled(true);
                 ((Button) rootView.findViewById(R.id.watch_ad_for_vip)).setText(getString(R.string.watch_an_ad));
             }
 
-            boolean isAdLimitReached = Preferences.getBoolean("vip_connection_ad_limit_reached");
+            boolean isAdLimitReached = Preferences.getBoolean("vip_connection_ad_limit_reached", false);
             long nextAdTime = Preferences.getLong("vip_connection_time_till_next_ad");
             if (isAdLimitReached || nextAdTime > 0) {
                 // Hours are rounded up; minutes fall back to at least 1
@@ -329,7 +329,7 @@ public class VipRequiredDialog extends AppDialogFragment {
             return;
         }
         if (this.adsConsentFormUseCase == null) {
-            this.adsConsentFormUseCase = new ShowAdsConsentFormUseCase(requireContext(), this.adsLoader, this.adsConsentCallback);
+            this.adsConsentFormUseCase = new ShowAdsConsentFormUseCase(requireActivity(), this.adsLoader, this.adsConsentCallback);
         }
         ShowAdsConsentFormUseCase useCase = this.adsConsentFormUseCase;
         apiPreferences.getClass();

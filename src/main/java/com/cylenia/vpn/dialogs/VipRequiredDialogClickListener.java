@@ -20,8 +20,8 @@ public final class VipRequiredDialogClickListener implements View.OnClickListene
         VipRequiredDialog vipRequiredDialog = dialog;
         switch (action) {
             case 0: {
-                int clinit = VipRequiredDialog.clinit;
-                vipRequiredDialog.k0.dismiss();
+                int clinit = VipRequiredDialog.UNUSED_FLAG;
+                vipRequiredDialog.getDialog().dismiss();
                 return;
             }
             case 1:
@@ -31,18 +31,18 @@ public final class VipRequiredDialogClickListener implements View.OnClickListene
                     return;
                 }
                 vipRequiredDialog.showDialog();
-                vipRequiredDialog.startTime = 0;
-                vipRequiredDialog.resultReceived = true;
-                vipRequiredDialog.adsLoader.loadAd("vip");
+                vipRequiredDialog.lastAdTime = 0;
+                vipRequiredDialog.waitingForAd = true;
+                vipRequiredDialog.adsLoader.requestAd("vip");
                 return;
             case 2: {
-                int clinit = VipRequiredDialog.clinit;
+                int clinit = VipRequiredDialog.UNUSED_FLAG;
                 vipRequiredDialog.getDialogFactory().showVipSubscriptionDialog();
-                vipRequiredDialog.u0(false, false);
+                vipRequiredDialog.dismiss();
                 return;
             }
             default: {
-                int clinit = VipRequiredDialog.clinit;
+                int clinit = VipRequiredDialog.UNUSED_FLAG;
                 vipRequiredDialog.getClass();
                 ThreadPoster.getInstance().execute(new VipRequiredDialogRunnable(vipRequiredDialog, 1));
                 return;

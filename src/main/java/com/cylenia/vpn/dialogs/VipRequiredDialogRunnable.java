@@ -27,9 +27,9 @@ public final class VipRequiredDialogRunnable implements Runnable {
         VipRequiredDialog vipRequiredDialog = dialog;
         switch (action) {
             case 0: {
-                long startTime = vipRequiredDialog.startTime;
+                long startTime = vipRequiredDialog.lastAdTime;
                 long elapsed = startTime == 0 ? 0 : System.currentTimeMillis() - startTime;
-                vipRequiredDialog.startTime = 0;
+                vipRequiredDialog.lastAdTime = 0;
                 // Wait until at least 2 seconds have passed since startTime.
                 if (elapsed != 0 && elapsed < 2000) {
                     try {
@@ -38,22 +38,22 @@ public final class VipRequiredDialogRunnable implements Runnable {
                     }
                 }
                 Preferences.putLong(0, "last_app_info_update");
-                AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+                AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                 return;
             }
             case 1: {
-                int clinit = VipRequiredDialog.clinit;
+                int clinit = VipRequiredDialog.UNUSED_FLAG;
                 vipRequiredDialog.getClass();
-                AppClass.getDatabase().regionDao().setSelected(vipRequiredDialog.regionId, true);
+                AppClass.getDatabase().dataDao().setSelectedRegion(vipRequiredDialog.regionId, true);
                 AppLogger.logToCrashlytics("Vip dialog connect");
-                vipRequiredDialog.z().sendBroadcast(new Intent("action_perform_reconnect").setPackage(vipRequiredDialog.B().getPackageName()));
+                vipRequiredDialog.getActivity().sendBroadcast(new Intent("action_perform_reconnect").setPackage(vipRequiredDialog.getContext().getPackageName()));
                 Statics.runOnMainThread(new VipRequiredDialogRunnable(vipRequiredDialog, 2));
                 return;
             }
             default: {
-                int clinit = VipRequiredDialog.clinit;
-                NavigationManager.showConnectionFragment((AppCompatActivity) vipRequiredDialog.z());
-                vipRequiredDialog.k0.dismiss();
+                int clinit = VipRequiredDialog.UNUSED_FLAG;
+                NavigationManager.showConnectionFragment((AppCompatActivity) vipRequiredDialog.getActivity());
+                vipRequiredDialog.getDialog().dismiss();
                 return;
             }
         }

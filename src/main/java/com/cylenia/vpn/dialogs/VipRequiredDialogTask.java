@@ -21,24 +21,24 @@ public final class VipRequiredDialogTask implements Action {
         VipRequiredDialog vipRequiredDialog = dialog;
         switch (action) {
             case 0:
-                vipRequiredDialog.u0(false, false);
+                vipRequiredDialog.dismiss();
                 return;
             case 1: {
                 AdsLoader adsLoader = vipRequiredDialog.adsLoader;
                 AppLogger.logToCrashlytics("UNREGISTER AD RESULT");
-                adsLoader.adResultListener = null;
+                adsLoader.resultListener = null;
                 return;
             }
             case 2: {
-                int clinit = VipRequiredDialog.clinit;
-                vipRequiredDialog.z().unregisterReceiver(vipRequiredDialog.receiver);
+                int clinit = VipRequiredDialog.UNUSED_FLAG;
+                vipRequiredDialog.getActivity().unregisterReceiver(vipRequiredDialog.connectionReceiver);
                 return;
             }
             default: {
-                int clinit = VipRequiredDialog.clinit;
-                vipRequiredDialog.startTime = 0;
-                vipRequiredDialog.resultReceived = true;
-                vipRequiredDialog.adsLoader.loadAd("vip");
+                int clinit = VipRequiredDialog.UNUSED_FLAG;
+                vipRequiredDialog.lastAdTime = 0;
+                vipRequiredDialog.waitingForAd = true;
+                vipRequiredDialog.adsLoader.requestAd("vip");
                 return;
             }
         }

@@ -41,13 +41,13 @@ public final class ActionRunnable implements Action {
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             // The password is sent untrimmed, matching the length check done before confirmation.
             linkedHashMap.put(RequestParams.PASSWORD, ((EditText)deleteAccountFragment.rootView.findViewById(R.id.password_input)).getText().toString());
-            AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_DELETE_ACCOUNT, linkedHashMap);
+            AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_DELETE_ACCOUNT, linkedHashMap);
             deleteAccountFragment.showDialog();
             break;
          case 1:
             DnsEntry dnsEntry = (DnsEntry)target;
             String s2 = DnsSettingsFragment.TAG;
-            AppClass.getDatabase().dataDao().deleteDns(dnsEntry.id);
+            AppClass.getDatabase().dataDao().deleteDnsEntry(dnsEntry.id);
             break;
          case 2:
             ProfileSettings profileSettings = (ProfileSettings)target;
@@ -57,7 +57,7 @@ public final class ActionRunnable implements Action {
             Preferences.putString("sid", "");
             Preferences.putString("username", "");
             AppClass.showToast(profileSettings.getString(R.string.sign_out_succes));
-            AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_LOGOUT);
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_LOGOUT);
             VpnController vpnController = AppClass.vpnController;
             // Skipped when there is no controller or its state is 600.
             if (vpnController != null && vpnController.getState() != 600) {
@@ -65,12 +65,12 @@ public final class ActionRunnable implements Action {
             }
 
             // Calls are enqueued in this order: logout, license, login, update.
-            AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_LICENSE);
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_LICENSE);
             AppLogger.logToCrashlytics("Login call sign out");
-            AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_LOGIN);
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_LOGIN);
             // last_app_info_update is set to 0 before the update call is queued.
             Preferences.putLong(0L, "last_app_info_update");
-            AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
             profileSettings.showDialog();
             break;
          default:
@@ -79,7 +79,7 @@ public final class ActionRunnable implements Action {
             userAgreementDialog.getClass();
             // Clears every preference and resets VPN status before the activity finishes.
             Preferences.clear();
-            AppClass.getVpnStatusUtil().reset();
+            AppClass.getVpnStatusUtil().disconnectVpn();
             userAgreementDialog.getActivity().finish();
       }
 

@@ -25,8 +25,8 @@ public final class AdLoadingAction implements Action
         switch(this.action) {
             case 0: {
                 fragment = this.fragment;
-                int defaultCode = AdLoadingFragment$4.DEFAULT_CODE;
-                int defaultFlags = AdLoadingFragment.DEFAULT_FLAGS;
+                int defaultCode = AdLoadingFragment.DEFAULT_CODE;
+                int defaultFlags = AdLoadingFragment.DEFAULT_CODE;
                 if (!fragment.attached) {
                     fragment.cancelRefreshTimer();
                 } else {
@@ -64,14 +64,14 @@ public final class AdLoadingAction implements Action
                 break;
 
             case 2: {
-                int defaultFlags = AdLoadingFragment.DEFAULT_FLAGS;
+                int defaultFlags = AdLoadingFragment.DEFAULT_CODE;
                 this.fragment.dismiss();
                 break;
             }
 
             default: {
                 fragment = this.fragment;
-                int defaultFlags = AdLoadingFragment.DEFAULT_FLAGS;
+                int defaultFlags = AdLoadingFragment.DEFAULT_CODE;
                 StringBuilder builder = new StringBuilder("Free ad ready: ");
                 AdProvider provider = AdProvidersController.getInstance().provider;
                 boolean adReady = false;

@@ -87,7 +87,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 				AppClass.vpnController.onConnecting();
 			}
 		}
-		rxController.runAction(new AdLoadingAction(this, 1));
+		rxController.executeCompletable(new AdLoadingAction(this, 1));
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 	 */
 	@Override
 	public final void onPause() {
-		G = true;
+		super.onPause();
 		paused = true;
 		pendingDelayMillis = deadlineMillis - System.currentTimeMillis();
 		cancelTimeoutTimer();
@@ -153,7 +153,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 		}
 		if (queueStatus == 0) {
 			this.waitUntilMillis = Preferences.getLong("connection_ad_queue_time") + System.currentTimeMillis();
-			adsLoader.loadAd("free");
+			adsLoader.requestAd("free");
 		}
 		if (pendingDelayMillis > 0) {
 			deadlineMillis = System.currentTimeMillis() + pendingDelayMillis;
@@ -170,7 +170,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 			 */
 			@Override
 			public void run() {
-				Statics.runOnMainThread(new DispatchRunnable(this, DEFAULT_CODE));
+				Statics.runOnMainThread(new DispatchRunnable(AdLoadingFragment.this, DEFAULT_CODE));
 			}
 		}, 0, 250);
 		adsLoader.resultListener = adResultListener;
@@ -215,7 +215,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 			private boolean finishedCountingDown(long countDown) {
 				if (countDown == 0) {
 					if (AppClass.vpnController == null) {
-						MainActivity.initVpnController(getContext());
+						MainActivity.p(getContext());
 					}
 					if (AppClass.vpnController != null) {
 						AppClass.vpnController.updateTrackerProtocol();

@@ -11,14 +11,14 @@ public final class AdLoadingRetryListener implements View.OnClickListener
     public final void onClick(View view) {
         switch(this.action) {
             case 0: {
-                int defaultFlags = AdLoadingFragment.DEFAULT_FLAGS;
+                int defaultFlags = AdLoadingFragment.DEFAULT_CODE;
 
                 fragment.scheduleAdShow();
                 break;
             }
 
             default: {
-                int defaultFlags = AdLoadingFragment.DEFAULT_FLAGS;
+                int defaultFlags = AdLoadingFragment.DEFAULT_CODE;
                 fragment.scheduleAdShow();
             }
         }

@@ -161,7 +161,7 @@ public final class AllowedAppsTask implements java.lang.Runnable {
 
                 Handler mainThreadHandler = new Handler(looper);
 
-                AllowedAppsLoadedRunnable task = new AllowedAppsLoadedRunnable(fragment);
+                FragmentAllowedApplicationsList$1 task = new FragmentAllowedApplicationsList$1(fragment);
 
                 mainThreadHandler.post(task);
 

@@ -53,10 +53,10 @@ public class ConnectionSettingsFragment extends AppFragment {
 		
 		/* update protocols label */
 		String protocolsLabel = getApiPreferences().getActiveService().name;
-		if (getActivityCompositionRoot().appCompositionRoot.getDeviceInfo().hasMobileData()) {
+		if (getActivityCompositionRoot().appCompositionRoot.getDeviceNetworkInfoUtil().hasNetworkInfo()) {
 			getApiPreferences();
-			if (!ApiPreferences.getWifiService().id.equals(
-					getApiPreferences().getMobileDataService().id)) {
+			if (ApiPreferences.getWifiService().id !=
+					getApiPreferences().getMobileDataService().id) {
 				protocolsLabel = new StringBuilder(protocolsLabel).append("/")
 						.append(getApiPreferences().getMobileDataService().name).toString();
 			}
@@ -66,6 +66,6 @@ public class ConnectionSettingsFragment extends AppFragment {
 		DnsLabelCallable callable = new DnsLabelCallable(this);
 		ObservableFromCallable obs = new ObservableFromCallable<>(callable);
 		DnsSettingsRefreshListener onNext = new DnsSettingsRefreshListener(this);
-		rxController.subscribe(obs, onNext);
+		rxController.subscribeCallable(obs, onNext);
 	}
 }

@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.adapters.CustomDnsAdapter;
 import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.ViewUtils;
 import com.cylenia.vpn.utils.executor.ThreadPoster;
@@ -37,7 +39,7 @@ public class CustomDnsFragment extends AppFragment {
 		 */
 		@Override
 		public void onSelect(int position) {
-			ThreadPoster.getInstance().execute(new ListActionRunnable(position, 1, this));
+			ThreadPoster.getInstance().execute(new ListActionRunnable(position, 1, CustomDnsFragment.this));
 		}
 		
 		/**
@@ -45,7 +47,7 @@ public class CustomDnsFragment extends AppFragment {
 		 */
 		@Override
 		public void onRemove(int position) {
-			ThreadPoster.getInstance().execute(new ListActionRunnable(position, 0, this));
+			ThreadPoster.getInstance().execute(new ListActionRunnable(position, 0, CustomDnsFragment.this));
 		}
 	};
 
@@ -87,6 +89,23 @@ public class CustomDnsFragment extends AppFragment {
 	public final void onStart() {
 		super.onStart();
 		
-		ThreadPoster.getInstance().execute(adapter::reload);
+		ThreadPoster.getInstance().execute(this::reloadEntries);
+	}
+
+	/**
+	 * Reads the custom DNS entries on the calling (worker) thread; the list is swapped and redrawn
+	 * on the main thread.
+	 */
+	public final void reloadEntries() {
+		ArrayList<DnsEntry> customEntries = new ArrayList<>();
+		for (DnsEntry entry : AppClass.getDatabase().dataDao().getAllDnsEntries()) {
+			if (entry.isCustom) {
+				customEntries.add(entry);
+			}
+		}
+		Statics.runOnMainThread(() -> {
+			adapter.items = customEntries;
+			adapter.notifyDataSetChanged();
+		});
 	}
 }

@@ -60,17 +60,17 @@ public final class DataCollectionConsentClickListener implements View.OnClickLis
 				}
 				AdmobProvider provider = AdmobProvider.instance;
 				/* consent information is requested only once */
-				if (!provider.consentFormRequested) {
+				if (!provider.consentFormLoading) {
 					// The flag is set before the request starts, so another click while the
 					// request is pending starts nothing. Nothing in this listener clears it.
-					provider.consentFormRequested = true;
+					provider.consentFormLoading = true;
 					ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
 					// Marks the user as not under the age of consent for this request.
 					builder.setTagForUnderAgeOfConsent(false);
 					ConsentRequestParameters parameters = builder.build();
 					// The loading event is dispatched before the request, so listeners receive it
 					// before either callback.
-					AdProvidersController.getInstance().dispatchEvent(AdEvent.PROVIDER_CONSENT_FORM_LOADING);
+					AdProvidersController.getInstance().sendEvent(AdEvent.PROVIDER_CONSENT_FORM_LOADING);
 					ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(target);
 					consentInformation.requestConsentInfoUpdate(target, parameters,
 						new TaskAdapter(provider, consentInformation, target),

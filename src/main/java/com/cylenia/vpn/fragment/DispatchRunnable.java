@@ -27,15 +27,14 @@ public final class DispatchRunnable implements Runnable
     public final void run() {
         switch (status) {
             case 0: {
-                AdLoadingFragment$4 callback = (AdLoadingFragment$4) action;
-                React.subscribeAction(new AdLoadingAction(callback.fragment, 0));
+                AdLoadingFragment adFragment = (AdLoadingFragment) action;
+                React.subscribeAction(new AdLoadingAction(adFragment, 0));
                 break;
             }
 
             case 1: {
-                CustomDnsFragment$1 listener = (CustomDnsFragment$1) action;
+                CustomDnsFragment dnsFragment = (CustomDnsFragment) action;
                 VpnController vpnController = AppClass.vpnController;
-                CustomDnsFragment dnsFragment = listener.this$0;
 
                 if (vpnController != null && vpnController.getState() != 600) {
                     String logTag = CustomDnsFragment.LOG_TAG;
@@ -47,17 +46,15 @@ public final class DispatchRunnable implements Runnable
             }
 
             case 2: {
-                ProfileSettings$2 purchaseListener = (ProfileSettings$2) action;
+                ProfileSettings profileSettings = (ProfileSettings) action;
                 String logTag = ProfileSettings.TAG;
-                purchaseListener.this$0.refreshProfileViews();
+                profileSettings.refreshProfileViews();
                 break;
             }
 
             case 3: {
-                RegisterFragment$2 watcher = (RegisterFragment$2) action;
-                int defaultValue = RegisterFragment$2.DEFAULT_VALUE;
+                RegisterFragment fragment = (RegisterFragment) action;
                 String tag = RegisterFragment.logTag;
-                RegisterFragment fragment = watcher.fragment;
 
                 if (!fragment.isInvalidState()) {
                     fragment.updateStrengthBars(0);
@@ -75,7 +72,7 @@ public final class DispatchRunnable implements Runnable
             case 4: {
                 AdLoadingFragment fr = (AdLoadingFragment) action;
 
-                int defaultFlags = AdLoadingFragment.DEFAULT_FLAGS;
+                int defaultFlags = AdLoadingFragment.DEFAULT_CODE;
                 React.subscribeAction(new AdLoadingAction(fr, 3));
                 break;
             }
@@ -126,7 +123,7 @@ public final class DispatchRunnable implements Runnable
                 if (regionsList.isInvalidState()) break;
 
                 regionsList.regions.clear();
-                regionsList.regions = AppClass.getDatabase().dataDao().getRegions(regionsList.selectedTab);
+                regionsList.regions = AppClass.getDatabase().dataDao().getRegionsByType(regionsList.selectedTab);
 
                 // Prepend the automatic region entry
                 if (regionsList.selectedTab != -1) {

@@ -26,19 +26,19 @@ public final class DnsEntryClickListener implements DnsSettingsAdapter.DnsItemCl
       String s = DnsSettingsFragment.TAG;
       DnsSettingsFragment fragment = this.fragment;
       if (i == 0) {
-         fragment.rxController.execute(new DialogActionTask(4), new DnsEntryAction(fragment, dnsEntry, 0));
+         fragment.rxController.executeCompletableWithCallbacks(new DialogActionTask(4), new DnsEntryAction(fragment, dnsEntry, 0));
       } else {
          fragment.getClass();
          // Custom entries open the custom DNS editor. Other entries are deleted from the database
          // by ActionRunnable kind 1, followed by DnsEntryAction kind 1.
-         if (dnsEntry.custom) {
+         if (dnsEntry.isCustom) {
             AppCompatActivity activity = (AppCompatActivity)fragment.getActivity();
             Bundle bundle = new Bundle();
             CustomDnsFragment customDnsFragment = new CustomDnsFragment();
             customDnsFragment.setArguments(bundle);
             NavigationManager.replaceFragment(R.id.fragment_container, activity, customDnsFragment, CustomDnsFragment.LOG_TAG);
          } else {
-            fragment.rxController.execute(new ActionRunnable(dnsEntry, 1), new DnsEntryAction(fragment, dnsEntry, 1));
+            fragment.rxController.executeCompletableWithCallbacks(new ActionRunnable(dnsEntry, 1), new DnsEntryAction(fragment, dnsEntry, 1));
          }
       }
 

@@ -33,14 +33,14 @@ public final class DnsLabelCallable implements Callable<String> {
 	@Override
 	public String call() {
 
-		final DnsEntry lastEntry = AppClass.getDatabase().dataDao().getSelectedDnsEntry();
+		final DnsEntry lastEntry = AppClass.getDatabase().dataDao().getSelectedDns();
 		String dnsLabel = "";
 		if (lastEntry != null) {
-			// A manual or non-automatic entry shows its name, or when providerId is 0 the custom
-			// DNS text with its address. An automatic entry shows the auto label. With no selected
-			// entry the label is empty.
-			if (lastEntry.manual || !lastEntry.automatic) {
-				dnsLabel = lastEntry.providerId != 0 ? lastEntry.name : fragment.getString(R.string.custom_dns) + " (" + lastEntry.address + ")";
+			// A custom or non-default entry shows its name, or when its id is 0 (not one the server
+			// offers) the custom DNS text with its address. The default entry shows the auto label.
+			// With no selected entry the label is empty.
+			if (lastEntry.isCustom || !lastEntry.isDefault) {
+				dnsLabel = lastEntry.id != 0 ? lastEntry.name : fragment.getString(R.string.custom_dns) + " (" + lastEntry.address + ")";
 			}
 			else {
 				dnsLabel = fragment.getString(R.string.auto);

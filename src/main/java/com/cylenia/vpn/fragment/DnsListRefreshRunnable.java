@@ -37,7 +37,7 @@ public final class DnsListRefreshRunnable implements Runnable {
          case 0:
             String s = DnsSettingsFragment.TAG;
             fragment.getClass();
-            List<DnsEntry> allDns = AppClass.getDatabase().dataDao().getAllDns();
+            List<DnsEntry> allDns = AppClass.getDatabase().dataDao().getAllDnsEntries();
             fragment.selectedEntry = (DnsEntry)AppClass.getDatabase().dataDao().getSelectedDns();
             DnsEntry defaultDns = (DnsEntry)AppClass.getDatabase().dataDao().getDefaultDns();
             // The default entry is renamed through the default_protocol format and given id -1,
@@ -48,13 +48,13 @@ public final class DnsListRefreshRunnable implements Runnable {
             // The default is marked selected only when no stored entry is selected.
             if (selectedDns != null && selectedDns.selected) {
                defaultDns.selected = false;
-               // For type 0, every custom entry is marked selected and the detail is appended. For
-               // example, "Mine" becomes "Mine (detail)".
-               if (selectedDns.type == 0) {
+               // For a custom selection, every custom entry is marked selected and the address is
+               // appended. For example, "Mine" becomes "Mine (1.1.1.1)".
+               if (selectedDns.isCustom) {
                   for(int first = 0; first < allDns.size(); ++first) {
-                     if (((DnsEntry)allDns.get(first)).custom) {
+                     if (((DnsEntry)allDns.get(first)).isCustom) {
                         ((DnsEntry)allDns.get(first)).selected = true;
-                        ((DnsEntry)allDns.get(first)).name = String.format("%s (%s)", ((DnsEntry)allDns.get(first)).name, fragment.selectedEntry.detail);
+                        ((DnsEntry)allDns.get(first)).name = String.format("%s (%s)", ((DnsEntry)allDns.get(first)).name, fragment.selectedEntry.address);
                      }
                   }
                }

@@ -107,8 +107,8 @@ public class DnsSettingsFragment extends AppFragment
     {
         if (AppClass.vpnController != null && AppClass.vpnController.getState() != 600)
         {
-            if ((dnsEntry.id == 0 && selectedEntry.active) ||
-                    (dnsEntry.id != 0 && !selectedEntry.active) ||
+            if ((dnsEntry.id == 0 && selectedEntry.selected) ||
+                    (dnsEntry.id != 0 && !selectedEntry.selected) ||
                     (dnsEntry.id != 0 && dnsEntry.id != selectedEntry.id))
             {
                 getDialogFactory().showReconnectDialog();
@@ -150,7 +150,7 @@ public class DnsSettingsFragment extends AppFragment
         dnsListLiveData.observe(getActivity(), dnsObserver);
     }
 
-    public final DnsItemClickListener adapterListener = new DnsItemClickListener(this);
+    public final DnsEntryClickHandler adapterListener = new DnsEntryClickHandler(this);
 
     public final List entries = Collections.synchronizedList(new ArrayList<>());
 

@@ -51,6 +51,6 @@ public final class DnsSettingsRefreshListener implements Consumer<String>, Swipe
 		/* reset the last update time so the update is requested again */
 		Preferences.putLong(0L, "last_dns_update");
 		// The time is cleared before enqueueing, so the queued update cannot read the old value.
-		AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+		AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
 	}
 }

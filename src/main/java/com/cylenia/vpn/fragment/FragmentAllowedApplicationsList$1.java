@@ -39,7 +39,7 @@ class FragmentAllowedApplicationsList$1 implements Runnable
             List items = adapter.items;
             items.clear();
             items.addAll(fragment.allApps);
-            adapter.filter(adapter.filterText);
+            adapter.filter(adapter.filter);
         }
 
         fragment.originalSelection = fragment.adapter.getUnselectedPackages();

@@ -57,7 +57,7 @@ public class FragmentAllowedApplicationsList extends AppFragment
         List adapterItems = adapter.items;
         adapterItems.clear();
         adapterItems.addAll(items);
-        adapter.filter(adapter.filterText);
+        adapter.filter(adapter.filter);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class FragmentAllowedApplicationsList extends AppFragment
         FragmentActivity activity = getActivity();
         AllowedApplicationsAdapter newAdapter = new AllowedApplicationsAdapter();
         newAdapter.items = Collections.synchronizedList(new ArrayList<>());
-        newAdapter.displayedItems = Collections.synchronizedList(new ArrayList<>());
-        newAdapter.filterText = "";
-        newAdapter.activity = activity;
+        newAdapter.filteredItems = Collections.synchronizedList(new ArrayList<>());
+        newAdapter.filter = "";
+        newAdapter.context = activity;
         newAdapter.listener = adapterListener;
         adapter = newAdapter;
     }
@@ -156,7 +156,7 @@ public class FragmentAllowedApplicationsList extends AppFragment
         String loadingMessage = getString(R.string.getting_app_list);
         dismissDialog();
         if (dialog == null)
-            dialog = getActivityCompositionRoot().getDialogs().createLoadingDialog();
+            dialog = getActivityCompositionRoot().getAlertDialogUtil().buildProgressDialog();
         dialog.setMessage(loadingMessage);
         dialog.show();
 
@@ -217,7 +217,7 @@ public class FragmentAllowedApplicationsList extends AppFragment
         List adapterItems = adapter.items;
         adapterItems.clear();
         adapterItems.addAll(items);
-        adapter.filter(adapter.filterText);
+        adapter.filter(adapter.filter);
     }
 
     public final void saveSelection()
@@ -250,7 +250,7 @@ public class FragmentAllowedApplicationsList extends AppFragment
 
         // Offer a reconnect when the app selection changed while the VPN is active
         if (configurationChanged && getActivity() instanceof MainActivity && AppClass.vpnController != null && AppClass.vpnController.getState() != 600)
-            ((MainActivity) getActivity()).compositionRoot.getDialogFactory().showReconnectDialog();
+            ((MainActivity) getActivity()).activityCompositionRoot.getDialogFactory().showReconnectDialog();
 		
         super.onDestroy();
     }

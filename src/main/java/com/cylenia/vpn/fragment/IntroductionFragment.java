@@ -38,7 +38,7 @@ public class IntroductionFragment extends AppFragment {
         rootView.findViewById(R.id.introduction_skip_button).setOnClickListener(new IntroductionNavigationListener(this, 0));
         viewPager = rootView.findViewById(R.id.introduction_view_pager);
         viewPager.setAdapter(new IntroductionViePagerAdapter(this));
-        viewPager.b(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         rootView.findViewById(R.id.introduction_dot_1).setOnClickListener(new IntroductionNavigationListener(this, 1));
         rootView.findViewById(R.id.introduction_dot_2).setOnClickListener(new IntroductionNavigationListener(this, 2));
         rootView.findViewById(R.id.introduction_dot_3).setOnClickListener(new IntroductionNavigationListener(this, 3));
@@ -49,13 +49,13 @@ public class IntroductionFragment extends AppFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        viewPager.e(pageChangeCallback);
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 
     public final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         // Updates the next button and the indicator dots for the given page
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             currentPage = position;
             switch (position) {
                 case 0:

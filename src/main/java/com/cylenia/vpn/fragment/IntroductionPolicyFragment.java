@@ -46,10 +46,10 @@ public class IntroductionPolicyFragment extends AppFragment {
         UnderlineSpan policy = new UnderlineSpan();
         policySpannableString.setSpan(policy, 0, policySpannableString.length(), 0);
         ((TextView) rootView.findViewById(R.id.full_user_agreement_link)).setText(policySpannableString);
-        rootView.findViewById(R.id.full_user_agreement_link).setOnClickListener(new DebouncedListener(new IntroductionPolicyLinkListener(this, 0)));
-        rootView.findViewById(R.id.agree_button).setOnClickListener(new IntroductionPolicyClickListener(this, 0));
-        rootView.findViewById(R.id.close_button).setOnClickListener(new IntroductionPolicyClickListener(this, 1));
-        rootView.findViewById(R.id.app_logo).setOnLongClickListener(new AppLogoLongClickListener(this));
+        rootView.findViewById(R.id.full_user_agreement_link).setOnClickListener(new DebouncedListener(new FragmentActionConsumer(this, 0)));
+        rootView.findViewById(R.id.agree_button).setOnClickListener(new PolicyButtonListener(this, 0));
+        rootView.findViewById(R.id.close_button).setOnClickListener(new PolicyButtonListener(this, 1));
+        rootView.findViewById(R.id.app_logo).setOnLongClickListener(new PolicyLongClickListener(this));
         ViewUtils.applyThemeBars(getActivity(), R.attr.policyWindowBackgroundColor);
         return rootView;
     }

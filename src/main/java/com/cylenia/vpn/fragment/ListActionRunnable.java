@@ -1,9 +1,7 @@
 package com.cylenia.vpn.fragment;
 
 import com.cylenia.vpn.AppClass;
-import com.cylenia.vpn.adapters.CustomDnsAdapter;
 import com.cylenia.vpn.utils.Statics;
-import com.cylenia.vpn.utils.executor.ThreadPoster;
 
 /**
  * Runs an action of the custom DNS list or of the regions list
@@ -49,27 +47,26 @@ public final class ListActionRunnable implements Runnable {
 		// value. target must be the type cast in that branch, or a ClassCastException is thrown.
 		switch (action) {
 			case 0 -> {
-				CustomDnsFragment$1 listener = (CustomDnsFragment$1) target;
+				CustomDnsFragment fragment = (CustomDnsFragment) target;
 				AppClass.getDatabase().dataDao().deleteDnsEntry(value);
-				CustomDnsAdapter adapter = listener.this$0.adapter;
-				// The row is deleted first and the adapter is refreshed afterwards through
-				// ThreadPoster, so the list redraws without the removed entry.
-				ThreadPoster.getInstance().post(adapter::notifyDataSetChanged);
+				// The row is deleted first and the list is reloaded afterwards, so it redraws
+				// without the removed entry.
+				fragment.reloadEntries();
 			}
 			case 1 -> {
-				CustomDnsFragment$1 listener = (CustomDnsFragment$1) target;
+				CustomDnsFragment fragment = (CustomDnsFragment) target;
 				AppClass.getDatabase().dataDao().selectDnsEntry(value);
-				Statics.runOnMainThread(new CustomDnsListenerTask(listener, 1));
+				Statics.runOnMainThread(new DispatchRunnable(fragment, 1));
 			}
 			default -> {
-				RegionsList$3 listener = (RegionsList$3) target;
-				// selectedRegionId changes only once device info is ready. The database selection
-				// and the refetch happen either way.
-				if (listener.this$0.isDeviceInfoReady()) {
-					listener.this$0.selectedRegionId = value;
+				RegionClickListener listener = (RegionClickListener) target;
+				// lastRequestId changes only once device info is ready. The database toggle and the
+				// refetch happen either way.
+				if (listener.regionsList.isDeviceInfoReady()) {
+					listener.regionsList.lastRequestId = value;
 				}
-				AppClass.getDatabase().dataDao().selectRegion(value);
-				listener.this$0.fetchRegions();
+				AppClass.getDatabase().dataDao().toggleFavourite(value);
+				listener.regionsList.fetchRegions();
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public final class LoginClickListener implements View.OnClickListener
                     }
 
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
-                    fragment.showLoading();
+                    fragment.showDialog();
 
                     if (!ApiComms.loginInProgress) {
                         LinkedHashMap actionData = new LinkedHashMap<>();
@@ -72,7 +72,7 @@ public final class LoginClickListener implements View.OnClickListener
                         actionData.put(RequestParams.PASSWORD,
                                 ((EditText) (fragment.rootView.findViewById(R.id.password_input))).getText().toString());
 
-                        AppClass.instance.apiQueue.queueActionWithParams(ApiQueueAction.ACTION_LOGIN, actionData);
+                        AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_LOGIN, actionData);
                     }
                 }
 

@@ -18,7 +18,7 @@ public final class OpenMainScreenRunnable implements Runnable {
    public final void run() {
       // The cast assumes the returned object is an AppCompatActivity. Anything else throws
       // ClassCastException.
-      AppCompatActivity appCompatActivity = (AppCompatActivity)this.listener.regionsList.z();
+      AppCompatActivity appCompatActivity = (AppCompatActivity)this.listener.regionsList.getActivity();
       NavigationManager.showConnectionFragment(appCompatActivity);
    }
 }

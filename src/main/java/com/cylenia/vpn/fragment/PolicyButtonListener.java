@@ -24,8 +24,8 @@ public final class PolicyButtonListener implements View.OnClickListener
                         "privacy_policy_accepted_time"
                 );
 
-                AppClass.instance.apiQueue.queueAction(ApiQueueAction.ACTION_UPDATE);
-                fragment.continueIntroduction();
+                AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
+                fragment.proceedIfInitialized();
                 break;
             }
 

@@ -42,9 +42,9 @@ public class PrivacyPolicyDialog extends AppDialogFragment {
 
                 if (privacyPolicyDto != null && privacyPolicyDto.text != null && privacyPolicyDto.title != null) {
                     Optional.ofNullable(privacyPolicyDto.title)
-                            .ifPresent(new PrivacyPolicyViewUpdater(PrivacyPolicyDialog.this, 0));
+                            .ifPresent(new PrivacyPolicyConsumer(PrivacyPolicyDialog.this, 0));
                     Optional.ofNullable(privacyPolicyDto.text)
-                            .ifPresent(new PrivacyPolicyViewUpdater(PrivacyPolicyDialog.this, 1));
+                            .ifPresent(new PrivacyPolicyConsumer(PrivacyPolicyDialog.this, 1));
                 } else {
                     AppClass.showToast(getString(R.string.error_loading_policy));
                     dismiss();
@@ -84,7 +84,7 @@ public class PrivacyPolicyDialog extends AppDialogFragment {
         intentFilter.addAction("privacy_policy_update_finished");
         ReceiverRegisterUtil.registerReceiver(getActivity(), receiver, intentFilter);
 
-        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_PRIVACY_POLICY);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY);
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getView().findViewById(R.id.dialog_container).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         getView().findViewById(R.id.dialog_container).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;

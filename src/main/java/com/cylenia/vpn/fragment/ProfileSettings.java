@@ -39,8 +39,6 @@ import java.util.List;
 
 import cylenia.vpn.R;
 
-import org.json.JSONObject;
-
 public class ProfileSettings extends AppFragment {
     public static final String TAG = Statics.decode("");
 
@@ -104,7 +102,7 @@ public class ProfileSettings extends AppFragment {
 
         Preferences.putLong(0L, "last_app_info_update");
 
-        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
 
         refreshLayout.setRefreshing(true);
         refreshProfileViews();
@@ -125,33 +123,21 @@ public class ProfileSettings extends AppFragment {
         String vipActiveTill = "";
         if (Preferences.getLong("info_subscription_end") == 0L) {
             if (purchase != null) {
-                if (purchase.a() != 1) {
+                if (purchase.getPurchaseState() != 1) {
                     AppLogger.logAppError("checkPurchasedItems:  Purchase pending");
                     vipActiveTill = getString(R.string.payment_pending);
-                } else if ((purchase.a() == 1) && (!purchase.c.optBoolean("acknowledged", true))) {
+                } else if ((purchase.getPurchaseState() == 1) && (!purchase.isAcknowledged())) {
 
                     boolean isPurchasedProfileCreated = false;
-                    final JSONObject o = purchase.c;
-                    final String obsfuscatedAccountID = o.optString("obfuscatedAccountId");
-                    final String obsfuscatedProfileID = o.optString("obfuscatedProfileId");
-                    AccountIdentifiers accountIds = null;
-                    if (obsfuscatedAccountID != null || obsfuscatedProfileID != null) {
-                        accountIds = new AccountIdentifiers(obsfuscatedAccountID);
-                    }
+                    AccountIdentifiers accountIds = purchase.getAccountIdentifiers();
 
-                    if((accountIds != null) && (accountIds.a.equals(String.valueOf(Preferences.getInt("info_profile_id"))))) {
+                    if((accountIds != null) && (accountIds.getObfuscatedAccountId().equals(String.valueOf(Preferences.getInt("info_profile_id"))))) {
                         isPurchasedProfileCreated = true;
                     }else{
 
-                        final JSONObject o2 = purchase.c;
-                        final String obsfuscatedAccountID2 = o2.optString("obfuscatedAccountId");
-                        final String obsfuscatedProfileID2 = o2.optString("obfuscatedProfileId");
-                        AccountIdentifiers accountIds2 = null;
-                        if (obsfuscatedAccountID2 != null || obsfuscatedProfileID2 != null) {
-                            accountIds2 = new AccountIdentifiers(obsfuscatedAccountID2);
-                        }
+                        AccountIdentifiers accountIds2 = purchase.getAccountIdentifiers();
 
-                        if((accountIds2 != null) && (accountIds2.a.equals(Preferences.getString("license_data_id")))) {
+                        if((accountIds2 != null) && (accountIds2.getObfuscatedAccountId().equals(Preferences.getString("license_data_id")))) {
                             isPurchasedProfileCreated = true;
                         }
                     }
@@ -260,21 +246,21 @@ public class ProfileSettings extends AppFragment {
                     purchase = (Purchase) purchaseList.get(i);
                 }
             }
-            if (purchase != null && purchase.a() == 1) {
-                if (purchase.c.optBoolean("acknowledged", true)) {
+            if (purchase != null && purchase.getPurchaseState() == 1) {
+                if (purchase.isAcknowledged()) {
                     if (!Preferences.isRegistered() && !loginStarted) {
 
                         refreshLayout.setRefreshing(true);
                         loginStarted = true;
 
-                        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_LICENSE);
+                        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_LICENSE);
                         AppLogger.logToCrashlytics("Login call sign in");
 
-                        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_LOGIN);
+                        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_LOGIN);
 
                         Preferences.putLong(0L, "last_app_info_update");
 
-                        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+                        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.dialogs.InfoDialog;
-import com.cylenia.vpn.dialogs.InfoDialogButtonListener;
+import com.cylenia.vpn.dialogs.ActionClickListener;
 import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
@@ -67,7 +67,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 					// because the sign out dialog reuses that tag.
 					factory.removeDialogByTag("CustomDialog");
 					InfoDialog dialog = new InfoDialog();
-					dialog.contentLayoutId = R.layout.dialog_info_dialog_content;
+					dialog.contentLayoutRes = R.layout.dialog_info_dialog_content;
 					Bundle bundle = new Bundle();
 					bundle.putInt("arg_title", R.string.sign_out);
 					bundle.putInt("arg_message_res", R.string.sing_out_confirm);
@@ -76,7 +76,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 					dialog.setArguments(bundle);
 					// The confirm dialog's buttons forward to an ActionRunnable of type 2 on this
 					// fragment.
-					dialog.buttonListener = new InfoDialogButtonListener(action, 3);
+					dialog.buttonListener = new ActionClickListener(action, 3);
 					factory.showDialog(dialog, "CustomDialog");
 				}
 			}

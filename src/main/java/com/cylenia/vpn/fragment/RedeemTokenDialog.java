@@ -10,6 +10,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class RedeemTokenDialog extends SlideUpDialog {
 
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        final IntentFilter filter = new IntentFilter(BillingController.BROADCAST_ACTION);
+        final IntentFilter filter = new IntentFilter(BillingController.broadcastAction);
         filter.addAction("redeem_token_in_progress");
         filter.addAction("redeem_token_finished");
         ReceiverRegisterUtil.registerReceiver(getActivity(), tokenReceiver, filter);
@@ -204,6 +205,19 @@ public class RedeemTokenDialog extends SlideUpDialog {
             subscriptionEnd = 0L;
 
             updateTokenInfo();
+        }
+    }
+
+    /**
+     * Hides the soft keyboard of the focused code field, so it does not stay up once the dialog
+     * is gone.
+     */
+    public final void prepareToClose() {
+        final View focused = getView().findFocus();
+
+        if (focused != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
     }
 

@@ -55,7 +55,7 @@ public final class RedeemTokenSubmitListener implements View.OnClickListener {
 				String token = dialog.codePart1 + dialog.codePart2 + dialog.codePart3;
 				tokenRequestParams.put(RequestParams.TOKEN, token);
 				// send the request
-				AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_REDEEM_TOKEN, tokenRequestParams);
+				AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_REDEEM_TOKEN, tokenRequestParams);
 			}
 			default -> {
 				// prepareToClose runs before the dismiss.

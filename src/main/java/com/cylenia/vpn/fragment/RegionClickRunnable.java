@@ -40,11 +40,11 @@ public final class RegionClickRunnable implements Runnable {
       }
 
       if (region.id != 0) {
-         VpnRegion findRegion = AppClass.getDatabase().dataDao().findRegion(region.id);
-         findRegion.favourite = enabled;
-         // On this path the favourite flag is not persisted and no reconnect is sent. Only the ad
-         // dialog is shown.
-         if (Statics.needsVipAd(findRegion)) {
+         VpnRegion findRegion = AppClass.getDatabase().dataDao().getRegionById(region.id);
+         findRegion.useVip = enabled;
+         // On this path the prefer-VIP choice is not persisted and no reconnect is sent. Only the
+         // ad dialog is shown.
+         if (Statics.isVipRegion(findRegion)) {
             Statics.runOnMainThread(new RegionListRunnable(0, this.listener, findRegion));
             listener.clicking = false;
             return;
@@ -62,7 +62,7 @@ public final class RegionClickRunnable implements Runnable {
       }
 
       // This also runs for id 0, after both auto preferences are written.
-      AppClass.getDatabase().dataDao().setRegionFavourite(region.id, enabled);
+      AppClass.getDatabase().dataDao().setSelectedRegion(region.id, enabled);
       AppLogger.logToCrashlytics("On onRegionClicked");
 
       // setPackage limits delivery of the reconnect broadcast to the named package.

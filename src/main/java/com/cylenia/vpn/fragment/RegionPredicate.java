@@ -31,6 +31,6 @@ public final class RegionPredicate implements Predicate<VpnRegion> {
 
 		// The id is compared with selectedRegionId at test time, so a later change of selection
 		// affects every following test.
-		return vpnRegion.id == regionsList.selectedRegionId;
+		return vpnRegion.id == regionsList.lastRequestId;
 	}
 }

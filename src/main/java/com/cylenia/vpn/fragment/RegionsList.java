@@ -62,6 +62,22 @@ public class RegionsList extends AppFragment {
         ThreadPoster.getInstance().execute(new DispatchRunnable(this, 7));
     }
 
+    /**
+     * Runs off the main thread once an OpenVPN or SSTP tunnel is up: the region really connected
+     * to (the selected one, or for auto the region the server chose) is stored as
+     * selected_country_name, and the region views are told to refresh.
+     */
+    public static void updateDefaultRegionLocation() {
+        VpnRegion region = AppClass.getDatabase().dataDao().getSelectedRegion();
+        if (region == null && Preferences.getInt("auto_region_id") != 0) {
+            region = AppClass.getDatabase().dataDao().getRegionById(Preferences.getInt("auto_region_id"));
+        }
+        if (region != null) {
+            Preferences.putString("selected_country_name", region.name);
+        }
+        AppClass.instance.sendBroadcast(new Intent("updated_regions_list").setPackage(AppClass.instance.getPackageName()));
+    }
+
     public final void updateTabs() {
         Preferences.putInt(selectedTab, "regions_list_last_used_tab");
 
@@ -129,32 +145,7 @@ public class RegionsList extends AppFragment {
     //endregion
 
     //region Listeners
-    public final VpnRegionsAdapter.OnRegionClickedListener regionClickListener = new VpnRegionsAdapter.OnRegionClickedListener() {
-        public volatile boolean inProgress = false;
-
-        @Override
-        public final void onRegionClicked(VpnRegion region, boolean isSlider) {
-            if (inProgress)
-                return;
-
-            getActivity();
-
-            if (!Statics.isRegionAvailable(region)) {
-                getDialogFactory().showProtocolNotSupportedDialog();
-
-                return;
-            }
-
-            inProgress = true;
-
-            ThreadPoster.getInstance().execute(new RegionClickRunnable(this, region, isSlider));
-        }
-
-        @Override
-        public final void onRegionFavouriteToggled(int id) {
-            ThreadPoster.getInstance().execute(new ListActionRunnable(id, 2, this));
-        }
-    };
+    public final RegionClickListener regionClickListener = new RegionClickListener(this);
     //endregion
 
     //region Methods
@@ -183,9 +174,9 @@ public class RegionsList extends AppFragment {
 
         VpnRegionsAdapter adapter = new VpnRegionsAdapter();
         adapter.regions = new ArrayList<>();
-        adapter.mode = 0;
-        adapter.selectedPosition = -1;
-        adapter.listener = regionClickListener;
+        adapter.userPlan = 0;
+        adapter.pendingFocusId = -1;
+        adapter.regionClickListener = regionClickListener;
         regionsAdapter = adapter;
     }
 
@@ -195,7 +186,7 @@ public class RegionsList extends AppFragment {
         RecyclerView regionsList = rootView.findViewById(R.id.regions_list_view);
 
         getActivity();
-        regionsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        regionsList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         regionsList.setAdapter(regionsAdapter);
 
         rootView.findViewById(R.id.regions_free).setOnClickListener(new RegionsFilterClickListener(this, 0));
@@ -236,7 +227,7 @@ public class RegionsList extends AppFragment {
     public final void onResume() {
         super.onResume();
 
-        AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_UPDATE);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
         swipeRefresh.setRefreshing(ApiComms.regionsUpdateInProgress);
 
         IntentFilter filter = new IntentFilter();

@@ -61,7 +61,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                         LinkedHashMap linkedHashMap = new LinkedHashMap();
                         linkedHashMap.put(RequestParams.EMAIL, fragment.getEmailInput().getText().toString().trim());
                         linkedHashMap.put(RequestParams.PASSWORD, fragment.getPasswordInput().getText().toString().trim());
-                        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_REGISTER, linkedHashMap);
+                        AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_REGISTER, linkedHashMap);
                         fragment.showDialog();
                      } else if (mode == 2 || mode == 1) {
                         LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -70,7 +70,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                         }
 
                         linkedHashMap.put(RequestParams.PASSWORD, fragment.getPasswordInput().getText().toString().trim());
-                        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_SET_LOGIN_DATA, linkedHashMap);
+                        AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_SET_LOGIN_DATA, linkedHashMap);
                         fragment.showDialog();
                      }
                   }

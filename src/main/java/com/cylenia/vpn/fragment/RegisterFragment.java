@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -195,9 +196,24 @@ public class RegisterFragment extends AppFragment {
     @Override
     public NavigationResult handleNavigation(NavigationDirection navigationDirection) {
         rootView.findFocus();
-        rootView.postDelayed(new FragmentRunnable(this, 8), 150);
+        rootView.postDelayed(this::revealFocusedField, 150);
 
         return NavigationResult.DEFAULT_EVENT;
+    }
+
+    /**
+     * Runs shortly after a D-pad move, once focus has landed: the focused field is brought fully
+     * on screen, so the form scrolls along with the focus.
+     */
+    public final void revealFocusedField() {
+        if (isInvalidState()) return;
+
+        View focused = rootView.findFocus();
+        if (focused != null) {
+            Rect bounds = new Rect();
+            focused.getDrawingRect(bounds);
+            focused.requestRectangleOnScreen(bounds);
+        }
     }
 
     public static void updatePasswordStrength(RegisterFragment fragment, String calculatedPassword, int strength, String feedbackMessage, int errorCode) {
@@ -308,7 +324,7 @@ public class RegisterFragment extends AppFragment {
         });
         ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
-        rootView.findViewById(R.id.register_button).setOnClickListener(new RegisterFragmentClickListener(this, 1));
+        rootView.findViewById(R.id.register_button).setOnClickListener(new RegisterClickListener(this, 1));
 
         getEmailInput().addTextChangedListener(emailWatcher);
         getPasswordInput().addTextChangedListener(passwordWatcher);

@@ -140,11 +140,11 @@ public class Settings extends AppFragment {
         );
 
         String selectedLanguage = Preferences.getPreferences().getString("selected_language", "default");
-        ArrayList<AppSupportedLanguagesUtil.AppLanguage> languages = AppSupportedLanguagesUtil.getSupportedLanguages(getActivity());
+        ArrayList<AppSupportedLanguagesUtil.AppLanguage> languages = AppSupportedLanguagesUtil.getLanguageList(getActivity());
         String languageName = "";
         for (int i = 0; i < languages.size(); i++) {
             if (languages.get(i).code.equalsIgnoreCase(selectedLanguage)) {
-                languageName = languages.get(i).name;
+                languageName = languages.get(i).displayName;
             }
         }
         ((SettingsCategoryButton)rootView.findViewById(R.id.settings_language)).setValueText(languageName);

@@ -35,7 +35,7 @@ public final class SettingsConsumer implements Consumer {
             Bundle bundle = new Bundle();
             SupportFragment supportFragment = new SupportFragment();
             supportFragment.setArguments(bundle);
-            NavigationManager.replaceFragment(R.id.fragment_container, activity, supportFragment, SupportFragment.LOG_TAG);
+            NavigationManager.replaceFragment(R.id.fragment_container, activity, supportFragment, SupportFragment.logTag);
             break;
          default:
             String s2 = Settings.logTag;

@@ -31,19 +31,19 @@ public class UserAgreementDialog extends AppDialogFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("user_agreement_update_in_progress".equals(intent.getAction())) {
-                showLoading();
+                showDialog();
             } else if ("user_agreement_update_finished".equals(intent.getAction())) {
-                hideLoading();
+                dismissDialog();
 
-                getPreferences();
+                getApiPreferences();
                 UserAgreementDto userAgreement = (UserAgreementDto) Json.fromJson(UserAgreementDto.class, Preferences.getString("user_agreement_data"));
                 if (userAgreement == null || userAgreement.text == null || userAgreement.title == null) {
                     AppClass.showToast(getString(R.string.error_loading_user_agreement));
                     dismiss();
                     return;
                 }
-                Optional.ofNullable(userAgreement.title).ifPresent(new UserAgreementContentConsumer(UserAgreementDialog.this, 0));
-                Optional.ofNullable(userAgreement.text).ifPresent(new UserAgreementContentConsumer(UserAgreementDialog.this, 1));
+                Optional.ofNullable(userAgreement.title).ifPresent(new UserAgreementConsumer(UserAgreementDialog.this, 0));
+                Optional.ofNullable(userAgreement.text).ifPresent(new UserAgreementConsumer(UserAgreementDialog.this, 1));
             }
         }
     };
@@ -78,7 +78,7 @@ public class UserAgreementDialog extends AppDialogFragment
 
         ReceiverRegisterUtil.registerReceiver(this.getActivity(), this.updateReceiver, intentFilter);
 
-        AppClass.instance.apiQueue.queueAction(ApiQueueAction.ACTION_GET_AGREEMENT);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_AGREEMENT);
 
         this.getDialog().getWindow().setLayout(-1, -1);
         getView().findViewById(R.id.dialog_container).getLayoutParams().width = -1;
@@ -86,7 +86,7 @@ public class UserAgreementDialog extends AppDialogFragment
 
         getView().findViewById(R.id.privacy_policy_webview).setBackgroundColor(ViewUtils.getThemeColor(R.attr.appEdittextBackgroundColor, getActivity()));
 
-        showLoading();
+        showDialog();
     }
 
     @Override

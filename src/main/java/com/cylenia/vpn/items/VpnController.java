@@ -69,6 +69,17 @@ public class VpnController implements VpnControllerInterface {
     public void onPermissionDenied(){
     }
 
+    /**
+     * Connects again, so a changed account or profile takes effect: a running connection is ended
+     * first (onConnecting), then a new one is started as the connect button does.
+     */
+    public void reconnect() {
+        if (state != 600) {
+            onConnecting();
+        }
+        updateTrackerProtocol();
+    }
+
     public void markStartTime(){
         if(AppClass.connectionTracker == null){
             AppClass.connectionTracker = new VpnConnectionInfoTracker();

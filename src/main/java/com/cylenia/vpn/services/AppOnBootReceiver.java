@@ -47,7 +47,7 @@ public class AppOnBootReceiver extends BroadcastReceiver {
                 return;
             }
             if (AppClass.vpnController == null) {
-                MainActivity.setupVpnController(context);
+                MainActivity.p(context);
             }
             if (AppClass.vpnController != null) {
                 Preferences.putBoolean("connection_from_boot", true);

@@ -14,11 +14,14 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.items.AvailableService;
 import com.cylenia.vpn.items.Callback;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.utils.DeviceNetworkInfoUtil;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.NetworkUtil;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.network.ApiComms;
+import com.cylenia.vpn.utils.preferences.ApiPreferences;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
 
@@ -84,11 +87,14 @@ public class BackgroundVpnChange extends ListenableWorker {
         }
 
 
-        AvailableService activeVpn = Preferences.getActiveVpn();
+        ApiPreferences apiPreferences = AppClass.instance.compositionRoot.getApiPreferences();
+        AvailableService activeVpn = apiPreferences.getActiveService();
 
         // An id of 0 means no VPN is selected; the default is tried next.
         if (activeVpn.id == 0) {
-            activeVpn = Preferences.getDefaultVpn();
+            activeVpn = DeviceNetworkInfoUtil.isMobileDataConnected(AppClass.instance)
+                    ? ApiPreferences.getDefaultMobileDataService()
+                    : ApiPreferences.getDefaultWifiService();
 
             if (activeVpn.id == 0) {
                 Statics.writeToLog(context, TAG + ". No active or default vpn.");
@@ -110,7 +116,7 @@ public class BackgroundVpnChange extends ListenableWorker {
 
     public final void disconnectFromVpn() {
         Statics.writeToLog(context, TAG + ". Disconnecting from vpn.");
-        VpnStatusUtil vpnStatus = new VpnStatusUtil(context);
+        VpnStatusUtil vpnStatus = AppClass.getVpnStatusUtil();
         vpnStatus.disconnectVpn();
         // Polls every 200 ms for up to 5 s off the calling thread. Once the tunnel is down it
         // fetches the config; on timeout the work completes without reconnecting.
@@ -143,12 +149,14 @@ public class BackgroundVpnChange extends ListenableWorker {
 
     public final void getConfig() {
         Statics.writeToLog(context, TAG + ". Get config.");
-        ApiComms apiComms = new ApiComms(context);
-        apiComms.setOnConfigReceivedListener(new ApiComms.OnConfigReceivedListener() {
+        // The ApiComms the API queue sends through, so the config answer reaches this listener.
+        ApiComms apiComms = AppClass.instance.compositionRoot.getApiComms();
+        ApiPreferences apiPreferences = AppClass.instance.compositionRoot.getApiPreferences();
+        apiComms.configListener = new ApiComms.OnConfigReceivedListener() {
             @Override
-            public void onConfigReceived() {
+            public void onConfigReceivedEmpty() {
                 Statics.writeToLog(context, TAG + ". Config response.");
-                if (Preferences.getActiveVpnType().equals("wireguard")) {
+                if (apiPreferences.getActiveService().type.equals("wireguard")) {
                     // From API 26, a service started from the background has to be started as a
                     // foreground service.
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -157,21 +165,21 @@ public class BackgroundVpnChange extends ListenableWorker {
                         context.startService(new Intent(context, WireguardService.class));
                     }
                     sendResult();
-                } else if (Preferences.getActiveVpnType().equals("ovpn")) {
+                } else if (apiPreferences.getActiveService().type.equals("ovpn")) {
 
-                    OpenVpnController ovpnController = new OpenVpnController(context, true);
+                    OpenVpnController ovpnController = new OpenVpnController(context, apiPreferences);
                     ovpnController.createOVPNConfig();
 
                     sendResult();
                 }
             }
             @Override
-            public void onConfigFailed(String error) {
+            public void onConfigReceived(String error) {
                 Statics.writeToLog(context, TAG + ". Reconnecting failed. " + ErrorHelper.getErrorMessage(context, -1, error));
                 sendResult();
             }
-        });
-        AppClass.instance.apiQueue.addAction(2);
+        };
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CONNECT);
     }
 
     /**

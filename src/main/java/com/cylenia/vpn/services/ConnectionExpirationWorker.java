@@ -42,7 +42,7 @@ public class ConnectionExpirationWorker extends ListenableWorker {
                 return callback;
             }
 
-            String activeConfig = Statics.getActiveConfigHash();
+            String activeConfig = Statics.getConfigHash();
 
             if (activeConfig.isEmpty()) {
                 AppLogger.logToCrashlytics("No active configuration");
@@ -63,7 +63,7 @@ public class ConnectionExpirationWorker extends ListenableWorker {
             }
             if (AppClass.vpnController == null) {
                 AppLogger.logToCrashlytics("Setup vpn controller.");
-                MainActivity.setupVpnController(context);
+                MainActivity.p(context);
             }
 
             // 602: connected

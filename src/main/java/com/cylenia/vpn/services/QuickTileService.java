@@ -13,7 +13,6 @@ import android.service.quicksettings.TileService;
 
 import androidx.annotation.RequiresApi;
 
-import com.ironsource.pr;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.utils.ErrorHelper;
@@ -81,12 +80,12 @@ public class QuickTileService extends TileService {
 
         if (Preferences.getLong("tsv1") == 0) {
             AppClass.showToast(getString(R.string.privacy_policy_not_accepted));
-            launchActivity(MainActivity.createIntent(this, "vpn_permission_required", false));
+            launchActivity(MainActivity.n(this, "vpn_permission_required", false));
             if (MainActivity.instance != null) {
-                pr.j(this, MainActivity.createIntent(this, "vpn_permission_required", true));
+                sendBroadcast(MainActivity.n(this, "vpn_permission_required", true));
             }
         } else if (AppClass.vpnController == null) {
-            MainActivity.setupVpnController(this);
+            MainActivity.p(this);
         }
         if (AppClass.vpnController != null) {
             // 600: disconnected
@@ -152,7 +151,7 @@ public class QuickTileService extends TileService {
     }
 
     public final void updateTile(boolean active, boolean loading) {
-        Tile tile = com.google.android.gms.ads.internal.util.a_2.j(QuickTileService.this);
+        Tile tile = getQsTile();
         if (tile == null) {
             return;
         }
@@ -160,12 +159,12 @@ public class QuickTileService extends TileService {
         if (loading) {
             Icon icon = Icon.createWithResource(this, R.drawable.loading_icon);
             tile.setIcon(icon);
-            String label = pr.v(this)+" "+pr.w(this);
+            String label = getString(R.string.app_name)+" "+getString(R.string.connecting);
             tile.setLabel(label);
         } else {
             Icon icon = Icon.createWithResource(this, R.drawable.quick_tiles_icon);
             tile.setIcon(icon);
-            tile.setLabel(pr.v(this));
+            tile.setLabel(getString(R.string.app_name));
         }
         tile.setContentDescription(tile.getLabel());
         tile.updateTile();
@@ -175,10 +174,10 @@ public class QuickTileService extends TileService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             int flags = PendingIntent.FLAG_IMMUTABLE;
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launcher, flags);
-            androidx.privacysandbox.ads.adservices.topics.a_2.m(QuickTileService.this, pendingIntent);
+            startActivityAndCollapse(pendingIntent);
             return;
         }
-        com.google.android.gms.ads.internal.util.a_2.v(this, launcher);
+        startActivityAndCollapse(launcher);
     }
 
     @Override

@@ -5,10 +5,12 @@ import android.content.SharedPreferences
 import android.database.sqlite.SQLiteDatabaseLockedException
 import android.net.Uri
 import android.os.Build
+import android.os.RemoteException
 
 import com.ironsource.sdk.controller.x
 import com.cylenia.vpn.AppClass
 import com.cylenia.vpn.database.items.DnsEntry
+import com.cylenia.vpn.database.items.VpnRegion
 import com.cylenia.vpn.utils.DeviceNetworkInfoUtil
 import com.cylenia.vpn.utils.GoogleIntegrityUtil
 import com.cylenia.vpn.utils.Preferences
@@ -17,6 +19,9 @@ import com.cylenia.vpn.utils.WireguardDataTracker
 import com.cylenia.vpn.utils.executor.ThreadPoster
 import com.cylenia.vpn.utils.logs.AppLogger
 import com.cylenia.vpn.vpn.VpnStatusUtil
+import com.cylenia.vpn.vpn.ovpn.ApiOpenVpnConfig
+import com.cylenia.vpn.vpn.ovpn.OpenVpnApi
+import com.cylenia.vpn.vpn.ovpn.OpenVpnController
 import com.cylenia.vpn.vpn.sstp.ApiSstpConfig
 import com.cylenia.vpn.vpn.sstp.SStpController
 import com.cylenia.vpn.vpn.wg.ApiWireguardConfig
@@ -35,13 +40,16 @@ import melvizo.osc.preference.OscPreference
 import melvizo.osc.preference.accessor.b
 import melvizo.osc.service.SstpVpnServiceCylenia
 
+import cylenia.vpn.R
+
 import rnt.mivaren.Logger
 import rnt.mivaren.database.LogEntry
 
 /**
  * One background job on [target], chosen by [taskId]: 1 an integrity check was cancelled
  * (IntegrityResultListener), 3 wait for WireGuard data from the server (WireguardController),
- * 5 disconnect every VPN (VpnStatusUtil), 7 write the SSTP settings and start the SSTP service
+ * 5 disconnect every VPN (VpnStatusUtil), 6 build the OpenVPN config text from the stored config
+ * and start OpenVPN with it (OpenVpnController), 7 write the SSTP settings and start the SSTP service
  * (SStpController); any other id stores a log entry (Logger, 16).
  */
 class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runnable {
@@ -138,6 +146,73 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
                 ThreadPoster.getInstance().execute(
                     x(24, vpnStatusUtil.context, androidx.media3.common.b_2(vpnStatusUtil, 10))
                 )
+            }
+
+            6 -> {
+                val openVpnController: OpenVpnController = target as OpenVpnController
+                val region: VpnRegion? = AppClass.getDatabase().dataDao()
+                    .getRegionById(Preferences.getInt("auto_region_id"))
+                if (region != null) {
+                    Preferences.putString("selected_country_name", region.name)
+                }
+                val openConfig: ApiOpenVpnConfig =
+                    ApiOpenVpnConfig(Preferences.getString("ovpn_config"))
+
+                val stringBuilder = StringBuilder()
+                stringBuilder.append("tls-cert-profile preferred\n")
+                stringBuilder.append("auth-nocache\n")
+                stringBuilder.append("machine-readable-output\n")
+                stringBuilder.append("allow-recursive-routing\n")
+                stringBuilder.append("ifconfig-nowarn\n")
+                stringBuilder.append("client\n")
+                stringBuilder.append("verb 11\n")
+                stringBuilder.append("connect-retry 2 300\n")
+                stringBuilder.append("resolv-retry 60\n")
+                stringBuilder.append("compat-mode 2.4.0\n")
+                stringBuilder.append("cipher AES-128-CBC\n")
+                stringBuilder.append("float\n")
+                stringBuilder.append("persist-tun\n")
+                stringBuilder.append("preresolve\n")
+                stringBuilder.append("management-query-proxy\n")
+                stringBuilder.append(
+                    String.format(
+                        "remote %s %d %s",
+                        openConfig.publicIp,
+                        openConfig.port,
+                        openConfig.protocol
+                    )
+                )
+                stringBuilder.append("\n")
+                stringBuilder.append("auth-user-pass\n")
+                stringBuilder.append("<ca>\n")
+                stringBuilder.append(Preferences.getString("ovp_certificate_ca"))
+                stringBuilder.append("\n</ca>\n")
+                val dnsEntry: DnsEntry? = AppClass.getDatabase().dataDao().getSelectedDns()
+                if (dnsEntry != null) {
+                    if (dnsEntry.address.isNotEmpty()) {
+                        stringBuilder.append("dhcp-option DNS ").append(dnsEntry.address).append("\n")
+                    }
+                    if (dnsEntry.addressAlt.isNotEmpty()) {
+                        stringBuilder.append("dhcp-option DNS ").append(dnsEntry.addressAlt).append("\n")
+                    }
+                }
+                val autoRegion: VpnRegion? = AppClass.getDatabase().dataDao().getSelectedRegion()
+                val config = stringBuilder.toString()
+                val regionName = if (autoRegion != null) autoRegion.name else openVpnController.context
+                    .getString(R.string.auto)
+                val username = openConfig.username
+                val password = openConfig.password
+
+                // OpenVPN is started on the main thread; a config it refuses is reported as the
+                // connection error.
+                Statics.runOnMainThread {
+                    try {
+                        OpenVpnApi.startVpn(openVpnController.context, config, regionName, username, password)
+                    } catch (ex: RemoteException) {
+                        AppLogger.logException(ex)
+                        openVpnController.onStatusMessage("LIB_VPN_ERROR")
+                    }
+                }
             }
 
             7 -> {
@@ -261,12 +336,12 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
                         settings
                     )
                     b(
-                        includedApps.toSet(),
+                        includedApps.filterIsInstance<String>().toSet(),
                         OscPreference.ROUTE_ALLOWED_APPS,
                         settings
                     )
                     b(
-                        customApps.toSet(),
+                        customApps.filterIsInstance<String>().toSet(),
                         OscPreference.ROUTE_EXCLUDED_APPS,
                         settings
                     )
@@ -327,9 +402,9 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskId: Int) : Runna
                 b("", OscPreference.PROXY_USERNAME, settings)
                 b("", OscPreference.PROXY_PASSWORD, settings)
                 var dns1 = ""
-                if (dnsEntry != null && !dnsEntry.primaryDns.isEmpty()) dns1 = dnsEntry.primaryDns
+                if (dnsEntry != null && !dnsEntry.address.isEmpty()) dns1 = dnsEntry.address
                 var dns2 = ""
-                if (dnsEntry != null && !dnsEntry.secondaryDns.isEmpty()) dns2 = dnsEntry.secondaryDns
+                if (dnsEntry != null && !dnsEntry.addressAlt.isEmpty()) dns2 = dnsEntry.addressAlt
                 b(dns1, OscPreference.DNS_CUSTOM_ADDRESS, settings)
                 b(dns2, OscPreference.DNS_CUSTOM_ADDRESS2, settings)
                 val startIntent = Intent(appContext, SstpVpnServiceCylenia::class.java)

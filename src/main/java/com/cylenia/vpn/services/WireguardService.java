@@ -13,6 +13,7 @@ import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.utils.ReceiverRegisterUtil;
+import com.cylenia.vpn.utils.WireguardMonitorRunnable;
 import com.cylenia.vpn.utils.WireguardStateTracker;
 import com.cylenia.vpn.utils.executor.ThreadPoster;
 import com.cylenia.vpn.utils.logs.AppLogger;
@@ -65,7 +66,7 @@ public class WireguardService extends Service {
 
         final VpnController vpnController = AppClass.vpnController;
         if (vpnController == null) {
-            MainActivity.setupVpnController(this);
+            MainActivity.p(this);
             AppClass.vpnController.updateTrackerProtocol();
         } else vpnController.stop();
         return START_STICKY;
@@ -87,16 +88,16 @@ public class WireguardService extends Service {
                         errorStr = "WireguardService. Vpn error: " + errorStr;
 
                         // Store the error in the log database
-                        if (Logger.logDao == null) {
+                        if (Logger.dao == null) {
                             Logger logger = Logger.instance;
                             if (logger != null) {
-                                Logger.logDao = logger.getDatabase().logDao();
+                                Logger.dao = logger.getDatabase().getLogDao();
                             }
                         }
                         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(new Date());
                         LogEntry entry = new LogEntry(0, errorStr, time);
                         if (Logger.instance != null) {
-                            Logger.executor.execute(() -> Logger.logDao.insert(entry));
+                            Logger.executor.execute(() -> Logger.dao.insertLog(entry));
                         }
 
                         AppClass.getVpnStatusUtil().disconnectVpn();
@@ -128,7 +129,7 @@ public class WireguardService extends Service {
                                 WireguardStateTracker built = new WireguardStateTracker();
                                 built.running = false;
                                 built.disconnectNotified = false;
-                                built.vpnStatusUtil = vpnStatusUtil;
+                                built.statusUtil = vpnStatusUtil;
                                 built.disconnectedListener = () -> {
                                     stateReceiver = null;
                                     stopSelf();
@@ -140,7 +141,7 @@ public class WireguardService extends Service {
                             if (!stateTracker.running) {
                                 stateTracker.running = true;
                                 stateTracker.disconnectNotified = false;
-                                new Thread(stateTracker::monitorConnection).start();
+                                new Thread(new WireguardMonitorRunnable(stateTracker, 0)).start();
                             }
 
                             ThreadPoster.getInstance().execute(() -> VpnNotificationHelper.showNotification(WireguardService.this, getString(R.string.connected), WireguardService.this));

@@ -22,8 +22,7 @@ public class AppProvidersUtil {
         // Zero counts as available. Any exception counts as unavailable instead of being
         // propagated.
         try {
-            return GoogleApiAvailabilityLight.b.c(
-                    GoogleApiAvailabilityLight.a,
+            return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(
                     AppClass.instance) == 0;
         } catch (Exception e) {
             return false;

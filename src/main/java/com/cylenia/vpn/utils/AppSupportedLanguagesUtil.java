@@ -6,6 +6,7 @@ import com.cylenia.vpn.dialogs.MultiFunction;
 
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 

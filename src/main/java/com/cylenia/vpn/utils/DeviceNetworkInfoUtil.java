@@ -89,13 +89,13 @@ public class DeviceNetworkInfoUtil {
     }
 
     /**
-     * The "Vpn enabled" line reports hasNetworkInfo() from the status util. Controller details are
+     * The "Vpn enabled" line reports isVpnConnected() from the status util. Controller details are
      * appended only when that is true.
      */
     public static String getNetworkDebugInfo(Context context) {
         StringBuilder info = new StringBuilder();
 
-        boolean networkInfoAvailable = AppClass.getVpnStatusUtil().hasNetworkInfo();
+        boolean networkInfoAvailable = AppClass.getVpnStatusUtil().isVpnConnected();
         info.append("Vpn enabled: " + networkInfoAvailable);
         info.append("\n");
         if (networkInfoAvailable) {

@@ -14,7 +14,7 @@ public class FirebaseHelper {
         Bundle params = new Bundle();
         String user = new DeviceIdProvider().getDeviceId(AppClass.instance);
         params.putString("user_id", user);
-        FirebaseAnalytics.getInstance(AppClass.instance).a.n(null, "vpn_permission_request", params, false);
+        FirebaseAnalytics.getInstance(AppClass.instance).logEvent("vpn_permission_request", params);
     }
 
     /**
@@ -25,8 +25,8 @@ public class FirebaseHelper {
         Bundle params = new Bundle();
         String user = new DeviceIdProvider().getDeviceId(AppClass.instance);
         params.putString("user_id", user);
-        FirebaseAnalytics.getInstance(AppClass.instance).a.n(null, accepted
-                ? "vpn_permission_granted" : "vpn_permission_decline", params, false);
+        FirebaseAnalytics.getInstance(AppClass.instance).logEvent(accepted
+                ? "vpn_permission_granted" : "vpn_permission_decline", params);
     }
 
 }

@@ -12,8 +12,8 @@ import com.cylenia.vpn.services.TaskRunnable;
 import cylenia.vpn.R;
 
 /**
- * Forwards Play Integrity task outcomes to the owner's callback through Statics.execute; with no
- * callback set, each outcome is dropped.
+ * Forwards Play Integrity task outcomes to the owner's listener through Statics.execute; with no
+ * listener set, each outcome is dropped.
  */
 public final class IntegrityResultListener
         implements OnSuccessListener<IntegrityTokenResponse>, OnCanceledListener, OnFailureListener {
@@ -105,14 +105,14 @@ public final class IntegrityResultListener
                 default:
                     // Unlisted codes, including Integer.MIN_VALUE after a failed parse, end up
                     // here.
-                    errorName = androidx.media3.common.util.b_2.p(googleException, new StringBuilder("E_"));
+                    errorName = new StringBuilder("E_").append(errorCode).toString();
                     break;
             }
         } else {
             errorName = "INTERNAL_ERROR";
         }
         // The callback is checked when the failure arrives, not when the posted work runs.
-        if (owner.callback != null) {
+        if (owner.listener != null) {
             Statics.execute(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(owner, errorCode, errorName, message));
         }
     }
@@ -120,14 +120,14 @@ public final class IntegrityResultListener
     @Override
     public void onSuccess(IntegrityTokenResponse r1) {
         // onSuccess and onCanceled apply the same callback check before posting.
-        if (owner.callback != null) {
+        if (owner.listener != null) {
             Statics.execute(new x(23, owner, r1));
         }
     }
 
     @Override
     public void onCanceled() {
-        if (owner.callback != null) {
+        if (owner.listener != null) {
             Statics.execute(new TaskRunnable(owner, 1));
         }
     }

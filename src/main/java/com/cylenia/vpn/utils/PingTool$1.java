@@ -27,7 +27,7 @@ class PingTool$1 extends Thread {
         while (System.currentTimeMillis() - startTime < 5000) {
             if (stopRequested)
                 return;
-            if (AppClass.getVpnStatusUtil().hasNetworkInfo()) {
+            if (AppClass.getVpnStatusUtil().isVpnConnected()) {
                 throw null;
             }
             // sleep and try again

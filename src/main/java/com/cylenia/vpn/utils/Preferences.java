@@ -136,6 +136,14 @@ public class Preferences {
         putBoolean("connection_from_boot", false);
     }
 
+    /**
+     * The first-run privacy policy screen got an answer (accept or decline), so it is not asked
+     * again.
+     */
+    public static void markPrivacyPolicyAnswered() {
+        putBoolean("privacy_policy_answered", true);
+    }
+
     public static void setVpnClosedByOtherSource(boolean closed) {
         putBoolean("vpn_closed_by_other_source", closed);
     }

@@ -11,6 +11,13 @@ public class RQControll {
     }
 
     /**
+     * The request-time signature sent with a request (mode 4 of genparams, as a digest).
+     */
+    public static String encodeParams(long requestTimeSeconds) {
+        return Statics.digest(generateParams(4, requestTimeSeconds));
+    }
+
+    /**
      * A failed native link or any exception sets nativeLibFailed and returns an empty array
      * instead of throwing.
      */

@@ -39,17 +39,15 @@ public final class WireguardMonitorRunnable implements Runnable
                 {
                     boolean tunnelUp;
 
-                    if (tracker.vpnStatusUtil.getGoBackend() != null)
+                    if (tracker.statusUtil.getGoBackend() != null)
                     {
-                        AppTunnel appTunnel = VpnStatusUtil.appTunnel;
+                        AppTunnel appTunnel = VpnStatusUtil.tunnel;
 
                         if (appTunnel != null)
                         {
                             // The tunnel counts as up only when the backend's current tunnel is
                             // this exact AppTunnel instance, compared by reference.
-                            Tunnel currentTunnel = VpnStatusUtil.goBackend.c;
-
-                            tunnelUp = (currentTunnel == appTunnel ? Tunnel.State.UP : Tunnel.State.DOWN)
+                            tunnelUp = VpnStatusUtil.goBackend.getState(appTunnel)
                                     .equals(Tunnel.State.UP);
                         }
                         else

@@ -2,14 +2,14 @@ package com.cylenia.vpn.vpn;
 
 import android.content.Context;
 
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.WorkManager;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.services.ConnectionExpirationWorker;
 import com.cylenia.vpn.services.TaskRunnable;
 import com.cylenia.vpn.utils.Preferences;
-import com.cylenia.vpn.utils.executor.ThreadPoster;
+import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.vpn.wg.AppTunnel;
 import com.wireguard.android.backend.GoBackend;
@@ -49,7 +49,7 @@ public class VpnStatusUtil {
         if (disconnecting) {
             AppLogger.logToCrashlytics("disconnectVpn: Disconnect in progress");
         } else {
-            ThreadPoster.mainThreadPoster().execute(new TaskRunnable(this, 5));
+            Statics.runOnMainThread(new TaskRunnable(this, 5));
         }
     }
 
@@ -127,7 +127,7 @@ public class VpnStatusUtil {
      * "".
      */
     public final void clearConnectionExpiration() {
-        WorkManagerImpl.getInstance(context).cancelAllWorkByTag(ConnectionExpirationWorker.WORK_TAG);
+        WorkManager.getInstance(context).cancelAllWorkByTag(ConnectionExpirationWorker.WORK_TAG);
         Preferences.putLong(0L, "connection_expiration_config_time");
         Preferences.putString("connection_expiration_config_hash", "");
     }

@@ -83,30 +83,30 @@ public class PurchasableItemsAdapter extends RecyclerView.Adapter<ProductView> {
             productName = String.format("%d %s %s", parsedMonths, context.getString(parsedMonths == 1 ? R.string.month : R.string.months), context.getString(R.string.vip_access));
         } else if (purchasableItem.purchaseType == PurchaseType.GOOGLE_PLAY &&
                 purchasableItem.productDetails != null) {
-            productName = purchasableItem.productDetails.f;
+            productName = purchasableItem.productDetails.getName();
         }
         holder.name.setText(productName);
 
         StringBuilder paymentPeriodsStr = new StringBuilder();
         ProductDetails.SubscriptionOfferDetails offer = purchasableItem.getOfferDetails();
         if (offer != null) {
-            for (int i = 0; i < offer.d.a.size(); ++i) {
-                ProductDetails.PricingPhase phase = offer.d.a.get(i);
-                BigDecimal phasePrice = new BigDecimal(phase.b);
+            for (int i = 0; i < offer.getPricingPhases().getPricingPhaseList().size(); ++i) {
+                ProductDetails.PricingPhase phase = offer.getPricingPhases().getPricingPhaseList().get(i);
+                BigDecimal phasePrice = new BigDecimal(phase.getPriceAmountMicros());
                 // Rounded half-up to two places, e.g. 4990000 gives 4.99 and 4999 gives 0.00.
                 double priceParsedAsDouble = phasePrice.divide(BigDecimal.valueOf(1000000), 2, RoundingMode.HALF_UP).doubleValue();
-                int billingCycleCount = phase.d;
+                int billingCycleCount = phase.getBillingCycleCount();
                 if (billingCycleCount == 1) { // the intro price is shown separately in the price view
                     continue;
                 }
                 paymentPeriodsStr.append(paymentPeriodsStr.length() > 0 ? ", " : "");
-                String billingPeriod = phase.c;
+                String billingPeriod = phase.getBillingPeriod();
                 // Any phase that rounds to 0.00 is labelled as a trial. Other phases show their
                 // text and period, joined by commas.
                 if (priceParsedAsDouble == 0) {
                     paymentPeriodsStr.append(StringUtils.formatPeriod(context, billingPeriod)).append(" ").append(context.getString(R.string.trial));
                 } else {
-                    paymentPeriodsStr.append(phase.a).append(" ").append(StringUtils.formatPeriod(context, billingPeriod));
+                    paymentPeriodsStr.append(phase.getFormattedPrice()).append(" ").append(StringUtils.formatPeriod(context, billingPeriod));
                 }
             }
         }
@@ -124,10 +124,10 @@ public class PurchasableItemsAdapter extends RecyclerView.Adapter<ProductView> {
         ProductDetails.SubscriptionOfferDetails offerDetails = purchasableItem.getOfferDetails();
         if (offerDetails != null) {
             // Only the first phase with a count of 1 is used, and later ones are ignored.
-            for (int i = 0; i < offerDetails.d.a.size(); ++i) {
-                ProductDetails.PricingPhase phase = offerDetails.d.a.get(i);
-                if (phase.d == 1) {
-                    introPrice = phase.a;
+            for (int i = 0; i < offerDetails.getPricingPhases().getPricingPhaseList().size(); ++i) {
+                ProductDetails.PricingPhase phase = offerDetails.getPricingPhases().getPricingPhaseList().get(i);
+                if (phase.getBillingCycleCount() == 1) {
+                    introPrice = phase.getFormattedPrice();
                     break;
                 }
             }

@@ -24,7 +24,7 @@ public final class ConfigResponseRunnable implements Runnable {
     public final void run() {
         String json = this.json.toString();
 
-        ApiResponse response = Json.fromJson(ApiResponse.class, json);
+        ApiResponse response = (ApiResponse) Json.fromJson(ApiResponse.class, json);
         try {
             ResponseConverter responseConverter = new ResponseConverter(useCase.apiPreferences, useCase.vpnStatusUtil, useCase.deviceInfo);
             responseConverter.saveResponse(response);

@@ -69,8 +69,8 @@ public class ActivateAccountDialog extends SlideUpDialog implements ActivateAcco
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApiComms apiComms = getDependencies().getApiComms();
-        ResponseConverter responseConverter = getDependencies().getResponseConverter();
+        ApiComms apiComms = getAppCompositionRoot().getApiComms();
+        ResponseConverter responseConverter = new ResponseConverter(getApiPreferences(), getAppCompositionRoot().getVpnStatusUtil(), getAppCompositionRoot().getDeviceInfo());
         controller = new ActivateAccountDialogController(
                 this,
                 rxController,

@@ -2,6 +2,7 @@ package com.cylenia.vpn.dialogs.ads;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ScrollView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -47,14 +48,14 @@ public class AdsDialog
     public AdsDialogController controller;
 
     public final String getAdType() {
-        return (String)Optional.ofNullable(g)
+        return (String)Optional.ofNullable(getArguments())
             .map(new MultiFunction(2))
             .orElse("");
     }
 
     @Override
-    public final void Q(Bundle bundle) {
-        super.Q(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.controller = new AdsDialogController(
             this,
             this.rxController,
@@ -69,8 +70,8 @@ public class AdsDialog
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onDestroy() {
+        super.onDestroy();
         AdsDialogController controller = this.controller;
 
         android.support.v4.media.a_2.y(
@@ -93,26 +94,26 @@ public class AdsDialog
     }
 
     @Override
-    public final void W() {
-        super.W();
+    public final void onPause() {
+        super.onPause();
         AdsDialogController controller = this.controller;
         controller.disposePolling();
     }
 
     @Override
-    public final void Y() {
-        super.Y();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void a0() {
-        super.a0();
+    public final void onStart() {
+        super.onStart();
         this.controller.updateSessionInfo();
     }
 
     @Override
-    public final void c0(View view, Bundle bundle) {
-        super.c0(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         RxController rxController = this.rxController;
         Completable completable = new CompletableFromAction(
             new AdsDialogRunAction(this, 0));
@@ -121,14 +122,14 @@ public class AdsDialog
             rxController,
             0);
 
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(dialogActionTask, rxErrorLogger);
-        completable.b(observer);
-        rxController.disposables.b(observer);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(rxErrorLogger, dialogActionTask);
+        completable.subscribe(observer);
+        rxController.disposables.add(observer);
     }
 
     @Override
     public final int getAdOrigin() {
-        return (Integer)Optional.ofNullable(g)
+        return (Integer)Optional.ofNullable(getArguments())
             .map(new MultiFunction(8))
             .orElse(-1);
     }
@@ -142,10 +143,10 @@ public class AdsDialog
     public final void showAds(List ads) {
         this.getApiPreferences();
         boolean vipAdsEnabled = Preferences.getBoolean(
-            "vip_connection_ads_enabled");
+            "vip_connection_ads_enabled", false);
         if (vipAdsEnabled) {
             this
-                .I.findViewById(R.id.vip_ads_block)
+                .getView().findViewById(R.id.vip_ads_block)
                     .setVisibility(View.VISIBLE);
         }
         else if (!"free_connection_ad".equals(
@@ -160,9 +161,7 @@ public class AdsDialog
         boolean clearVipProfile = ApiPreferences
             .clearVipProfile();
         if (clearVipProfile) {
-            this.u0(
-                false,
-                false);
+            this.dismiss();
 
             return;
         }
@@ -170,13 +169,13 @@ public class AdsDialog
         this.controller.apiPreferences.getClass();
         boolean adLimitReached = Preferences
             .getBoolean(
-                "vip_connection_ad_limit_reached")
+                "vip_connection_ad_limit_reached", false)
                 && Preferences.getLong(
                     "vip_connection_time_till_next_ad")
                     > System.currentTimeMillis();
 
         if (adLimitReached) {
-            String message = this.G(
+            String message = this.getString(
                 R.string.ad_limit_reached);
 
             this.getApiPreferences()
@@ -186,7 +185,7 @@ public class AdsDialog
                 "vip_connection_time_till_next_ad");
 
             CharSequence arg2 = StringUtils.formatRemainingTime(
-                this.z(),
+                this.getActivity(),
                 remainingTime);
 
             String formattedMessage = String.format(message, arg2);
@@ -203,7 +202,7 @@ public class AdsDialog
         boolean isFreeAdNeeded = !"free_connection_ad".equals(this.getAdType());
         if (ads.isEmpty() && isFreeAdNeeded) {
             AppClass.showToast(
-                this.G(
+                this.getString(
                     R.string.no_ads_available));
 
             this.dismissDialog(
@@ -232,15 +231,15 @@ public class AdsDialog
             controller.startPolling();
         }
 
-        if (this.z0() && "free_connection_ad".equals(this.getAdType())) {
-            boolean dialogShowing = this.z0();
+        if (this.isAdded() && "free_connection_ad".equals(this.getAdType())) {
+            boolean dialogShowing = this.isAdded();
 
-            if (this.I != null && dialogShowing) {
+            if (this.getView() != null && dialogShowing) {
                 android.support.v4.media.a_2.y(7,
-                    Optional.ofNullable(this.I)
+                    Optional.ofNullable(this.getView())
                         .map(new MultiFunction(9)));
 
-                Optional.ofNullable(this.I)
+                Optional.ofNullable(this.getView())
                     .ifPresent(new AdsDialogItemConsumer(this, 1));
             }
         }
@@ -260,11 +259,20 @@ public class AdsDialog
     @Override
     public final void dismissDialog(boolean gotoMain) {
         if (gotoMain) {
-            NavigationManager.showConnectionFragment((AppCompatActivity)this.z());
+            NavigationManager.showConnectionFragment((AppCompatActivity)this.getActivity());
         }
 
         this.dismissDialog();
         React.subscribeAction(new AdsDialogRunAction(this, 1));
+    }
+
+    /**
+     * Scrolls the dialog's content to its end, where the button added last sits.
+     */
+    public final void scrollContainerToNewButton() {
+        Optional.ofNullable(getView())
+            .map(root -> root.findViewById(R.id.ads_scroll_container))
+            .ifPresent(container -> ((ScrollView) container).fullScroll(View.FOCUS_DOWN));
     }
 
     @Override
@@ -272,7 +280,7 @@ public class AdsDialog
         this.dismissDialog();
 
         if (AppClass.vpnController == null) {
-            MainActivity.start(this.B());
+            MainActivity.p(this.getContext());
         }
 
         VpnController vpnController = AppClass.vpnController;
@@ -281,7 +289,7 @@ public class AdsDialog
             vpnController.updateTrackerProtocol();
         }
 
-        NavigationManager.showConnectionFragment((AppCompatActivity)this.z());
+        NavigationManager.showConnectionFragment((AppCompatActivity)this.getActivity());
         React.subscribeAction(new AdsDialogRunAction(this, 2));
     }
 }

@@ -162,17 +162,20 @@ public class AdsDialogController {
         ObservableFromCallable<String> callableObservable = new ObservableFromCallable(callable);
 
         TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = Schedulers.b;
+        Scheduler scheduler = Schedulers.computation();
 
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
 
+        // The flow continues one second after the preference is stored.
         ObservableDelay delayedObservable = new ObservableDelay(
             callableObservable,
+            1L,
             unit,
-            scheduler);
+            scheduler,
+            false);
 
-        Observable observable1 = delayedObservable.c(
+        Observable observable1 = delayedObservable.flatMap(
             new AdsDialogControllerHandler(this, 15));
 
         AdsDialogControllerHandler onError = new AdsDialogControllerHandler(this, 16);
@@ -196,7 +199,7 @@ public class AdsDialogController {
         subscription = this.loadDisposable;
 
         if (subscription != null) {
-            boolean isDisposed = subscription.h();
+            boolean isDisposed = subscription.isDisposed();
 
             if (!isDisposed) {
                 AppLogger.logToCrashlytics("AD loading in progress: " + this.adType);
@@ -220,19 +223,22 @@ public class AdsDialogController {
 
             ObservableCreate observable1 = new ObservableCreate(loadAction);
             TimeUnit unit = TimeUnit.SECONDS;
-            Scheduler scheduler = Schedulers.b;
+            Scheduler scheduler = Schedulers.computation();
 
             Objects.requireNonNull(unit, "unit is null");
             Objects.requireNonNull(scheduler, "scheduler is null");
 
+            // A free ad that has not loaded within 10 seconds times out.
             ObservableTimeoutTimed observable2 = new ObservableTimeoutTimed(
                 observable1,
+                10L,
                 unit,
-                scheduler);
+                scheduler,
+                null);
 
             Observable observable3 = new ObservableMap(
                 observable2,
-                new AdsDialogControllerHandler(this, 6)).c(
+                new AdsDialogControllerHandler(this, 6)).flatMap(
                     new AdsDialogControllerHandler(this, 7));
 
             ObservableOnErrorNext observable4 = new ObservableOnErrorNext(
@@ -255,7 +261,7 @@ public class AdsDialogController {
             Observable observable = useCase.showAdForReward(this.adType);
 
             AdsDialogControllerHandler onSuccess = new AdsDialogControllerHandler(this, 11);
-            Observable mapped = new ObservableMap(observable, onSuccess).c(
+            Observable mapped = new ObservableMap(observable, onSuccess).flatMap(
                 new AdsDialogControllerHandler(this, 12));
 
             AdsDialogControllerHandler onError = new AdsDialogControllerHandler(this, 13);
@@ -284,10 +290,10 @@ public class AdsDialogController {
         Disposable disposable = this.loadDisposable;
 
         if (disposable != null) {
-            boolean disposed = disposable.h();
+            boolean disposed = disposable.isDisposed();
 
             if (!disposed) {
-                this.loadDisposable.q();
+                this.loadDisposable.dispose();
             }
         }
 
@@ -442,7 +448,7 @@ public class AdsDialogController {
     public final void startPolling() {
         this.disposePolling();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = Schedulers.b;
+        Scheduler scheduler = Schedulers.computation();
 
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
@@ -491,7 +497,7 @@ public class AdsDialogController {
 
             DialogActionRunner runner = new DialogActionRunner(updatePrefsCallable, 3);
             Observable withRunner = new ObservableDoFinally(updateAction, runner);
-            Observable mapped = withRunner.c(new AdsDialogControllerHandler(this, 0));
+            Observable mapped = withRunner.flatMap(new AdsDialogControllerHandler(this, 0));
 
             AdsDialogControllerHandler onSuccess = new AdsDialogControllerHandler(this, 1);
             AdsDialogControllerHandler onError = new AdsDialogControllerHandler(this, 2);

@@ -5,6 +5,8 @@ import com.cylenia.vpn.dialogs.ads.exceptions.ConsentRequiredException;
 import com.cylenia.vpn.dialogs.ads.exceptions.LoadAdException;
 import com.cylenia.vpn.dialogs.ads.usecase.GetAdSessionStateUseCase;
 import com.cylenia.vpn.dialogs.ads.usecase.InfoUpdateUseCase;
+import com.cylenia.vpn.dialogs.DialogActionRunner;
+import com.cylenia.vpn.dialogs.ads.usecase.UpdateAdSessionFunction;
 import com.cylenia.vpn.dialogs.ads.usecase.UpdateAdSessionsInfoUseCase;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -15,6 +17,8 @@ import com.cylenia.vpn.views.BaseView;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable;
 
 import java.util.Objects;
 
@@ -45,9 +49,9 @@ public final class AdsDialogControllerHandler implements Function<Object, Object
                 List<AdSession> stringList = (List<AdSession>) p;
                 BaseView adsDialogView = operator.view;
                 adsDialogView.dismissIfShowing();
-                operator.rxController.subscribe(
-                        Observable.fromCallable(operator::getAvailableVipAdTypes),
-                        adsDialogView::showVipAdTypes
+                operator.rxController.subscribeCallable(
+                        new ObservableFromCallable<>(operator.apiPreferences::getVipAdsSessions),
+                        ((AdsDialogView) adsDialogView)::showAds
                 );
                 break;
             case 2:
@@ -123,8 +127,8 @@ public final class AdsDialogControllerHandler implements Function<Object, Object
                                 // Set before subscribing. Case 4 clears it on success, and case 5
                                 // clears it on any error except LoadAdException.
                                 operator.adInProgress = true;
-                                operator.rxController.subscribeWithHandlers(
-                                        operator.showAdUseCase.execute(),
+                                operator.rxController.subscribeObservable(
+                                        operator.showAdUseCase.showFreeAd(),
                                         new AdsDialogControllerHandler(operator, 4),
                                         new AdsDialogControllerHandler(operator, 5)
                                 );
@@ -173,7 +177,7 @@ public final class AdsDialogControllerHandler implements Function<Object, Object
                 if (required > 0 && session.have == required) {
                     // The finished session is replaced by a new AdSession for the same type id,
                     // and the selection is cleared the same way as a cancelling tap.
-                    ApiPreferences.saveVipAdSession(new AdSession(session.typeId));
+                    ApiPreferences.saveVipAdSession(new AdSession(session.label));
                     operator.view.updateAdStatus("", "");
                     operator.disposePolling();
                     operator.lastAdTime = 0L;
@@ -198,9 +202,9 @@ public final class AdsDialogControllerHandler implements Function<Object, Object
                 // When already connected, the stored balance value is written and the dialog
                 // closes with true. Otherwise the VPN is connected.
                 if(adsDialogView4.isConnected()) {
-                    Preferences.setValue(Preferences.getValue("vip_connection_balance"),
+                    Preferences.putLong(Preferences.getLong("vip_connection_balance"),
                             "connection_expiration_config_time");
-                    Statics.setActivity(adsDialogView4.getActivity());
+                    Statics.scheduleConfigExpiration(adsDialogView4.getActivity());
                     adsDialogView4.dismissDialog(true);
                 } else
                     adsDialogView4.connectVpn();
@@ -230,11 +234,11 @@ public final class AdsDialogControllerHandler implements Function<Object, Object
                 // sessions are collected into a list.
                 Observable flow = Observable.fromCallable(adsDialogController.apiPreferences::getVipAdsSessions)
                         .flatMapIterable(d -> d)
-                        .map(updateAdSessionsInfoUseCase::computeSessions)
+                        .map(new UpdateAdSessionFunction(updateAdSessionsInfoUseCase, 0))
                         .filter(Objects::nonNull)
-                        .concatMap(updateAdSessionsInfoUseCase.getAdSessionStateUseCase::fetchSessionState)
-                        .map(updateAdSessionsInfoUseCase::updateSessions);
-                result = flow.toList().c();
+                        .concatMap(session -> updateAdSessionsInfoUseCase.getAdSessionStateUseCase.fetchSessionState((AdSession) session))
+                        .map(new UpdateAdSessionFunction(updateAdSessionsInfoUseCase, 1));
+                result = flow.toList().toObservable();
                 break;
             case 6:
                 AdsDialogController freeAdsDialogController = operator;
@@ -247,20 +251,20 @@ public final class AdsDialogControllerHandler implements Function<Object, Object
                 AdsDialogController freeAdsDialogController2 = operator;
                 Boolean inProgress  = (Boolean) o;
                 // Ignores its input and returns the show-ad stream.
-                result = freeAdsDialogController2.showAdUseCase.execute();
+                result = freeAdsDialogController2.showAdUseCase.showFreeAd();
                 break;
             case 8:
                 AdsDialogController adsDialogController2 = operator;
                 Throwable fineIGiveUp = (Throwable) o;
                 fineIGiveUp.printStackTrace();
                 // Propagate the error, otherwise try showing the ad again
+                // A consent request always goes on to handleError, which opens the consent form.
                 if (fineIGiveUp instanceof ConsentRequiredException
-                        ? adsDialogController2.consentHandler.enabled
-                        : !(fineIGiveUp instanceof LoadAdException) && !(fineIGiveUp instanceof TimeoutException)) {
+                        || !(fineIGiveUp instanceof LoadAdException) && !(fineIGiveUp instanceof TimeoutException)) {
                     result = Observable.error(fineIGiveUp);
                 } else {
                     adsDialogController2.adInProgress = true;
-                    result = adsDialogController2.showAdUseCase.execute();
+                    result = adsDialogController2.showAdUseCase.showFreeAd();
                 }
                 break;
             case 11:
@@ -288,8 +292,8 @@ public final class AdsDialogControllerHandler implements Function<Object, Object
 
                 // The use case runs as the body of Observable.create. finish runs on completion,
                 // error or disposal.
-                result = Observable.create(useCase)
-                        .doFinally(useCase::finish);
+                result = new ObservableCreate<>(new androidx.core.view.inputmethod.b_2(useCase, 29))
+                        .doFinally(new DialogActionRunner(useCase, 3));
         }
         return result;
     }

@@ -44,7 +44,7 @@ public final class AdsDialogItemConsumer implements Consumer<Object> {
                         button.setButtonFocusable(fragment.isDeviceInfoReady());
                         button.setDescriptionTextVisibility(true);
                         adViews.put(item.id, button);
-                        ((LinearLayout) fragment.rootView.findViewById(R.id.vip_ads_buttons_layout)).addView(button);
+                        ((LinearLayout) fragment.getView().findViewById(R.id.vip_ads_buttons_layout)).addView(button);
 
                     }
                 break;

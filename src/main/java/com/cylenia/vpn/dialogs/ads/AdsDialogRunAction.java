@@ -32,7 +32,7 @@ public final class AdsDialogRunAction implements Action {
     public void run() throws Throwable {
         switch (id) {
             case 0:
-                TextView txtview = fragment.rootView.findViewById(R.id.free_ad_description_text);
+                TextView txtview = fragment.getView().findViewById(R.id.free_ad_description_text);
                 // If no config is stored, or a mapped field is null, the three format arguments
                 // fall back to 30, 6L and 6.
                 Cfg freeConnectionCfg = (Cfg) Json.fromJson(Cfg.class, Preferences.getString("info_cfg"));
@@ -45,27 +45,27 @@ public final class AdsDialogRunAction implements Action {
                         ));
                 // Tapping the upgrade area uses click listener id 1, which opens the upgrade
                 // dialog.
-                fragment.rootView.findViewById(R.id.upgrade_component_root).setOnClickListener(new AdsDialogClickListener(fragment, 1));
-                ((AdButton) fragment.rootView.findViewById(R.id.free_ad_button)).setTitleText(fragment.getString(R.string.get_access_to_free));
-                ((AdButton) fragment.rootView.findViewById(R.id.free_ad_button)).setAdTypeId("free_connection_ad");
-                ((AdButton) fragment.rootView.findViewById(R.id.free_ad_button)).setButtonClickListener(fragment.stopAction);
-                ((AdButton) fragment.rootView.findViewById(R.id.free_ad_button))
+                fragment.getView().findViewById(R.id.upgrade_component_root).setOnClickListener(new AdsDialogClickListener(fragment, 1));
+                ((AdButton) fragment.getView().findViewById(R.id.free_ad_button)).setTitleText(fragment.getString(R.string.get_access_to_free));
+                ((AdButton) fragment.getView().findViewById(R.id.free_ad_button)).setAdTypeId("free_connection_ad");
+                ((AdButton) fragment.getView().findViewById(R.id.free_ad_button)).setButtonClickListener(fragment.stopAction);
+                ((AdButton) fragment.getView().findViewById(R.id.free_ad_button))
                         .setButtonFocusable(fragment.isDeviceInfoReady());
                 // Focus and the container's visibility change only when the dialog was opened for
                 // the free connection ad.
                 if ("free_connection_ad".equals(fragment.getAdType()))
-                    ((AdButton) fragment.rootView.findViewById(R.id.free_ad_button)).requestFocus();
+                    ((AdButton) fragment.getView().findViewById(R.id.free_ad_button)).requestFocus();
                 // The button is registered under its type id so later lookups in adViews, such as
                 // for loading state, can find it.
-                fragment.adViews.put("free_connection_ad", fragment.rootView.findViewById(R.id.free_ad_button));
+                fragment.adViews.put("free_connection_ad", fragment.getView().findViewById(R.id.free_ad_button));
                 if ("free_connection_ad".equals(fragment.getAdType()))
-                    fragment.rootView.findViewById(R.id.free_server_ad_container).setVisibility(View.VISIBLE);
+                    fragment.getView().findViewById(R.id.free_server_ad_container).setVisibility(View.VISIBLE);
                 break;
             case 1:
-                fragment.closeDialog(false, false);
+                fragment.dismiss();
                 break;
             default:
-                fragment.closeDialog(false, false);
+                fragment.dismiss();
         }
     }
 }

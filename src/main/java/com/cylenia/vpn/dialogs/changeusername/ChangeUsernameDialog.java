@@ -58,8 +58,8 @@ public class ChangeUsernameDialog extends SlideUpDialog implements ChangeUsernam
 	public final void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		final ApiComms comms = getInjector().getApiComms();
-		final ResponseConverter converter = getInjector().getResponseConverter();
+		final ApiComms comms = getAppCompositionRoot().getApiComms();
+		final ResponseConverter converter = new ResponseConverter(getApiPreferences(), getAppCompositionRoot().getVpnStatusUtil(), getAppCompositionRoot().getDeviceInfo());
 		controller = new ChangeUsernameDialogController(this, rxController, comms, converter);
 	}
 

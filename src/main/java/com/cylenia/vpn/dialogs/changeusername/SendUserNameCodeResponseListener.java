@@ -30,6 +30,6 @@ class SendUserNameCodeResponseListener implements ActionResponseListener
     @Override
     public final void onResponse(final JSONObject response)
     {
-        ThreadPoster.getInstance().post(new SendUserNameCodeResponseTask(this, response));
+        ThreadPoster.getInstance().execute(new SendUserNameCodeResponseTask(this, response));
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
 import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
 import com.cylenia.vpn.dialogs.SlideUpDialog;
 import com.cylenia.vpn.dialogs.ads.AdsDialogCallback;
 import com.cylenia.vpn.dialogs.wireguard.WindowInsetsListener;
@@ -52,7 +53,7 @@ public class LoginViaManualCodeDialog extends SlideUpDialog implements LoginViaM
         // The controller is built in onCreate so it exists before onViewCreated and any later
         // callback runs.
         controller = new LoginViaManualCodeDialogController(this, rxController,
-                getAppComponent().getApiComms(), getAppComponent().getResponseConverter());
+                getAppCompositionRoot().getApiComms(), new ResponseConverter(getApiPreferences(), getAppCompositionRoot().getVpnStatusUtil(), getAppCompositionRoot().getDeviceInfo()));
     }
 
     @Override

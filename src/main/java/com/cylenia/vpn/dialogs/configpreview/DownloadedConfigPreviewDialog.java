@@ -58,14 +58,14 @@ public class DownloadedConfigPreviewDialog extends SlideUpDialog implements Down
     public final void exportConfig() {
         String configText = (String) Optional.ofNullable(exportAction).map(new MultiFunction(12)).orElse(null);
         ObservableFromCallable callable = new ObservableFromCallable<>(new a_2(2, controller, configText));
-        controller.rxController.executeWithError(callable,
+        controller.rxController.subscribeObservable(callable,
                 new ConfigSaveConsumer(controller, 0),
                 new ConfigSaveConsumer(controller, 1));
     }
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         controller = new DownloadedConfigPreviewController(this, rxController);
     }
 
@@ -73,27 +73,27 @@ public class DownloadedConfigPreviewDialog extends SlideUpDialog implements Down
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((TextView) I.findViewById(R.id.server_address)).setText(exportAction.address);
+        ((TextView) getView().findViewById(R.id.server_address)).setText(exportAction.address);
 
-        I.findViewById(R.id.show_text_config_button).setOnClickListener(new ConfigPreviewClickListener(this, 0));
-        I.findViewById(R.id.config_text_background).setOnClickListener(new ConfigPreviewClickListener(this, 1));
-        I.findViewById(R.id.share_via_qr_code).setOnClickListener(new ConfigPreviewClickListener(this, 2));
+        getView().findViewById(R.id.show_text_config_button).setOnClickListener(new ConfigPreviewClickListener(this, 0));
+        getView().findViewById(R.id.config_text_background).setOnClickListener(new ConfigPreviewClickListener(this, 1));
+        getView().findViewById(R.id.share_via_qr_code).setOnClickListener(new ConfigPreviewClickListener(this, 2));
 
-        I.findViewById(R.id.share_config_via_text).setOnClickListener(new ConfigPreviewClickListener(this, 3));
+        getView().findViewById(R.id.share_config_via_text).setOnClickListener(new ConfigPreviewClickListener(this, 3));
 
-        I.findViewById(R.id.save_file_button).setOnClickListener(new ConfigPreviewClickListener(this, 4));
+        getView().findViewById(R.id.save_file_button).setOnClickListener(new ConfigPreviewClickListener(this, 4));
 
-        ObservableFromCallable callable = new ObservableFromCallable<>(new VpnRegionCallable(exportAction.regionId));
+        ObservableFromCallable callable = new ObservableFromCallable<>(new VpnRegionCallable(exportAction.region));
         DownloadedConfigPreviewView previewView = (DownloadedConfigPreviewView) controller.view;
-        controller.rxController.execute(callable, new b_2(previewView, 2));
+        controller.rxController.subscribeCallable(callable, new b_2(previewView, 2));
 
     }
 
     @Override
     public final void showRegion(VpnRegion region) {
         if (region != null && this.isReferenceAlive()) {
-            ((TextView) I.findViewById(R.id.region_name)).setText(region.name);
-            FlagLoader.loadFlag((ImageView) I.findViewById(R.id.region_flag), region.flag);
+            ((TextView) getView().findViewById(R.id.region_name)).setText(region.name);
+            FlagLoader.loadFlag((ImageView) getView().findViewById(R.id.region_flag), region.flag);
         }
     }
 

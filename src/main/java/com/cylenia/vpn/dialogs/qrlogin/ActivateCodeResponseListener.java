@@ -34,6 +34,6 @@ class ActivateCodeResponseListener implements ActionResponseListener {
     public final void onResponse(final JSONObject jsonObject) {
         // The JSON is handed to ThreadPoster rather than being handled on the Volley callback
         // thread.
-        ThreadPoster.getInstance().post(new ActivateCodeResponseTask(this, jsonObject));
+        ThreadPoster.getInstance().execute(new ActivateCodeResponseTask(this, jsonObject));
     }
 }

@@ -16,6 +16,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.camera.CameraSettings;
 import com.cylenia.vpn.ActivityFinisher;
 import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
 import com.cylenia.vpn.adapters.billing.IndexedMapper;
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.dialogs.SlideUpDialog;
@@ -47,7 +48,7 @@ public class LogiViaQrCodeDialog extends SlideUpDialog implements LogiViaQrCodeD
     public final int getPreviewSize() {
         // If the app component or device type is missing, the value falls back to "", which uses
         // the phone ratio.
-        String deviceType = (String) Optional.ofNullable(getAppComponent()).map(new IndexedMapper(27)).map(new IndexedMapper(28)).orElse("");
+        String deviceType = (String) Optional.ofNullable(getAppCompositionRoot()).map(new IndexedMapper(27)).map(new IndexedMapper(28)).orElse("");
 
         if ("tv".equals(deviceType) || "tablet".equals(deviceType)) {
             return (int) (Math.min(getResources().getDisplayMetrics().heightPixels, getResources().getDisplayMetrics().widthPixels) * 0.3);
@@ -140,7 +141,7 @@ public class LogiViaQrCodeDialog extends SlideUpDialog implements LogiViaQrCodeD
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        controller = new LogiViaQrCodeDialogController(this, rxController, getAppComponent().getApiComms(), getAppComponent().getResponseConverter());
+        controller = new LogiViaQrCodeDialogController(this, rxController, getAppCompositionRoot().getApiComms(), new ResponseConverter(getApiPreferences(), getAppCompositionRoot().getVpnStatusUtil(), getAppCompositionRoot().getDeviceInfo()));
     }
 
     @Override

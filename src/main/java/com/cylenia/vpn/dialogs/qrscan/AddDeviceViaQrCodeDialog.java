@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.cylenia.vpn.ActivityFinisher;
 import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
 import com.cylenia.vpn.adapters.billing.IndexedMapper;
 import com.cylenia.vpn.dialogs.SlideUpDialog;
 import com.cylenia.vpn.items.VpnController;
@@ -38,7 +39,7 @@ public class AddDeviceViaQrCodeDialog extends SlideUpDialog implements QrCodeAct
     public final int getPreviewSize() {
         // If the component or type is missing, the value falls back to "", which uses the 0.4
         // phone ratio. For example, a 1080px short side gives 432px, and 324px on tv or tablet.
-        String deviceType = (String) Optional.ofNullable(getAppComponent()).map(new IndexedMapper(27)).map(new IndexedMapper(28)).orElse("");
+        String deviceType = (String) Optional.ofNullable(getAppCompositionRoot()).map(new IndexedMapper(27)).map(new IndexedMapper(28)).orElse("");
 
         if ("tv".equals(deviceType) || "tablet".equals(deviceType)) {
             return (int) (Math.min(getResources().getDisplayMetrics().heightPixels, getResources().getDisplayMetrics().widthPixels) * 0.3);
@@ -81,7 +82,7 @@ public class AddDeviceViaQrCodeDialog extends SlideUpDialog implements QrCodeAct
         super.onCreate(savedInstanceState);
 
         controller = new QrCodeActivateDialogController(this, rxController,
-                getAppComponent().getApiComms(), getAppComponent().getResponseConverter());
+                getAppCompositionRoot().getApiComms(), new ResponseConverter(getApiPreferences(), getAppCompositionRoot().getVpnStatusUtil(), getAppCompositionRoot().getDeviceInfo()));
     }
 
     @Override
@@ -101,7 +102,7 @@ public class AddDeviceViaQrCodeDialog extends SlideUpDialog implements QrCodeAct
         // code once one is displayed.
         if(!codeShown) {
             controller.view.showProgress();
-            controller.rxController.subscribe(
+            controller.rxController.subscribeObservable(
                     new ObservableCreate<>(new ActivationCallback(controller.getCodeUseCase, 6)),
                     new ActivationCallback(controller, 0),
                     new ActivationCallback(controller, 1));

@@ -33,6 +33,6 @@ class ConfirmLoginResponseListener implements ActionResponseListener {
     @Override
     public final void onResponse(JSONObject jsonObject) {
         // Task variant 1 handles confirm-login responses and is posted through ThreadPoster.
-        ThreadPoster.getInstance().post(new ResponseTask(this, jsonObject, 1));
+        ThreadPoster.getInstance().execute(new ResponseTask(this, jsonObject, 1));
     }
 }

@@ -33,6 +33,6 @@ class GetActivationCodeResponseListener implements ActionResponseListener {
     @Override
     public final void onResponse(JSONObject jsonObject) {
         // Task variant 0 handles code-fetch responses and is posted through ThreadPoster.
-        ThreadPoster.getInstance().post(new ResponseTask(this, jsonObject, 0));
+        ThreadPoster.getInstance().execute(new ResponseTask(this, jsonObject, 0));
     }
 }

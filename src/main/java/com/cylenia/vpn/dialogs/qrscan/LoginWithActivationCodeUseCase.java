@@ -43,7 +43,7 @@ public class LoginWithActivationCodeUseCase {
         // The timestamp is read once so that the checksum and the TIMESTAMP field use the same
         // value.
         long timestamp = RequestInfoHelper.getTimestamp();
-        params.put(RequestParams.CHECKSUM, RQControll.hash(timestamp));
+        params.put(RequestParams.CHECKSUM, RQControll.encodeParams(timestamp));
         params.put(RequestParams.TIMESTAMP, String.valueOf(timestamp));
         // Device params are added last, so any key they share with the fields above overwrites
         // them.

@@ -32,10 +32,10 @@ public class QrCodeActivateDialogController extends BaseController<QrCodeActivat
      * and shown as a toast.
      */
     public final void showError(Throwable throwable) {
-        view.hideProgress();
+        view.dismissIfShowing();
         AppLogger.logException(throwable);
 
         // The message text is chosen by ApiErrorHelper from the throwable type.
-        AppClass.showMessage(ApiErrorHelper.getErrorMessage(view.getViewContext(), throwable));
+        AppClass.showMessage(ApiErrorHelper.getErrorMessage(view.getActivity(), throwable));
     }
 }

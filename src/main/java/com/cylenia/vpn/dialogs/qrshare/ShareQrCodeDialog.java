@@ -38,27 +38,27 @@ public class ShareQrCodeDialog extends SlideUpDialog implements ShareQrCodeView 
     }
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         controller = new ShareQrCodeDialogController(this, rxController);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        I.findViewById(R.id.qr_code_preview_image).getLayoutParams().height = getPreviewSize();
-        I.findViewById(R.id.qr_code_preview_image).getLayoutParams().width = getPreviewSize();
+        getView().findViewById(R.id.qr_code_preview_image).getLayoutParams().height = getPreviewSize();
+        getView().findViewById(R.id.qr_code_preview_image).getLayoutParams().width = getPreviewSize();
         String configText = Optional.ofNullable(configData).orElse("");
         int size = getPreviewSize();
-        ((ShareQrCodeView) controller.view).showLoading();
+        ((ShareQrCodeView) controller.view).showIfReady();
         ObservableFromCallable callable = new ObservableFromCallable<>(new PreferenceOrSvgCallable(size, 1, configText));
-        controller.rxController.executeWithError(callable, new b_2(controller, 4), new i(12));
+        controller.rxController.subscribeObservable(callable, new b_2(controller, 4), new i(12));
     }
 
     @Override
     public final void showQrCode(Bitmap qrCode) {
         if (isReferenceAlive()) {
-            ((ImageView) I.findViewById(R.id.qr_code_preview_image)).setImageBitmap(qrCode);
+            ((ImageView) getView().findViewById(R.id.qr_code_preview_image)).setImageBitmap(qrCode);
         }
     }
 

@@ -23,7 +23,7 @@ class PasswordCheckTask extends TimerTask {
         } else {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put(RequestParams.PASSWORD, dialog.getPasswordInput().getText().toString());
-            AppClass.instance.apiQueue.addRequest(ApiQueueAction.ACTION_PASSWORD_CHECK, params);
+            AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_PASSWORD_CHECK, params);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.cylenia.vpn.dialogs.SlideUpDialog;
 import com.cylenia.vpn.dialogs.activate.ActivateAccountDialog;
 import com.cylenia.vpn.dialogs.login.LoginErrorType;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.React;
 import com.cylenia.vpn.utils.Statics;
@@ -45,7 +46,8 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mode = getArguments().getInt("mode", 0);
-        controller = new RegisterDialogController(this, this.rxController, getAppComponent().getApiComms(), getAppComponent().getResponseConverter());
+        controller = new RegisterDialogController(this, this.rxController, getAppCompositionRoot().getApiComms(),
+                new ResponseConverter(getApiPreferences(), getAppCompositionRoot().getVpnStatusUtil(), getAppCompositionRoot().getDeviceInfo()));
     }
 
     public final TextWatcher emailWatcher = new TextWatcher() {
@@ -107,10 +109,10 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (isDialogActive()) {
+            if (isAlive()) {
                 if (intent.getAction().equalsIgnoreCase("register_result") || intent.getAction().equalsIgnoreCase("set_login_info_result")) {
                     if (intent.hasExtra("error")) {
-                        hideProgress();
+                        dismissDialog();
                         int code = intent.getIntExtra("code", 0);
                         switch (intent.getStringExtra("error")) {
                             case "PASSWORD_TOO_SIMPLE":
@@ -134,7 +136,7 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
                         TikTokBusinessSdk.trackTTEvent(EventName.REGISTRATION);
 
                         if (intent.getIntExtra(RequestParams.ACTIVATION_REQUIRED, -1) == 1) {
-                            hideProgress();
+                            dismissDialog();
                             dismiss();
                             getDialogFactory().showLoginError(getEmailInput().getText().toString(), getPasswordInput().getText().toString(), LoginErrorType.ACCOUNT_NOT_ACTIVATED);
                         } else {
@@ -142,30 +144,30 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
                             LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             params.put(RequestParams.USERNAME, getEmailInput().getText().toString());
                             params.put(RequestParams.PASSWORD, getPasswordInput().getText().toString());
-                            AppClass.instance.apiQueue.addRequest(ApiQueueAction.ACTION_LOGIN, params);
+                            AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_LOGIN, params);
                         }
                     } else if (mode == 1) {
-                        hideProgress();
+                        dismissDialog();
                         AppClass.showToast(getString(R.string.username_password_created));
                         finishAndUpdate(RegisterDialog.this);
                     } else if (mode == 2) {
-                        hideProgress();
+                        dismissDialog();
                         AppClass.showToast(getString(R.string.password_changed));
                         finishAndUpdate(RegisterDialog.this);
                     }
                 } else if (intent.getAction().equalsIgnoreCase("login_result")) {
-                    hideProgress();
+                    dismissDialog();
                     if (intent.hasExtra("error")) {
                         if (intent.hasExtra("error")) {
                             String error = intent.getStringExtra("error");
                             int code = intent.getIntExtra("code", 0);
                             if ("NOT_ACTIVATED".equals(error)) {
                                 if (code == 1) {
-                                    hideProgress();
+                                    dismissDialog();
                                     dismiss();
                                     getDialogFactory().showLoginError(getEmailInput().getText().toString(), getPasswordInput().getText().toString(), LoginErrorType.ACCOUNT_NOT_ACTIVATED);
                                 } else {
-                                    hideProgress();
+                                    dismissDialog();
                                     dismiss();
                                     getDialogFactory().showLoginError(getEmailInput().getText().toString(), getPasswordInput().getText().toString(), LoginErrorType.SEND_ACTIVATION_CODE_ERROR);
                                 }
@@ -174,7 +176,6 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
                             }
                         }
                     }
-                    getAppComponent().getLoginCache().setValue("");
                     finishAndUpdate(RegisterDialog.this);
                 } else if (intent.getAction().equalsIgnoreCase("password_check_result")) {
                     updatePasswordStrength(
@@ -246,11 +247,11 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
         filter.addAction("login_result");
         filter.addAction("password_check_result");
         filter.addAction("set_login_info_result");
-        ReceiverRegisterUtil.register(getActivity(), resultReceiver, filter);
-        if (AppClass.instance.apiQueue.isQueued(ApiQueueAction.ACTION_REGISTER)) {
-            showProgress();
+        ReceiverRegisterUtil.registerReceiver(getActivity(), resultReceiver, filter);
+        if (AppClass.instance.apiQueue.containsAction(ApiQueueAction.ACTION_REGISTER)) {
+            showDialog();
         } else {
-            hideProgress();
+            dismissDialog();
         }
     }
 

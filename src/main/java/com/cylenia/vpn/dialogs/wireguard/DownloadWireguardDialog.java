@@ -38,10 +38,10 @@ public class DownloadWireguardDialog extends SlideUpDialog implements DownloadWi
 
         if (Preferences.isVip()) {
             DownloadWireguardView view = controller.view;
-            view.showLoading();
+            view.showIfReady();
             DownloadConfigUseCase configUseCase = controller.configUseCase;
             ObservableCreate create = new ObservableCreate<>(new b_2(regionId, 3, configUseCase));
-            controller.rxController.executeWithError(create,
+            controller.rxController.subscribeObservable(create,
                     new DownloadWireguardConsumer(view, 1),
                     new b_2(controller, 5));
         } else {
@@ -50,8 +50,8 @@ public class DownloadWireguardDialog extends SlideUpDialog implements DownloadWi
     };
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         controller = new DownloadWireguardController(
                 this,
                 rxController,
@@ -64,32 +64,32 @@ public class DownloadWireguardDialog extends SlideUpDialog implements DownloadWi
     }
 
     @Override
-    public final void a0() {
-        super.a0();
+    public final void onStart() {
+        super.onStart();
         ObservableFromCallable callable = new ObservableFromCallable<>(new a_2("", 3));
-        controller.rxController.execute(callable, new DownloadWireguardConsumer(controller.view, 0));
+        controller.rxController.subscribeCallable(callable, new DownloadWireguardConsumer(controller.view, 0));
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        new SearchField(I, new b_2(this, 6));
+        new SearchField(getView(), new b_2(this, 6));
 
-        ((EditText) I.findViewById(R.id.search_edittext)).setPadding(
-                (int) Statics.dpToPx(B(), 42),
-                (int) Statics.dpToPx(B(), 10),
-                (int) Statics.dpToPx(B(), 80),
-                (int) Statics.dpToPx(B(), 10)
+        ((EditText) getView().findViewById(R.id.search_edittext)).setPadding(
+                (int) Statics.dpToPx(getContext(), 42),
+                (int) Statics.dpToPx(getContext(), 10),
+                (int) Statics.dpToPx(getContext(), 80),
+                (int) Statics.dpToPx(getContext(), 10)
         );
 
-        ((RecyclerView) I.findViewById(R.id.regions_list_view)).setAdapter(adapter);
+        ((RecyclerView) getView().findViewById(R.id.regions_list_view)).setAdapter(adapter);
     }
 
     @Override
     public final void showRegions(List<VpnRegion> regions) {
-        adapter.items.clear();
-        adapter.items.addAll(regions);
+        adapter.regions.clear();
+        adapter.regions.addAll(regions);
         adapter.notifyDataSetChanged();
     }
 
@@ -98,7 +98,7 @@ public class DownloadWireguardDialog extends SlideUpDialog implements DownloadWi
         if (this.isReferenceAlive()) {
             dismissDialog();
             DialogFactory factory = getDialogFactory();
-            factory.removeExistingFragment(factory.activity.h().d(), "DownloadedConfigPreviewDialog");
+            factory.removeExistingFragment(factory.activity.getSupportFragmentManager().beginTransaction(), "DownloadedConfigPreviewDialog");
             DownloadedConfigPreviewDialog dialog = new DownloadedConfigPreviewDialog();
             dialog.contentLayoutRes = R.layout.dialog_download_configuration;
             dialog.titleRes = R.string.download_configuration_files;
@@ -110,7 +110,7 @@ public class DownloadWireguardDialog extends SlideUpDialog implements DownloadWi
                     dialog,
                     "DownloadedConfigPreviewDialog"
             );
-            u0(false, false);
+            dismiss();
         }
     }
 

@@ -8,18 +8,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class BillingFilterTask implements Runnable {
-    public final GBillingDialog$3 dialog;
+    public final GBillingDialog dialog;
     public final List items;
 
-    public BillingFilterTask(GBillingDialog$3 purchasesListener, ArrayList arrayList) {
-        this.dialog = purchasesListener;
+    public BillingFilterTask(GBillingDialog dialog, ArrayList arrayList) {
+        this.dialog = dialog;
         this.items = arrayList;
     }
 
     @Override
     public final void run() {
-        GBillingDialog$3 purchasesListener = dialog;
-        purchasesListener.getClass();
+        GBillingDialog billingDialog = dialog;
         List stream = (List) items.stream()
             .filter(new com.fasterxml.jackson.databind.deser.std.a_2(14))
             .filter(new com.fasterxml.jackson.databind.deser.std.a_2(15))
@@ -35,6 +34,6 @@ public final class BillingFilterTask implements Runnable {
         // Sorts in place, so showSubscriptions receives the list already ordered.
         list.sort(new androidx.media3.datasource.cache.a_2(10));
         String tag = GBillingDialog.TAG;
-        purchasesListener.this$0.showSubscriptions(list);
+        billingDialog.showSubscriptions(list);
     }
 }

@@ -1,5 +1,7 @@
 package com.cylenia.vpn.fragment.billing;
 
+import android.view.View;
+
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.items.purchase.PurchasableItem;
 import com.cylenia.vpn.utils.Preferences;
@@ -9,7 +11,7 @@ import java.util.function.Consumer;
 
 import cylenia.vpn.R;
 
-public final class ButtonClickConsumer implements Consumer<Object> {
+public final class ButtonClickConsumer implements Consumer<View> {
 
     public final int actionId;
     public final GBillingDialog dialog;
@@ -20,7 +22,7 @@ public final class ButtonClickConsumer implements Consumer<Object> {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void accept(View o) {
         switch (actionId) {
             case 0: {
                 dialog.dismissDialog2();
@@ -31,7 +33,7 @@ public final class ButtonClickConsumer implements Consumer<Object> {
                         .adapter
                         .items
                         .stream()
-                        .filter(i -> i.isSelected)
+                        .filter(i -> i.selected)
                         .findAny()
                         .orElse(null);
                 if (item != null) {
@@ -42,7 +44,7 @@ public final class ButtonClickConsumer implements Consumer<Object> {
                 break;
             }
             case 2: {
-                Statics.openUrl(dialog.z(), Statics.decode("aHR0cHM6Ly9vY3RvaGlkZS5jb20vc2hvcC8/dXRtX3NvdXJjZT1hbmRyb2lkJnV0bV9tZWRpdW09aW4tYXBwLWNsaWNrJnV0bV9jYW1wYWlnbj1wdXJjaGFzZS1vcHRpb24="));
+                Statics.openUrl(dialog.requireActivity(), Statics.decode("aHR0cHM6Ly9vY3RvaGlkZS5jb20vc2hvcC8/dXRtX3NvdXJjZT1hbmRyb2lkJnV0bV9tZWRpdW09aW4tYXBwLWNsaWNrJnV0bV9jYW1wYWlnbj1wdXJjaGFzZS1vcHRpb24="));
                 break;
             }
             case 3: {

@@ -54,6 +54,7 @@ import java.util.Optional;
 import java.util.ArrayList;
 import java.util.List;
 
+import consumers.ActionConsumer;
 import cylenia.vpn.R;
 
 public class GBillingDialog extends AppDialogFragment {
@@ -70,8 +71,8 @@ public class GBillingDialog extends AppDialogFragment {
     public UserVipConfirmUseCase vipConfirmUseCase;
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new PurchasableItemsAdapter(itemClickListener);
     }
 
@@ -79,7 +80,7 @@ public class GBillingDialog extends AppDialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gbilling, container, false);
         RecyclerView recyclerView = rootView.findViewById(R.id.billing_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(B()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
         rootView.findViewById(R.id.billing_dialog_container).setVisibility(View.INVISIBLE);
@@ -94,41 +95,41 @@ public class GBillingDialog extends AppDialogFragment {
     }
 
     @Override
-    public final void N() {
-        G = true;
-        k0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
-    public final void S() {
-        super.S();
-        z().unregisterReceiver(purchaseReceiver);
+    public final void onDestroy() {
+        super.onDestroy();
+        requireActivity().unregisterReceiver(purchaseReceiver);
     }
 
     @Override
-    public final void a0() {
-        super.a0();
-        k0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    public final void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        IntentFilter filter = new IntentFilter(BillingController.purchaseUpdatedAction);
+        IntentFilter filter = new IntentFilter(BillingController.broadcastAction);
         filter.addAction("redeem_token_in_progress");
         filter.addAction("redeem_token_finished");
         filter.addAction("action_update_connection_state");
-        ReceiverRegisterUtil.registerReceiver(z(), purchaseReceiver, filter);
+        ReceiverRegisterUtil.registerReceiver(requireActivity(), purchaseReceiver, filter);
 
-        k0.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        k0.getWindow().setStatusBarColor(getResources().getColor(R.color.secondary_50, z().getTheme()));
+        getDialog().getWindow().setStatusBarColor(getResources().getColor(R.color.secondary_50, requireActivity().getTheme()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            k0.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
-        k0.getWindow().setNavigationBarColor(ViewUtils.getThemeColor(R.attr.billingDialogBackgroundColor, z()));
+        getDialog().getWindow().setNavigationBarColor(ViewUtils.getThemeColor(R.attr.billingDialogBackgroundColor, requireActivity()));
 
         adapter.setItems(new ArrayList<>());
 
         if (AppClass.vpnController != null && AppClass.vpnController.getState() != 600) {
-            Fragment fragment = getDialogFactory().activity.h().E("LocalAdDialogFragment");
+            Fragment fragment = getDialogFactory().activity.getSupportFragmentManager().findFragmentByTag("LocalAdDialogFragment");
             if (!(fragment instanceof DialogFragment)) {
                 DialogFactory factory = getDialogFactory();
                 DialogFactory.BundleBuilder builder = new DialogFactory.BundleBuilder();
@@ -154,8 +155,8 @@ public class GBillingDialog extends AppDialogFragment {
     }
 
     @Override
-    public final void b0() {
-        super.b0();
+    public final void onStop() {
+        super.onStop();
         android.support.v4.media.a_2.y(12, Optional.ofNullable(vipConfirmUseCase));
     }
 
@@ -166,8 +167,8 @@ public class GBillingDialog extends AppDialogFragment {
     }
 
     @Override
-    public final void Y() {
-        super.Y();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -179,7 +180,7 @@ public class GBillingDialog extends AppDialogFragment {
         @Override
         public final void onItemSelected(PurchasableItem item) {
             Optional.ofNullable(item)
-                    .ifPresent(new PurchaseConsumer(this, 0));
+                    .ifPresent(new PurchaseConsumer(GBillingDialog.this, 0));
         }
 
         @Override
@@ -243,13 +244,13 @@ public class GBillingDialog extends AppDialogFragment {
                     showDialog();
 
                     if (vipConfirmUseCase == null) {
-                        vipConfirmUseCase = new UserVipConfirmUseCase(z(), AppClass.instance.apiQueue, getApiPreferences());
+                        vipConfirmUseCase = new UserVipConfirmUseCase(requireActivity(), AppClass.instance.apiQueue, getApiPreferences());
                         vipConfirmUseCase.callback = new VipConfirmCallback(GBillingDialog.this);
-                        vipConfirmUseCase.timeout = 30000L;
+                        vipConfirmUseCase.timeoutMillis = 30000L;
                         AppLogger.logToCrashlytics("Start listening");
                         // Wait for the app info update that confirms the VIP status
                         vipConfirmUseCase.startTime = System.currentTimeMillis();
-                        ReceiverRegisterUtil.registerReceiver(vipConfirmUseCase.context, vipConfirmUseCase.receiver, new IntentFilter("updated_app_info"));
+                        ReceiverRegisterUtil.registerReceiver(vipConfirmUseCase.context, vipConfirmUseCase.vipReceiver, new IntentFilter("updated_app_info"));
                         Preferences.putLong(0L, "last_app_info_update");
                         vipConfirmUseCase.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                     }
@@ -294,14 +295,14 @@ public class GBillingDialog extends AppDialogFragment {
     public final boolean isNotAttached() {
         Context context = null;
         try {
-            context = i0();
+            context = requireContext();
         } catch (IllegalStateException e) {
             // Not attached to a context
         }
         return context == null
-                || z() == null
-                || B() == null
-                || !M();
+                || getActivity() == null
+                || getContext() == null
+                || !isAdded();
     }
 
 
@@ -346,19 +347,19 @@ public class GBillingDialog extends AppDialogFragment {
 
     public final BillingController.PurchasesListener purchasesListener = new BillingController.PurchasesListener() {
         @Override
-        public final void onPurchasesLoaded(ArrayList<ProductDetails> productDetails) {
+        public final void onPurchasesLoaded(ArrayList productDetails) {
             if (isNotAttached()) {
                 return;
             }
 
-            List<PurchasableItem> availableSubscriptions = new ArrayList<>();
+            ArrayList<PurchasableItem> availableSubscriptions = new ArrayList<>();
             for (int index = 0; index < productDetails.size(); index++) {
-                ProductDetails details = productDetails.get(index);
-                Optional.ofNullable(details.i)
-                        .ifPresent(new PurchasableItemCollector(details, availableSubscriptions));
+                ProductDetails details = (ProductDetails) productDetails.get(index);
+                Optional.ofNullable(details.getSubscriptionOfferDetails())
+                        .ifPresent(new PurchasableItemBuilder(details, availableSubscriptions));
             }
 
-            new Handler(Looper.getMainLooper()).post(new BillingFilterTask(this, availableSubscriptions));
+            new Handler(Looper.getMainLooper()).post(new BillingFilterTask(GBillingDialog.this, availableSubscriptions));
         }
 
         @Override
@@ -370,12 +371,13 @@ public class GBillingDialog extends AppDialogFragment {
 
     public final void dismissDialog2() {
         dismissDialog();
-        android.support.v4.media.a_2.y(13, Optional.ofNullable(k0));
+        android.support.v4.media.a_2.y(13, Optional.ofNullable(getDialog()));
     }
 
     public final BillingController.PurchaseListListener purchaseListListener = new BillingController.PurchaseListListener() {
         @Override
-        public final void onPurchaseListLoaded(List<Purchase> purchases) {
+        public final void onPurchaseListLoaded(List list) {
+            List<Purchase> purchases = list;
             InfoCollectUseCase.cachePurchaseHistory(purchases);
             if (isNotAttached()) {
                 return;
@@ -384,14 +386,14 @@ public class GBillingDialog extends AppDialogFragment {
             if (purchases != null && purchases.size() > 0) {
                 Purchase purchase = purchases.get(0);
 
-                if (purchase.a() != Purchase.PurchaseState.PURCHASED) {
+                if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                     AppLogger.logAppError("checkPurchasedItems:  Purchase pending");
                     AppClass.showToast(getString(R.string.already_have_active_subscription));
                     dismissDialog2();
                     return;
                 }
 
-                if (purchase.a() == Purchase.PurchaseState.PURCHASED && !purchase.c.optBoolean("acknowledged", true)) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                     AppLogger.logAppError("checkPurchasedItems:  Purchase not acknowledged!");
                     AppClass.showToast(getString(R.string.already_have_active_subscription));
                     dismissDialog2();
@@ -415,35 +417,36 @@ public class GBillingDialog extends AppDialogFragment {
         Integer debounceKey = 1;
         if (!Optional
                 .ofNullable(fragmentDebouncer)
-                .map(d -> d.shouldRespond(debounceKey))
+                // responds only while the key is not locked
+                .map(d -> !d.debounceMap.containsKey(debounceKey))
                 .orElse(false)) {
             return;
         }
 
         Integer lockTime = -1;
-        Optional.of(fragmentDebouncer).ifPresent(d -> d.lock(debounceKey, lockTime));
+        // -1: locked until the dialog resumes again
+        Optional.of(fragmentDebouncer).ifPresent(new ActionConsumer(0, debounceKey, lockTime));
 
         if (purchasableItem.purchaseType == PurchaseType.WEB) {
 
-            Statics.openUrl(z(), Statics.decode(""));
+            Statics.openUrl(requireActivity(), Statics.decode(""));
 
             return;
         }
         ProductDetails productDetails = purchasableItem.productDetails;
         String offerToken = purchasableItem.getOfferDetails() != null
-                ? purchasableItem.getOfferDetails().c
+                ? purchasableItem.getOfferDetails().getOfferToken()
                 : "";
 
         String purchaseToken = pendingPurchase != null
-                ? pendingPurchase.b()
+                ? pendingPurchase.getPurchaseToken()
                 : "";
         String accountIdentifier = Preferences.isLoggedIn()
                 ? String.valueOf(Preferences.getLong("info_profile_id"))
                 : licenseKey;
         AppCompositionRoot root = getAppCompositionRoot();
         if (root.deviceIdProvider == null) {
-            DeviceIdProvider provider = new DeviceIdProvider(0);
-            provider.context = root.application;
+            DeviceIdProvider provider = new DeviceIdProvider();
             root.deviceIdProvider = provider;
         }
         String profileIdentifier = root.deviceIdProvider.getDeviceId();

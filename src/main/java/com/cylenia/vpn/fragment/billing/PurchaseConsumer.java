@@ -12,8 +12,8 @@ import java.util.function.Consumer;
 
 /**
  * One consumer serving three callbacks, chosen by kind: 0 starts a purchase of the accepted item,
- * 1 shows an error toast for the accepted message, and any other value treats target as an item
- * and compares it with the accepted one.
+ * 1 shows an error toast for the accepted message (target is the dialog in both), and any other
+ * value treats target as an item and compares it with the accepted one.
  */
 public final class PurchaseConsumer implements Consumer {
     public final int kind;
@@ -30,15 +30,15 @@ public final class PurchaseConsumer implements Consumer {
         Object obj = target;
         switch (i) {
             case 0:
-                GBillingDialog$1 caller = (GBillingDialog$1) obj;
+                GBillingDialog caller = (GBillingDialog) obj;
                 PurchasableItem item = (PurchasableItem) o;
                 String tag = GBillingDialog.TAG;
-                caller.this$0.startPurchase(item);
+                caller.startPurchase(item);
                 return;
             case 1:
-                GBillingDialog$2 receiver = (GBillingDialog$2) obj;
+                GBillingDialog receiver = (GBillingDialog) obj;
                 String message = (String) o;
-                AppClass.showToast(ErrorHelper.getErrorMessage(receiver.this$0.z(), -1, message));
+                AppClass.showToast(ErrorHelper.getErrorMessage(receiver.requireActivity(), -1, message));
                 return;
             default:
                 PurchasableItem current = (PurchasableItem) obj;
@@ -46,11 +46,11 @@ public final class PurchaseConsumer implements Consumer {
                 ProductDetails currentDetails = current.productDetails;
                 // A missing ProductDetails counts as an empty id, so two items that both lack
                 // details count as the same product here.
-                String productId = currentDetails != null ? currentDetails.c : "";
+                String productId = currentDetails != null ? currentDetails.getProductId() : "";
                 ProductDetails otherDetails = other.productDetails;
                 // Savings percent of a longer period against the same product's monthly price
-                if (productId.equals(otherDetails != null ? otherDetails.c : "")
-                    && !(current.getOfferDetails() != null ? current.getOfferDetails().c : "").equals(other.getOfferDetails() != null ? other.getOfferDetails().c : "")
+                if (productId.equals(otherDetails != null ? otherDetails.getProductId() : "")
+                    && !(current.getOfferDetails() != null ? current.getOfferDetails().getOfferToken() : "").equals(other.getOfferDetails() != null ? other.getOfferDetails().getOfferToken() : "")
                     && other.getPeriodMonths() == 1
                     && current.getPeriodMonths() > 1) {
                     // Example: monthly price 5.00 and a 12-month price of 48.00 give (60 - 48) /

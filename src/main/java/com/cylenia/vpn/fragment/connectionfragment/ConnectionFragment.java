@@ -504,7 +504,7 @@ public class ConnectionFragment extends AppFragment {
             refreshConnectButton();
             refreshMap();
             updateConnectionInfo(connectionState);
-            rootView.postDelayed(new LayoutUpdateRunnable(this, 0), 300);
+            rootView.postDelayed(new LayoutUpdateRunnable(ConnectionFragment.this, 0), 300);
         }
     };
 }

@@ -60,12 +60,12 @@ public final class ConnectionUpdateTask implements Runnable {
                     // auto_region_id region is used instead, where 0 means there is none. A 0 on
                     // either axis means the region has no map position. When connected, at most
                     // one dot shows, at scale 3.
-                    if (vpnRegion != null && vpnRegion.mapX != 0 && vpnRegion.mapY != 0) {
-                        arrayList.add(new int[]{vpnRegion.mapX, vpnRegion.mapY});
+                    if (vpnRegion != null && vpnRegion.x != 0 && vpnRegion.y != 0) {
+                        arrayList.add(new int[]{vpnRegion.x, vpnRegion.y});
                     } else if (Preferences.getInt("auto_region_id") != 0) {
                         VpnRegion autoRegion = AppClass.getDatabase().dataDao().getRegionById(Preferences.getInt("auto_region_id"));
-                        if (autoRegion != null && autoRegion.mapX != 0 && autoRegion.mapY != 0) {
-                            arrayList.add(new int[]{autoRegion.mapX, autoRegion.mapY});
+                        if (autoRegion != null && autoRegion.x != 0 && autoRegion.y != 0) {
+                            arrayList.add(new int[]{autoRegion.x, autoRegion.y});
                         }
                     }
                     connectionFragment.mapDrawingUtil.setMapColor(connectionFragment.themeControl.isLightTheme() ? MapColor.MAP_COLOR_BLUE_LIGHT : MapColor.MAP_COLOR_BLUE_DARK);
@@ -73,12 +73,12 @@ public final class ConnectionUpdateTask implements Runnable {
                     connectionFragment.mapDrawingUtil.setScale(3.0f);
                 } else if (connectionFragment.connectionState == ConnectionState.STATUS_CONNECTING || connectionFragment.connectionState == ConnectionState.STATUS_GETTING_CONFIGURATION) {
                     VpnRegion selectedRegion = AppClass.getDatabase().dataDao().getSelectedRegion();
-                    if (selectedRegion != null && selectedRegion.mapX != 0 && selectedRegion.mapY != 0) {
-                        arrayList.add(new int[]{selectedRegion.mapX, selectedRegion.mapY});
+                    if (selectedRegion != null && selectedRegion.x != 0 && selectedRegion.y != 0) {
+                        arrayList.add(new int[]{selectedRegion.x, selectedRegion.y});
                     } else if (Preferences.getInt("auto_region_id") != 0) {
                         VpnRegion autoRegion = AppClass.getDatabase().dataDao().getRegionById(Preferences.getInt("auto_region_id"));
-                        if (autoRegion != null && autoRegion.mapX != 0 && autoRegion.mapY != 0) {
-                            arrayList.add(new int[]{autoRegion.mapX, autoRegion.mapY});
+                        if (autoRegion != null && autoRegion.x != 0 && autoRegion.y != 0) {
+                            arrayList.add(new int[]{autoRegion.x, autoRegion.y});
                         }
                     }
                     connectionFragment.mapDrawingUtil.setMapColor(connectionFragment.themeControl.isLightTheme() ? MapColor.MAP_COLOR_GRAY_LIGHT : MapColor.MAP_COLOR_BLUE_DARK);
@@ -92,8 +92,8 @@ public final class ConnectionUpdateTask implements Runnable {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         VpnRegion region = (VpnRegion) it.next();
-                        if (region.mapX != 0 && region.mapY != 0) {
-                            arrayList.add(new int[]{region.mapX, region.mapY});
+                        if (region.x != 0 && region.y != 0) {
+                            arrayList.add(new int[]{region.x, region.y});
                         }
                     }
                     connectionFragment.mapDrawingUtil.setMapColor(connectionFragment.themeControl.isLightTheme() ? MapColor.MAP_COLOR_GRAY_LIGHT : MapColor.MAP_COLOR_BLUE_DARK);
@@ -166,13 +166,13 @@ public final class ConnectionUpdateTask implements Runnable {
                         if (autoRegionId != 0) {
                             region = AppClass.getDatabase().dataDao().getRegionById(autoRegionId);
                             if (region != null) {
-                                str = android.support.v4.media.a_2.q(str).append(String.format(" (%s)", region.name)).toString();
+                                str = new StringBuilder(str).append(String.format(" (%s)", region.name)).toString();
                             }
                         }
                     } else {
                         str = region.name;
                     }
-                    connectionFragment.regionList = AppClass.getDatabase().dataDao().getRegionList();
+                    connectionFragment.regionList = AppClass.getDatabase().dataDao().getAllRegions();
                     // region can still be null here when no auto region resolves. The UI runnable
                     // receives it as it is.
                     Statics.runOnMainThread(new androidx.media3.exoplayer.audio.d_2(19, connectionFragment, region, str));
@@ -230,18 +230,18 @@ public final class ConnectionUpdateTask implements Runnable {
                 } else if (Statics.isVipRegion(region)) {
                     Statics.runOnMainThread(new RegionConnectRunnable(connectionFragment, region, 1));
                     return;
-                } else if (dnsEntry == null || dnsEntry.servers.isEmpty()) {
+                } else if (dnsEntry == null || dnsEntry.address.isEmpty()) {
                     // With no DNS servers there is no connect yet. last_dns_update is reset to 0
                     // and an update is queued. vpnActive is true on this path and false on the
                     // direct-connect path.
                     Preferences.putLong(0L, "last_dns_update");
                     AppClass.vpnActive = true;
-                    AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_UPDATE);
+                    AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                     return;
                 } else {
                     AppClass.vpnActive = false;
                     if (connectionFragment.getVpnController() != null) {
-                        connectionFragment.getVpnController().connect();
+                        connectionFragment.getVpnController().updateTrackerProtocol();
                         return;
                     }
                     return;

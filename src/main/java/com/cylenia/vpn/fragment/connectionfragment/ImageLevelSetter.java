@@ -8,11 +8,11 @@ import android.widget.ImageView;
  */
 public final class ImageLevelSetter implements Runnable {
 
-    public final ConnectionFragment$4 host;
+    public final LoadingAnimationThread host;
     public final ImageView imageView;
     public final int level;
 
-    public ImageLevelSetter(ConnectionFragment$4 host, ImageView imageView, int level) {
+    public ImageLevelSetter(LoadingAnimationThread host, ImageView imageView, int level) {
         this.host = host;
         this.imageView = imageView;
         this.level = level;
@@ -21,7 +21,7 @@ public final class ImageLevelSetter implements Runnable {
     @Override
     public final void run() {
         // only touch the view while the fragment can still show it
-        if (!host.fragment.isViewUnavailable()) {
+        if (!host.fragment.isInvalidState()) {
             imageView.setImageLevel(level);
         }
     }

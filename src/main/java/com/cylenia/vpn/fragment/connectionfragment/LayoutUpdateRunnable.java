@@ -21,21 +21,20 @@ public final class LayoutUpdateRunnable implements Runnable {
         Object target = this.target;
         switch (i) {
             case 0:
-                ConnectionFragment$2 caller = (ConnectionFragment$2) target;
                 String tag = ConnectionFragment.logTag;
-                ConnectionFragment fragment = caller.this$0;
+                ConnectionFragment fragment = (ConnectionFragment) target;
                 // With no controller there is nothing to refresh, and the fragment state is left
                 // as it is.
                 if (fragment.getVpnController() != null) {
                     // The state is refreshed first, so handleVpnState receives the current state.
-                    fragment.getVpnController().refreshState();
+                    fragment.getVpnController().stop();
                     fragment.handleVpnState(fragment.getVpnController().getState());
                     return;
                 }
                 return;
             default:
                 ImageView imageView = (ImageView) target;
-                int step = ConnectionFragment$4.startStep;
+                int step = LoadingAnimationThread.startStep;
                 imageView.setImageLevel(0);
                 return;
         }

@@ -47,7 +47,7 @@ public final class MapImageLoader implements Consumer {
         // The drawable is generated in memory, not fetched, so disk caching is turned off.
         DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
         RequestBuilder builder1 = ((RequestBuilder) builder.apply((RequestOptions) new RequestOptions().diskCacheStrategy(strategy))
-                .k(ConnectionFragment.cachedMapDrawable)).z(new ConnectionFragment$3(bitmapDrawable));
+                .placeholder(ConnectionFragment.cachedMapDrawable)).listener(new GlideImageListener(bitmapDrawable));
         DrawableTransitionOptions options = new DrawableTransitionOptions();
         // The old and new map images cross-fade over 150 ms.
         options.transitionFactory = new DrawableCrossFadeFactory(150);

@@ -34,7 +34,7 @@ class MapLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             fragment.mapDrawingUtil.dirty.set(true);
             if(ConnectionFragment.cachedMapDrawable != null){
                 final Context context = fragment.getContext();
-                Glide.with(context).load(ConnectionFragment.cachedMapDrawable).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)).transition(new DrawableTransitionOptions().crossFade(new DrawableCrossFadeFactory.Builder(150).build())).into((ImageView) fragment.rootView.findViewById(R.id.movable_map_iv));
+                Glide.with(context).load(ConnectionFragment.cachedMapDrawable).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).transition(new DrawableTransitionOptions().crossFade(new DrawableCrossFadeFactory.Builder(150).build())).into((ImageView) fragment.rootView.findViewById(R.id.movable_map_iv));
             }
             fragment.refreshMap();
         }

@@ -25,7 +25,7 @@ public final class RecentConnectionClickHandler implements RecentConnectionClick
         ConnectionFragment connectionFragment = fragment;
         connectionFragment.getClass();
         // vpnRegion must not be null, since it is dereferenced at once.
-        AppLogger.logToCrashlytics("Recent connection click. " + vpnRegion.code);
+        AppLogger.logToCrashlytics("Recent connection click. " + vpnRegion.countryCode);
         connectionFragment.getActivity();
         if (!Statics.isProtocolSupported(vpnRegion)) {
             connectionFragment.getDialogFactory().showProtocolNotSupportedDialog();

@@ -35,7 +35,7 @@ public final class RegionConnectRunnable implements Runnable {
                 }
                 // The selection is written before the broadcast, so the reconnect finds the new
                 // region already stored.
-                AppClass.getDatabase().dataDao().setSelectedRegion(vpnRegion.id, vpnRegion.protocol);
+                AppClass.getDatabase().dataDao().setSelectedRegion(vpnRegion.id, vpnRegion.useVip);
                 // setPackage limits delivery to receivers in this app's own package.
                 connectionFragment.getActivity().sendBroadcast(new Intent("action_perform_reconnect").setPackage(connectionFragment.getContext().getPackageName()));
                 return;

@@ -15,7 +15,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylenia.vpn.action.reponse.action.devices.Device;
 import com.cylenia.vpn.action.reponse.action.devices.DeviceGroup;
+import com.cylenia.vpn.common.AppCompositionRoot;
 import com.cylenia.vpn.common.AppFragment;
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.ViewUtils;
 import com.cylenia.vpn.views.AppTitleBar;
@@ -36,7 +38,9 @@ public class DevicesFragment extends AppFragment implements DevicesFragmentView 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.controller = new DevicesFragmentController(this, rxController, getAppComponent().getApiComms(), getAppComponent().getResponseConverter());
+        AppCompositionRoot appComponent = getActivityCompositionRoot().appCompositionRoot;
+        this.controller = new DevicesFragmentController(this, rxController, appComponent.getApiComms(),
+                new ResponseConverter(appComponent.getApiPreferences(), appComponent.getVpnStatusUtil(), appComponent.getDeviceInfo()));
     }
 
     @Override
@@ -205,12 +209,12 @@ public class DevicesFragment extends AppFragment implements DevicesFragmentView 
     }
 
     @Override
-    public void showLoading() {
+    public void showIfReady() {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissIfShowing() {
         swipeRefresh.setRefreshing(false);
     }
 }

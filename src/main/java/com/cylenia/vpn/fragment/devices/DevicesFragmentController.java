@@ -1,5 +1,6 @@
 package com.cylenia.vpn.fragment.devices;
 
+import com.cylenia.vpn.action.reponse.action.devices.Device;
 import com.cylenia.vpn.network.response.convert.ResponseConverter;
 import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.utils.rx.RxController;
@@ -24,11 +25,32 @@ public class DevicesFragmentController extends BaseController<DevicesFragmentVie
     public final void loadDevices() {
         if (loading || loaded) return;
 
-        this.view.showLoading();
+        this.view.showIfReady();
 
         loading = true;
-        this.rxController.subscribe(new ObservableCreate<>(new LoadDevicesSource(loadDevicesUseCase)),
+        this.rxController.subscribeObservable(new ObservableCreate<>(new LoadDevicesSource(loadDevicesUseCase)),
                 new DevicesResultConsumer(this, 0),
+                new DevicesResultConsumer(this, 1));
+    }
+
+    /**
+     * Removes the device from the account; once the server confirms, the list is loaded again.
+     * A failure is reported like a failed load.
+     */
+    public final void removeDevice(Device device) {
+        if (loading) return;
+
+        this.view.showIfReady();
+
+        loading = true;
+        this.rxController.subscribeObservable(new ObservableCreate<Boolean>(emitter -> {
+                    removeDeviceUseCase.emitter = emitter;
+                    removeDeviceUseCase.removeDevice(device);
+                }),
+                removed -> {
+                    loading = false;
+                    loadDevices();
+                },
                 new DevicesResultConsumer(this, 1));
     }
 

@@ -27,6 +27,6 @@ class LoadDevicesUseCase$1 implements ActionResponseListener {
 
     @Override
     public final void onResponse(JSONObject json) {
-        ThreadPoster.getInstance().post(new ResponseTask(this, json, 0));
+        ThreadPoster.getInstance().execute(new ResponseTask(this, json, 0));
     }
 }

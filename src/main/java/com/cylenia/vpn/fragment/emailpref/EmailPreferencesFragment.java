@@ -9,9 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.common.AppCompositionRoot;
 import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.dialogs.ads.AdsDialogCallback;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
 import com.cylenia.vpn.utils.React;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
@@ -25,7 +27,9 @@ public class EmailPreferencesFragment extends AppFragment implements EmailPrefer
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        controller = new EmailPreferencesFragmentController(this, rxController,  getAppComponent().getApiComms(), getAppComponent().getResponseConverter());
+        AppCompositionRoot appComponent = getActivityCompositionRoot().appCompositionRoot;
+        controller = new EmailPreferencesFragmentController(this, rxController,  appComponent.getApiComms(),
+                new ResponseConverter(appComponent.getApiPreferences(), appComponent.getVpnStatusUtil(), appComponent.getDeviceInfo()));
     }
 
     @Nullable
@@ -44,9 +48,19 @@ public class EmailPreferencesFragment extends AppFragment implements EmailPrefer
     }
 
     @Override
+    public void showIfReady() {
+        showDialog();
+    }
+
+    @Override
+    public void dismissIfShowing() {
+        dismissDialog();
+    }
+
+    @Override
     public void saveSettings() {
         getApiPreferences().markForUpdate();
-        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
         AppClass.showToast(getString(R.string.preferences_saved));
     }
 }

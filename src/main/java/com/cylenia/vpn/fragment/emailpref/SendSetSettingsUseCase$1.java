@@ -19,7 +19,7 @@ class SendSetSettingsUseCase$1 implements ActionResponseListener {
 
     @Override
     public void onResponse(JSONObject response) {
-        ThreadPoster.getInstance().post(new SettingsResponseHandler(this,response));
+        ThreadPoster.getInstance().execute(new SettingsResponseHandler(this,response));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cylenia.vpn.fragment.loacaladdialog;
 import io.reactivex.rxjava3.functions.Action;
 
 /**
- * Adds the flag when keepOn is true and clears it when false. mDialog and its window must be
+ * Adds the flag when keepOn is true and clears it when false. the dialog and its window must be
  * non-null when this runs.
  */
 public final class KeepScreenOnAction implements Action {
@@ -20,9 +20,9 @@ public final class KeepScreenOnAction implements Action {
     public final void run() {
         // 128 is the keep-screen-on window flag
         if (keepOn) {
-            fragment.mDialog.getWindow().addFlags(128);
+            fragment.getDialog().getWindow().addFlags(128);
         } else {
-            fragment.mDialog.getWindow().clearFlags(128);
+            fragment.getDialog().getWindow().clearFlags(128);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class LocalAdAction implements Action {
         switch(actionId) {
             // on click - open subscription
             case 0:
-                fragment.getNavigator().openSubscription();
+                fragment.getDialogFactory().showBillingDialog();
                 break;
 
             // on click - open url

@@ -20,7 +20,7 @@ class LocalAdDialogFragment$1 implements LocalAdView.LocalAdEventListener {
     @Override
     public final void onAdStarted() {
         // dismiss dialog
-        Dialog dialog = fragment.mDialog;
+        Dialog dialog = fragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -1,6 +1,5 @@
 package com.cylenia.vpn.fragment.loacaladdialog;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,11 +80,12 @@ public class LocalAdDialogFragment extends AppDialogFragment {
 
     @Override
     public final void onDestroyView() {
-        // mark the lifecycle call as handled without calling super
-        mCalled = true;
-
         // pause playback
         localAdView.pausePlayback();
+
+        // the base class releases the dialog; playback is paused first, since a dialog that is
+        // not dismissed yet gets onDismiss there, which releases the player
+        super.onDestroyView();
     }
 
     @Override
@@ -107,11 +107,8 @@ public class LocalAdDialogFragment extends AppDialogFragment {
 
         if(canShowAd()) {
             // apply cancelability to the dialog
-            mCancelable = isDeviceInfoReady();
-
-            final Dialog mDialog = this.mDialog;
-            if (mDialog != null)
-                mDialog.setCancelable(mCancelable);
+            // setCancelable also applies the value to the dialog when it exists
+            setCancelable(isDeviceInfoReady());
 
             // add ad ready listener
             AdsLoader loader = getAdsLoader();

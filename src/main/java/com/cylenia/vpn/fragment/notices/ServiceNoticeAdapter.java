@@ -20,11 +20,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Optional;
 
-import mapping.ValueMapper;
-
 import cylenia.vpn.R;
-
-import dates.DateMatcher;
 
 public class ServiceNoticeAdapter extends RecyclerView.Adapter<ServiceNoticeView> {
     public ArrayList<ServiceNotice> notices;

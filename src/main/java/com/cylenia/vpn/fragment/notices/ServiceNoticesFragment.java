@@ -56,7 +56,7 @@ public class ServiceNoticesFragment extends AppFragment {
     public void onStart() {
         super.onStart();
 
-        rxController.subscribe(
+        rxController.subscribeObservable(
                 new ObservableFromCallable<>(new h_2(6)),
                 new ResultConsumer(this, 16),
                 new b(5)

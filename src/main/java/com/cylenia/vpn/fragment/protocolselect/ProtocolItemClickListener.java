@@ -14,7 +14,7 @@ public final class ProtocolItemClickListener implements View.OnClickListener {
   }
 
   public void onClick(View v) {
-    int position = this.holder.d();
+    int position = this.holder.getAdapterPosition();
     if (position >= 0 && this.listener != null)
       this.listener.onItemClick(position, this.item); 
   }

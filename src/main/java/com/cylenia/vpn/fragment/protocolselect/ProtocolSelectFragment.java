@@ -82,11 +82,13 @@ public class ProtocolSelectFragment extends AppFragment
         selectItem.id = 0;
         selectItem.connectionType = ProtocolSelectItem.ProtocolConnectionType.CONNECTION_WIFI_ETHERNET;
 
-        selectItem.id = service.index;
+        selectItem.id = service.rawId;
         selectItem.title = service.name;
-        selectItem.tag = service.tag;
+        // The tag is what the selection stores: the service's JSON, or "" for a default entry
+        // (rawId below 0), which keeps following the default.
+        selectItem.tag = service.rawId < 0 ? "" : service.toString();
         selectItem.description = service.description;
-        selectItem.data = service.data;
+        selectItem.data = service.json;
         selectItem.id = service.id;
         selectItem.connectionType = type;
         selectItem.groupName = groupName;
@@ -97,12 +99,12 @@ public class ProtocolSelectFragment extends AppFragment
     {
         getApiPreferences().putLong(0L, "last_app_info_update");
         getApiPreferences().putLong(0L, "last_services_update");
-        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
     }
 
     public final void populateList()
     {
-        boolean mobileDataAvailable = getActivityCompositionRoot().utils.getNetworkUtils().hasMobileData();
+        boolean mobileDataAvailable = getActivityCompositionRoot().appCompositionRoot.getDeviceNetworkInfoUtil().hasNetworkInfo();
 
         items.clear();
 
@@ -131,7 +133,7 @@ public class ProtocolSelectFragment extends AppFragment
         }
 
         adapter.items = items;
-        adapter.getSupportFragmentManager();
+        adapter.notifyDataSetChanged();
     }
 
     public final BroadcastReceiver statusReceiver = new BroadcastReceiver()
@@ -174,7 +176,7 @@ public class ProtocolSelectFragment extends AppFragment
         rootView = inflater.inflate(R.layout.fragment_protocol_select, null, false);
 
         AppTitleBar toolbar = rootView.findViewById(R.id.title_bar);
-        toolbar.setBackButtonClickListener((v) -> popFragment());
+        toolbar.setBackButtonClickListener((v) -> getActivity().getSupportFragmentManager().popBackStack());
         ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.vpn_protocol_list);

@@ -101,7 +101,7 @@ public final class ProtocolSelectListener implements VpnProtocolsAdapter.VpnProt
                         .setPackage(fragment.getActivity().getPackageName())
         );
 
-        fragment.adapter.i(oldPosition);
-        fragment.adapter.i(position);
+        fragment.adapter.notifyItemChanged(oldPosition);
+        fragment.adapter.notifyItemChanged(position);
     }
 }

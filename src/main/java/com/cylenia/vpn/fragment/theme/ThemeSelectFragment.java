@@ -40,7 +40,7 @@ public class ThemeSelectFragment extends AppFragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_themes, container, false);
-		((AppTitleBar)view.findViewById(R.id.title_bar)).setBackButtonClickListener((v) -> this.onBackPressed());
+		((AppTitleBar)view.findViewById(R.id.title_bar)).setBackButtonClickListener((v) -> getActivity().getSupportFragmentManager().popBackStack());
 		((RecyclerView)view.findViewById(R.id.themes_list)).setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 		((RecyclerView)view.findViewById(R.id.themes_list)).setAdapter(themesAdapter);
 		ViewUtils.applyThemeBars(getActivity(), R.attr.appTitleBarBackground);

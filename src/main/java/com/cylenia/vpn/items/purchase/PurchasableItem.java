@@ -28,13 +28,14 @@ public class PurchasableItem {
     }
 
     /**
-     * Returns an empty string, never null, when the offer details or the token are missing.
+     * Returns the offer's base plan id (offers of one base plan share it). Returns an empty
+     * string, never null, when the offer details or the id are missing.
      */
     public final String getOfferToken() {
         ProductDetails.SubscriptionOfferDetails offerDetails = getOfferDetails();
 
         if (offerDetails != null) {
-            return Optional.ofNullable(offerDetails.a).orElse("");
+            return Optional.ofNullable(offerDetails.getBasePlanId()).orElse("");
         }
 
         return "";
@@ -50,11 +51,11 @@ public class PurchasableItem {
 
         if (offerDetails != null) {
             // Only the first matching phase is used; any later match is ignored.
-            for (int i = 0; i < offerDetails.d.a.size(); i++) {
-                ProductDetails.PricingPhase pricingPhaseVal = offerDetails.d.a.get(i);
+            for (int i = 0; i < offerDetails.getPricingPhases().getPricingPhaseList().size(); i++) {
+                ProductDetails.PricingPhase pricingPhaseVal = offerDetails.getPricingPhases().getPricingPhaseList().get(i);
 
-                if (pricingPhaseVal.d == 1) {
-                    return pricingPhaseVal.c;
+                if (pricingPhaseVal.getRecurrenceMode() == ProductDetails.RecurrenceMode.INFINITE_RECURRING) {
+                    return pricingPhaseVal.getBillingPeriod();
                 }
             }
         }
@@ -71,13 +72,13 @@ public class PurchasableItem {
         ProductDetails.SubscriptionOfferDetails offerDetails = getOfferDetails();
 
         if (offerDetails != null) {
-            for (int i = 0; i < offerDetails.d.a.size(); i++) {
-                ProductDetails.PricingPhase pricingPhaseVal = offerDetails.d.a.get(i);
+            for (int i = 0; i < offerDetails.getPricingPhases().getPricingPhaseList().size(); i++) {
+                ProductDetails.PricingPhase pricingPhaseVal = offerDetails.getPricingPhases().getPricingPhaseList().get(i);
 
-                if (pricingPhaseVal.d == 1) {
+                if (pricingPhaseVal.getRecurrenceMode() == ProductDetails.RecurrenceMode.INFINITE_RECURRING) {
                     // The value is divided by one million and rounded HALF_UP to two places:
                     // 4990000 gives 4.99, and 1235000 gives 1.24.
-                    return new BigDecimal(pricingPhaseVal.b)
+                    return new BigDecimal(pricingPhaseVal.getPriceAmountMicros())
                             .divide(BigDecimal.valueOf(1000000), 2, RoundingMode.HALF_UP);
                 }
             }
@@ -119,7 +120,7 @@ public class PurchasableItem {
             return null;
         }
 
-        List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.i;
+        List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
 
         // Covers a null list and an index past the end. offerIndex must not be negative, because a
         // negative index passes this check and get throws.
@@ -138,7 +139,7 @@ public class PurchasableItem {
 
         if (offerDetails != null) {
             // An empty id counts the same as a null id.
-            return offerDetails.b != null && !offerDetails.b.isEmpty();
+            return offerDetails.getOfferId() != null && !offerDetails.getOfferId().isEmpty();
         }
 
         return false;

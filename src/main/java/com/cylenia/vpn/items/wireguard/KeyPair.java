@@ -18,7 +18,7 @@ public class KeyPair {
      */
     public KeyPair(Key privateKey) {
         final byte[] publicKey = new byte[32];
-        Curve25519.d(publicKey, Arrays.copyOf(privateKey.bytes, privateKey.bytes.length));
+        Curve25519.eval(publicKey, 0, Arrays.copyOf(privateKey.bytes, privateKey.bytes.length), null);
 
         this.publicKey = new Key(publicKey);
     }

@@ -367,7 +367,7 @@ public class ApiQueue {
             FirebaseCrashlytics.getInstance().recordException(new InitializationException("Initialization not completed"));
         }else{
             Statics.execute(new com.facebook.appevents.a_2(18));
-            ThreadPoster.getInstance().post(new ApiBackgroundTask(this.apiComms, actionId, 2));
+            ThreadPoster.getInstance().execute(new ApiBackgroundTask(this.apiComms, actionId, 2));
         }
     }
 

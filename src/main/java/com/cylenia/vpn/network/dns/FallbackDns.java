@@ -123,8 +123,8 @@ public class FallbackDns implements Dns {
      * A null parse result becomes an empty list, and setupResolveOrder then rebuilds the defaults.
      */
     private List<ResolverType> loadResolveOrder() {
-        ArrayList<ResolverType> r = Json.fromJsonList(ResolverType.class,
-                Preferences.getString("resolve_order")
+        ArrayList<ResolverType> r = Json.fromJsonList(
+                Preferences.getString("resolve_order"), ResolverType.class
         );
 
         return Optional.ofNullable(r)
@@ -146,8 +146,8 @@ public class FallbackDns implements Dns {
         List<UrlRecord> urlRecordList;
 
         // Records are read again from preferences on every lookup.
-        ArrayList<UrlRecord> storedRecords = Json.fromJsonList(UrlRecord.class,
-                Preferences.getString("url_records")
+        ArrayList<UrlRecord> storedRecords = Json.fromJsonList(
+                Preferences.getString("url_records"), UrlRecord.class
         );
 
          urlRecordList = Optional.ofNullable(storedRecords)
@@ -165,10 +165,10 @@ public class FallbackDns implements Dns {
                     false));
             urlRecordList.add(new UrlRecord("", 3, 0L, List.of(ResolverType.DOH), true));
 
-            // Newest updatedAt comes first. Both defaults carry 0, and List.sort is stable, so
+            // Newest responseTime comes first. Both defaults carry 0, and List.sort is stable, so
             // their order stays.
             urlRecordList.sort(Comparator
-                    .comparingLong(UrlRecord::getUpdatedAt)
+                    .comparingLong(UrlRecord::getResponseTime)
                     .reversed());
 
             Preferences.putString("url_records", Json.toJson(urlRecordList));

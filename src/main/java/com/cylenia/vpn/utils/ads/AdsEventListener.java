@@ -56,7 +56,7 @@ public class AdsEventListener extends BroadcastReceiver
         // "ad_load_error_2".
         String eventNameWithNetworkCode = EVENT_NAME + currentAdNetwork;
 
-        analytics.a.n(null, eventNameWithNetworkCode, bundle, false);
+        analytics.logEvent(eventNameWithNetworkCode, bundle);
     }
 
     public void onReceive(Context context, Intent intent)

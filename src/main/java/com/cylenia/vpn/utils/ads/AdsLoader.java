@@ -28,8 +28,6 @@ import com.cylenia.vpn.utils.preferences.ApiPreferences;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.internal.functions.Functions;
-import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -173,17 +171,16 @@ public class AdsLoader
 
         // The subject and its subscriber are set up before the receiver is stored in a field, so
         // onReceive never finds a null subject.
-        localAdLoader.intentSubject = new PublishSubject<>();
+        localAdLoader.intentSubject = PublishSubject.create();
 
-        Observable observable = localAdLoader.intentSubject.d(Schedulers.c);
+        // Intents are handled on the io scheduler, off the thread that received them.
+        Observable observable = localAdLoader.intentSubject.observeOn(Schedulers.io());
 
-        observable.b(new LambdaObserver<>(
+        observable.subscribe(
 
-                new com.google.firebase.components.a_2(localAdLoader),
+                new com.google.firebase.components.a_2(localAdLoader)
 
-                Functions.d
-
-        ));
+        );
 
         this.adsEventListener = localAdLoader;
 
@@ -332,23 +329,23 @@ public class AdsLoader
 
         FragmentActivity activity = factory.activity;
 
-        FragmentTransaction transaction = activity.h().d();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-        FragmentManager manager = activity.h();
+        FragmentManager manager = activity.getSupportFragmentManager();
 
         int i = LocalAdDialogFragment.REQUEST_CODE;
 
-        Fragment fragment = manager.E("LocalAdDialogFragment");
+        Fragment fragment = manager.findFragmentByTag("LocalAdDialogFragment");
 
         // A fragment already under this tag is handled in the same transaction before the new one
         // is committed under the same tag.
         if (fragment != null)
         {
-            transaction.j(fragment);
+            transaction.remove(fragment);
 
             if (fragment instanceof DialogFragment)
             {
-                ((DialogFragment)fragment).t0();
+                ((DialogFragment)fragment).dismiss();
             }
         }
 
@@ -356,7 +353,7 @@ public class AdsLoader
 
         LocalAdDialogFragment targetFragment = new LocalAdDialogFragment();
 
-        targetFragment.l0(bundle);
+        targetFragment.setArguments(bundle);
 
         DialogFactory.commitFragment(targetFragment, transaction, "LocalAdDialogFragment");
     }

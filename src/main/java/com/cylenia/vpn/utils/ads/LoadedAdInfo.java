@@ -73,6 +73,8 @@ public class LoadedAdInfo {
         sb.append(", adType=");
         sb.append(this.adType);
         sb.append(", country=");
-        return android.support.v4.media.a_2.o(sb, this.country, ")");
+        sb.append(this.country);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.type.CollectionType;
 import com.cylenia.vpn.utils.logs.AppLogger;
 
 import java.io.IOException;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Every method returns null when Jackson fails, so callers must check results.
@@ -20,10 +20,10 @@ public class Json {
         }
     }
 
-    public static Object fromJsonList(String jsonData, Class<?> elementType) {
+    public static <T> ArrayList<T> fromJsonList(String jsonData, Class<T> elementType) {
         try {
-            // A List<elementType> type makes each element deserialize as elementType.
-            CollectionType ct = Instance.mapper.typeFactory.constructCollectionType(List.class, elementType);
+            // An ArrayList<elementType> type makes each element deserialize as elementType.
+            CollectionType ct = Instance.mapper.typeFactory.constructCollectionType(ArrayList.class, elementType);
             return Instance.mapper.objectMapper.readValue(jsonData, ct);
         } catch (IOException exception) {
             exception.printStackTrace();
@@ -32,10 +32,9 @@ public class Json {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    public static Object fromJson(Class<?> tClass, String jsonData) {
+    public static <T> T fromJson(Class<T> tClass, String jsonData) {
         try {
-            return Instance.mapper.objectMapper.readValue(jsonData, (Class<Object>) tClass);
+            return Instance.mapper.objectMapper.readValue(jsonData, tClass);
         } catch (Exception exception) {
             AppLogger.logDebug("Json deserialization error");
             exception.printStackTrace();

@@ -69,17 +69,17 @@ public final class ApiBackgroundTask implements Runnable {
                     // passed to the cleanup below.
                     if (dnsEntry.id != 0) {
                         // Keep local state of an entry already stored
-                        DnsEntry fetched_entry = AppClass.getDatabase().vpnDao().getDnsEntry(dnsEntry.id);
+                        DnsEntry fetched_entry = AppClass.getDatabase().dataDao().getDnsEntryById(dnsEntry.id);
                         if (fetched_entry != null) {
                             dnsEntry.uid = fetched_entry.uid;
                             dnsEntry.selected = fetched_entry.selected;
                         }
                         current_ids.add(dnsEntry.id);
-                        AppClass.getDatabase().vpnDao().saveDnsEntry(dnsEntry);
+                        AppClass.getDatabase().dataDao().insertDnsEntry(dnsEntry);
                     }
                 }
                 // Runs even for an empty array, in which case the id list passed is empty.
-                AppClass.getDatabase().vpnDao().deleteDnsEntriesExcept(current_ids);
+                AppClass.getDatabase().dataDao().deleteDnsEntriesExcept(current_ids);
                 comms.broadcastInProgress("updated_dns_list");
                 break;
             case 1:
@@ -125,7 +125,7 @@ public final class ApiBackgroundTask implements Runnable {
                             newVpnRegion.y = jsonObject.optInt("y");
                         }
                         // Keep local state of a region already stored
-                        VpnRegion local_region = AppClass.getDatabase().vpnDao().getRegion(newVpnRegion.id);
+                        VpnRegion local_region = AppClass.getDatabase().dataDao().getRegionById(newVpnRegion.id);
                         if (local_region != null) {
                             newVpnRegion.uid = local_region.uid;
                             newVpnRegion.favorite = local_region.favorite;
@@ -133,9 +133,9 @@ public final class ApiBackgroundTask implements Runnable {
                             newVpnRegion.useVip = local_region.useVip;
                         }
                         current_region_ids.add(newVpnRegion.id);
-                        AppClass.getDatabase().vpnDao().saveRegion(newVpnRegion);
+                        AppClass.getDatabase().dataDao().saveRegion(newVpnRegion);
                     }
-                    AppClass.getDatabase().vpnDao().deleteRegionsExcept(current_region_ids);
+                    AppClass.getDatabase().dataDao().deleteRegionsExcept(current_region_ids);
                 }
                 Statics.runOnMainThread(new ApiNotifyTask(comms, 1));
                 break;
@@ -176,7 +176,7 @@ public final class ApiBackgroundTask implements Runnable {
                 request_parameters.put(RequestParams.api_version + "[1]", RequestParams.api_call_version);
 
                 request_parameters.put(RequestParams.protocol_id, String.valueOf(currentService.id));
-                VpnRegion selectedRegion = AppClass.getDatabase().vpnDao().getSelectedRegion();
+                VpnRegion selectedRegion = AppClass.getDatabase().dataDao().getSelectedRegion();
                 Preferences.putString("selected_country_name", selectedRegion != null ? selectedRegion.name : "");
                 // With a selected region, the vip and free flags are always opposites derived from
                 // useVip. Without one, region is "0" and the two flags come from separate

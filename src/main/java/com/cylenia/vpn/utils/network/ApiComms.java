@@ -563,7 +563,7 @@ public class ApiComms {
                                         }
                                     }
                                 })
-                                .subscribeOn(rxController.schedulerProvider.backgroundScheduler)
+                                .subscribeOn(rxController.schedulerProvider.scheduler)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {
                                     if (!response.has(RequestParams.POPUP_ERROR))
@@ -1330,7 +1330,7 @@ public class ApiComms {
                                         }
                                     }
                                 })
-                                .subscribeOn(rxController.schedulerProvider.backgroundScheduler)
+                                .subscribeOn(rxController.schedulerProvider.scheduler)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {
                                     if (!response.has(RequestParams.POPUP_ERROR))

@@ -224,15 +224,14 @@ public final class ConfigResponseAction implements Action {
                     String appPrivateKey = Preferences.getString("app_private_key");
                     ApiWireguardConfig wgConf = new ApiWireguardConfig();
                     wgConf.dns = "";
-                    wgConf.allowedIps = "";
                     wgConf.mtu = 0;
                     wgConf.network = data.optString("network", "");
                     wgConf.port = data.optInt("port", 0);
-                    wgConf.serverPublicKey = data.optString("public_key", "");
+                    wgConf.publicKey = data.optString("public_key", "");
                     wgConf.publicIp = data.optString("public_ip", "");
                     wgConf.localIp = data.optString("local_ip", "");
-                    wgConf.privateKey = appPrivateKey;
-                    wgConf.publicKey = appPublicKey;
+                    wgConf.appPrivateKey = appPrivateKey;
+                    wgConf.appPublicKey = appPublicKey;
                     Preferences.putString("app_public_key", "");
                     Preferences.putString("app_private_key", "");
                     Preferences.putString("wg_config", wgConf.toString());

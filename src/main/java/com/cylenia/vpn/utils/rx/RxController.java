@@ -68,6 +68,23 @@ public class RxController {
     }
 
     /**
+     * Runs the given Action on the Android UI main thread (it may touch views); errors are only
+     * logged.
+     *
+     * @param action The Action to run.
+     */
+    public final void execute(Action action) {
+        Completable completable = new CompletableFromAction(action)
+                .subscribeOn(AndroidSchedulers.mainThread());
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(
+                new RxErrorLogger(this, 2),
+                Functions.EMPTY_ACTION
+        );
+        completable.subscribe(observer);
+        disposables.add(observer);
+    }
+
+    /**
      * Executes the given Action and calls onComplete on the main thread when it is done.
      *
      * @param action     the action to execute.

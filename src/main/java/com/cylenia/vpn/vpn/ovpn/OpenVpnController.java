@@ -14,6 +14,7 @@ import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.services.TaskRunnable;
 import com.cylenia.vpn.utils.FirebaseHelper;
 import com.cylenia.vpn.utils.OpenVpnTimeoutTracker;
 import com.cylenia.vpn.utils.Preferences;
@@ -25,6 +26,8 @@ import com.cylenia.vpn.utils.preferences.ApiPreferences;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.time.Instant;
 
 import java.util.ArrayList;
@@ -52,6 +55,11 @@ public class OpenVpnController extends VpnController {
     }
 
     public OpenVpnTimeoutTracker timeoutTracker = null;
+
+    /**
+     * Receives the answer to the config request that markStartTime queues.
+     */
+    public final ApiComms.OnConfigReceivedListener configListener = new OpenVpnController$2(this);
 
     public final ApiPreferences apiPreferences;
 
@@ -180,7 +188,7 @@ public class OpenVpnController extends VpnController {
             timeoutTracker = null;
         }
 
-        AppClass.getVpnStatusUtil().stopVpn();
+        AppClass.getVpnStatusUtil().disconnectVpn();
         Preferences.resetConnectionState();
     }
 
@@ -189,9 +197,9 @@ public class OpenVpnController extends VpnController {
         super.markStartTime();
         onStateChanged(605);
 
-        // Clears the config listener before the connect request is queued.
+        // The config answer comes back through configListener.
         if (getApiComms() != null) {
-            getApiComms().configListener = null;
+            getApiComms().configListener = configListener;
         }
         AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CONNECT);
     }
@@ -203,6 +211,35 @@ public class OpenVpnController extends VpnController {
             registerStateReceiver();
             ThreadPoster.getInstance().execute(this::startTrackingPing);
         }
+    }
+
+    /**
+     * Measures the round trip to the OpenVPN server of the stored config and keeps it as the ping
+     * of this connection ("ping_time_" + vpn_network_ip), then tells the screens
+     * (action_server_ping_done). Runs off the main thread.
+     */
+    public final void startTrackingPing() {
+        ApiOpenVpnConfig config = new ApiOpenVpnConfig(Preferences.getString("ovpn_config"));
+        try {
+            long start = System.currentTimeMillis();
+            if (InetAddress.getByName(config.publicIp).isReachable(3000)) {
+                Preferences.putLong(System.currentTimeMillis() - start, "ping_time_" + Preferences.getString("vpn_network_ip"));
+            }
+        } catch (IOException e) {
+            AppLogger.logDebug("OpenVPN ping failed: " + e.getMessage());
+        }
+        Intent intent = new Intent("action_server_ping_done");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * The config was saved under "ovpn_config" (ConfigResponseAction): the OpenVPN config text is
+     * built from it and OpenVPN is started (TaskRunnable task 6).
+     */
+    public final void createOVPNConfig() {
+        onStateChanged(603);
+        ThreadPoster.getInstance().execute(new TaskRunnable(this, 6));
     }
 
     @Override
@@ -273,7 +310,7 @@ public class OpenVpnController extends VpnController {
                 }
 
                 onStateChanged(607);
-                AppClass.getVpnStatusUtil().handleDisconnect();
+                AppClass.getVpnStatusUtil().clearConnectionExpiration();
                 break;
             case "CONNECTED":
                 AppLogger.logDebug("Connected to openvpn;");

@@ -8,12 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.media.AudioManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import com.unity3d.services.ads.video.VideoPlayerView;
 
 import de.blinkt.openvpn.core.DeviceStateReceiver;
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -32,14 +29,6 @@ public abstract class AndroidVpnCompat {
     }
 
     public static void doNothing() {}
-
-    public static void requestAudioFocusGain(@NonNull VideoPlayerView videoPlayerView) {
-        videoPlayerView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-    }
-
-    public static void clearAudioFocus(@NonNull VideoPlayerView videoPlayerView) {
-        videoPlayerView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
-    }
 
     public static void registerOpenVpnReceiver(@NonNull OpenVPNService service, @NonNull BroadcastReceiver receiver, @NonNull IntentFilter filter) {
         // RECEIVER_NOT_EXPORTED stops broadcasts sent by other apps from reaching the receiver.

@@ -61,7 +61,7 @@ public final class WireguardConnectionListener implements WireguardController.Wg
             if (connected) {
                 // Reset on success and incremented on failure, so the count covers consecutive
                 // failures only.
-                WireguardController.failedConnectionCount = 0;
+                WireguardController.failedAttempts = 0;
 
                 AppLogger.logToCrashlytics("Connected to wireguard vpn;");
 
@@ -77,7 +77,7 @@ public final class WireguardConnectionListener implements WireguardController.Wg
 
                 Preferences.putLong(System.currentTimeMillis(), "vpn_connection_start_time");
             } else {
-                WireguardController.failedConnectionCount++;
+                WireguardController.failedAttempts++;
                 Preferences.putString("vpn_network_ip", "");
             }
             VpnConnectionInfoTracker tracker = AppClass.connectionTracker;
@@ -93,7 +93,7 @@ public final class WireguardConnectionListener implements WireguardController.Wg
                 AppClass.getVpnStatusUtil().clearConnectionExpiration();
 
             else
-                Statics.startConnectionExpirationTimer(controller.context);
+                Statics.scheduleConfigExpiration(controller.context);
 
             // 602 reports connected, 606 reports failed.
             controller.updateStatus(connected ? 602 : 606);

@@ -281,9 +281,9 @@ public class WireguardController extends VpnController {
             connection.dns = config.dns;
             connection.secondaryDns = config.secondaryDns;
             DnsEntry dnsEntry = AppClass.getDatabase().dataDao().getSelectedDns();
-            if (dnsEntry != null && !dnsEntry.primaryDns.isEmpty()) {
-                connection.dns = dnsEntry.primaryDns;
-                connection.secondaryDns = dnsEntry.secondaryDns != null ? dnsEntry.secondaryDns : "";
+            if (dnsEntry != null && !dnsEntry.address.isEmpty()) {
+                connection.dns = dnsEntry.address;
+                connection.secondaryDns = dnsEntry.addressAlt != null ? dnsEntry.addressAlt : "";
             }
 
             Config wireguardConfig = null;

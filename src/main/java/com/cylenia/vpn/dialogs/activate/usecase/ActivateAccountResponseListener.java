@@ -31,6 +31,6 @@ class ActivateAccountResponseListener implements ActionResponseListener
     public final void onResponse(final JSONObject response)
     {
         // 0 selects the activate-account handling of the response
-        ThreadPoster.getInstance().post(new ActivateResponseTask(this, response, 0));
+        ThreadPoster.getInstance().execute(new ActivateResponseTask(this, response, 0));
     }
 }

@@ -30,6 +30,6 @@ class SendAccountActivationCodeResponseListener implements ActionResponseListene
     @Override
     public final void onResponse(final JSONObject response)
     {
-        ThreadPoster.getInstance().post(new ActivateResponseTask(this, response, 2));
+        ThreadPoster.getInstance().execute(new ActivateResponseTask(this, response, 2));
     }
 }

@@ -30,6 +30,6 @@ class SetCredentialsResponseListener implements ActionResponseListener
     @Override
     public final void onResponse(final JSONObject response)
     {
-        ThreadPoster.getInstance().post(new ActivateResponseTask(this, response, 3));
+        ThreadPoster.getInstance().execute(new ActivateResponseTask(this, response, 3));
     }
 }

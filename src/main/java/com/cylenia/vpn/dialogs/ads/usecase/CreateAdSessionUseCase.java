@@ -36,7 +36,7 @@ public class CreateAdSessionUseCase {
             String responseStr = String.valueOf(response);
             AppLogger.logToCrashlytics(responseStr);
 
-            ApiResponse decodedResponse = Json.fromJson(ApiResponse.class, responseStr);
+            ApiResponse decodedResponse = (ApiResponse) Json.fromJson(ApiResponse.class, responseStr);
             if (decodedResponse == null) {
                 emitter.onError(new CreateAdSessionException());
                 // onComplete after onError is ignored by the emitter; the stream ends on the
@@ -66,7 +66,7 @@ public class CreateAdSessionUseCase {
             emitter.onComplete();
         }
         @Override
-        public final void onErrorResponse(VolleyError error) {
+        public final void onError(VolleyError error) {
             String descriptedError = NetworkErrorUtil.describeError(error, RequestParams.AD_SESSION_ACTION);
             AppLogger.logToCrashlytics(descriptedError);
 

@@ -38,7 +38,7 @@ public class GetAdSessionStateUseCase {
             String responseStr = String.valueOf(response);
             AppLogger.logToCrashlytics(responseStr);
 
-            ApiResponse decodedResponse = Json.fromJson(ApiResponse.class, responseStr);
+            ApiResponse decodedResponse = (ApiResponse) Json.fromJson(ApiResponse.class, responseStr);
 
             try {
                 ResponseConverter responseConverter = new ResponseConverter(apiComms.apiPreferences, apiComms.vpnStatusUtil, apiComms.deviceInfo);
@@ -78,7 +78,7 @@ public class GetAdSessionStateUseCase {
             emitter.onComplete();
         }
         @Override
-        public final void onErrorResponse(VolleyError error) {
+        public final void onError(VolleyError error) {
             String descriptedError = NetworkErrorUtil.describeError(error, RequestParams.AD_SESSION_ACTION);
             AppLogger.logToCrashlytics(descriptedError);
 

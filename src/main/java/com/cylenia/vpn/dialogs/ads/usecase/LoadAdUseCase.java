@@ -20,6 +20,16 @@ public class LoadAdUseCase {
      */
     public final AdResultEventListener adResultListener = new AdResultEventListener() {
         @Override
+        public void onAdOpened() {
+            AppLogger.logDebug("onAdOpened");
+        }
+
+        @Override
+        public void onAdClicked() {
+            AppLogger.logDebug("onAdClicked");
+        }
+
+        @Override
         public void onAdLoaded() {
             AppLogger.logDebug("onAdLoaded");
 
@@ -29,11 +39,13 @@ public class LoadAdUseCase {
         }
 
         @Override
-        public void onAdRewardEarned() {
+        public void onAdRewarded() {
             AppLogger.logDebug("onAdRewardEarned");
         }
 
-        @Override
+        /**
+         * Consent event: AdResultEventListener does not carry it yet, so AdsLoader never calls it.
+         */
         public void onConsentRequired() {
             AppLogger.logDebug("onUpdateConsentRequiredEvent");
 
@@ -48,7 +60,9 @@ public class LoadAdUseCase {
             AppLogger.logDebug("onAdDismissed");
         }
 
-        @Override
+        /**
+         * Error event: AdResultEventListener does not carry it yet, so AdsLoader never calls it.
+         */
         public void onAdError() {
             AppLogger.logDebug("onAdError");
 

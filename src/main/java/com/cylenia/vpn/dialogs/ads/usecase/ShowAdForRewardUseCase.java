@@ -89,6 +89,6 @@ public class ShowAdForRewardUseCase {
                     showAdUseCase.emitter = emitter;
                     showAdUseCase.adsLoader.showAd(showAdUseCase.adResultListener, "free", "");
                 })
-                .doOnEach(new DialogActionRunner(this, 4));
+                .doOnEach(notification -> new DialogActionRunner(this, 4).run());
     }
 }

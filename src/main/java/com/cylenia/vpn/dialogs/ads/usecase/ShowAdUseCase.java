@@ -24,12 +24,22 @@ public class ShowAdUseCase {
 
     public final AdResultEventListener adResultListener = new AdResultEventListener() {
         @Override
+        public void onAdOpened() {
+            AppLogger.logDebug("onAdOpened");
+        }
+
+        @Override
+        public void onAdClicked() {
+            AppLogger.logDebug("onAdClicked");
+        }
+
+        @Override
         public void onAdLoaded() {
             AppLogger.logDebug("onAdLoaded");
         }
 
         @Override
-        public void onAdRewardEarned() {
+        public void onAdRewarded() {
             AppLogger.logDebug("onAdRewardEarned");
 
             // Flags are written at reward time, before dismissal decides the outcome.
@@ -38,7 +48,9 @@ public class ShowAdUseCase {
             rewardEarned = true;
         }
 
-        @Override
+        /**
+         * Consent event: AdResultEventListener does not carry it yet, so AdsLoader never calls it.
+         */
         public void onConsentRequired() {
             AppLogger.logDebug("onUpdateConsentRequiredEvent");
 
@@ -65,7 +77,9 @@ public class ShowAdUseCase {
             emitter.onComplete();
         }
 
-        @Override
+        /**
+         * Error event: AdResultEventListener does not carry it yet, so AdsLoader never calls it.
+         */
         public void onAdError() {
             AppLogger.logDebug("onAdError");
 

@@ -25,7 +25,7 @@ public final class UpdateAdSessionFunction implements Function {
         switch (n) {
             case 0: {
                 AvailableVipAdType adType = (AvailableVipAdType) object;
-                return updateAdSessionsInfoUseCase.apiPreferences.getVipAdSession(adType.type);
+                return updateAdSessionsInfoUseCase.apiPreferences.getVipAdSession(adType.id);
             }
             default: {
                 AdSession session = (AdSession) object;

@@ -41,7 +41,8 @@ public final class VipAdFunction implements Function {
                 LoadAdUseCase loadAdUseCase = showAdForRewardUseCase.loadAdUseCase;
                 return new ObservableCreate<Boolean>(emitter -> {
                     loadAdUseCase.emitter = emitter;
-                    loadAdUseCase.adsLoader.loadAd(loadAdUseCase.adResultListener, "vip");
+                    loadAdUseCase.adsLoader.resultListener = loadAdUseCase.adResultListener;
+                    loadAdUseCase.adsLoader.requestAd("vip");
                 });
             }
         }

@@ -2,6 +2,7 @@ package com.cylenia.vpn.fragment.connectionfragment.recent;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,8 +42,8 @@ public class RecentConnectionsAdapter extends RecyclerView.Adapter<RecentConnect
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RecentConnectionViewHolder item = (RecentConnectionViewHolder) holder;
+    public final void onBindViewHolder(RecentConnectionViewHolder holder, int position) {
+        RecentConnectionViewHolder item = holder;
         VpnRegion region = (VpnRegion) regions.get(position);
 
         // load flag
@@ -80,7 +81,7 @@ public class RecentConnectionsAdapter extends RecyclerView.Adapter<RecentConnect
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecentConnectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecentConnectionViewHolder holder = new RecentConnectionViewHolder(
             LayoutInflater
                     .from(parent.getContext())

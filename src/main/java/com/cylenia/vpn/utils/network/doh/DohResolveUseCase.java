@@ -72,9 +72,9 @@ public class DohResolveUseCase {
     public static List<DohServerRecord> getServers() {
         // A stored list that is null or empty falls back to the defaults. The defaults list is
         // built even when a stored list is used.
-        return Optional.ofNullable(Json.listFromJson(
-                        DohServerRecord.class,
-                        Preferences.getString("doh_servers")
+        return Optional.ofNullable(Json.fromJsonList(
+                        Preferences.getString("doh_servers"),
+                        DohServerRecord.class
                 )).filter(list -> !list.isEmpty())
                 .orElse(getDefaultServers());
     }

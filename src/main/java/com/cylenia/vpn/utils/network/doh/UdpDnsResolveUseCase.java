@@ -57,9 +57,9 @@ public class UdpDnsResolveUseCase {
      */
     public static List<DohServerRecord> getDnsServers() {
         // A stored list that is null or empty falls back to the defaults.
-        return Optional.ofNullable(Json.listFromJson(
-                DohServerRecord.class,
-                Preferences.getString("dns_servers")
+        return Optional.ofNullable(Json.fromJsonList(
+                Preferences.getString("dns_servers"),
+                DohServerRecord.class
         )).filter(list -> !list.isEmpty())
         .orElse(getDefaultDnsServers());
     }

@@ -17,7 +17,7 @@ public final class DeleteStatusRecordTask implements Runnable {
     @Override
     public final void run() {
         SendSingleStatusReportUseCase useCase = this.listener;
-        DataDao dao = AppClass.getDatabase().getAllRegions();
+        DataDao dao = AppClass.getDatabase().dataDao();
         dao.updateConnectionStatus(useCase.statusRecord);
         useCase.emitter.onNext(true);
         useCase.emitter.onComplete();

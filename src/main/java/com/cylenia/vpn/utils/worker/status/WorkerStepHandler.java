@@ -71,7 +71,7 @@ public final class WorkerStepHandler
    */
   @Override
   public final Object apply(Object o) {
-    return !AppClass.getDatabase().getAllRegions().getConnectionStatuses().isEmpty();
+    return !AppClass.getDatabase().dataDao().getConnectionStatuses().isEmpty();
   }
 
   /**
@@ -103,14 +103,14 @@ public final class WorkerStepHandler
       @Override
       public final void onRetry() {
         AppLogger.logToCrashlytics("StatusReportSendWorker: retry");
-        ListenableWorker.Result.Retry retry = new ListenableWorker.Result.Retry();
+        ListenableWorker.Result retry = ListenableWorker.Result.retry();
         completer.set(retry);
       }
 
       @Override
       public final void onDoneWorking() {
         AppLogger.logToCrashlytics("StatusReportSendWorker: onDoneWorking");
-        ListenableWorker.Result.Success success = ListenableWorker.Result.success();
+        ListenableWorker.Result success = ListenableWorker.Result.success();
         completer.set(success);
       }
     };
@@ -120,13 +120,13 @@ public final class WorkerStepHandler
     i iterableMapper = new i(20);
     ObservableFlattenIterable flattened = new ObservableFlattenIterable<>(callable, iterableMapper);
     i iMapper = new i(21);
-    Observable mappedRecords = flattened.c(iMapper);
+    Observable mappedRecords = flattened.concatMap(iMapper);
     ObjectHelper.verifyPositive(16, "capacityHint");
 
    // Gathers every upstream item into one list, so the step-1 check below runs once, after all of
    // them.
-   ObservableToListSingle listed = new ObservableToListSingle<>(mappedRecords);
-    Observable listObservable = listed.c();
+   ObservableToListSingle listed = new ObservableToListSingle<>(mappedRecords, 16);
+    Observable listObservable = listed.fuseToObservable();
 
     i iMapper1 = new i(22);
 
