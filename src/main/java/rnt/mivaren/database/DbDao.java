@@ -20,7 +20,7 @@ public interface DbDao {
 
     @Transaction
     @Query("SELECT * FROM LogEntry WHERE state = 0 OR state = 1")
-    ArrayList<LogEntry> getPendingLogs();
+    List<LogEntry> getPendingLogs();
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     void markAsSent(List<LogEntry> entries);

@@ -36,19 +36,19 @@ public class LoginWithActivationCodeUseCase {
             return;
         }
 
-        LinkedHashMap params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put(RequestParams.ACTION, RequestParams.ACTION_CODE_LOGIN);
         params.put(RequestParams.ACTIVATION_CODE, activationCode);
 
         // The timestamp is read once so that the checksum and the TIMESTAMP field use the same
         // value.
-        long timestamp = RequestInfoHelper.getTimestamp();
+        long timestamp = RequestInfoHelper.currentTimeSeconds();
         params.put(RequestParams.CHECKSUM, RQControll.encodeParams(timestamp));
         params.put(RequestParams.TIMESTAMP, String.valueOf(timestamp));
         // Device params are added last, so any key they share with the fields above overwrites
         // them.
-        params.putAll(RequestInfoHelper.getDeviceParams());
+        RequestInfoHelper.addDeviceInfo(params);
 
-        apiComms.sendRequest(params, new ConfirmLoginResponseListener(this));
+        apiComms.sendRawRequest(params, new ConfirmLoginResponseListener(this));
     }
 }
