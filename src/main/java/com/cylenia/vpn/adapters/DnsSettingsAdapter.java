@@ -61,7 +61,7 @@ public class DnsSettingsAdapter extends RecyclerView.Adapter<DnsSettingsAdapter.
     @Override
     public void onBindViewHolder(@NonNull DnsEntryView holder, int position) {
         DnsEntry item = items.get(position);
-        holder.title.setText(item.title);
+        holder.title.setText(item.name);
         holder.checkbox.setChecked(item.selected);
         holder.checkbox.setClickable(false);
         holder.root.setOnClickListener(new ListItemClickListener(this, holder, item, position));

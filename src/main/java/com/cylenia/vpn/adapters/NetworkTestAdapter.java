@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.networktest.TraceroutePoint;
 
 import java.util.ArrayList;
@@ -49,9 +48,8 @@ public class NetworkTestAdapter extends RecyclerView.Adapter<NetworkTestAdapter.
     public void onBindViewHolder(@NonNull TracePoint holder, int position) {
         points.get(position);
 
-        if (Statics.isPrivacyMode(null)) {
-            throw null;
-        }
+        // Binding a point always fails, as TraceroutePoint.toString does; nothing opens this list
+        // with points in it.
         throw null;
     }
 

@@ -66,33 +66,33 @@ public class VpnRegionsAdapter extends RecyclerView.Adapter<VpnRegionsAdapter.Vp
         // would otherwise append to a stale header.
         holder.groupNameText.setText("");
 
-        // Rows of type 0 never get a Favorites or Locations header.
-        if (((VpnRegion)regions.get(position)).type == 0) {
+        // The automatic entry (id 0, listed first) never gets a Favorites or Locations header.
+        if (((VpnRegion)regions.get(position)).id == 0) {
             holder.groupNameText.setVisibility(View.GONE);
-        } else if ((position == 0 && ((VpnRegion)regions.get(position)).favourite) || (position > 0 && ((VpnRegion)regions.get(position)).favourite != ((VpnRegion)regions.get(position-1)).favourite)) {
+        } else if ((position == 0 && ((VpnRegion)regions.get(position)).favorite) || (position > 0 && ((VpnRegion)regions.get(position)).favorite != ((VpnRegion)regions.get(position-1)).favorite)) {
             //first item of the favourites or locations group
             holder.groupNameText.setVisibility(View.VISIBLE);
             // A header appears at position 0 only for a favourite, or where the favourite flag
             // differs from the previous row. A non-favourite first row gets no Locations header.
-            holder.groupNameText.setText(((VpnRegion)regions.get(position)).favourite ? R.string.favorites : R.string.locations);
+            holder.groupNameText.setText(((VpnRegion)regions.get(position)).favorite ? R.string.favorites : R.string.locations);
         } else {
             holder.groupNameText.setVisibility(View.GONE);
         }
 
         //first letter of the name, shown where a new letter group begins
-        if (!((VpnRegion)regions.get(position)).favourite) {
+        if (!((VpnRegion)regions.get(position)).favorite) {
             // A letter group starts at the first row, on a change of first letter, or on a change
             // of favourite flag. substring(0, 1) throws on an empty name.
             boolean startsLetterGroup = position == 0
                     || !((VpnRegion)regions.get(position)).name.substring(0, 1).equals(((VpnRegion)regions.get(position - 1)).name.substring(0, 1))
-                    || ((VpnRegion)regions.get(position)).favourite != ((VpnRegion)regions.get(position - 1)).favourite;
+                    || ((VpnRegion)regions.get(position)).favorite != ((VpnRegion)regions.get(position - 1)).favorite;
             boolean showLetter;
-            // A row with id 0 and type 0 never shows its own letter. The row right after it always
+            // The automatic entry (id 0) never shows its own letter. The row right after it always
             // shows one, even if the letter repeats.
-            if (startsLetterGroup && ((VpnRegion)regions.get(position)).id != 0 && ((VpnRegion)regions.get(position)).type != 0) {
+            if (startsLetterGroup && ((VpnRegion)regions.get(position)).id != 0) {
                 showLetter = true;
             } else {
-                showLetter = position > 0 && ((VpnRegion)regions.get(position - 1)).id == 0 && ((VpnRegion)regions.get(position - 1)).type == 0;
+                showLetter = position > 0 && ((VpnRegion)regions.get(position - 1)).id == 0;
             }
             if (showLetter) {
                 String headerText = holder.groupNameText.getText().toString();
@@ -111,11 +111,11 @@ public class VpnRegionsAdapter extends RecyclerView.Adapter<VpnRegionsAdapter.Vp
         String countryCode = ((VpnRegion)regions.get(position)).countryCode;
         FlagLoader.loadFlag(holder.flagView, countryCode);
 
-        // Bold only when the row is selected and its vip flag equals selectedVip. For example,
-        // selected=true, selectedVip=true, vip=false stays normal.
+        // Bold only when the row is selected and its vip flag equals useVip (the preferred VIP
+        // variant). For example, selected=true, useVip=true, vip=false stays normal.
         if (((VpnRegion)regions.get(position)).selected &&
-              ((((VpnRegion)regions.get(position)).selectedVip && ((VpnRegion)regions.get(position)).vip) ||
-            (!((VpnRegion)regions.get(position)).selectedVip && !((VpnRegion)regions.get(position)).vip))) {
+              ((((VpnRegion)regions.get(position)).useVip && ((VpnRegion)regions.get(position)).vip) ||
+            (!((VpnRegion)regions.get(position)).useVip && !((VpnRegion)regions.get(position)).vip))) {
             holder.nameText.setTypeface(null, Typeface.BOLD);
         } else {
             holder.nameText.setTypeface(null, Typeface.NORMAL);
@@ -150,10 +150,10 @@ public class VpnRegionsAdapter extends RecyclerView.Adapter<VpnRegionsAdapter.Vp
         int vipTagVisibility = (((VpnRegion)regions.get(position)).vip && userPlan != 1) ? View.VISIBLE : View.INVISIBLE;
         holder.vipTagView.setVisibility(vipTagVisibility);
 
-        // Type 0 rows hide the star but keep its space.
-        int favouriteIndicatorVisibility = ((VpnRegion)regions.get(position)).type == 0 ? View.INVISIBLE : View.VISIBLE;
+        // The automatic entry hides the star but keeps its space.
+        int favouriteIndicatorVisibility = ((VpnRegion)regions.get(position)).id == 0 ? View.INVISIBLE : View.VISIBLE;
         holder.favouriteIndicator.setVisibility(favouriteIndicatorVisibility);
-        holder.favouriteIndicator.setImageResource(((VpnRegion)regions.get(position)).favourite ? R.drawable.favourite_selected : R.drawable.favourite_not_selected);
+        holder.favouriteIndicator.setImageResource(((VpnRegion)regions.get(position)).favorite ? R.drawable.favourite_selected : R.drawable.favourite_not_selected);
         holder.favouriteIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,6 @@ import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.utils.network.RequestParams;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import cylenia.vpn.R;
 
@@ -28,6 +27,14 @@ public class ActivateAccountDialog extends SlideUpDialog implements ActivateAcco
     public String password;
     public boolean activated;
     public boolean credentialsSet;
+    /** The account's current e-mail, set when the code confirms a username change. */
+    public String email;
+    /** The e-mail the account moves to in a username change. */
+    public String newEmail;
+    /** Set by ChangeUsernameDialog: the code confirms a username change, not a new account. */
+    public boolean changeUsername;
+    /** Set by RegisterDialog: the account to activate was created just before. */
+    public boolean fromRegistration;
     public ActivateAccountDialogController controller;
 
     @Override
@@ -43,7 +50,7 @@ public class ActivateAccountDialog extends SlideUpDialog implements ActivateAcco
         intent.setPackage(getContext().getPackageName());
         getContext().sendBroadcast(intent);
 
-        finishDialog();
+        dismiss();
     }
 
     @Override
@@ -54,16 +61,16 @@ public class ActivateAccountDialog extends SlideUpDialog implements ActivateAcco
     @Override
     public final void onUsernameChanged() {
         AppClass.showToast(getString(R.string.username_was_changed));
-        getDialogFactory().removeDialogByTag(ChangeUsernameDialog.TAG);
+        getDialogFactory().removeDialogByTag(ChangeUsernameDialog.tag);
 
-        Map<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put(RequestParams.USERNAME, username);
         params.put(RequestParams.PASSWORD, password);
 
-        AppClass.instance.apiQueue.enqueueWithParams(ApiQueueAction.ACTION_LOGIN, params);
-        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+        AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_LOGIN, params);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
 
-        finishDialog();
+        dismiss();
     }
 
     @Override
@@ -92,6 +99,6 @@ public class ActivateAccountDialog extends SlideUpDialog implements ActivateAcco
         getDialogFactory().removeDialogByTag(RegisterDialog.TAG);
         dismiss();
         getApiPreferences().markForUpdate();
-        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_INFO);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
     }
 }

@@ -45,7 +45,7 @@ public class ChangeUsernameDialog extends SlideUpDialog implements ChangeUsernam
 		factory.removeExistingFragment(transaction, dialogTag);
 		final ActivateAccountDialog dialog = new ActivateAccountDialog();
 		dialog.titleRes = R.string.activate_account_title;
-		dialog.layoutRes = R.layout.dialog_activate_account;
+		dialog.contentLayoutRes = R.layout.dialog_activate_account;
 		dialog.email = email;
 		dialog.newEmail = newEmail;
 		dialog.password = pass;

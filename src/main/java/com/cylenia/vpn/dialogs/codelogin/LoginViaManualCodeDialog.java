@@ -18,10 +18,6 @@ import com.cylenia.vpn.utils.network.ValueMapper;
 
 import java.util.Optional;
 
-import manualcode.CloseClickListener;
-import manualcode.CodeViewMapper;
-import manualcode.DialogViewConsumer;
-
 import cylenia.vpn.R;
 
 /**
@@ -66,7 +62,7 @@ public class LoginViaManualCodeDialog extends SlideUpDialog implements LoginViaM
         view.findViewById(R.id.close_button).setOnClickListener(new CloseClickListener(this, 1));
 
         // This extra view step runs only in TV mode.
-        if(isTvMode()) {
+        if(isDeviceInfoReady()) {
             Optional.ofNullable(getView()).map(new ValueMapper(27))
                     .map(new ValueMapper(28)).ifPresent(new ServiceViewConsumer(11));
         }

@@ -93,7 +93,7 @@ public class DownloadedConfigPreviewDialog extends SlideUpDialog implements Down
     public final void showRegion(VpnRegion region) {
         if (region != null && this.isReferenceAlive()) {
             ((TextView) getView().findViewById(R.id.region_name)).setText(region.name);
-            FlagLoader.loadFlag((ImageView) getView().findViewById(R.id.region_flag), region.flag);
+            FlagLoader.loadFlag((ImageView) getView().findViewById(R.id.region_flag), region.countryCode);
         }
     }
 

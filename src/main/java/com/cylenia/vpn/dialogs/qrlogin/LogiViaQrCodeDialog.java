@@ -20,6 +20,7 @@ import com.cylenia.vpn.network.response.convert.ResponseConverter;
 import com.cylenia.vpn.adapters.billing.IndexedMapper;
 import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.dialogs.SlideUpDialog;
+import com.cylenia.vpn.utils.React;
 import com.cylenia.vpn.utils.Statics;
 
 import java.util.Optional;
@@ -63,14 +64,19 @@ public class LogiViaQrCodeDialog extends SlideUpDialog implements LogiViaQrCodeD
      */
     public final void startScanning() {
         CameraSettings settings = new CameraSettings();
-        settings.a = 0; // camera id 0
+        settings.setRequestedCameraId(0); // camera id 0
 
         previewView = getView().findViewById(R.id.qr_code_preview_image);
         previewView.setCameraSettings(settings);
         previewView.getStatusView().setText(getString(R.string.scan_activation_code));
 
-        previewView.a(new ScanCallback(this)); // scan results
-        previewView.a.e(); // start camera
+        previewView.decodeSingle(new ScanCallback(this)); // scan results
+        previewView.resume(); // start camera
+    }
+
+    @Override
+    public final void closeDialog() {
+        React.subscribeAction(this::dismiss);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cylenia.vpn.dialogs.qrscan;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -66,15 +67,23 @@ public class AddDeviceViaQrCodeDialog extends SlideUpDialog implements QrCodeAct
         // A null controller or state 600 reconnects only if the paused_connection preference is
         // true. Any other state always reconnects.
         if(vpnController == null || vpnController.state == 600){
-            if (Preferences.getBoolean("paused_connection", false)) AppClass.vpnController.reconnect();
-        } else AppClass.vpnController.reconnect();
+            if (Preferences.getBoolean("paused_connection", false)) requestReconnect();
+        } else requestReconnect();
 
         // The account update is queued after the reconnect decision, whichever branch ran.
-        AppClass.core.apiQueue.add(ApiQueueAction.ACTION_UPDATE);
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
 
         AppClass.showMessage(getString(R.string.code_activated));
 
         React.subscribeAction(this::dismiss);
+    }
+
+    /**
+     * Asks MainActivity to reconnect with the new account, through the same broadcast the other
+     * screens use.
+     */
+    private void requestReconnect() {
+        requireContext().sendBroadcast(new Intent("action_perform_reconnect").setPackage(requireContext().getPackageName()));
     }
 
     @Override
@@ -101,7 +110,7 @@ public class AddDeviceViaQrCodeDialog extends SlideUpDialog implements QrCodeAct
         // codeShown is set only by showActivationCode, so a later onStart will not fetch a new
         // code once one is displayed.
         if(!codeShown) {
-            controller.view.showProgress();
+            controller.view.showIfReady();
             controller.rxController.subscribeObservable(
                     new ObservableCreate<>(new ActivationCallback(controller.getCodeUseCase, 6)),
                     new ActivationCallback(controller, 0),

@@ -350,7 +350,7 @@ public class RegisterDialog extends SlideUpDialog implements RegisterDialogView 
         factory.removeExistingFragment(transaction, tag);
         ActivateAccountDialog dialog = new ActivateAccountDialog();
         dialog.titleRes = R.string.activate_account_title;
-        dialog.layoutRes = R.layout.dialog_activate_account;
+        dialog.contentLayoutRes = R.layout.dialog_activate_account;
         dialog.username = username;
         dialog.password = password;
         dialog.fromRegistration = true;

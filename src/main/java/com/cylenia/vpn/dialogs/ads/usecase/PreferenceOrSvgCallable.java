@@ -31,12 +31,12 @@ public final class PreferenceOrSvgCallable implements Callable {
             case 0:
                 if (slotId > 0) {
                     // user prefers a specific region
-                    AppClass.getDatabase().dataDao().setPreferVip(slotId, true);
+                    AppClass.getDatabase().dataDao().setSelectedRegion(slotId, true);
                 } else {
                     // check if user already has a favorite region saved
                     final VpnRegion favoriteRegion = AppClass.getDatabase().dataDao().getSelectedRegion();
                     if (favoriteRegion != null) {
-                        AppClass.getDatabase().dataDao().setPreferVip(favoriteRegion.id, true);
+                        AppClass.getDatabase().dataDao().setSelectedRegion(favoriteRegion.id, true);
                     } else {
                         Preferences.putBoolean("user_prefer_auto_free", false);
                         Preferences.putBoolean("user_prefer_auto_vip", true);
