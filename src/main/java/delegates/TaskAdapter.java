@@ -5,10 +5,6 @@ import android.app.Activity;
 import androidx.media3.exoplayer.analytics.b_2;
 import androidx.media3.exoplayer.audio.d_2;
 
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.cylenia.vpn.dialogs.ads.usecase.ShowAdUseCase;
@@ -19,23 +15,17 @@ import com.cylenia.vpn.utils.logs.AppLogger;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import cylenia.tapjoy.AdProvider;
 import cylenia.tapjoy.AdProvidersController;
 import cylenia.tapjoy.admob.AdmobConsentListener;
 import cylenia.tapjoy.admob.AdmobProvider;
 
-import org.apache.commons.io.filefilter.PathVisitorFileFilter;
-import org.apache.commons.io.function.IOSupplier;
-
 /**
- * One class serving four unrelated callbacks. Each method casts target, firstArg and secondArg to
- * its own types. An instance only works for the interface whose objects it was built with; any
- * other call throws ClassCastException.
+ * One class serving two unrelated callbacks (showing an ad, consent info updated). Each method
+ * casts target, firstArg and secondArg to its own types. An instance only works for the interface
+ * whose objects it was built with; any other call throws ClassCastException.
  */
-public final class TaskAdapter implements SynchronizationGuard.CriticalSection, ObservableOnSubscribe, ConsentInformation.OnConsentInfoUpdateSuccessListener, IOSupplier {
+public final class TaskAdapter implements ObservableOnSubscribe, ConsentInformation.OnConsentInfoUpdateSuccessListener {
     public final Object target;
     public final Object firstArg;
     public final Object secondArg;
@@ -78,18 +68,6 @@ public final class TaskAdapter implements SynchronizationGuard.CriticalSection, 
     }
 
     @Override
-    public final Object execute() {
-        // Runs inside the synchronization guard. It returns null because the critical section
-        // yields no value.
-        DefaultScheduler defaultScheduler = (DefaultScheduler) this.target;
-        TransportContext transportContext = (TransportContext) this.firstArg;
-        EventInternal eventInternal = (EventInternal) this.secondArg;
-        defaultScheduler.d.c1(transportContext, eventInternal);
-        defaultScheduler.a.a(transportContext, 1);
-        return null;
-    }
-
-    @Override
     public final void onConsentInfoUpdateSuccess() {
         AdmobProvider admobProvider = (AdmobProvider) this.target;
         ConsentInformation consentInformation = (ConsentInformation) this.firstArg;
@@ -104,16 +82,6 @@ public final class TaskAdapter implements SynchronizationGuard.CriticalSection, 
         }
         // Reached on every path that does not throw, including when no form is requested.
         admobProvider.consentFormLoading = false;
-    }
-
-    @Override
-    public final Object get() {
-        PathVisitorFileFilter pathVisitorFileFilter = (PathVisitorFileFilter) this.target;
-        Path path = (Path) this.firstArg;
-        if (Files.isDirectory(path)) {
-            throw null;
-        }
-        throw null;
     }
 
 }

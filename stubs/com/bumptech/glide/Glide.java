@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
@@ -42,8 +43,6 @@ public final class Glide {
 
     /** Hands out the RequestManager of an activity, or the app-wide one. */
     public final RequestManagerRetriever requestManagerRetriever;
-    /** Name LocalAdView uses for {@link #requestManagerRetriever}. */
-    public final RequestManagerRetriever e;
 
     final Context context;
     final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -55,7 +54,6 @@ public final class Glide {
     private Glide(Context context) {
         this.context = context;
         this.requestManagerRetriever = new RequestManagerRetriever(this, context);
-        this.e = requestManagerRetriever;
         AtomicInteger threadCount = new AtomicInteger();
         this.sourceExecutor = Executors.newFixedThreadPool(WORKER_THREADS, runnable -> {
             Thread thread = new Thread(runnable, "glide-source-" + threadCount.incrementAndGet());
@@ -92,9 +90,11 @@ public final class Glide {
         return get(context).requestManagerRetriever.get(context);
     }
 
-    /** Name LocalAdView uses for {@link #get(Context)}. */
-    public static Glide a(Context context) {
-        return get(context);
+    /**
+     * The RequestManager for the view's context (its activity's, or the app-wide one).
+     */
+    public static RequestManager with(View view) {
+        return get(view.getContext()).requestManagerRetriever.get(view);
     }
 
     synchronized void track(ImageView view, Object request) {

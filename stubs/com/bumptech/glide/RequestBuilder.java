@@ -94,23 +94,6 @@ public class RequestBuilder<TranscodeType> {
         return target;
     }
 
-    /** Names LocalAdView and MapImageLoader use for loadGeneric, into, placeholder and listener. */
-    public RequestBuilder<TranscodeType> A(Object model) {
-        return loadGeneric(model);
-    }
-
-    public Target<TranscodeType> x(ImageView view) {
-        return into(view);
-    }
-
-    public RequestBuilder<TranscodeType> k(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    public RequestBuilder<TranscodeType> z(RequestListener<TranscodeType> listener) {
-        return listener(listener);
-    }
-
     /**
      * One started load: fetches on a worker thread, then reports to the listeners and the view on
      * the main thread, unless the view has moved on to another request.

@@ -17,17 +17,17 @@ public class RequestManager {
     /** Listeners told about every request of this manager, before the request's own one. */
     public final CopyOnWriteArrayList<RequestListener<Object>> defaultRequestListeners = new CopyOnWriteArrayList<>();
 
-    /** Names LocalAdView uses for glide, context and defaultRequestListeners. */
-    public final Glide a;
-    public final Context b;
-    public final CopyOnWriteArrayList<RequestListener<Object>> i;
-
     public RequestManager(Glide glide, Context context) {
         this.glide = glide;
         this.context = context;
-        this.a = glide;
-        this.b = context;
-        this.i = defaultRequestListeners;
+    }
+
+    /**
+     * Adds a listener that every later request of this manager reports to.
+     */
+    public RequestManager addDefaultRequestListener(RequestListener<Object> requestListener) {
+        defaultRequestListeners.add(requestListener);
+        return this;
     }
 
     /**

@@ -41,8 +41,8 @@ public class RequestManagerRetriever {
         }
     }
 
-    /** The RequestManager for the view's context (the name LocalAdView uses). */
-    public RequestManager d(View view) {
+    /** The RequestManager for the view's context. */
+    public RequestManager get(View view) {
         return get(view.getContext());
     }
 

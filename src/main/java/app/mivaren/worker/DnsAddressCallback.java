@@ -28,8 +28,8 @@ public final class DnsAddressCallback implements CallbackToFutureAdapter.Resolve
         // An empty address takes the failure path, which resets the entries and completes the
         // worker.
         if(!response.address.isEmpty()){
-            // continue with the resolved address
-            Logger.executor.execute(new com.unity3d.services.ads.operation.show.b_2(5, worker, response));
+            // continue with the resolved address: post the payload there
+            Logger.executor.execute(() -> worker.sendUseCase.send(worker, response.address));
         }
         else Logger.executor.execute(new SendLogsTask(worker, 1));
     }

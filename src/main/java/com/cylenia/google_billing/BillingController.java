@@ -85,13 +85,13 @@ public class BillingController {
 
 
     public interface PurchasesListener {
-        void onPurchasesLoaded(ArrayList purchases);
+        void onPurchasesLoaded(ArrayList<ProductDetails> purchases);
 
         void onError(int errorCode);
     }
 
     public interface PurchaseListListener {
-        void onPurchaseListLoaded(List productDetails);
+        void onPurchaseListLoaded(List<Purchase> productDetails);
 
         void onError(int errorCode);
     }

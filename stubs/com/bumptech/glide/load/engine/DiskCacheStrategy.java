@@ -9,11 +9,6 @@ public final class DiskCacheStrategy {
     public static final DiskCacheStrategy ALL = new DiskCacheStrategy(true);
     /** Keep nothing: for images made in memory that are not worth keeping. */
     public static final DiskCacheStrategy NONE = new DiskCacheStrategy(false);
-    /**
-     * Name MapLayoutListener uses. It shows the same in-memory map drawable that MapImageLoader
-     * loads with NONE, so it is NONE too.
-     */
-    public static final DiskCacheStrategy a = NONE;
 
     private final boolean keepsFetchedImages;
 

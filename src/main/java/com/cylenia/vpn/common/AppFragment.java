@@ -201,7 +201,7 @@ public class AppFragment extends Fragment {
             // Network id 2 expects IronSourceProvider, 3 expects LocalAdProvider, 1 accepts any
             // provider, and any other id expects AdmobProvider. Nothing happens when no provider
             // is active or MainActivity has no active instance.
-            AdProvider provider = AdProvidersController.getInstance().activeProvider;
+            AdProvider provider = AdProvidersController.getInstance().provider;
 
             // The ad network changed since the current provider was set up
             if (provider != null

@@ -347,14 +347,14 @@ public class GBillingDialog extends AppDialogFragment {
 
     public final BillingController.PurchasesListener purchasesListener = new BillingController.PurchasesListener() {
         @Override
-        public final void onPurchasesLoaded(ArrayList productDetails) {
+        public final void onPurchasesLoaded(ArrayList<ProductDetails> productDetails) {
             if (isNotAttached()) {
                 return;
             }
 
             ArrayList<PurchasableItem> availableSubscriptions = new ArrayList<>();
             for (int index = 0; index < productDetails.size(); index++) {
-                ProductDetails details = (ProductDetails) productDetails.get(index);
+                ProductDetails details = productDetails.get(index);
                 Optional.ofNullable(details.getSubscriptionOfferDetails())
                         .ifPresent(new PurchasableItemBuilder(details, availableSubscriptions));
             }
@@ -376,8 +376,7 @@ public class GBillingDialog extends AppDialogFragment {
 
     public final BillingController.PurchaseListListener purchaseListListener = new BillingController.PurchaseListListener() {
         @Override
-        public final void onPurchaseListLoaded(List list) {
-            List<Purchase> purchases = list;
+        public final void onPurchaseListLoaded(List<Purchase> purchases) {
             InfoCollectUseCase.cachePurchaseHistory(purchases);
             if (isNotAttached()) {
                 return;

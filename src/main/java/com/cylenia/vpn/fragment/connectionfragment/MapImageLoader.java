@@ -2,7 +2,6 @@ package com.cylenia.vpn.fragment.connectionfragment;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -39,18 +38,15 @@ public final class MapImageLoader implements Consumer {
         if (context == null) {
             throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         }
-        RequestManager manager = Glide.get(context).requestManagerRetriever.get(context);
-        manager.getClass();
-        Context managerContext = manager.context;
-        Glide glide = manager.glide;
-        RequestBuilder builder = new RequestBuilder<>(glide, manager, Drawable.class, managerContext).loadGeneric(bitmapDrawable);
+        RequestManager manager = Glide.with(context);
+        RequestBuilder builder = manager.load(bitmapDrawable);
         // The drawable is generated in memory, not fetched, so disk caching is turned off.
         DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
         RequestBuilder builder1 = ((RequestBuilder) builder.apply((RequestOptions) new RequestOptions().diskCacheStrategy(strategy))
                 .placeholder(ConnectionFragment.cachedMapDrawable)).listener(new GlideImageListener(bitmapDrawable));
         DrawableTransitionOptions options = new DrawableTransitionOptions();
         // The old and new map images cross-fade over 150 ms.
-        options.transitionFactory = new DrawableCrossFadeFactory(150);
+        options.crossFade(new DrawableCrossFadeFactory.Builder(150).build());
         builder1.transition(options).into((ImageView) connectionFragment.rootView.findViewById(R.id.movable_map_iv));
     }
 }

@@ -34,6 +34,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 import java.util.Optional;
 
 import cylenia.tapjoy.AdEvent;
+import cylenia.tapjoy.AdProvider;
 import cylenia.tapjoy.AdProvidersController;
 
 /**
@@ -201,6 +202,40 @@ public class AdsLoader
     public final void requestAd(String param)
     {
         Statics.execute(new x(26, this, param));
+    }
+
+    /**
+     * Shows an ad of type ("free" or "vip") for the ad session (empty for a free ad); its results
+     * go to listener. A free ad falls back to the local ad when no provider has one ready. The
+     * provider is called on the main thread; a provider without a loaded ad starts a load instead,
+     * so the caller shows again after onAdLoaded.
+     */
+    public final void showAd(AdResultEventListener listener, String type, String session)
+    {
+        this.resultListener = listener;
+
+        AdProvider provider = AdProvidersController.getInstance().provider;
+
+        if (provider == null || !provider.isAdReady(type))
+        {
+            if ("free".equals(type))
+            {
+                AppLogger.logToCrashlytics("No provider ad ready. Showing local ad");
+
+                postOnMainThread(this, this::showLocalAd);
+
+                return;
+            }
+
+            if (provider == null)
+            {
+                AppLogger.logToCrashlytics("No ad provider to show ad: " + type);
+
+                return;
+            }
+        }
+
+        postOnMainThread(this, () -> provider.showAd(type, session));
     }
 
     public interface LocalAdReadyListener

@@ -2,7 +2,6 @@ package com.cylenia.vpn.views.localadview;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
@@ -20,7 +19,6 @@ import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.ui.PlayerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.utils.Statics;
@@ -216,10 +214,10 @@ public class LocalAdView extends RelativeLayout {
         if (viewContext == null) {
             throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         }
-        RequestManager requestManager = Glide.a(viewContext).e.d(targetView);
+        RequestManager requestManager = Glide.with(targetView);
         LocalAdImageLoader$1 loadListener = new LocalAdImageLoader$1(imageLoader);
-        requestManager.i.add(loadListener);
-        new RequestBuilder<>(requestManager.a, requestManager, Drawable.class, requestManager.b).A(url2).x(targetView);
+        requestManager.addDefaultRequestListener(loadListener);
+        requestManager.load(url2).into(targetView);
     }
 
     /**
