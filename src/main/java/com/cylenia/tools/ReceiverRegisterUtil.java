@@ -19,7 +19,7 @@ public class ReceiverRegisterUtil {
         // From API 34 a receiver must declare whether it is exported. Flag 4 is
         // ContextCompat.RECEIVER_NOT_EXPORTED, so only this app's broadcasts reach it.
         if (Build.VERSION.SDK_INT >= 34) {
-            ContextCompat.registerReceiver(context, receiver, intentFilter, 4);
+            context.registerReceiver(receiver, intentFilter, 4);
         } else {
             context.registerReceiver(receiver, intentFilter);
         }

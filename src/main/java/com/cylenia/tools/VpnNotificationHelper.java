@@ -92,7 +92,7 @@ public class VpnNotificationHelper {
         NotificationManager notificationManager;
         Notification notification = buildNotification(context, title);
         if (service != null) {
-            ServiceCompat.startForeground(service, 1234, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            service.startForeground(1234, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             return;
         }
         notificationManager = (NotificationManager) context.getSystemService("notification");

@@ -10,7 +10,12 @@ import android.widget.Toast;
 import androidx.room.Room;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.cylenia.vpn.network.OkHttp3Stack;
+import com.cylenia.vpn.network.dns.FallbackDns;
+import com.cylenia.vpn.utils.network.doh.DohResolveUseCase;
+import com.cylenia.vpn.utils.network.doh.UdpDnsResolveUseCase;
 import com.cylenia.google_licensing.LicensingUtil;
 import com.cylenia.vpn.common.AppCompositionRoot;
 import com.cylenia.vpn.database.AppDatabase;
@@ -25,7 +30,10 @@ import com.google.firebase.FirebaseOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.io.File;
 import java.util.Locale;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The application: holds the app-wide composition root, the API queue, the request queue and
@@ -51,6 +59,11 @@ public class AppClass extends Application {
 
     public AppCompositionRoot compositionRoot;
     public ApiQueue apiQueue;
+    /**
+     * Times a config reply with a bad reply id was answered by a fresh init and connect
+     * (ConfigResponseAction); a second bad reply in a row is reported instead.
+     */
+    public int pendingRetries = 0;
     private RequestQueue requestQueue;
 
     @Override
@@ -66,7 +79,12 @@ public class AppClass extends Application {
 
     public final RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            // Volley over the app's OkHttp stack, whose host lookups go through FallbackDns
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .dns(new FallbackDns(new DohResolveUseCase(), new UdpDnsResolveUseCase())).build();
+            requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                    new BasicNetwork(new OkHttp3Stack(client)));
+            requestQueue.start();
         }
         return requestQueue;
     }

@@ -61,10 +61,10 @@ public class InitFragment extends AppFragment {
 
         if (Preferences.isInfoUpdateNeeded()) {
             if (!getApiPreferences().isUserAgreementAccepted()) {
-                AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_GET_INFO);
+                AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_INFO);
                 return;
             } else if (!getApiPreferences().isPrivacyPolicyAccepted()) {
-                AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_GET_INFO);
+                AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_INFO);
                 return;
             }
         }
@@ -86,7 +86,7 @@ public class InitFragment extends AppFragment {
                 NavigationManager.replaceFragment(R.id.fragment_container, (AppCompatActivity) getActivity(), fragment, PrivacyPolicyFragment.TAG);
             }
         } else {
-            AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_GET_INFO);
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_INFO);
         }
     }
 
@@ -105,7 +105,7 @@ public class InitFragment extends AppFragment {
             AppClass.refreshState();
         } else {
             getApiPreferences().markForUpdate();
-            AppClass.instance.apiQueue.add(ApiQueueAction.ACTION_UPDATE);
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
         }
     }
 

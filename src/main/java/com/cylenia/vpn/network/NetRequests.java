@@ -82,7 +82,7 @@ public class NetRequests {
     public final void sendRequest(String requestLink,
                                   Map<String, String> params,
                                   Response.Listener<String> listener,
-                                  VolleyResponseHandler errorResponseListener,
+                                  Response.ErrorListener errorResponseListener,
                                   String tag) {
         ErrorReporter reporter = new ErrorReporter();
         reporter.errorListener = errorResponseListener;
@@ -111,12 +111,12 @@ public class NetRequests {
 
             @Override
             public final Response<String> parseNetworkResponse(NetworkResponse response) {
-                long networkTime = response.f;
+                long networkTime = response.networkTimeMs;
                 return super.parseNetworkResponse(response);
             }
 
             @Override
-            public final Map<String, String> n() {
+            public final Map<String, String> getParams() {
                 Map<String, String> outParams;
                 // Each call returns a fresh copy, so changes to the returned map never reach the
                 // caller's params.
@@ -126,7 +126,7 @@ public class NetRequests {
             }
 
             @Override
-            public final Map<String, String> m() {
+            public final Map<String, String> getHeaders() {
                 Map<String, String> m = Collections.emptyMap();
                 if (m == null || m.equals(Collections.emptyMap())) {
                     m = new HashMap<>();
@@ -160,19 +160,19 @@ public class NetRequests {
                 return m;
             }
         };
-        request.i = false;
+        request.setShouldCache(false);
         // Most tags match exactly. publicip is a prefix match, so every tag starting with it
         // shares one policy. adrequest and status get identical settings.
         if (tag.equals("disconnect")) {
-            request.l = new DefaultRetryPolicy(1.0f, 1000, 2);
+            request.setRetryPolicy(new DefaultRetryPolicy(1000, 2, 1.0f));
         } else if (tag.equals("adrequest")) {
-            request.l = new DefaultRetryPolicy(1.0f, 3000, 1);
+            request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
         } else if (tag.equals("status")) {
-            request.l = new DefaultRetryPolicy(1.0f, 3000, 1);
+            request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
         } else if (tag.startsWith("publicip")) {
-            request.l = new DefaultRetryPolicy(1.0f, 2000, 1);
+            request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 1.0f));
         } else if (tag.equals("connect")) {
-            request.l = new DefaultRetryPolicy(1.0f, 5000, 1);
+            request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         } else {
             // For any other tag, a parameter whose key contains ACTION and whose value is
             // ACTION_CONNECT gets the connect tag's settings. Everything else falls to the last
@@ -185,20 +185,13 @@ public class NetRequests {
                 }
             }
             if (useLongConnection) {
-                request.l = new DefaultRetryPolicy(1.0f, 5000, 1);
+                request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
             } else {
-                request.l = new DefaultRetryPolicy(1.0f, 6000, 0);
+                request.setRetryPolicy(new DefaultRetryPolicy(6000, 0, 1.0f));
             }
         }
-        request.n = tag;
+        request.setTag(tag);
         RequestQueue requestQueue = this.requestQueue;
-        request.h = requestQueue;
-        synchronized (requestQueue.b) {
-            requestQueue.b.add(request);
-        }
-        request.g = requestQueue.a.incrementAndGet();
-        request.a("add-to-queue");
-        requestQueue.c(request, 0);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

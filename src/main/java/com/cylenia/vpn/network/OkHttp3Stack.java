@@ -38,7 +38,7 @@ public class OkHttp3Stack extends BaseHttpStack {
         byte[] requestBody = request.getBody();
         // getBody() is called again here, so it has to return the same bytes on every call.
         RequestBody requestBodyR = requestBody != null
-                ? RequestBody.create(request.getBody(), MediaType.Companion.b(request.getBodyContentType()))
+                ? RequestBody.create(request.getBody(), MediaType.parse(request.getBodyContentType()))
                 : null;
 
         okhttp3.Request.Builder okRequestBuilder = new okhttp3.Request.Builder().url(request.getUrl());
@@ -75,11 +75,11 @@ public class OkHttp3Stack extends BaseHttpStack {
         okRequestBuilder.method(httpMethod, okRequestBody);
 
         for (Map.Entry<String, String> headerName : request.getHeaders().entrySet()) {
-            okRequestBuilder.a(headerName.getKey(), headerName.getValue());
+            okRequestBuilder.addHeader(headerName.getKey(), headerName.getValue());
         }
 
         for (Map.Entry<String, String> headerName : additionalHeaders.entrySet()) {
-            okRequestBuilder.a(headerName.getKey(), headerName.getValue());
+            okRequestBuilder.addHeader(headerName.getKey(), headerName.getValue());
         }
         okhttp3.Request okRequest = okRequestBuilder.build();
 

@@ -37,10 +37,10 @@ public final class WireGuardConfigConsumer implements Consumer {
                 return;
             case 1:
                 NetworkResponse networkResponse = (NetworkResponse) obj;
-                StringBuilder append = builder.append(String.format("Status %d;", networkResponse.a));
+                StringBuilder append = builder.append(String.format("Status %d;", networkResponse.statusCode));
                 // The body goes to a new kind-2 consumer that appends to the same builder, so
                 // status and data end up in one string.
-                Optional.ofNullable(networkResponse.b).ifPresent(
+                Optional.ofNullable(networkResponse.data).ifPresent(
                         new WireGuardConfigConsumer(append, 2)
                 );
                 return;
@@ -58,7 +58,7 @@ public final class WireGuardConfigConsumer implements Consumer {
                 }
                 return;
             case 3:
-                builder.append(((Purchase) obj).a + "\n");
+                builder.append(((Purchase) obj).getOriginalJson() + "\n");
                 return;
             case 4:
                 // Kinds 4 and 6 append " @value" with no newline, unlike the key=value lines.
@@ -78,7 +78,7 @@ public final class WireGuardConfigConsumer implements Consumer {
                 return;
             // Any kind outside 0 to 8 is treated as a Key and written as a preshared_key line.
             default:
-                builder.append("preshared_key=").append(((Key) obj).e()).append('\n');
+                builder.append("preshared_key=").append(((Key) obj).toHex()).append('\n');
         }
     }
 }

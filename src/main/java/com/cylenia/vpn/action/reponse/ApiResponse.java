@@ -34,6 +34,11 @@ public class ApiResponse {
     public final LoginAction login;
     public final AdSessionAction adSession;
     public final ConfigExportAction configExport;
+    /**
+     * Set when the server reports that the VIP profile was decrypted (ResponseConverter stores it).
+     */
+    @JsonProperty("vip_profile_decrypted")
+    public boolean vipProfileDecrypted;
 
     /**
      * The regions and logout arguments are taken from the JSON but are not stored in any field.

@@ -158,7 +158,7 @@ public class PrivacyPolicyFragment extends AppFragment {
                 AppClass.refreshState();
             } else {
                 getApiPreferences().markForUpdate();
-                AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+                AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
             }
         } else if (ApiPreferences.isUserAgreementRequired() && !getApiPreferences().isUserAgreementAccepted()) {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -172,7 +172,7 @@ public class PrivacyPolicyFragment extends AppFragment {
                     UserAgreementFragment.TAG
             );
         } else if (Preferences.isInfoUpdateNeeded()) {
-            AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_INFO);
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_INFO);
         }
     }
 
@@ -182,6 +182,6 @@ public class PrivacyPolicyFragment extends AppFragment {
                 RequestParams.PRIVACY_POLICY_AGREEMENT, agreement
                         ? String.valueOf(ApiPreferences.getPrivacyPolicyVersion())
                         : "no");
-        AppClass.instance.apiQueue.enqueueWithParams(ApiQueueAction.ACTION_UPDATE_PRIVACY_POLICY_AGREEMENT, postData);
+        AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_UPDATE_PRIVACY_POLICY_AGREEMENT, postData);
     }
 }

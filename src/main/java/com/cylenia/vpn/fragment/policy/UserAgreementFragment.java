@@ -121,7 +121,7 @@ public class UserAgreementFragment extends AppFragment
 
 			getApiPreferences().markForUpdate();
 
-			AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+			AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
 
 			return;
 		} else if (getApiPreferences().isPrivacyPolicyRequired() && !getApiPreferences().isPrivacyPolicyAccepted()) {
@@ -137,7 +137,7 @@ public class UserAgreementFragment extends AppFragment
 
 		if(Preferences.isInfoUpdateNeeded())
 		{
-			AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_INFO);
+			AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_INFO);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class UserAgreementFragment extends AppFragment
 		LinkedHashMap<String, String> data = new LinkedHashMap<>();
 		data.put(RequestParams.USER_AGREEMENT_STATE, agreementApproved ? String.valueOf(getApiPreferences().getUserAgreementVersion()) : "no");
 
-		AppClass.instance.apiQueue.enqueueWithParams(ApiQueueAction.ACTION_UPDATE_USER_AGREEMENT_STATE, data);
+		AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_UPDATE_USER_AGREEMENT_STATE, data);
 	}
 
 	@Nullable
@@ -217,7 +217,7 @@ public class UserAgreementFragment extends AppFragment
 		intentFilter.addAction("user_agreement_state_declined");
 		ReceiverRegisterUtil.registerReceiver(getActivity(), updateReceiver, intentFilter);
 
-		if (!ApiComms.appInfoRequestRunning && !ApiComms.agreementRequestRunning) {
+		if (!ApiComms.requestInProgress && !ApiComms.updateInProgress) {
 			dismissDialog();
 
 			navigateAfterAgreement();

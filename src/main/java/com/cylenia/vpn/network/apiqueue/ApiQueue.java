@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class ApiQueue {
-    public class ActionData {
+    public static class ActionData {
         public final ApiQueueAction action;
         public final Map params;
         /**
@@ -44,7 +44,7 @@ public class ApiQueue {
          */
         public final long timestamp;
 
-        public ActionData(ApiQueueAction action, HashMap params) {
+        public ActionData(ApiQueueAction action, Map params) {
             this.action = action;
             this.params = params;
             this.timestamp = System.currentTimeMillis();
@@ -86,11 +86,11 @@ public class ApiQueue {
         this.context = context;
         this.apiComms = apiComms;
         this.vpnStatusUtil = vpnStatusUtil;
-        this.actionSubject = new PublishSubject<>();
+        this.actionSubject = PublishSubject.create();
         // Every ActionData emitted by enqueueAction is handed to one ApiQueueEnqueuer bound to
         // this queue.
-        actionSubject.d(Schedulers.c)
-            .b(new LambdaObserver<>(new ApiQueueEnqueuer(ApiQueue.this), Functions.d));
+        actionSubject.observeOn(Schedulers.single())
+            .subscribe(new ApiQueueEnqueuer(ApiQueue.this), Functions.ON_ERROR_MISSING);
     }
 
     /**
@@ -99,6 +99,14 @@ public class ApiQueue {
     public static boolean isAuthAction(ApiQueueAction action) {
         return action == ApiQueueAction.ACTION_GET_LICENSE || action == ApiQueueAction.ACTION_LOGIN
                 || action == ApiQueueAction.ACTION_LOGOUT;
+    }
+
+    /**
+     * These are the actions enqueueAction places through insertAction (ahead of the queue);
+     * the others go to its end.
+     */
+    public static boolean isBlockingAction(ApiQueueAction action) {
+        return isAuthAction(action) || action == ApiQueueAction.ACTION_PASSWORD_CHECK;
     }
 
     /**
@@ -122,7 +130,7 @@ public class ApiQueue {
     /**
      * params may be null, in which case getParams returns null for this action.
      */
-    public final synchronized void enqueueAction(ApiQueueAction action, HashMap params) {
+    public final synchronized void enqueueAction(ApiQueueAction action, Map params) {
         actionSubject.onNext(new ActionData(action, params));
     }
 
@@ -211,58 +219,58 @@ public class ApiQueue {
             String actionId = (String) pendingActions.keySet().toArray()[0];
             AppLogger.logToCrashlytics(String.format("Start action:\n%s", describeAction(actionId, pendingActions)));
             ActionData actionData = (ActionData) pendingActions.get(actionId);
-            // Case labels follow the action's ordinal in ApiQueueAction
-            switch (actionData.action.ordinal()) {
-                case 1:
+            // Each action goes to the ApiComms request that serves it
+            switch (actionData.action) {
+                case ACTION_LOGOUT:
                     this.apiComms.sendLogout(actionId);
                     break;
-                case 2:
+                case ACTION_CONNECT:
                     connect(actionId);
                     break;
-                case 3:
+                case ACTION_REGISTER:
                     this.apiComms.sendRegister(actionId, getParams(actionId));
                     break;
-                case 4:
+                case ACTION_UPDATE:
                     this.apiComms.sendPeriodicUpdates(actionId);
                     break;
-                case 5:
+                case ACTION_LOGIN:
                     this.apiComms.sendLogin(actionId, getParams(actionId));
                     break;
-                case 6:
+                case ACTION_DISCONNECT:
                     this.apiComms.requestStatusUpdate(actionId, getParams(actionId));
                     break;
-                case 7:
+                case ACTION_GET_GOOGLE_INTEGRITY:
                     this.apiComms.requestIntegrityToken(actionId);
                     break;
-                case 8:
+                case ACTION_STATUS_REPORT:
                     this.apiComms.sendConnectionStatusReport(actionId, getParams(actionId));
                     break;
-                case 9:
+                case ACTION_REDEEM_TOKEN:
                     this.apiComms.redeemToken(actionId, getParams(actionId));
                     break;
-                case 10:
+                case ACTION_SET_LOGIN_DATA:
                     this.apiComms.sendLoginInfo(actionId, getParams(actionId));
                     break;
-                case 11:
+                case ACTION_CHECK_GOOGLE_ACTIVE_SUBSCRIPTION:
                     this.apiComms.checkActiveGoogleSubscription(actionId);
                     break;
-                case 12:
+                case ACTION_GET_IP:
                     this.apiComms.requestVpnNetworkInfo(actionId);
                     break;
-                case 13:
+                case ACTION_GET_AGREEMENT:
                     this.apiComms.requestUserAgreement(actionId);
                     break;
-                case 14:
+                case ACTION_PASSWORD_CHECK:
                     this.apiComms.sendPasswordCheck(actionId, getParams(actionId));
                     break;
-                case 15:
+                case ACTION_GET_LICENSE:
                     // This case sets licenseCheckInProgress before the check starts, so
                     // canStartNext holds back other actions. If the flag is already set, nothing
                     // starts and the action stays pending.
-                    if (ApiComms.licenseCheckInProgress) {
+                    if (this.apiComms.licenseCheckInProgress) {
                         break;
                     }
-                    ApiComms.licenseCheckInProgress = true;
+                    this.apiComms.licenseCheckInProgress = true;
                     // Resets license_check_time to 0 before the check starts.
                     Preferences.putLong(0L, "license_check_time");
                     // Creates the licensing helper on first use and reuses it afterwards.
@@ -271,11 +279,20 @@ public class ApiQueue {
                     }
                     AppClass.licensingUtil.checkLicense(new LicenseCheckCallback(this.apiComms, actionId));
                     break;
-                case 16:
+                case ACTION_GET_PRIVACY_POLICY:
                     this.apiComms.requestPrivacyPolicy(actionId);
                     break;
-                case 17:
+                case ACTION_DELETE_ACCOUNT:
                     this.apiComms.sendDeleteAccount(actionId, getParams(actionId));
+                    break;
+                case ACTION_GET_INFO:
+                    this.apiComms.requestInitInfo(actionId);
+                    break;
+                case ACTION_UPDATE_USER_AGREEMENT_STATE:
+                    this.apiComms.sendUserAgreementState(actionId, getParams(actionId));
+                    break;
+                case ACTION_UPDATE_PRIVACY_POLICY_AGREEMENT:
+                    this.apiComms.sendPrivacyPolicyAgreement(actionId, getParams(actionId));
                     break;
                 default:
                     break;
@@ -302,7 +319,7 @@ public class ApiQueue {
                 && !ApiComms.connectionStatusInProgress
                 && !ApiComms.loginInProgress
                 && !ApiComms.registerInProgress
-                && !ApiComms.licenseCheckInProgress
+                && !apiComms.licenseCheckInProgress
                 && !ApiComms.loginCheckInProgress
                 && !ApiComms.subscriptionCheckInProgress
                 && !ApiComms.purchaseStatusCheckInProgress
@@ -311,7 +328,8 @@ public class ApiQueue {
                 && !ApiComms.deleteAccountInProgress
                 && !ApiComms.userAgreementUpdateInProgress
                 && !ApiComms.adsRequestInProgress
-                && !ApiComms.privacyPolicyUpdateInProgress;
+                && !ApiComms.privacyPolicyUpdateInProgress
+                && !ApiComms.requestInProgress && !ApiComms.updateInProgress;
     }
 
     /**

@@ -34,7 +34,7 @@ public class ActionRequestWithRetry {
 
     public void sendRequest() {
 
-        netRequests.customRequest(Preferences.getApiLink(), data, response -> {
+        netRequests.sendRequest(RequestWithRetry.buildUrl(Preferences.getApiHost("mobile.api.example"), data), data, response -> {
             sendResult(Statics.jsonObjectFromString(response));
         }, error -> {
             // Only DNS failures (cause UnknownHostException) are retried, at most 10 times since
@@ -45,7 +45,7 @@ public class ActionRequestWithRetry {
             } else {
                 sendErrorResult(error);
             }
-        }, actionTag, 1);
+        }, actionTag);
     }
 
     /**

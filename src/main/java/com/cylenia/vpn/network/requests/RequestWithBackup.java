@@ -134,6 +134,7 @@ public class RequestWithBackup {
                 // The first failure falls back to resolving. A failure on the final attempt clears
                 // the resolve timestamp and reports the error.
                 if (!allowBackup) {
+                    lastError = volleyError;
                     resolveAddress(true);
                 } else {
                     Preferences.setResolveTimestamp(0L);
@@ -153,6 +154,6 @@ public class RequestWithBackup {
         });
         // Both handlers wrap the same RequestWithRetry. Type 0 serves as the success listener and
         // type 1 as the error listener with retry.
-        this.netRequests.sendRequest(url, this.params, new VolleyResponseHandler(r, 0), new VolleyResponseHandler(r, 1), this.url);
+        this.netRequests.sendRequest(r.url, this.params, new VolleyResponseHandler(r, 0), new VolleyResponseHandler(r, 1), this.url);
     }
 }

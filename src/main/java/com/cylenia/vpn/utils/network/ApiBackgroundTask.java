@@ -229,9 +229,9 @@ public final class ApiBackgroundTask implements Runnable {
                 // the first two conditions hold.
                 if (server_add_display_enabled && no_vip_profile && (user_has_no_preference || user_prefer_free_server || user_prefer_vip_server && vip_connection_balance_expired)) {
                     // No request is sent on this path, so the tag's queue slot is released here.
-                    AppClass.instance.apiQueue.finish(tag);
+                    AppClass.instance.apiQueue.removeAction(tag);
                     AppLogger.logToCrashlytics("Free server connection ad view required.");
-                    comms.notifyConnectionQueued();
+                    comms.showConnectionQueued();
                 } else {
                     // App data is added only when the request is actually sent.
                     RequestInfoHelper.addAppData(request_parameters);

@@ -83,6 +83,12 @@ public class ApiComms {
     public static boolean deleteAccountInProgress;
     public static boolean userAgreementUpdateInProgress, privacyPolicyUpdateInProgress, reportInProgress,
             regionsUpdateInProgress, servicesUpdateInProgress, dnsUpdateInProgress, appInfoUpdateInProgress, initialStateSent;
+    /**
+     * requestInProgress: the start data (init and app info, ACTION_GET_INFO) is being fetched;
+     * updateInProgress: an answer to the user agreement or the privacy policy is being sent. The
+     * start and agreement screens wait for their broadcasts meanwhile, and the queue holds back.
+     */
+    public static boolean requestInProgress, updateInProgress;
     public static boolean adsRequestInProgress, statusRequestInProgress, integrityCheckInProgress, connectionStatusInProgress,
             loginInProgress, registerInProgress, sessionRequestInProgress, loginCheckInProgress, subscriptionCheckInProgress, purchaseStatusCheckInProgress;
     /**
@@ -361,7 +367,7 @@ public class ApiComms {
                         // Billing mode becomes "free" on every successful reply, popup error or
                         // not, but only when the main screen exists and is active.
                         if (MainActivity.instance != null && MainActivity.isActive) {
-                            MainActivity.instance.viewModelProvider.get().setBillingMode("free");
+                            // (the billing-mode view model this set is not in the tree; nothing reads it)
                         }
                     }
 
@@ -710,7 +716,7 @@ public class ApiComms {
         // An overlapping call returns and leaves its action queued.
         if (connectionStatusInProgress) return;
         if (userParams == null) {
-            AppLogger.logToCrashlytics("Connection status report data is null. " + Preferences.getDebugInfo());
+            AppLogger.logToCrashlytics("Connection status report data is null. " + DeviceNetworkInfoUtil.getNetworkDebugInfo(context));
             AppClass.instance.apiQueue.removeAction(actionId);
             return;
         }
@@ -753,9 +759,9 @@ public class ApiComms {
         Preferences.putBoolean("display_free_server_add", true);
         // The activity is always started. A second intent, built with true, is also broadcast only
         // when a main screen instance exists.
-        context.startActivity(MainActivity.createIntent(context, "connection_queued", false));
+        context.startActivity(MainActivity.n(context, "connection_queued", false));
         if (MainActivity.instance != null) {
-            context.sendBroadcast(MainActivity.createIntent(context, "connection_queued", true));
+            context.sendBroadcast(MainActivity.n(context, "connection_queued", true));
         }
     }
 
@@ -966,7 +972,7 @@ public class ApiComms {
                                         errorCode = "BAD_REPLY_ID";
                                     if (!errorCode.isEmpty())
                                         AppLogger.logToCrashlytics("Register error: " + errorCode);
-                                    bundle.putInt(RequestParams.REGISTER_CODE_KEY, registerAction.code);
+                                    bundle.putInt(RequestParams.REGISTER_CODE_KEY, registerAction.getCode());
 
                                 } else AppLogger.logToCrashlytics("Register response null");
                             }
@@ -1776,5 +1782,195 @@ public class ApiComms {
     }
 
     public class ApiActions {
+    }
+
+    /**
+     * Tells the server that this device signed out. The caller blanks the session id before it
+     * queues the action, so the device id names the device; the login that follows is queued by
+     * the caller too.
+     *
+     * @param actionId identifier of the queued action, removed when the request ends.
+     */
+    public final void sendLogout(final String actionId) {
+        // An overlapping call returns and leaves its action queued.
+        if (sessionRequestInProgress) return;
+        LinkedHashMap map = new LinkedHashMap();
+        map.put(RequestParams.ACTION_KEY, RequestParams.LOGOUT_ACTION_URL_KEY);
+        map.putAll(baseRequestParams());
+        RequestInfoHelper.addDeviceInfo(map);
+        RequestInfoHelper.addSessionId(map);
+        sessionRequestInProgress = true;
+        createRequest(map, RequestParams.LOGOUT_ACTION_URL_KEY,
+                new ActionResponseListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        sessionRequestInProgress = false;
+                        AppClass.instance.apiQueue.removeAction(actionId);
+                        ApiResponse apiResponse = parseApiResponse(ApiComms.this, String.valueOf(response));
+                        if (apiResponse != null && "MAINTENANCE".equals(apiResponse.error)) showMaintenanceMode();
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        sessionRequestInProgress = false;
+                        AppLogger.logToCrashlytics(NetworkErrorUtil.describeError(error, RequestParams.LOGOUT_ACTION_URL_KEY));
+                        AppClass.instance.apiQueue.removeAction(actionId);
+                    }
+                })
+                .start();
+    }
+
+    /**
+     * Fetches the start data (ACTION_GET_INFO): the init part, which carries the verification
+     * time tsv1 and whether a profile exists, and the app info. ApiReplyHandler stores the reply
+     * and sends updated_app_info; a failed request clears last_app_info_update and
+     * UpdateResultHandler sends it, which the start screens read as "server not reached". A user
+     * agreement or privacy policy not received yet is queued after it, because the agreement
+     * screens send back the version they show.
+     *
+     * @param actionId identifier of the queued action, removed when the reply is handled.
+     */
+    public final void requestInitInfo(final String actionId) {
+        if (requestInProgress) return;
+        final LinkedHashMap map = new LinkedHashMap();
+        map.put(RequestParams.ACTION_KEY + "[0]", RequestParams.REQUEST_NAME_INIT_INFO);
+        map.put(RequestParams.ACTION_KEY + "[1]", RequestParams.REQUEST_NAME_APP_INFO);
+        RequestInfoHelper.addDeviceInfo(map);
+        RequestInfoHelper.addAppData(map);
+        map.putAll(baseRequestParams());
+        RequestInfoHelper.addSessionId(map);
+        requestInProgress = true;
+        appInfoUpdateInProgress = true;
+        Preferences.putLong(System.currentTimeMillis(), "last_app_info_update");
+        broadcastInProgress("app_info_update_in_progress");
+        if (apiPreferences.getUserAgreementVersion() == 0)
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_AGREEMENT);
+        if (ApiPreferences.getPrivacyPolicyVersion() == 0)
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY);
+        createRequest(map, RequestParams.REQUEST_NAME_INIT_INFO,
+                new ActionResponseListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        requestInProgress = false;
+                        rxController.executeCompletable(new ApiReplyHandler(ApiComms.this, response, map, actionId));
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        requestInProgress = false;
+                        AppLogger.logToCrashlytics(DeviceNetworkInfoUtil.getNetworkDebugInfo(context));
+                        AppLogger.logToCrashlytics(NetworkErrorUtil.describeError(error, map.toString()));
+                        Preferences.putLong(0L, "last_app_info_update");
+                        ThreadPoster.getInstance().execute(new UpdateResultHandler(ApiComms.this, map, actionId));
+                    }
+                })
+                .start();
+    }
+
+    /**
+     * Sends the answer to the user agreement (ACTION_UPDATE_USER_AGREEMENT_STATE): its version
+     * when accepted, "no" when declined.
+     */
+    public final void sendUserAgreementState(final String actionId, Map userData) {
+        sendAgreementAnswer(actionId, userData, RequestParams.USER_AGREEMENT_STATE, "user_agreement_accepted_version", "user_agreement_state");
+    }
+
+    /**
+     * Sends the answer to the privacy policy (ACTION_UPDATE_PRIVACY_POLICY_AGREEMENT): its
+     * version when accepted, "no" when declined.
+     */
+    public final void sendPrivacyPolicyAgreement(final String actionId, Map userData) {
+        sendAgreementAnswer(actionId, userData, RequestParams.PRIVACY_POLICY_AGREEMENT, "privacy_policy_accepted_version", "privacy_policy_agreement");
+    }
+
+    /**
+     * Sends an agreement answer under the action of the same name. Once the server took an
+     * accepting answer, the version is stored as accepted (an accepted privacy policy also
+     * stamps privacy_policy_accepted_time) and &lt;broadcast&gt;_update_finished goes out; a
+     * declining answer sends &lt;broadcast&gt;_declined; an error goes out with
+     * &lt;broadcast&gt;_update_finished under "error".
+     */
+    public final void sendAgreementAnswer(final String actionId, Map userData, final String action, final String acceptedKey, final String broadcast) {
+        // An overlapping call returns and leaves its action queued.
+        if (updateInProgress) return;
+        if (userData == null) {
+            AppLogger.logToCrashlytics(action + " data is null");
+            AppClass.instance.apiQueue.removeAction(actionId);
+            return;
+        }
+        final LinkedHashMap map = new LinkedHashMap();
+        map.put(RequestParams.ACTION_KEY, action);
+        map.putAll(baseRequestParams());
+        RequestInfoHelper.addDeviceInfo(map);
+        RequestInfoHelper.addSessionId(map);
+        map.putAll(userData);
+        updateInProgress = true;
+        broadcastInProgress(broadcast + "_update_in_progress");
+        createRequest(map, action,
+                new ActionResponseListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        updateInProgress = false;
+                        AppClass.instance.apiQueue.removeAction(actionId);
+                        // A top-level error is read first; an error inside the action object
+                        // is read only when there is none.
+                        String errorCode = response.optString(RequestParams.POPUP_ERROR);
+                        JSONObject reply = Optional.ofNullable(response.optJSONObject(action)).orElse(new JSONObject());
+                        if (errorCode.isEmpty()) errorCode = reply.optString(RequestParams.POPUP_ERROR);
+                        clearSessionIfInvalid(reply);
+                        if (errorCode.equals("MAINTENANCE")) showMaintenanceMode();
+                        String answer = String.valueOf(map.get(action));
+                        if (!errorCode.isEmpty()) {
+                            AppLogger.logToCrashlytics(action + " error: " + errorCode);
+                            broadcastResult(broadcast + "_update_finished", null, errorCode);
+                        } else if (answer.equals("no")) {
+                            broadcastResult(broadcast + "_declined", null, "");
+                        } else {
+                            Preferences.putLong(Long.parseLong(answer), acceptedKey);
+                            if (action.equals(RequestParams.PRIVACY_POLICY_AGREEMENT))
+                                Preferences.putLong(System.currentTimeMillis(), "privacy_policy_accepted_time");
+                            broadcastResult(broadcast + "_update_finished", null, "");
+                        }
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        updateInProgress = false;
+                        AppLogger.logToCrashlytics(NetworkErrorUtil.describeError(error, action));
+                        AppClass.instance.apiQueue.removeAction(actionId);
+                        broadcastResult(broadcast + "_update_finished", null, "APP_NO_NETWORK");
+                    }
+                })
+                .start();
+    }
+
+    /**
+     * Asks the server for a new rewarded-ad session (CreateAdSessionUseCase); the reply carries
+     * it under adsession. The label is the caller's own name for it and is not sent.
+     */
+    public final void createAdSession(ActionResponseListener listener, String label) {
+        createRequest(adSessionParams(null), RequestParams.AD_SESSION_ACTION, listener).start();
+    }
+
+    /**
+     * Asks the server for the state of the ad session it gave out under sessionId
+     * (GetAdSessionStateUseCase).
+     */
+    public final void getAdSessionInfo(ActionResponseListener listener, String sessionId) {
+        createRequest(adSessionParams(sessionId), RequestParams.AD_SESSION_ACTION, listener).start();
+    }
+
+    /**
+     * The ad session request: the action, the time pair, device info, the session id and, for a
+     * known ad session, its id under DATA.
+     */
+    public static LinkedHashMap adSessionParams(String adSessionId) {
+        LinkedHashMap map = new LinkedHashMap();
+        map.put(RequestParams.ACTION_KEY, RequestParams.AD_SESSION_ACTION);
+        map.putAll(baseRequestParams());
+        RequestInfoHelper.addDeviceInfo(map);
+        RequestInfoHelper.addSessionId(map);
+        if (adSessionId != null) map.put(RequestParams.DATA, adSessionId);
+        return map;
     }
 }

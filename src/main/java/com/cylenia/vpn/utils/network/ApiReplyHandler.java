@@ -24,12 +24,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ApiReplyHandler implements Action {
-    public final ApiCommsRequest comms;
+    public final ApiComms comms;
     public final Map requestedIds;
     public final JSONObject reply;
     public final String requestId;
 
-    public ApiReplyHandler(ApiCommsRequest comms, JSONObject reply, Map requestedIds, String requestId) {
+    public ApiReplyHandler(ApiComms comms, JSONObject reply, Map requestedIds, String requestId) {
         this.comms = comms;
         this.reply = reply;
         this.requestedIds = requestedIds;
@@ -39,14 +39,14 @@ public final class ApiReplyHandler implements Action {
     @Override // io.reactivex.rxjava3.functions.Action
     public final void run() {
         String error;
-        ApiCommsRequest apiCommsRequest = this.comms;
+        ApiComms apiCommsRequest = this.comms;
         JSONObject reply = this.reply;
         String replyText = reply.toString();
         JSONObject response = NetRequests.parseJson(replyText);
         if (response.has(RequestParams.ERROR)) {
             String responseError = response.optString(RequestParams.ERROR);
             if (response.optString(RequestParams.ERROR).equals("MAINTENANCE")) {
-                apiCommsRequest.apiComms.showMaintenanceMode();
+                apiCommsRequest.showMaintenanceMode();
             }
             error = responseError;
         } else {
@@ -68,9 +68,9 @@ public final class ApiReplyHandler implements Action {
                             loginParams.put(RequestParams.LICENSE_DATA, Preferences.getString("license_data"));
                             loginParams.put(RequestParams.LICENSE_SIGNATURE, Preferences.getString("license_signature"));
                         }
-                        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_LICENSE);
-                        AppClass.instance.apiQueue.enqueueWithParams(ApiQueueAction.ACTION_LOGIN, loginParams);
-                        AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_UPDATE);
+                        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_LICENSE);
+                        AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_LOGIN, loginParams);
+                        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                     } else {
                         Preferences.putString("license_signature", "");
                         Preferences.putString("license_data", "");
@@ -90,7 +90,7 @@ public final class ApiReplyHandler implements Action {
             if (error.isEmpty() && services.has(RequestParams.LIST) && (services.opt(RequestParams.LIST) instanceof JSONArray)) {
                 Preferences.putString("services_list", services.optJSONArray(RequestParams.LIST).toString());
             }
-            apiCommsRequest.apiComms.broadcastInProgress("updated_services_list");
+            apiCommsRequest.broadcastInProgress("updated_services_list");
         }
         if (response.has(RequestParams.DNS) && (response.opt(RequestParams.DNS) instanceof JSONObject)) {
             JSONObject dns = response.optJSONObject(RequestParams.DNS);
@@ -99,11 +99,11 @@ public final class ApiReplyHandler implements Action {
                 error = ApiComms.validateReplyId(dns);
             }
             if (error.isEmpty() && dns.has(RequestParams.LIST) && (dns.opt(RequestParams.LIST) instanceof JSONArray)) {
-                ApiComms apiComms = apiCommsRequest.apiComms;
+                ApiComms apiComms = apiCommsRequest;
                 JSONArray dnsList = dns.optJSONArray(RequestParams.LIST);
                 ThreadPoster.getInstance().execute(new ApiBackgroundTask(apiComms, dnsList, 0));
             } else {
-                apiCommsRequest.apiComms.broadcastInProgress("updated_dns_list");
+                apiCommsRequest.broadcastInProgress("updated_dns_list");
             }
         }
         if (response.has(RequestParams.REGIONS) && (response.opt(RequestParams.REGIONS) instanceof JSONObject)) {
@@ -113,11 +113,11 @@ public final class ApiReplyHandler implements Action {
                 error = ApiComms.validateReplyId(regions);
             }
             if (error.isEmpty() && regions.has(RequestParams.LIST) && (regions.opt(RequestParams.LIST) instanceof JSONArray)) {
-                ApiComms apiComms2 = apiCommsRequest.apiComms;
+                ApiComms apiComms2 = apiCommsRequest;
                 JSONArray regionsList = regions.optJSONArray(RequestParams.LIST);
                 ThreadPoster.getInstance().execute(new ApiBackgroundTask(apiComms2, regionsList, 1));
             } else {
-                apiCommsRequest.apiComms.broadcastInProgress("updated_regions_list");
+                apiCommsRequest.broadcastInProgress("updated_regions_list");
             }
         }
         if (response.has(RequestParams.INFO)) {
@@ -128,22 +128,22 @@ public final class ApiReplyHandler implements Action {
             Preferences.putInt(info.optInt(RequestParams.PROFILE_ID), "info_profile_id");
             Preferences.putString("username", info.optString(RequestParams.USERNAME));
             Preferences.putBoolean("update_recommended", info.optInt(RequestParams.UPDATE_RECOMMENDED, 0) == 1);
-            if (!apiCommsRequest.apiComms.vpnStatusUtil.isVpnConnected()) {
+            if (!apiCommsRequest.vpnStatusUtil.isVpnConnected()) {
                 Preferences.putString("network_order", info.optString(RequestParams.NETWORK_ORDER));
             }
-            if (!apiCommsRequest.apiComms.deviceInfo.isAndroidTv() || !ApiPreferences.clearVipProfile() || Build.VERSION.SDK_INT >= 29) {
+            if (!apiCommsRequest.deviceInfo.isAndroidTv() || !ApiPreferences.clearVipProfile() || Build.VERSION.SDK_INT >= 29) {
                 Preferences.putBoolean("setting_enable_auto_start_for_tv", false);
             }
             JSONObject vipStatus = info.optJSONObject(RequestParams.VIP_STATUS);
             AppLogger.logDebug("SEND_LOGS " + info.optBoolean(RequestParams.SEND_LOGS));
             if (info.optBoolean(RequestParams.SEND_LOGS) && Preferences.getBoolean("app_data_enabled", true)) {
-                ThreadPoster.getInstance().execute(new ApiNotifyTask(apiCommsRequest.apiComms, 0));
+                ThreadPoster.getInstance().execute(new ApiNotifyTask(apiCommsRequest, 0));
             }
             ApiComms.applyVipStatus(vipStatus);
-            Optional.ofNullable((Cfg) Json.fromJson(Cfg.class, (String) Optional.ofNullable(info.optJSONObject(RequestParams.CONFIG)).map(new MultiFunction(22)).orElse(""))).ifPresent(new ApiResponseConsumer(apiCommsRequest.apiComms, 1));
+            Optional.ofNullable((Cfg) Json.fromJson(Cfg.class, (String) Optional.ofNullable(info.optJSONObject(RequestParams.CONFIG)).map(new MultiFunction(22)).orElse(""))).ifPresent(new ApiResponseConsumer(apiCommsRequest, 1));
             ApiComms.clearSessionIfInvalid(response.optJSONObject(RequestParams.INFO));
             ApiComms.appInfoUpdateInProgress = false;
-            apiCommsRequest.apiComms.broadcastInProgress("updated_app_info");
+            apiCommsRequest.broadcastInProgress("updated_app_info");
         }
         if (response.has(RequestParams.PURCHASE_CHECK) && (response.opt(RequestParams.PURCHASE_CHECK) instanceof JSONObject)) {
             JSONObject purchase = response.optJSONObject(RequestParams.PURCHASE_CHECK);
@@ -156,12 +156,12 @@ public final class ApiReplyHandler implements Action {
                 }
             }
             if (ApiComms.isEvenHexValue(purchase.optString(RequestParams.REPLY_ID)) && purchase.optInt(RequestParams.RELOGIN) == 1) {
-                AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_GET_LICENSE);
-                AppClass.instance.apiQueue.enqueue(ApiQueueAction.ACTION_LOGIN);
+                AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_GET_LICENSE);
+                AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_LOGIN);
                 AppLogger.logToCrashlytics("Login call on purchase");
             }
             ApiComms.purchaseStatusCheckInProgress = false;
-            apiCommsRequest.apiComms.broadcastInProgress("google_purchase_status_updated");
+            apiCommsRequest.broadcastInProgress("google_purchase_status_updated");
         }
         if (response.has(RequestParams.COOLDOWN) && (response.opt(RequestParams.COOLDOWN) instanceof JSONObject)) {
             JSONObject cooldown = response.optJSONObject(RequestParams.COOLDOWN);
@@ -175,7 +175,7 @@ public final class ApiReplyHandler implements Action {
         if (map.containsValue(RequestParams.INIT)) {
             ApiComms.initialStateSent = false;
             if (error.isEmpty()) {
-                apiCommsRequest.apiComms.broadcastInProgress("init_info_updated");
+                apiCommsRequest.broadcastInProgress("init_info_updated");
                 Preferences.putBoolean("initial_state", true);
             }
         }
@@ -199,11 +199,11 @@ public final class ApiReplyHandler implements Action {
         }
         if (!error.isEmpty()) {
             if (error.equals("MAINTENANCE")) {
-                apiCommsRequest.apiComms.showMaintenanceMode();
+                apiCommsRequest.showMaintenanceMode();
             } else {
-                apiCommsRequest.apiComms.notifyConfigDownloaded(error);
+                apiCommsRequest.notifyConfigDownloaded(error);
             }
         }
-        AppClass.instance.apiQueue.onRequestFinished(this.requestId);
+        AppClass.instance.apiQueue.removeAction(this.requestId);
     }
 }

@@ -33,13 +33,13 @@ import org.json.JSONObject;
 public final class ConfigResponseAction implements Action {
     public final String configRequestId;
     public final JSONObject response;
-    public final ApiComms$1 owner;
+    public final ApiComms owner;
     public final int retryCount;
     public final String requestId;
 
     public final Map headers;
 
-    public ConfigResponseAction(ApiComms$1 owner, JSONObject response, String requestId, String configRequestId,
+    public ConfigResponseAction(ApiComms owner, JSONObject response, String requestId, String configRequestId,
                                 int retryCount, Map headers) {
         this.owner = owner;
         this.response = response;
@@ -52,9 +52,8 @@ public final class ConfigResponseAction implements Action {
     @Override
     public void run() {
 
-        ApiComms$1 owner = this.owner;
         String responseString = response.toString();
-        ApiComms comms = owner.this$0;
+        ApiComms comms = this.owner;
 
         AppClass.instance.apiQueue.removeAction(requestId);
         String configRequestId = this.configRequestId;
@@ -95,7 +94,7 @@ public final class ConfigResponseAction implements Action {
                 }
             }
             Preferences.putLong(data.optLong(RequestParams.QUEUE_TIME) * 1000L, "connection_ad_queue_time");
-            comms.notifyConnectionQueued();
+            comms.showConnectionQueued();
             return;
         }
 
@@ -122,9 +121,9 @@ public final class ConfigResponseAction implements Action {
             }
             Statics.writeToFile(comms.context, fileStr, finalFile);
             Preferences.putBoolean("captcha_ready", true);
-            comms.context.startActivity(MainActivity.createIntent(comms.context, "show_captcha_dialog", false));
+            comms.context.startActivity(MainActivity.n(comms.context, "show_captcha_dialog", false));
             if (MainActivity.instance != null) {
-                comms.context.sendBroadcast(MainActivity.createIntent(comms.context, "show_captcha_dialog", true));
+                comms.context.sendBroadcast(MainActivity.n(comms.context, "show_captcha_dialog", true));
             }
             return;
         } else {
@@ -287,9 +286,9 @@ public final class ConfigResponseAction implements Action {
                     Preferences.putBoolean("is_vip_profile", false);
                     Preferences.putLong(0L, "last_app_info_update");
                     AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
-                    comms.context.startActivity(MainActivity.createIntent(comms.context, "vip_required", false));
+                    comms.context.startActivity(MainActivity.n(comms.context, "vip_required", false));
                     if (MainActivity.instance != null) {
-                        comms.context.sendBroadcast(MainActivity.createIntent(comms.context, "vip_required", true));
+                        comms.context.sendBroadcast(MainActivity.n(comms.context, "vip_required", true));
                     }
                 } else {
                     comms.notifyConfigDownloaded("SERVICE_UNAVAILABLE");

@@ -8,12 +8,15 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ErrorNotifier implements Consumer {
     public final int type;
-    public final ActionResponseListener listener;
+    /**
+     * The ApiComms whose agreement or policy request this result belongs to.
+     */
+    public final ApiComms comms;
     public final String requestName;
 
-    public ErrorNotifier(ActionResponseListener listener, String requestName, int type) {
+    public ErrorNotifier(ApiComms comms, String requestName, int type) {
         this.type = type;
-        this.listener = listener;
+        this.comms = comms;
         this.requestName = requestName;
     }
 
@@ -23,25 +26,23 @@ public final class ErrorNotifier implements Consumer {
         case 0 -> {
             String error = "";
 
-            ApiComms$2 actionResponse = (ApiComms$2) listener;
             Throwable throwable = (Throwable) value;
             throwable.printStackTrace();
             if (throwable instanceof ApiActionException || throwable instanceof ApiException) {
                 error = throwable.getMessage();
             }
-            actionResponse.this$0.finishUserAgreementUpdate(requestName, error);
+            comms.finishUserAgreementUpdate(requestName, error);
 
         }
         default -> {
             String error = "";
 
-            ApiComms$3 actionResponse = (ApiComms$3) listener;
             Throwable throwable = (Throwable) value;
             throwable.printStackTrace();
             if (throwable instanceof ApiActionException || throwable instanceof ApiException) {
                 error = throwable.getMessage();
             }
-            actionResponse.this$0.finishPrivacyPolicyUpdate(requestName, error);
+            comms.finishPrivacyPolicyUpdate(requestName, error);
         }
         }
     }

@@ -35,7 +35,7 @@ public final class LicenseCheckCallback implements LicensingUtil.LicensingUtilCh
 
         // The flag is cleared and the queue finished only after the result is stored. This way the
         // stored license data is never stale once the check stops counting as in progress.
-        ApiComms.licenseCheckInProgress = false;
-        AppClass.instance.apiQueue.finish(tag);
+        comms.licenseCheckInProgress = false;
+        AppClass.instance.apiQueue.removeAction(tag);
     }
 }

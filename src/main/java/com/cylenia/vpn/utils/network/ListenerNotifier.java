@@ -10,12 +10,15 @@ import org.json.JSONObject;
 
 public final class ListenerNotifier implements Action {
     public final int type;
-    public final ActionResponseListener listener;
+    /**
+     * The ApiComms whose agreement or policy request this result belongs to.
+     */
+    public final ApiComms comms;
     public final Object value;
 
-    public ListenerNotifier(ActionResponseListener listener, Object value, int type) {
+    public ListenerNotifier(ApiComms comms, Object value, int type) {
         this.type = type;
-        this.listener = listener;
+        this.comms = comms;
         this.value = value;
     }
 
@@ -23,35 +26,31 @@ public final class ListenerNotifier implements Action {
     public void run() {
         switch (type) {
         case 0 -> {
-            ApiComms$2 actionResponse = (ApiComms$2) listener;
             JSONObject response = (JSONObject) value;
             var responseString = response.toString();
-            ApiComms apiComms = actionResponse.this$0;
+            ApiComms apiComms = comms;
             Optional
                     .ofNullable(ApiComms.parseApiResponse(apiComms, responseString))
                     .ifPresent(new ApiResponseConsumer(apiComms, 0));
         }
         case 1 -> {
-            ApiComms$2 actionResponse = (ApiComms$2) listener;
             String requestName = (String) value;
 
-            actionResponse.this$0.finishUserAgreementUpdate(requestName, "");
+            comms.finishUserAgreementUpdate(requestName, "");
         }
 
         case 2 -> {
-            ApiComms$3 actionResponse = (ApiComms$3) listener;
             JSONObject response = (JSONObject) value;
             var responseString = response.toString();
-            ApiComms apiComms = actionResponse.this$0;
+            ApiComms apiComms = comms;
             Optional
                     .ofNullable(ApiComms.parseApiResponse(apiComms, responseString))
                     .ifPresent(new ApiResponseConsumer(apiComms, 0));
         }
         default -> {
-            ApiComms$3 actionResponse = (ApiComms$3) listener;
             String requestName = (String) value;
 
-            actionResponse.this$0.finishPrivacyPolicyUpdate(requestName, "");
+            comms.finishPrivacyPolicyUpdate(requestName, "");
         }
         }
     }

@@ -16,6 +16,7 @@ import com.cylenia.vpn.utils.Preferences;
 import java.util.Optional;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.LinkedHashMap;
 
 /**
@@ -27,7 +28,7 @@ public class RequestInfoHelper {
      * OS, version and model are added only while "app_data_enabled" is on, which is the default.
      * The network operator is added only on mobile data.
      */
-    public static void addAppData(LinkedHashMap<String, String> requestParams) {
+    public static void addAppData(Map<String, String> requestParams) {
         if (Preferences.getBoolean("app_data_enabled", true)) {
             requestParams.put(RequestParams.os_key, "Android");
             requestParams.put(RequestParams.os_version_key, Build.VERSION.RELEASE);
@@ -46,13 +47,13 @@ public class RequestInfoHelper {
         }
     }
 
-    public static void addSessionId(HashMap<String, String> requestParams) {
+    public static void addSessionId(Map<String, String> requestParams) {
         // An empty stored session id means the session key is left out entirely.
         if (!Preferences.getString("sid").isEmpty())
             requestParams.put(RequestParams.session_id_key, Preferences.getString("sid"));
     }
 
-    public static void addDeviceInfo(HashMap<String, String> requestParams) {
+    public static void addDeviceInfo(Map<String, String> requestParams) {
         requestParams.put(RequestParams.device_id_key, new DeviceIdProvider().getDeviceId(AppClass.instance));
 
         try {
@@ -84,6 +85,11 @@ public class RequestInfoHelper {
             thisDeviceType = isTablet ? 2 : 0;
         }
         requestParams.put(RequestParams.android_device_type_key, thisDeviceType == 1 ? "tv" : (thisDeviceType == 2 ? "tablet" : "phone"));
+    }
+
+    /** A stable id derived from the given one: its name-based UUID. */
+    public static String deriveId(String id) {
+        return java.util.UUID.nameUUIDFromBytes(id.getBytes()).toString();
     }
 
     /**

@@ -39,7 +39,7 @@ public final class RequestParams {
     public static final String CHECK_PASSWORD_CODE_KEY = "check_password_code";
     public static final String CHECK_PASSWORD_URL_KEY = "check_password";
     public static final String CHECKSUM = "checksum";
-    public static final String CITIES_URL_KEY = "cities";
+    public static final String CITIES_URL_KEY = "services";
     public static final String CLIENT = "client";
     public static final String CLIENT_LANGUAGE_KEY = "client_language";
     public static final String CLIENT_PUBLIC_IP_KEY = "client_public_ip";
@@ -49,8 +49,8 @@ public final class RequestParams {
     public static final String CONNECT_CALL_KEY = "connect";
     public static final String CONNECTION_ACTION_URL_KEY = "connection";
     public static final String connectivity_type_key = "connectivity_type_key";
-    public static final String COOLDOWN = "cooldown";
-    public static final String COOLDOWN_SECONDS = "cooldown_seconds";
+    public static final String COOLDOWN = "report";
+    public static final String COOLDOWN_SECONDS = "ttl";
     public static final String CRT = "crt";
     public static final String CURRENT_APP_GIFT_TOKEN_KEY = "current_app_gift_token";
     public static final String DATA = "data";
@@ -74,7 +74,7 @@ public final class RequestParams {
     public static final String HAVE_PROFILE = "have_profile";
     public static final String INFO = "info";
     public static final String INIT = "init";
-    public static final String INITIAL_LOGIN_KEY = "initial_login";
+    public static final String INITIAL_LOGIN_KEY = "init";
     public static final String installer_package_key = "installer_package_key";
     public static final String INTEGRITY_NONCE = "integrity_nonce";
     public static final String IS_VIP = "is_vip";
@@ -89,6 +89,7 @@ public final class RequestParams {
     public static final String LOGIN_ACTION_URL_KEY = "login";
     public static final String LOGIN_CHECK_ACTION_URL_KEY = "login_check_action";
     public static final String LOGIN_INFO_ACTION_URL_KEY = "login_info_action";
+    public static final String LOGOUT_ACTION_URL_KEY = "logout";
     public static final String MESSAGE = "message";
     public static final String MIPA = "mipa";
     public static final String network_operator_key = "network_operator_key";
@@ -142,7 +143,7 @@ public final class RequestParams {
     public static final String REQUEST_TIME_KEY = "request_check";
     public static final String REQUEST_TIME_TV_KEY = "request_time";
     public static final String RESULT_KEY = "result";
-    public static final String SEND_BUG_REPORT_ACTION_KEY = "send_bug_report_action";
+    public static final String SEND_BUG_REPORT_ACTION_KEY = "report";
     public static final String SEND_LOGS = "send_logs";
     public static final String SERVICE = "service";
     public static final String SERVICES = "services";

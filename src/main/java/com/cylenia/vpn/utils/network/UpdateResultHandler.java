@@ -9,11 +9,11 @@ public final class UpdateResultHandler implements Runnable {
     /**
      * The owner of this lambda.
      */
-    public final ApiComms$9 owner;
+    public final ApiComms owner;
     public final Map resultMap;
     public final String queueId;
 
-    public UpdateResultHandler(ApiComms$9 owner, Map resultMap, String queueId) {
+    public UpdateResultHandler(ApiComms owner, Map resultMap, String queueId) {
         this.owner = owner;
         this.resultMap = resultMap;
         this.queueId = queueId;
@@ -21,25 +21,25 @@ public final class UpdateResultHandler implements Runnable {
 
     @Override
     public void run() {
-        ApiComms$9 owner = this.owner;
+        ApiComms owner = this.owner;
         String REQUEST_NAME_INIT_INFO = RequestParams.REQUEST_NAME_INIT_INFO;
         if (this.resultMap.containsValue(REQUEST_NAME_INIT_INFO)) {
             ApiComms.initialStateSent = false;
-            owner.this$0.broadcastInProgress("init_info_update_error");
+            owner.broadcastInProgress("init_info_update_error");
         }
 
         String REQUEST_NAME_DNS = RequestParams.REQUEST_NAME_DNS;
         if (this.resultMap.containsValue(REQUEST_NAME_DNS)) {
             Preferences.putLong(0L, "last_dns_update");
             ApiComms.dnsUpdateInProgress = false;
-            owner.this$0.broadcastInProgress("updated_dns_list");
+            owner.broadcastInProgress("updated_dns_list");
         }
 
         String REQUEST_NAME_REGION = RequestParams.REQUEST_NAME_REGION;
         if (this.resultMap.containsValue(REQUEST_NAME_REGION)) {
             ApiComms.regionsUpdateInProgress = false;
             Preferences.putLong(0L, "last_region_update");
-            owner.this$0.broadcastInProgress("updated_regions_list");
+            owner.broadcastInProgress("updated_regions_list");
         }
 
         String REQUEST_NAME_SERVICE = RequestParams.REQUEST_NAME_SERVICE;
@@ -53,14 +53,14 @@ public final class UpdateResultHandler implements Runnable {
         if (this.resultMap.containsValue(REQUEST_NAME_APP_INFO)) {
             ApiComms.appInfoUpdateInProgress = false;
             Preferences.putLong(0L, "last_app_info_update");
-            owner.this$0.broadcastInProgress("updated_app_info");
+            owner.broadcastInProgress("updated_app_info");
         }
 
         String REQUEST_NAME_PURCHASE_STATUS = RequestParams.REQUEST_NAME_PURCHASE_STATUS;
         if (this.resultMap.containsValue(REQUEST_NAME_PURCHASE_STATUS)) {
             ApiComms.purchaseStatusCheckInProgress = false;
             Preferences.putLong(0L, "last_purchase_status_check");
-            ApiComms.sendLoginResult(owner.this$0, "google_purchase_status_updated");
+            ApiComms.sendLoginResult(owner, "google_purchase_status_updated");
         }
         String REQUEST_NAME_REPORT = RequestParams.REQUEST_NAME_REPORT;
         if (this.resultMap.containsValue(REQUEST_NAME_REPORT)) {

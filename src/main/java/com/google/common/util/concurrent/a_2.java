@@ -39,24 +39,9 @@ public final class a_2 implements Callable {
         int type = this.a;
         Object second = this.c;
         Object first = this.b;
-        // Type 0 renames the thread, 1 reads a VIP ad session, 2 saves a config file, any other
+        // Type 1 reads a VIP ad session, 2 saves a config file, any other
         // value renders the map.
         switch (type) {
-            case 0:
-                Supplier supplier = (Supplier) first;
-                Callable callable = (Callable) second;
-                Thread currentThread = Thread.currentThread();
-                String name = currentThread.getName();
-                // The old name is restored only when Callables.a returned true, and still restored
-                // if callable throws.
-                boolean renamed = Callables.a((String) supplier.get(), currentThread);
-                try {
-                    return callable.call();
-                } finally {
-                    if (renamed) {
-                        Callables.a(name, currentThread);
-                    }
-                }
             case 1:
                 // Only second is used here.
                 String session = (String) second;

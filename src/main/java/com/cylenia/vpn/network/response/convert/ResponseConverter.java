@@ -32,7 +32,7 @@ public class ResponseConverter {
         this.apiPreferences = apiPreferences;
         this.initSaveUseCase = new InitSaveUseCase(apiPreferences);
         this.infoSaveUseCase = new InfoSaveUseCase(apiPreferences);
-        this.infoSaveUseCase.vpnStatusUtil = vpnStatusUtil;
+        this.infoSaveUseCase.vpnStatus = vpnStatusUtil;
         this.infoSaveUseCase.deviceInfo = deviceInfo;
         this.userAgreementSaveUseCase = new UserAgreementSaveUseCase(apiPreferences);
         this.privacyPolicySaveUseCase = new PrivacyPolicySaveUseCase(apiPreferences);
@@ -48,13 +48,13 @@ public class ResponseConverter {
         if (Objects.nonNull(apiResponse.error)) {
             throw new ApiException(apiResponse.error);
         }
-        Optional.ofNullable(apiResponse.init).ifPresent(initSaveUseCase::execute);
-        Optional.ofNullable(apiResponse.info).ifPresent(infoSaveUseCase::execute);
-        Optional.ofNullable(apiResponse.userAgreement).ifPresent(userAgreementSaveUseCase::execute);
-        Optional.ofNullable(apiResponse.privacyPolicy).ifPresent(privacyPolicySaveUseCase::execute);
-        Optional.ofNullable(apiResponse.services).ifPresent(servicesSaveUseCase::execute);
-        Optional.ofNullable(apiResponse.adSession).ifPresent(adSessionSaveUseCase::execute);
-        Optional.ofNullable(apiResponse.configExport).ifPresent(configExportSaveUseCase::execute);
+        Optional.ofNullable(apiResponse.init).ifPresent(initSaveUseCase::save);
+        Optional.ofNullable(apiResponse.info).ifPresent(infoSaveUseCase::save);
+        Optional.ofNullable(apiResponse.userAgreement).ifPresent(userAgreementSaveUseCase::save);
+        Optional.ofNullable(apiResponse.privacyPolicy).ifPresent(privacyPolicySaveUseCase::save);
+        Optional.ofNullable(apiResponse.services).ifPresent(servicesSaveUseCase::save);
+        Optional.ofNullable(apiResponse.adSession).ifPresent(adSessionSaveUseCase::save);
+        Optional.ofNullable(apiResponse.configExport).ifPresent(configExportSaveUseCase::saveAction);
 
         Optional
                 .ofNullable(apiResponse)

@@ -177,10 +177,8 @@ public class DohResolveUseCase {
             Message message = Message.newQuery(record);
 
             DohResolver resolver = new DohResolver(server);
-            resolver.b = true;
-            resolver.c = Duration.ofMillis(3000);
-
-            DohResolver.m.clear();
+            resolver.setUsePost(true);
+            resolver.setTimeout(Duration.ofMillis(3000));
 
             long start = System.currentTimeMillis();
             Message response = resolver.send(message);
@@ -229,10 +227,8 @@ public class DohResolveUseCase {
                 Message queryMessage = Message.newQuery(query);
 
                 DohResolver dohResolver = new DohResolver(server);
-                dohResolver.b = true;
-                dohResolver.c = Duration.ofMillis(1500);
-
-                DohResolver.m.clear();
+                dohResolver.setUsePost(true);
+                dohResolver.setTimeout(Duration.ofMillis(1500));
 
                 long start = System.currentTimeMillis();
                 Message response = dohResolver.send(queryMessage);

@@ -150,7 +150,7 @@ public class UdpDnsResolveUseCase {
 
         try {
             SimpleResolver resolver = new SimpleResolver(server);
-            resolver.c = Duration.ofMillis(1000);
+            resolver.setTimeout(Duration.ofMillis(1000));
 
             // Запрашиваем IPv4-записи (A)
             queryRecords(resolver, server, address, Type.A, ipv4Records);

@@ -34,8 +34,8 @@ public class InfoSaveUseCase extends BaseSavingUseCase<InfoAction> {
         if (!deviceInfo.isAndroidTv() || !ApiPreferences.clearVipProfile() || Build.VERSION.SDK_INT >= 29) {
             Preferences.putBoolean("setting_enable_auto_start_for_tv", false);
         }
-        Optional.ofNullable(action.vipStatus).ifPresent(new InfoSaveConsumer(this, 1));
-        Optional.ofNullable(action.config).ifPresent(new InfoSaveConsumer(this, 2));
+        Optional.ofNullable(action.ads).ifPresent(new InfoSaveConsumer(this, 1));
+        Optional.ofNullable(action.cfg).ifPresent(new InfoSaveConsumer(this, 2));
     }
 
     // Saving goes through save(); calling this directly is not supported.

@@ -14,7 +14,7 @@ public class ServicesSaveUseCase extends BaseSavingUseCase<ServicesAction> {
 
     public void save(ServicesAction action) {
         super.saveAction(action);
-        String data = Json.toJson(action.services);
+        String data = Json.toJson(action.service);
         Preferences.putString("services_list", data);
     }
 

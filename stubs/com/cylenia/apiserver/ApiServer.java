@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the app's API server (not the real service): a small working server on the JDK's
+ * com.sun.net.httpserver, in-process on 127.0.0.1 with a free port. It answers the POST requests
+ * the app builds (NetRequests: form fields, one "action" or "action[n]" per part, the connect
+ * request without one) at any path of the host the app's "api_host" preference names. State and
+ * replies live in Backend; the data (regions, services, DNS, texts, app info) in catalog.json.
+ *
+ *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
+ *   server.setMaintenance(true); server.invalidateSessions(); server.stop(); server.restart();
+ */
+package com.cylenia.apiserver;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.LongFunction;
+
+public final class ApiServer {
+    private final Backend backend = new Backend();
+    private final ObjectMapper mapper = new ObjectMapper();
+    private HttpServer http;
+    private ExecutorService executor;
+    private int port;
+
+    /** Starts a server on 127.0.0.1 with a free port. */
+    public static ApiServer start() {
+        ApiServer server = new ApiServer();
+        server.bind(0);
+        return server;
+    }
+
+    /** The value for the app's api_host preference. */
+    public String url() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    /** Closes the port: requests fail as on a network error. State is kept. */
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    /** Starts again on the same port (stopping first if running), with the same state. */
+    public synchronized void restart() {
+        stop();
+        bind(port);
+    }
+
+    /** While on, every request is answered with the MAINTENANCE error only. */
+    public void setMaintenance(boolean on) {
+        backend.maintenance = on;
+    }
+
+    /** Ends every session; the next request that carries one is told session_valid 0. */
+    public void invalidateSessions() {
+        backend.invalidateSessions();
+    }
+
+    /** Adds a registered account (as the register action would), returns its profile id. */
+    public int createAccount(String username, String password) {
+        return backend.createAccount(username, password);
+    }
+
+    /**
+     * The function that turns a reply time (seconds) into the reply id of the services, DNS and
+     * regions replies. The app checks it against Statics.digest(RQControll.generateParams(1, t));
+     * that generator is native and has no library here, so its wrapper returns an empty array and
+     * the default is the SHA-256 hex of empty input. A test may pass the client's own function.
+     */
+    public void setReplySigner(LongFunction<String> signer) {
+        backend.replySigner = signer;
+    }
+
+    private synchronized void bind(int wanted) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wanted), 16);
+            server.setExecutor(executor = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "api-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.createContext("/", this::handle);
+            // The dispatcher thread takes the daemon flag of the thread that starts it: a server
+            // left running does not keep the JVM alive.
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            http = server;
+            port = server.getAddress().getPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try {
+            Map<String, String> params = new LinkedHashMap<>();
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+            body = mapper.writeValueAsBytes(backend.handle(params, ip, url()));
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+        } catch (RuntimeException e) {
+            body = "{\"error\":\"SERVER_ERROR\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+        }
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}

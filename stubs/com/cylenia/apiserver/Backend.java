@@ -1,0 +1,466 @@
+/*
+ * Stand-in for the app's API server, its state and replies (not the real service): profiles
+ * (anonymous ones made at init, registered ones with username and password), sessions, devices,
+ * activation codes, ad sessions and the connections it issued, answering the actions the app
+ * sends in the shape its readers take them (ApiComms, ApiReplyHandler, ConfigResponseAction and
+ * the action/reponse classes). Reply ids: an even hex number, except services, DNS and regions,
+ * which carry replySigner(reply time) (ApiComms.validateReplyId, ActionSaveConsumer TYPE_1).
+ */
+package com.cylenia.apiserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.wireguard.crypto.KeyPair;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.lang.module.ModuleDescriptor;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.LongFunction;
+
+final class Backend {
+    volatile boolean maintenance;
+    volatile LongFunction<String> replySigner = t -> sha256Hex(new byte[0]);
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final JsonNode catalog = loadCatalog();
+    private final JsonNode app = catalog.get("app_info");
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Integer, Profile> profiles = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final Map<String, Integer> activationCodes = new HashMap<>();   // code -> profile id, 0 = not yet confirmed
+    private final Map<String, ObjectNode> adSessions = new HashMap<>();
+    private final Map<Integer, KeyPair> regionKeys = new HashMap<>();
+    private int nextProfileId = 1001, nextDeviceId = 1, nextHost = 2;
+
+    static final class Profile { int id; String username, password; }   // username null: anonymous
+
+    static final class Session { String sid; int profileId; Device device; }
+
+    static final class Device {
+        int id, profileId;   // profileId 0: none
+        String key, name = "", type = "", ip = "", userAgreement = "", privacyPolicy = "";
+        long created, lastActivity;
+        ObjectNode connection;
+    }
+
+    /** One request: its fields, the device and session it names, and the reply time. */
+    private static final class Ctx { Map<String, String> p; Device device; Session session; String sid, ip, url; long now; }
+
+    synchronized ObjectNode handle(Map<String, String> p, String ip, String url) {
+        ObjectNode out = mapper.createObjectNode();
+        out.put("result", 1);   // RequestWithBackup takes a reply with "result" or a key named after a sent action
+        if (maintenance) return out.put("error", "MAINTENANCE").put("popup_error", "MAINTENANCE");
+        Ctx c = new Ctx();
+        c.p = p; c.ip = ip; c.url = url;
+        c.now = System.currentTimeMillis() / 1000L;
+        c.device = touch(p, ip, c.now);
+        c.sid = p.getOrDefault("session_id", "");
+        c.session = c.sid.isEmpty() ? null : sessions.get(c.sid);
+        TreeMap<Integer, String> actions = new TreeMap<>();
+        p.forEach((k, v) -> {
+            if (k.equals("action")) actions.put(-1, v);
+            else if (k.matches("action\\[\\d+]")) actions.put(Integer.parseInt(k.substring(7, k.length() - 1)), v);
+        });
+        if (actions.isEmpty() && p.containsKey("protocol_id")) connect(c, out);
+        else if (actions.isEmpty()) out.put("error", "MISSING_ACTION");
+        actions.values().forEach(action -> dispatch(action, c, out));
+        return out;
+    }
+
+    private void dispatch(String action, Ctx c, ObjectNode out) {
+        Map<String, String> p = c.p;
+        ObjectNode o = base(c);
+        String key = action;   // the reply object goes under the action's name unless said otherwise
+        Profile pr = c.session != null ? profiles.get(c.session.profileId) : null;
+        switch (action) {
+            case "initial_login": case "init": {
+                Profile own = profiles.get(c.device == null ? 0 : c.device.profileId);
+                int registered = own != null && own.username != null ? 1 : 0;
+                if (c.device != null && own == null) c.device.profileId = newProfile(null, null).id;
+                // verify_mode is RequestParams.VERIFY_MODE_TIMESTAMP, so the app keeps timestamp as tsv1
+                o.put("have_profile", registered).put("profile", registered).put("verify_mode", "verify_mode_timestamp")
+                        .put("agreement", c.device == null ? "" : c.device.userAgreement);
+                key = "init";
+                break;
+            }
+            case "cities": case "services": case "dns": case "regions": {
+                ArrayNode list = catalog.withArray(action.equals("cities") ? "services" : action).deepCopy();
+                list.forEach(r -> ((ObjectNode) r).remove("ip"));
+                String id = replySigner.apply(c.now);
+                o.put("reply_id", id).put("replyid", id).set("list", list);
+                key = action.equals("cities") ? "services" : action;
+                break;
+            }
+            case "info": {
+                Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
+                if (own != null && own.username != null && pr == null) own = null;   // account data only with its session
+                o.put("is_vip", false).put("vip", false).put("subscription_end", 0L).put("send_logs", false)
+                        .put("profile_id", own == null ? 0 : own.id).put("username", own == null || own.username == null ? "" : own.username)
+                        .put("update_recommended", older(p.get("app_version_name_key"), app.get("recommended_version").asText()) ? 1 : 0);
+                o.set("network_order", app.get("network_order"));
+                o.set("config", app.get("config"));
+                o.set("cfg", app.get("config"));
+                o.set("vip_status", vipStatus());
+                break;
+            }
+            case "purchase_status":   // Play purchase tokens cannot be verified here, so none is accepted
+                o.put("error", "TOKEN_INVALID").put("relogin", 0);
+                break;
+            case "send_bug_report_action": case "report":
+                o.put("report", 1).put("ttl", 300);
+                out.set("cooldown", mapper.createObjectNode().put("cooldown", 0).put("cooldown_seconds", 0));
+                key = "report";
+                break;
+            case "login": {
+                Profile named = byName(p.getOrDefault("username", ""));
+                if (!p.containsKey("username")) {
+                    o.put("error", "UNAUTHORIZED");   // licence data cannot be verified here
+                } else if (named == null || !named.password.equals(p.get("password"))) {
+                    o.put("error", "INVALID_CREDENTIALS");
+                } else {
+                    o.put("sid", newSession(named, c.device).sid).put("profile_id", named.id).put("authenticated", 1);
+                }
+                break;
+            }
+            case "logout":
+                sessions.remove(c.sid);
+                o.put("logout", 1);
+                break;
+            case "register": {
+                String user = p.containsKey("username") ? p.get("username") : p.get("email");
+                String error = credentialsError(user, p.get("password"), null);
+                if (error != null) {
+                    o.put("error", error).put("code", strength(p.get("password")));
+                    break;
+                }
+                Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
+                if (own == null || own.username != null) own = newProfile(null, null);
+                own.username = user;
+                own.password = p.get("password");
+                if (c.device != null) c.device.profileId = own.id;
+                o.put("register", "ok").put("code", 0);
+                break;
+            }
+            case "login_info_action": {
+                String user = pr == null ? null : p.getOrDefault("username", pr.username);
+                String error = pr == null ? "UNAUTHORIZED" : credentialsError(user, p.get("password"), pr);
+                if (error != null) {
+                    o.put("popup_error", error).put("error", error);
+                } else {
+                    pr.username = user;
+                    pr.password = p.get("password");
+                    o.put("register_code", 0);
+                }
+                break;
+            }
+            case "delete_account_action":
+                if (pr == null) {
+                    o.put("popup_error", "UNAUTHORIZED");
+                } else {
+                    profiles.remove(pr.id);
+                    sessions.values().removeIf(s -> s.profileId == pr.id);
+                    devices.values().forEach(d -> d.profileId = d.profileId == pr.id ? 0 : d.profileId);
+                    o.put("session_valid", 0);
+                }
+                break;
+            case "check_password": {
+                int score = strength(p.get("password"));
+                o.put("check_password_code", score).put("password_strength", score).put("register_code", 0);
+                if (p.getOrDefault("password", "").length() < 8) o.put("popup_error", "PASSWORD_TOO_SHORT");
+                break;
+            }
+            case "get_acc_types": case "useragreement": case "privacypolicy": {
+                JsonNode text = catalog.get(action.equals("privacypolicy") ? "privacy_policy" : "user_agreement");
+                out.put("text", text.get("text").asText()).put("updated", text.get("updated").asLong());
+                o.setAll((ObjectNode) text);
+                key = action.equals("privacypolicy") ? action : "useragreement";
+                break;
+            }
+            case "redeem_gift_action":   // this server issues no gift codes, so every code is unknown
+                o.put("popup_error", "TOKEN_UNKNOWN").put("account_type", 0).put("user_balance", 0);
+                break;
+            case "connection": case "connect":   // disconnect notice, status report
+                if (c.device != null && c.device.connection != null) {
+                    c.device.connection.put("state", action.equals("connection") ? "disconnected" : p.getOrDefault("status", "reported")).put("updated", c.now);
+                }
+                if (action.equals("connect")) out.set("status", base(c));
+                break;
+            case "vpn_monitor_action":
+                o.put("external_ip", c.ip);
+                break;
+            case "local_ad_call":   // no local ads in this server's inventory
+                o.put("link", "").put("type", "").put("skip", 0).put("background", "FFFFFF").put("error", "NO_ADS").putArray("set");
+                break;
+            case "devices":
+                devices(c, o);
+                break;
+            case "activation_action": {
+                String code = p.getOrDefault("activation_code", "").toUpperCase();
+                if (code.isEmpty()) {   // a device asks for a code to show
+                    code = Long.toString(random.nextInt(Integer.MAX_VALUE), 36).toUpperCase();
+                    activationCodes.put(code, 0);
+                    o.put("activation_code", code).put("activation_url", c.url + "/activate?code=" + code)
+                            .put("alt_activation_url", c.url + "/a/" + code).put("image", "");
+                } else if (pr == null || !activationCodes.containsKey(code)) {
+                    o.put("error", pr == null ? "UNAUTHORIZED" : "TOKEN_INVALID");
+                } else {   // a logged-in device confirms the code for its account
+                    activationCodes.put(code, pr.id);
+                    o.put("activation", 1);
+                }
+                break;
+            }
+            case "action_code_login": {   // the device that showed the code asks whether it was confirmed
+                String code = p.getOrDefault("activation_code", "").toUpperCase();
+                Profile confirmed = profiles.get(activationCodes.getOrDefault(code, 0));
+                if (!activationCodes.containsKey(code)) {
+                    o.put("error", "TOKEN_INVALID");
+                } else if (confirmed == null) {
+                    o.put("sid", "").put("profile_id", 0);
+                } else {
+                    activationCodes.remove(code);
+                    o.put("sid", newSession(confirmed, c.device).sid).put("profile_id", confirmed.id).put("authenticated", 1);
+                }
+                key = "activation_action";
+                break;
+            }
+            case "adsession": {
+                ObjectNode session = adSessions.get(p.getOrDefault("data", ""));
+                if (session == null && p.containsKey("data")) {
+                    o.put("error", "SESSION_NOT_FOUND");
+                    break;
+                } else if (session == null) {
+                    JsonNode type = app.get("vip_ads").get("types").get(0);
+                    session = mapper.createObjectNode().put("id", hex(16)).put("required", type.get("required").asInt())
+                            .put("reward", type.get("reward").asInt()).put("device", c.device == null ? "" : c.device.key).put("have", 0);
+                    adSessions.put(session.get("id").asText(), session);
+                }
+                o.set("session", session);
+                break;
+            }
+            case "login_check_action": case "user_agreement_state": case "privacy_policy_agreement":   // agreements: see touch()
+                break;
+            default:
+                o.put("error", "UNKNOWN_ACTION");
+        }
+        out.set(key, o);
+    }
+
+    /** The config request (no action field): issues a config of the asked service and region. */
+    private void connect(Ctx c, ObjectNode out) {
+        Map<String, String> p = c.p;
+        ObjectNode data = mapper.createObjectNode().put("reply_id", evenHex());
+        out.set("client", base(c).put("external_ip", c.ip));
+        out.set("data", data);
+        JsonNode service = find(catalog.get("services"), parseInt(p.get("protocol_id")));
+        if (service == null) {
+            data.put("error", "SERVICE_NOT_FOUND");
+            return;
+        }
+        String protocol = service.get("protocol").asText();
+        String flag = protocol.equals("ovpn") ? "openvpn" : protocol;
+        JsonNode region = find(catalog.get("regions"), parseInt(p.get("region")));
+        if (parseInt(p.get("region")) == 0) {   // auto: the first free region that offers the protocol
+            for (JsonNode r : catalog.get("regions")) {
+                if (region == null && r.get(flag).asInt() == 1 && r.get("free_" + flag).asInt() == 1) region = r;
+            }
+            data.put("auto_region_id", region == null ? 0 : region.get("id").asInt());
+        }
+        if (region == null || region.get(flag).asInt() != 1) {
+            data.put("error", region == null ? "NO_SERVERS" : "UNSUPPORTED_SERVICE");
+            return;
+        }
+        if ("1".equals(p.get("region_vip")) || region.get("free_" + flag).asInt() != 1) {
+            data.set("vip", vipStatus());   // no profile here is VIP: the app shows "VIP required"
+            return;
+        }
+        int regionId = region.get("id").asInt();
+        String host = "10.8." + regionId + "." + (nextHost++ % 250 + 2);
+        data.put("service", protocol).put("public_ip", region.get("ip").asText()).put("port", service.get("port").asInt())
+                .put("local_ip", host + "/32").put("network", "10.8." + regionId + ".1").put("flag", 0)
+                .put("expiration", app.get("free_connection_seconds").asLong());
+        if (protocol.equals("wireguard")) {   // a fresh key pair for the client; the app derives its public key
+            data.put("private", new KeyPair().getPrivateKey().toBase64())
+                    .put("public_key", regionKeys.computeIfAbsent(regionId, id -> new KeyPair()).getPublicKey().toBase64());
+        } else {
+            data.put("protocol", service.get("type").asText()).put("username", "u" + (c.device == null ? 0 : c.device.id))
+                    .put("password", hex(8));
+        }
+        if (c.device != null) {
+            c.device.connection = mapper.createObjectNode().put("region", regionId).put("protocol", protocol)
+                    .put("local_ip", host).put("start", c.now).put("state", "issued");
+        }
+    }
+
+    private void devices(Ctx c, ObjectNode o) {
+        if (c.session == null) {
+            o.put("error", "UNAUTHORIZED");
+            return;
+        }
+        int profileId = c.session.profileId;
+        String remove = c.p.get("deactivate_device_id");
+        if (remove != null) {   // sign the device out of the account
+            Device d = devices.values().stream().filter(x -> String.valueOf(x.id).equals(remove) && x.profileId == profileId).findFirst().orElse(null);
+            if (d != null) {
+                d.profileId = 0;
+                sessions.values().removeIf(s -> s.device == d);
+            }
+            if (d == null) o.put("error", "CLIENT_NOT_FOUND");
+            else o.put("status", 1);
+            return;
+        }
+        ObjectNode list = o.putObject("list");
+        ArrayNode activated = list.putArray("activated");
+        ArrayNode other = list.putArray("other");
+        for (Device d : devices.values()) {
+            if (d == c.device) {
+                list.set("current", deviceJson(d));
+            } else if (d.profileId == profileId) {
+                boolean live = sessions.values().stream().anyMatch(s -> s.device == d);
+                (live ? activated : other).add(deviceJson(d));
+            }
+        }
+        o.put("max_activated", app.get("max_activated").asInt());
+    }
+
+    private ObjectNode deviceJson(Device d) {
+        return mapper.createObjectNode().put("id", d.id).put("name", d.name).put("type", d.type).put("location", d.ip)
+                .put("creation_time", d.created).put("last_activity", d.lastActivity);
+    }
+
+    private ObjectNode vipStatus() {
+        JsonNode ads = app.get("vip_ads");
+        ObjectNode v = mapper.createObjectNode().put("vip_ads_enabled", ads.get("enabled").asBoolean()).put("vip_connection_balance", 0)
+                .put("vip_ad_limit_reached", false).put("vip_time_till_next_ad", 0).put("vip_ad_reward_amount", ads.get("reward_seconds").asLong());
+        return v.set("types", ads.get("types"));
+    }
+
+    /** Fields every action reply carries: reply id (even hex), reply time, session state. */
+    private ObjectNode base(Ctx c) {
+        String id = evenHex();
+        ObjectNode o = mapper.createObjectNode().put("reply_id", id).put("replyid", id).put("request_time", c.now).put("timestamp", c.now)
+                .put("authenticated", c.session != null ? 1 : 0);
+        return c.sid.isEmpty() ? o : o.put("session_valid", c.session != null ? 1 : 0);
+    }
+
+    private Device touch(Map<String, String> p, String ip, long now) {
+        String key = p.containsKey("device_id_key") ? p.get("device_id_key") : p.get("device_id");
+        if (key == null || key.isEmpty()) return null;
+        Device d = devices.computeIfAbsent(key, k -> new Device());
+        if (d.id == 0) {
+            d.id = nextDeviceId++; d.key = key; d.created = now;
+        }
+        d.name = p.getOrDefault("phone_model_key", d.name);
+        d.type = p.getOrDefault("android_device_type_key", d.type);
+        d.userAgreement = p.getOrDefault("user_agreement_state", d.userAgreement);
+        d.privacyPolicy = p.getOrDefault("privacy_policy_agreement", d.privacyPolicy);
+        d.ip = ip;
+        d.lastActivity = now;
+        return d;
+    }
+
+    private Session newSession(Profile pr, Device device) {
+        Session s = new Session();
+        s.sid = hex(16); s.profileId = pr.id; s.device = device;
+        sessions.put(s.sid, s);
+        if (device != null) device.profileId = pr.id;
+        return s;
+    }
+
+    private Profile newProfile(String username, String password) {
+        Profile pr = new Profile();
+        pr.id = nextProfileId++; pr.username = username; pr.password = password;
+        profiles.put(pr.id, pr);
+        return pr;
+    }
+
+    synchronized int createAccount(String username, String password) {
+        String error = credentialsError(username, password, null);
+        if (error != null) throw new IllegalArgumentException(error);
+        return newProfile(username, password).id;
+    }
+
+    synchronized void invalidateSessions() {
+        sessions.clear();
+    }
+
+    private Profile byName(String username) {
+        return profiles.values().stream().filter(x -> username.equalsIgnoreCase(x.username)).findFirst().orElse(null);
+    }
+
+    private String credentialsError(String user, String password, Profile self) {
+        if (user == null || !user.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "USERNAME_NOT_EMAIL";
+        if (user.length() > 64) return "USERNAME_TOO_LONG";
+        if (password == null || password.length() < 8) return "PASSWORD_TOO_SHORT";
+        if (strength(password) < 2) return "PASSWORD_TOO_SIMPLE";
+        Profile owner = byName(user);
+        return owner != null && owner != self ? "ALREADY_REGISTERED" : null;
+    }
+
+    /** 0..4: one point each for length 8+, length 12+, a digit, mixed case, a symbol. */
+    static int strength(String pw) {
+        if (pw == null) return 0;
+        int s = (pw.length() >= 8 ? 1 : 0) + (pw.length() >= 12 ? 1 : 0) + (pw.matches(".*\\d.*") ? 1 : 0)
+                + (pw.matches(".*[a-z].*") && pw.matches(".*[A-Z].*") ? 1 : 0) + (pw.matches(".*[^A-Za-z0-9].*") ? 1 : 0);
+        return Math.min(4, s);
+    }
+
+    private static JsonNode find(JsonNode list, int id) {
+        for (JsonNode n : list) if (n.get("id").asInt() == id) return n;
+        return null;
+    }
+
+    private static int parseInt(String s) {
+        return s != null && s.matches("\\d{1,9}") ? Integer.parseInt(s) : 0;
+    }
+
+    /** True when version is lower than recommended ("1.2" < "1.10"); an unknown version is not. */
+    static boolean older(String version, String recommended) {
+        try {
+            return ModuleDescriptor.Version.parse(version).compareTo(ModuleDescriptor.Version.parse(recommended)) < 0;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private String evenHex() {
+        return Long.toHexString(random.nextLong() & 0x7ffffffffffffffeL);
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        return HexFormat.of().formatHex(b);
+    }
+
+    static String sha256Hex(byte[] data) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(data));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** catalog.json from the class path, else from stubs/ under the working directory. */
+    private JsonNode loadCatalog() {
+        try (InputStream in = Backend.class.getResourceAsStream("catalog.json")) {
+            if (in != null) return mapper.readTree(in);
+            return mapper.readTree(Files.readAllBytes(Paths.get("stubs/com/cylenia/apiserver/catalog.json")));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
