@@ -50,7 +50,7 @@ public class CustomDialog extends AppDialogFragment {
             ((TextView)getView().findViewById(R.id.dialog_title_view)).setText(title);
         });
 
-        Optional.ofNullable(getArguments().getInt("arg_right_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
+        Optional.ofNullable((Integer) getArguments().get("arg_right_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
             ((Button)getView().findViewById(R.id.right_button)).setText(buttonText);
         });
 
@@ -61,7 +61,7 @@ public class CustomDialog extends AppDialogFragment {
         });
 
 
-        Optional.ofNullable(getArguments().getInt("arg_middle_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
+        Optional.ofNullable((Integer) getArguments().get("arg_middle_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
             ((Button)getView().findViewById(R.id.middle_button)).setText(buttonText);
         });
 
@@ -69,7 +69,7 @@ public class CustomDialog extends AppDialogFragment {
             ((Button)getView().findViewById(R.id.middle_button)).setText(buttonText);
         });
 
-        Optional.ofNullable(getArguments().getInt("arg_left_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
+        Optional.ofNullable((Integer) getArguments().get("arg_left_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
             ((Button)getView().findViewById(R.id.left_button)).setText(buttonText);
         });
 

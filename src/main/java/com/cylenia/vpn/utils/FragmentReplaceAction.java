@@ -34,7 +34,9 @@ public final class FragmentReplaceAction implements Action {
     public void run() {
         FragmentManager fm = activity.getSupportFragmentManager();
         String tag = this.tag;
-        fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // The screens' tags are hidden strings that stay blank in this build; popping by a blank tag
+        // would pop every screen, so only a tag with text pops its earlier entry.
+        if (!"".equals(tag)) fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment fragment = this.fragment;
         // For the three top-level screens, every back stack entry whose name is not one of their
         // tags is popped as well.
