@@ -1,21 +1,35 @@
 package com.cylenia.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.InitFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.policy.PrivacyPolicyFragment;
 import com.cylenia.vpn.fragment.policy.UserAgreementFragment;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.network.ApiComms;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import cylenia.vpn.R;
 
@@ -34,7 +50,16 @@ public class AppJobsTest {
     private ApiServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // a new process: the API layer's static in-progress flags start cleared
+        for (Field field : ApiComms.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
+                field.setBoolean(null, false);
+            }
+        }
+        // the host's part of the start: Android runs the manifest's start-up provider (WorkManager's initializer)
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
         server = ApiServer.start();
         Preferences.putString(Preferences.API_HOST_KEY, server.url());
     }
@@ -57,9 +82,11 @@ public class AppJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    static ActivityController<MainActivity> started;
+
     static MainActivity launch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        return started.get();
     }
 
     @Test
@@ -69,8 +96,8 @@ public class AppJobsTest {
         assertTrue(shown(activity) instanceof InitFragment);
     }
 
-    @Test
-    public void firstRunAcceptsAgreementThenPolicyAndOpensMainScreen() throws Exception {
+    /** The first run as the user goes through it: the agreement, then the policy, then the main screen. */
+    static MainActivity acceptAgreementAndPolicy() throws Exception {
         MainActivity activity = launch();
         idleUntil(() -> shown(activity) instanceof UserAgreementFragment);
         assertTrue(shown(activity) instanceof UserAgreementFragment);
@@ -82,6 +109,70 @@ public class AppJobsTest {
         activity.findViewById(R.id.agree_button).performClick();
         idleUntil(() -> shown(activity) instanceof ConnectionFragment);
         assertTrue(shown(activity) instanceof ConnectionFragment);
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void firstRunAcceptsAgreementThenPolicyAndOpensMainScreen() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+    }
+
+    @Test
+    public void secondStartGoesStraightToMainScreen() throws Exception {
+        acceptAgreementAndPolicy();
+        started.pause().stop().destroy();
+        MainActivity second = launch();
+        List<Fragment> seen = new ArrayList<>();
+        idleUntil(() -> seen.add(shown(second)) && shown(second) instanceof ConnectionFragment);
+        assertTrue(shown(second) instanceof ConnectionFragment);
+        assertTrue(seen.stream().noneMatch(f -> f instanceof UserAgreementFragment || f instanceof PrivacyPolicyFragment));
+    }
+
+    @Test
+    public void periodicUpdateSavesTheListsAndTellsTheScreens() throws Exception {
+        acceptAgreementAndPolicy();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearBroadcastIntents();
+        for (String key : new String[]{"last_app_info_update", "last_services_update", "last_dns_update", "last_region_update"}) {
+            Preferences.putLong(0L, key);
+        }
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
+        List<String> wanted = List.of("updated_app_info", "updated_services_list", "updated_dns_list", "updated_regions_list");
+        idleUntil(() -> app.getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toSet()).containsAll(wanted));
+        assertTrue(app.getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toSet()).containsAll(wanted));
+        assertFalse(AppClass.getDatabase().dataDao().getAllRegions().isEmpty());
+        assertFalse(AppClass.getDatabase().dataDao().getAllDnsEntries().isEmpty());
+    }
+
+    @Test
+    public void maintenanceModeShowsItsDialog() throws Exception {
+        server.setMaintenance(true);
+        MainActivity activity = launch();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("priority_dialog") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("priority_dialog"));
+    }
+
+    @Test
+    public void invalidSessionClearsTheStoredSession() throws Exception {
+        Preferences.putString("sid", "ended-session");
+        server.invalidateSessions();
+        launch();
+        idleUntil(() -> Preferences.getString("sid").isEmpty());
+        assertEquals("", Preferences.getString("sid"));
+    }
+
+    @Test
+    public void networkErrorShowsRetryThatWorksOnceTheServerIsBack() throws Exception {
+        server.stop();
+        MainActivity activity = launch();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") != null);
+        DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+        assertNotNull(error);
+
+        server.restart();
+        error.requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> shown(activity) instanceof UserAgreementFragment);
+        assertTrue(shown(activity) instanceof UserAgreementFragment);
     }
 }

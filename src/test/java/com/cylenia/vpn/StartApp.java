@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.utils.Preferences;
 
@@ -32,6 +34,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the host's part of the start: Android runs the manifest's start-up provider (WorkManager's initializer)
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
         ApiServer server = ApiServer.start();
         Preferences.putString(Preferences.API_HOST_KEY, server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -50,32 +50,20 @@ public class CustomDialog extends AppDialogFragment {
             ((TextView)getView().findViewById(R.id.dialog_title_view)).setText(title);
         });
 
-        Optional.ofNullable((Integer) getArguments().get("arg_right_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
-            ((Button)getView().findViewById(R.id.right_button)).setText(buttonText);
-        });
+        Optional.ofNullable((Integer) getArguments().get("arg_right_button_res_text")).filter(Objects::nonNull).ifPresent(new CustomDialogButtonConsumer(this, 3));
 
         // String texts are applied after resource texts, so when a button has both, the string
         // wins.
-        Optional.ofNullable(getArguments().getString("arg_right_button_string_text")).ifPresent((buttonText) -> {
-            ((Button)getView().findViewById(R.id.right_button)).setText(buttonText);
-        });
+        Optional.ofNullable(getArguments().getString("arg_right_button_string_text")).ifPresent(new CustomDialogButtonConsumer(this, 4));
 
 
-        Optional.ofNullable((Integer) getArguments().get("arg_middle_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
-            ((Button)getView().findViewById(R.id.middle_button)).setText(buttonText);
-        });
+        Optional.ofNullable((Integer) getArguments().get("arg_middle_button_res_text")).filter(Objects::nonNull).ifPresent(new CustomDialogButtonConsumer(this, 5));
 
-        Optional.ofNullable(getArguments().getString("arg_middle_button_string_text")).ifPresent((buttonText) -> {
-            ((Button)getView().findViewById(R.id.middle_button)).setText(buttonText);
-        });
+        Optional.ofNullable(getArguments().getString("arg_middle_button_string_text")).ifPresent(new CustomDialogButtonConsumer(this, 6));
 
-        Optional.ofNullable((Integer) getArguments().get("arg_left_button_res_text")).filter(Objects::nonNull).ifPresent((buttonText) -> {
-            ((Button)getView().findViewById(R.id.left_button)).setText(buttonText);
-        });
+        Optional.ofNullable((Integer) getArguments().get("arg_left_button_res_text")).filter(Objects::nonNull).ifPresent(new CustomDialogButtonConsumer(this, 7));
 
-        Optional.ofNullable(getArguments().getString("arg_left_button_string_text")).ifPresent((buttonText) -> {
-            ((Button)getView().findViewById(R.id.left_button)).setText(buttonText);
-        });
+        Optional.ofNullable(getArguments().getString("arg_left_button_string_text")).ifPresent(new CustomDialogButtonConsumer(this, 0));
 
         // Stays cancelable when arg_cancelable is absent. The integrity error dialog passes false.
         Optional.ofNullable(getArguments().getBoolean("arg_cancelable", true)).ifPresent((_cancelable) -> {
