@@ -14,6 +14,8 @@ import androidx.startup.InitializationProvider;
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.utils.Preferences;
 
+import cylenia.vpn.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -26,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README "Start"): Robolectric is the host. Starts the API server replacement, points the
  * app's API host at it, launches MainActivity with the real AppClass, runs the main looper until the first
- * screen settles, prints the visible texts and writes target/start.png.
+ * screen settles, prints the visible texts and writes target/start.png; then accepts the user agreement and the
+ * privacy policy as a user does and shows the next screens the same way (target/after-agreement.png, main.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,21 +42,31 @@ public class StartApp {
         ApiServer server = ApiServer.start();
         Preferences.putString(Preferences.API_HOST_KEY, server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(activity, "start");
+        // as the user goes on: accept the user agreement, then the privacy policy
+        for (int step = 0; step < 2 && activity.findViewById(R.id.agree_button) != null; step++) {
+            activity.findViewById(R.id.agree_button).performClick();
+            show(activity, step == 0 ? "after-agreement" : "main");
+        }
+        server.stop();
+    }
+
+    /** Idles the main looper about five seconds, prints the visible texts, draws the window to target/NAME.png. */
+    private static void show(MainActivity activity, String name) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("== screen texts:");
+        System.out.println("== " + name + " screen texts:");
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== window drawn to target/start.png");
-        server.stop();
+        System.out.println("== window drawn to target/" + name + ".png");
     }
 
     private static void printTexts(View view) {
