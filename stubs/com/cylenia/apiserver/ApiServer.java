@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.LongFunction;
 
 public final class ApiServer {
     private final Backend backend = new Backend();
@@ -69,21 +68,6 @@ public final class ApiServer {
     /** Ends every session; the next request that carries one is told session_valid 0. */
     public void invalidateSessions() {
         backend.invalidateSessions();
-    }
-
-    /** Adds a registered account (as the register action would), returns its profile id. */
-    public int createAccount(String username, String password) {
-        return backend.createAccount(username, password);
-    }
-
-    /**
-     * The function that turns a reply time (seconds) into the reply id of the services, DNS and
-     * regions replies. The app checks it against Statics.digest(RQControll.generateParams(1, t));
-     * that generator is native and has no library here, so its wrapper returns an empty array and
-     * the default is the SHA-256 hex of empty input. A test may pass the client's own function.
-     */
-    public void setReplySigner(LongFunction<String> signer) {
-        backend.replySigner = signer;
     }
 
     private synchronized void bind(int wanted) {

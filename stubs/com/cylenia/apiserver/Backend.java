@@ -32,7 +32,9 @@ import java.util.function.LongFunction;
 
 final class Backend {
     volatile boolean maintenance;
-    volatile LongFunction<String> replySigner = t -> sha256Hex(new byte[0]);
+    // The app checks these ids against Statics.digest(RQControll.generateParams(1, t)); that generator is native
+    // with no library here, so its wrapper gives an empty array: the id is the SHA-256 hex of empty input.
+    final LongFunction<String> replySigner = t -> sha256Hex(new byte[0]);
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final JsonNode catalog = loadCatalog();
@@ -385,12 +387,6 @@ final class Backend {
         pr.id = nextProfileId++; pr.username = username; pr.password = password;
         profiles.put(pr.id, pr);
         return pr;
-    }
-
-    synchronized int createAccount(String username, String password) {
-        String error = credentialsError(username, password, null);
-        if (error != null) throw new IllegalArgumentException(error);
-        return newProfile(username, password).id;
     }
 
     synchronized void invalidateSessions() {

@@ -119,6 +119,15 @@ public class AppJobsTest {
     }
 
     @Test
+    public void decliningTheAgreementClosesTheApp() throws Exception {
+        MainActivity activity = launch();
+        idleUntil(() -> shown(activity) instanceof UserAgreementFragment);
+        activity.findViewById(R.id.close_button).performClick();
+        idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void secondStartGoesStraightToMainScreen() throws Exception {
         acceptAgreementAndPolicy();
         started.pause().stop().destroy();
