@@ -71,11 +71,16 @@ public class AppJobsTest {
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean settled() {
+        return !ApiComms.requestInProgress && !ApiComms.updateInProgress
+                && !ApiComms.userAgreementUpdateInProgress && !ApiComms.privacyPolicyUpdateInProgress;
     }
 
     static Fragment shown(MainActivity activity) {
@@ -99,11 +104,12 @@ public class AppJobsTest {
     /** The first run as the user goes through it: the agreement, then the policy, then the main screen. */
     static MainActivity acceptAgreementAndPolicy() throws Exception {
         MainActivity activity = launch();
-        idleUntil(() -> shown(activity) instanceof UserAgreementFragment);
+        // the user answers once the screen's loading dialog is gone (nothing in progress, the texts are in)
+        idleUntil(() -> shown(activity) instanceof UserAgreementFragment && settled());
         assertTrue(shown(activity) instanceof UserAgreementFragment);
 
         activity.findViewById(R.id.agree_button).performClick();
-        idleUntil(() -> shown(activity) instanceof PrivacyPolicyFragment);
+        idleUntil(() -> shown(activity) instanceof PrivacyPolicyFragment && settled());
         assertTrue(shown(activity) instanceof PrivacyPolicyFragment);
 
         activity.findViewById(R.id.agree_button).performClick();
@@ -121,7 +127,7 @@ public class AppJobsTest {
     @Test
     public void decliningTheAgreementClosesTheApp() throws Exception {
         MainActivity activity = launch();
-        idleUntil(() -> shown(activity) instanceof UserAgreementFragment);
+        idleUntil(() -> shown(activity) instanceof UserAgreementFragment && settled());
         activity.findViewById(R.id.close_button).performClick();
         idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
