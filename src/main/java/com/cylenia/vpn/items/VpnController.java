@@ -2,14 +2,21 @@ package com.cylenia.vpn.items;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.VpnService;
+
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.cylenia.vpn.AppClass;
+import com.cylenia.vpn.MainActivity;
+import com.cylenia.vpn.utils.FirebaseHelper;
 import com.cylenia.vpn.utils.VpnConnectionInfoTracker;
 import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
 import com.cylenia.vpn.vpn.sstp.SStpController;
 import com.cylenia.vpn.vpn.wg.WireguardController;
 
 import java.time.Instant;
+
+import cylenia.vpn.R;
 
 public class VpnController implements VpnControllerInterface {
     public final Context context;
@@ -47,6 +54,36 @@ public class VpnController implements VpnControllerInterface {
             } else if (controller instanceof SStpController) {
                 AppClass.connectionTracker.protocol = "sstp";
             }
+        }
+    }
+
+    /**
+     * The connect step of every controller: prepare returns null once VPN permission is granted, and
+     * only then does the connection start (markStartTime).
+     */
+    public final void startOrRequestPermission() {
+        Intent intent = VpnService.prepare(context);
+        if (intent != null) {
+            // VPN permission has not been granted yet
+            onStateChanged(603);
+            ActivityResultLauncher launcher = MainActivity.permissionLauncher;
+            // With no launcher available, the state stays 603 and nothing else happens.
+            if (launcher != null) {
+                try {
+                    launcher.launch(intent);
+                    FirebaseHelper.logPermissionRequest();
+                } catch (Exception e) {
+                    // If launching the permission request fails, the user is told, the state drops
+                    // to 607 then 600, and the app's launch activity is restarted.
+                    AppClass.showToast(context.getString(R.string.permission_not_granted));
+                    onStateChanged(607);
+                    e.printStackTrace();
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    context.startActivity(launchIntent);
+                }
+            }
+        } else {
+            markStartTime();
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.VpnService;
 
-import androidx.activity.result.ActivityResultLauncher;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cylenia.vpn.AppClass;
@@ -15,7 +14,6 @@ import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.services.TaskRunnable;
-import com.cylenia.vpn.utils.FirebaseHelper;
 import com.cylenia.vpn.utils.OpenVpnTimeoutTracker;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -32,7 +30,6 @@ import java.time.Instant;
 
 import java.util.ArrayList;
 
-import cylenia.vpn.R;
 
 /**
  * OpenVPN controller. It maps library state strings to numeric app states, rebroadcasts them, and
@@ -84,32 +81,7 @@ public class OpenVpnController extends VpnController {
     @Override
     public final void updateTrackerProtocol() {
         super.updateTrackerProtocol();
-
-        // prepare returns null once VPN permission is granted. Only then does the connection
-        // start.
-        Intent intent = VpnService.prepare(context);
-        if (intent != null) {
-            // VPN permission has not been granted yet
-            onStateChanged(603);
-            ActivityResultLauncher launcher = MainActivity.permissionLauncher;
-            // With no launcher available, the state stays 603 and nothing else happens.
-            if (launcher != null) {
-                try {
-                    launcher.launch(intent);
-                    FirebaseHelper.logPermissionRequest();
-                } catch (Exception e) {
-                    // If launching the permission request fails, the user is told, the state drops
-                    // to 607 then 600, and the app's launch activity is restarted.
-                    AppClass.showToast(context.getString(R.string.permission_not_granted));
-                    onStateChanged(607);
-                    e.printStackTrace();
-                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                    context.startActivity(launchIntent);
-                }
-            }
-        } else {
-            markStartTime();
-        }
+        startOrRequestPermission();
     }
 
     public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {

@@ -6,16 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.VpnService;
 
-import androidx.activity.result.ActivityResultLauncher;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cylenia.vpn.AppClass;
-import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.services.TaskRunnable;
-import com.cylenia.vpn.utils.FirebaseHelper;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.executor.ThreadPoster;
@@ -26,7 +23,6 @@ import java.time.Instant;
 
 import melvizo.osc.service.SstpVpnServiceCylenia;
 
-import cylenia.vpn.R;
 
 /**
  * SSTP controller. It asks the server for a config, has the SSTP service started with it
@@ -59,28 +55,7 @@ public class SStpController extends VpnController {
     @Override
     public final void updateTrackerProtocol() {
         super.updateTrackerProtocol();
-
-        // prepare returns null once VPN permission is granted. Only then does the connection
-        // start.
-        Intent intent = VpnService.prepare(context);
-        if (intent != null) {
-            onStateChanged(603);
-            ActivityResultLauncher launcher = MainActivity.permissionLauncher;
-            if (launcher != null) {
-                try {
-                    launcher.launch(intent);
-                    FirebaseHelper.logPermissionRequest();
-                } catch (Exception e) {
-                    AppClass.showToast(context.getString(R.string.permission_not_granted));
-                    onStateChanged(607);
-                    e.printStackTrace();
-                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                    context.startActivity(launchIntent);
-                }
-            }
-        } else {
-            markStartTime();
-        }
+        startOrRequestPermission();
     }
 
     public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {

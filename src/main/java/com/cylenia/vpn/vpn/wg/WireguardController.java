@@ -4,14 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
 
-import androidx.activity.result.ActivityResultLauncher;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
 import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
-import com.cylenia.vpn.utils.FirebaseHelper;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.executor.ThreadPoster;
@@ -25,7 +23,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-import cylenia.vpn.R;
 
 /**
  * WireGuard controller. It asks the server for a config, builds the WireGuard config from it and
@@ -75,28 +72,7 @@ public class WireguardController extends VpnController {
     @Override
     public final void updateTrackerProtocol() {
         super.updateTrackerProtocol();
-
-        // prepare returns null once VPN permission is granted. Only then does the connection
-        // start.
-        Intent intent = VpnService.prepare(context);
-        if (intent != null) {
-            updateStatus(603);
-            ActivityResultLauncher launcher = MainActivity.permissionLauncher;
-            if (launcher != null) {
-                try {
-                    launcher.launch(intent);
-                    FirebaseHelper.logPermissionRequest();
-                } catch (Exception e) {
-                    AppClass.showToast(context.getString(R.string.permission_not_granted));
-                    updateStatus(607);
-                    e.printStackTrace();
-                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                    context.startActivity(launchIntent);
-                }
-            }
-        } else {
-            markStartTime();
-        }
+        startOrRequestPermission();
     }
 
     /**
