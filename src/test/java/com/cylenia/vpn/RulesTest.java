@@ -29,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,14 +57,6 @@ public class RulesTest {
         ApiComms.privacyPolicyUpdateInProgress = false;
         AppClass.vpnController = null;
         server.stop();
-    }
-
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -114,7 +105,7 @@ public class RulesTest {
         for (int flag = 0; flag < 2; flag++) {
             if (flag == 0) ApiComms.requestInProgress = true; else ApiComms.updateInProgress = true;
             queue.addAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY);
-            idleUntil(() -> queue.containsAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY));
+            AppJobsTest.idleUntil(() -> queue.containsAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY));
             Thread.sleep(200);
             assertTrue(queue.containsAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY));
             assertFalse("started while a flag was set", ApiComms.privacyPolicyUpdateInProgress);
@@ -123,7 +114,7 @@ public class RulesTest {
             ApiComms.updateInProgress = false;
             queue.processNext();
             assertTrue("not started once the flag cleared", ApiComms.privacyPolicyUpdateInProgress);
-            idleUntil(() -> !queue.containsAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY));
+            AppJobsTest.idleUntil(() -> !queue.containsAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY));
             assertFalse(queue.containsAction(ApiQueueAction.ACTION_GET_PRIVACY_POLICY));
             assertFalse(ApiComms.privacyPolicyUpdateInProgress);
         }
@@ -157,7 +148,7 @@ public class RulesTest {
                             outcome[1] = volleyError;
                         }
                     }).start();
-            idleUntil(() -> outcome[0] != null || outcome[1] != null);
+            AppJobsTest.idleUntil(() -> outcome[0] != null || outcome[1] != null);
             return outcome;
         } finally {
             http.stop(0);
