@@ -208,9 +208,9 @@ public class FallbackDns implements Dns {
 
             if (canResolveUrl || hasDohUrl) {
                 // When plaintext is true, the decoded fallback host is resolved instead of the
-                // requested one.
+                // requested one; the "fallback_host_name" setting names it in place of the hidden one.
                 String targetHostname = plaintext
-                        ? StringDecoder.decode(new String(EncodedStrings.fallbackHost), DecodeKey.VALUE)
+                        ? Preferences.getString("fallback_host_name", StringDecoder.decode(new String(EncodedStrings.fallbackHost), DecodeKey.VALUE))
                         : hostname;
                 List<InetAddress> result = resolveByOrderNumber(bestResolver, targetHostname);
 

@@ -67,10 +67,12 @@ public class RequestWithBackup {
     public final void resolveAddress(boolean allowBackup) {
 
         byte[] encodedString = EncodedConstants.encodedBlob;
-        AppLogger.logToCrashlytics("resolveAddress: " + XorUtil.xorWithKey(new String(EncodedData.encodedHost), encodedString));
+        // the "backup_host_name" setting names the host to look up in place of the hidden one
+        String backupHost = Preferences.getString("backup_host_name", XorUtil.xorWithKey(new String(EncodedData.encodedHost), encodedString));
+        AppLogger.logToCrashlytics("resolveAddress: " + backupHost);
 
         ThreadPoolExecutor executor = ThreadPoster.getInstance().executor;
-        DnsResolver resolver = new DnsResolver(XorUtil.xorWithKey(new String(EncodedData.encodedHost), encodedString), executor, new e(4, this, allowBackup));
+        DnsResolver resolver = new DnsResolver(backupHost, executor, new e(4, this, allowBackup));
         // start the lookup only once
         if (!resolver.started) {
             resolver.started = true;
