@@ -2,6 +2,7 @@ package com.cylenia.vpn;
 
 import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -127,6 +128,18 @@ public class ResolverJobsTest {
         } catch (UnknownHostException expected) {
             assertTrue(dns.questions().toString(), dns.questions().isEmpty());
         }
+    }
+
+    /** FallbackDns keeps system DNS answers only inside Cloudflare's ranges: whole and partial prefix bytes, IPv4 and IPv6. */
+    @Test
+    public void systemAnswersCountOnlyInsideCloudflareRanges() throws Exception {
+        assertFalse(FallbackDns.isNotCloudflare(InetAddress.getByName("173.245.63.255")));
+        assertTrue(FallbackDns.isNotCloudflare(InetAddress.getByName("173.245.64.0")));
+        assertFalse(FallbackDns.isNotCloudflare(InetAddress.getByName("104.23.1.1")));
+        assertTrue(FallbackDns.isNotCloudflare(InetAddress.getByName("104.28.0.1")));
+        assertFalse(FallbackDns.isNotCloudflare(InetAddress.getByName("2a06:98c7::1")));
+        assertTrue(FallbackDns.isNotCloudflare(InetAddress.getByName("2a06:98c8::1")));
+        assertTrue(FallbackDns.isNotCloudflare(InetAddress.getByName("127.0.0.1")));
     }
 
     /** DoH servers are tried in stored order; the one that answered is stored first. */
