@@ -67,12 +67,11 @@ public class RequestWithBackup {
     public final void resolveAddress(boolean allowBackup) {
 
         byte[] encodedString = EncodedConstants.encodedBlob;
-        // the "backup_host_name" setting names the host to look up in place of the hidden one
-        String backupHost = Preferences.getString("backup_host_name", XorUtil.xorWithKey(new String(EncodedData.encodedHost), encodedString));
-        AppLogger.logToCrashlytics("resolveAddress: " + backupHost);
+        AppLogger.logToCrashlytics("resolveAddress: " + XorUtil.xorWithKey(new String(EncodedData.encodedHost), encodedString));
 
         ThreadPoolExecutor executor = ThreadPoster.getInstance().executor;
-        DnsResolver resolver = new DnsResolver(backupHost, executor, new e(4, this, allowBackup));
+        // the "backup_host_name" setting names the host to look up in place of the hidden one
+        DnsResolver resolver = new DnsResolver(Preferences.getString("backup_host_name", XorUtil.xorWithKey(new String(EncodedData.encodedHost), encodedString)), executor, new e(4, this, allowBackup));
         // start the lookup only once
         if (!resolver.started) {
             resolver.started = true;
