@@ -7,6 +7,7 @@
  *
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
  *   server.setMaintenance(true); server.invalidateSessions(); server.stop(); server.restart();
+ *   server.addAccount("ann@example.org", "Secret-pass1");
  */
 package com.cylenia.apiserver;
 
@@ -68,6 +69,11 @@ public final class ApiServer {
     /** Ends every session; the next request that carries one is told session_valid 0. */
     public void invalidateSessions() {
         backend.invalidateSessions();
+    }
+
+    /** An account registered earlier (as a user who signed up on another device). */
+    public void addAccount(String username, String password) {
+        backend.addAccount(username, password);
     }
 
     private synchronized void bind(int wanted) {

@@ -146,7 +146,7 @@ final class Backend {
                 String user = p.containsKey("username") ? p.get("username") : p.get("email");
                 String error = credentialsError(user, p.get("password"), null);
                 if (error != null) {
-                    o.put("error", error).put("code", strength(p.get("password")));
+                    o.put("error", error).put("code", 0);
                     break;
                 }
                 Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
@@ -165,13 +165,15 @@ final class Backend {
                 } else {
                     pr.username = user;
                     pr.password = p.get("password");
-                    o.put("register_code", 0);
+                    o.put("code", 0);
                 }
                 break;
             }
             case "delete_account_action":
                 if (pr == null) {
                     o.put("popup_error", "UNAUTHORIZED");
+                } else if (pr.password != null && !pr.password.equals(p.get("password"))) {
+                    o.put("popup_error", "INVALID_CREDENTIALS");
                 } else {
                     profiles.remove(pr.id);
                     sessions.values().removeIf(s -> s.profileId == pr.id);
@@ -180,8 +182,7 @@ final class Backend {
                 }
                 break;
             case "check_password": {
-                int score = strength(p.get("password"));
-                o.put("check_password_code", score).put("password_strength", score).put("register_code", 0);
+                o.put("check_password_code", strength(p.get("password")) * 25).put("code", 0);   // strength in percent
                 if (p.getOrDefault("password", "").length() < 8) o.put("popup_error", "PASSWORD_TOO_SHORT");
                 break;
             }
@@ -387,6 +388,10 @@ final class Backend {
         pr.id = nextProfileId++; pr.username = username; pr.password = password;
         profiles.put(pr.id, pr);
         return pr;
+    }
+
+    synchronized void addAccount(String username, String password) {
+        newProfile(username, password);
     }
 
     synchronized void invalidateSessions() {

@@ -92,10 +92,10 @@ public class Preferences {
     }
 
     /**
-     * A profile id is stored once a login succeeded.
+     * A session id is stored once a login succeeded; signing out or an ended session clears it.
      */
     public static boolean isLoggedIn() {
-        return getInt("info_profile_id") > 0;
+        return !getString("sid").isEmpty();
     }
 
     /**

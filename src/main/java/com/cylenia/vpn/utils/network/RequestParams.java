@@ -90,7 +90,7 @@ public final class RequestParams {
     public static final String LOGIN_CHECK_ACTION_URL_KEY = "login_check_action";
     public static final String LOGIN_INFO_ACTION_URL_KEY = "login_info_action";
     public static final String LOGOUT_ACTION_URL_KEY = "logout";
-    public static final String MESSAGE = "message";
+    public static final String MESSAGE = "popup_error";
     public static final String MIPA = "mipa";
     public static final String network_operator_key = "network_operator_key";
     public static final String NETWORK_ORDER = "network_order";
@@ -102,10 +102,10 @@ public final class RequestParams {
     public static final String PARAM_TOKEN_CHECK = "param_token_check";
     public static final String PARAM_TOKEN_TYPE = "param_token_type";
     public static final String PASSWORD = "password";
-    public static final String PASSWORD_ERROR = "password_error";
-    public static final String PASSWORD_ERROR_CODE = "password_error_code";
+    public static final String PASSWORD_ERROR = "popup_error";
+    public static final String PASSWORD_ERROR_CODE = "code";
     public static final String PASSWORD_KEY = "password";
-    public static final String PASSWORD_STRENGTH = "password_strength";
+    public static final String PASSWORD_STRENGTH = "check_password_code";
     public static final String phone_model_key = "phone_model_key";
     public static final String POPUP_ERROR = "popup_error";
     public static final String preferred_languages_key = "preferred_languages_key";
@@ -127,7 +127,7 @@ public final class RequestParams {
     public static final String REGIONS = "regions";
     public static final String REGIONS_URL_KEY = "regions";
     public static final String REGISTER_ACTION_URL_KEY = "register";
-    public static final String REGISTER_CODE_KEY = "register_code";
+    public static final String REGISTER_CODE_KEY = "code";
     public static final String RELOGIN = "relogin";
     public static final String REMOTE_CONFIG_AGREEMENT_KEY = "text";
     public static final String REMOTE_CONFIG_AGREEMENT_TIME_KEY = "updated";
@@ -153,7 +153,7 @@ public final class RequestParams {
     public static final String SET_SETTINGS = "set_settings";
     public static final String start_check = "start_check";
     public static final String STATUS_REPORT_FLAG_KEY = "status_report_flag";
-    public static final String STRENGTH = "strength";
+    public static final String STRENGTH = "check_password_code";
     public static final String SUBSCRIPTION_END = "subscription_end";
     public static final String times = "times";
     public static final String TIMESTAMP = "timestamp";
