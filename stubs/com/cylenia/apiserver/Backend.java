@@ -46,9 +46,10 @@ final class Backend {
     private final Map<String, Integer> activationCodes = new HashMap<>();   // code -> profile id, 0 = not yet confirmed
     private final Map<String, ObjectNode> adSessions = new HashMap<>();
     private final Map<Integer, KeyPair> regionKeys = new HashMap<>();
+    private final Map<String, Integer> redeemedGifts = new HashMap<>();   // gift token -> profile id that redeemed it
     private int nextProfileId = 1001, nextDeviceId = 1, nextHost = 2;
 
-    static final class Profile { int id; String username, password; }   // username null: anonymous
+    static final class Profile { int id; String username, password; long vipUntil; }   // username null: anonymous
 
     static final class Session { String sid; int profileId; Device device; }
 
@@ -110,7 +111,8 @@ final class Backend {
             case "info": {
                 Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
                 if (own != null && own.username != null && pr == null) own = null;   // account data only with its session
-                o.put("is_vip", false).put("vip", false).put("subscription_end", 0L).put("send_logs", false)
+                boolean vip = own != null && own.vipUntil > c.now;
+                o.put("is_vip", vip).put("vip", vip).put("subscription_end", vip ? own.vipUntil : 0L).put("send_logs", false)
                         .put("profile_id", own == null ? 0 : own.id).put("username", own == null || own.username == null ? "" : own.username)
                         .put("update_recommended", older(p.get("app_version_name_key"), app.get("recommended_version").asText()) ? 1 : 0);
                 o.set("network_order", app.get("network_order"));
@@ -192,9 +194,22 @@ final class Backend {
                 key = action.equals("privacypolicy") ? action : "useragreement";
                 break;
             }
-            case "redeem_gift_action":   // this server issues no gift codes, so every code is unknown
-                o.put("popup_error", "TOKEN_UNKNOWN").put("account_type", 0).put("user_balance", 0);
+            case "redeem_gift_action": {   // gift tokens of catalog.json, each redeemed once, add VIP time to the profile
+                Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
+                if (own != null && own.username != null && pr == null) own = null;   // an account only with its session
+                String token = p.getOrDefault("token", "");
+                JsonNode gift = null;
+                for (JsonNode g : catalog.get("gift_tokens")) if (g.get("token").asText().equals(token)) gift = g;
+                String error = own == null ? "UNAUTHORIZED" : !token.matches("\\d{4,12}") ? "TOKEN_INVALID" : gift == null ? "TOKEN_UNKNOWN"
+                        : redeemedGifts.containsKey(token) ? "TOKEN_USED" : null;
+                if (error == null) {
+                    redeemedGifts.put(token, own.id);
+                    own.vipUntil = Math.max(own.vipUntil, c.now) + gift.get("vip_seconds").asLong();
+                }
+                if (error != null) o.put("popup_error", error);
+                o.put("account_type", error == null ? 1 : 0).put("user_balance", 0);
                 break;
+            }
             case "connection": case "connect":   // disconnect notice, status report
                 if (c.device != null && c.device.connection != null) {
                     c.device.connection.put("state", action.equals("connection") ? "disconnected" : p.getOrDefault("status", "reported")).put("updated", c.now);

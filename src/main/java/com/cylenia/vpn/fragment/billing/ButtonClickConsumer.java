@@ -52,7 +52,7 @@ public final class ButtonClickConsumer implements Consumer<View> {
                 break;
             }
             default: {
-                if (Preferences.getLong("info_profile_id") != 0) {
+                if (Preferences.getInt("info_profile_id") != 0) {
                     dialog.getDialogFactory().showRedeemTokenDialog();
                 } else {
                     AppClass.showToast(dialog.getString(R.string.login_to_redeem_token));

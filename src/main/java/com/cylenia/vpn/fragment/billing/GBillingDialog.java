@@ -441,7 +441,7 @@ public class GBillingDialog extends AppDialogFragment {
                 ? pendingPurchase.getPurchaseToken()
                 : "";
         String accountIdentifier = Preferences.isLoggedIn()
-                ? String.valueOf(Preferences.getLong("info_profile_id"))
+                ? String.valueOf(Preferences.getInt("info_profile_id"))
                 : licenseKey;
         AppCompositionRoot root = getAppCompositionRoot();
         if (root.deviceIdProvider == null) {

@@ -1,0 +1,140 @@
+package com.cylenia.vpn;
+
+import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
+import static com.cylenia.vpn.AppJobsTest.idleUntil;
+import static com.cylenia.vpn.AppJobsTest.settled;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.startup.InitializationProvider;
+
+import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.fragment.RedeemTokenDialog;
+import com.cylenia.vpn.fragment.billing.GBillingDialog;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.network.ApiComms;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cylenia.vpn.R;
+
+/** VIP jobs: billing dialog with no store, licence check, gift token, integrity check, purchase checks. */
+@RunWith(RobolectricTestRunner.class)
+public class BillingJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Field field : ApiComms.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
+                field.setBoolean(null, false);
+            }
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
+        server = ApiServer.start();
+        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The main screen once the app info (with the device's profile) is in. */
+    private static MainActivity mainScreen() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        idleUntil(() -> Preferences.isLoggedIn() && settled());
+        return activity;
+    }
+
+    /** The shown fragment of that class (the dialogs' tags are hidden strings, blank here). */
+    static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** The main screen's upgrade button opens the billing dialog. */
+    private static GBillingDialog openBilling(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.info_bar_upgrade_button).performClick();
+        idleUntil(() -> find(activity, GBillingDialog.class) != null);
+        return find(activity, GBillingDialog.class);
+    }
+
+    /** The billing dialog's redeem button opens the gift token dialog. */
+    private static RedeemTokenDialog openRedeem(MainActivity activity) throws Exception {
+        GBillingDialog billing = openBilling(activity);
+        billing.requireView().findViewById(R.id.billing_redeem_token).performClick();
+        idleUntil(() -> find(activity, RedeemTokenDialog.class) != null);
+        return find(activity, RedeemTokenDialog.class);
+    }
+
+    private static void enter(RedeemTokenDialog dialog, String a, String b, String c) {
+        ((EditText) dialog.requireView().findViewById(R.id.redeem_tone_input_1)).setText(a);
+        ((EditText) dialog.requireView().findViewById(R.id.redeem_tone_input_2)).setText(b);
+        ((EditText) dialog.requireView().findViewById(R.id.redeem_tone_input_3)).setText(c);
+        dialog.requireView().findViewById(R.id.redeem_token_button).performClick();
+    }
+
+    @Test
+    public void redeemingAGiftTokenGrantsVip() throws Exception {
+        MainActivity activity = mainScreen();
+        assertFalse(Preferences.isVip());
+        RedeemTokenDialog dialog = openRedeem(activity);
+
+        enter(dialog, "1000", "2000", "3000");
+        idleUntil(() -> Preferences.isVip() && settled());
+        assertTrue(Preferences.isVip());
+        assertTrue(Preferences.getLong("info_subscription_end") > System.currentTimeMillis() / 1000L);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_redeemed), ShadowToast.getTextOfLatestToast());
+        assertNull(find(activity, RedeemTokenDialog.class));
+    }
+
+    @Test
+    public void anEmptyOrUnknownTokenShowsItsErrorAndGivesNoVip() throws Exception {
+        MainActivity activity = mainScreen();
+        RedeemTokenDialog dialog = openRedeem(activity);
+        TextView info = dialog.requireView().findViewById(R.id.token_info);
+
+        dialog.requireView().findViewById(R.id.redeem_token_button).performClick();   // nothing typed yet
+        idleUntil(() -> info.getText().length() > 0 && settled());
+        assertEquals(activity.getString(R.string.api_error_token_invalid), info.getText().toString());
+
+        enter(dialog, "1234", "5678", "9012");
+        idleUntil(() -> info.getText().toString().equals(activity.getString(R.string.api_error_token_unknown)) && settled());
+        assertEquals(activity.getString(R.string.api_error_token_unknown), info.getText().toString());
+        assertFalse(Preferences.isVip());
+        assertNotNull(find(activity, RedeemTokenDialog.class));
+    }
+
+    @Test
+    public void billingDialogWithNoStoreShowsNoSubscriptions() throws Exception {
+        MainActivity activity = mainScreen();
+        GBillingDialog billing = openBilling(activity);
+        View root = billing.requireView();
+        idleUntil(() -> root.findViewById(R.id.billing_dialog_container).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, root.findViewById(R.id.billing_no_subscriptions_text).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.start_subscription_button).getVisibility());
+        assertEquals(0, billing.adapter.getItemCount());
+        assertFalse(Preferences.isVip());
+    }
+}
