@@ -2,6 +2,7 @@ package com.cylenia.vpn;
 
 import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
 import static com.cylenia.vpn.AppJobsTest.idleUntil;
+import static com.cylenia.vpn.AppJobsTest.launch;
 import static com.cylenia.vpn.AppJobsTest.settled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,11 +21,14 @@ import androidx.startup.InitializationProvider;
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.RedeemTokenDialog;
 import com.cylenia.vpn.fragment.billing.GBillingDialog;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.network.RequestParams;
 import com.cylenia.vpn.utils.network.ApiComms;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,15 +49,20 @@ public class BillingJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        clearStaticFlags();
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
+        server = ApiServer.start();
+        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+    }
+
+    /** A new process: the API layer's static in-progress flags start cleared. */
+    private static void clearStaticFlags() throws Exception {
         for (Field field : ApiComms.class.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
                 field.setBoolean(null, false);
             }
         }
-        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
-        server = ApiServer.start();
-        Preferences.putString(Preferences.API_HOST_KEY, server.url());
     }
 
     @After
@@ -136,5 +146,29 @@ public class BillingJobsTest {
         assertEquals(View.GONE, root.findViewById(R.id.start_subscription_button).getVisibility());
         assertEquals(0, billing.adapter.getItemCount());
         assertFalse(Preferences.isVip());
+    }
+
+    @Test
+    public void reinstalledOnARegisteredDeviceTheLicenceCheckIsRefused() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e0c2f9a71d3b846");
+        mainScreen();
+        LinkedHashMap<String, String> account = new LinkedHashMap<>();
+        account.put(RequestParams.EMAIL, "user@example.org");
+        account.put(RequestParams.PASSWORD, "Secret-Pass-42");
+        AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_REGISTER, account);
+        idleUntil(() -> !AppClass.instance.apiQueue.containsAction(ApiQueueAction.ACTION_REGISTER) && settled());
+        AppJobsTest.started.pause().stop().destroy();
+
+        // the app's data is gone (a new install, a new process); the server knows the device's account
+        Preferences.getPreferences().edit().clear().commit();
+        clearStaticFlags();
+        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+        MainActivity second = launch();
+        idleUntil(() -> Preferences.getLong("license_check_time") > 0 && settled());
+        assertTrue(Preferences.getBoolean("have_profile", false));
+        assertEquals(291, Preferences.getInt("license_check_error"));   // the licensing service's RETRY: not licensed
+        assertEquals("", Preferences.getString("license_data"));
+        assertEquals("", Preferences.getString("sid"));
+        assertFalse(second.isFinishing());
     }
 }
