@@ -6,7 +6,7 @@
  * replies live in Backend; the data (regions, services, DNS, texts, app info) in catalog.json.
  *
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
- *   server.setMaintenance(true); server.invalidateSessions(); server.stop(); server.restart();
+ *   server.setMaintenance(true); server.invalidateSessions(); server.grantVip(profileId); server.stop(); server.restart();
  */
 package com.cylenia.apiserver;
 
@@ -68,6 +68,11 @@ public final class ApiServer {
     /** Ends every session; the next request that carries one is told session_valid 0. */
     public void invalidateSessions() {
         backend.invalidateSessions();
+    }
+
+    /** The profile gets a paid subscription (as once a purchase is confirmed): info says VIP, configs may be exported. */
+    public void grantVip(int profileId) {
+        backend.grantVip(profileId);
     }
 
     private synchronized void bind(int wanted) {

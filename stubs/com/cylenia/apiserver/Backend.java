@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server, its state and replies (not the real service): profiles
  * (anonymous ones made at init, registered ones with username and password), sessions, devices,
- * activation codes, ad sessions and the connections it issued, answering the actions the app
+ * activation codes, ad sessions, VIP profiles and the connections and configs it issued, answering the actions the app
  * sends in the shape its readers take them (ApiComms, ApiReplyHandler, ConfigResponseAction and
  * the action/reponse classes). Reply ids: an even hex number, except services, DNS and regions,
  * which carry replySigner(reply time) (ApiComms.validateReplyId, ActionSaveConsumer TYPE_1).
@@ -12,6 +12,14 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.wireguard.config.BadConfigException;
+import com.wireguard.config.Config;
+import com.wireguard.config.Interface;
+import com.wireguard.config.Peer;
 import com.wireguard.crypto.KeyPair;
 
 import java.io.IOException;
@@ -24,9 +32,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.LongFunction;
 
@@ -46,6 +56,7 @@ final class Backend {
     private final Map<String, Integer> activationCodes = new HashMap<>();   // code -> profile id, 0 = not yet confirmed
     private final Map<String, ObjectNode> adSessions = new HashMap<>();
     private final Map<Integer, KeyPair> regionKeys = new HashMap<>();
+    private final Set<Integer> vipProfiles = new HashSet<>();   // profiles with a paid subscription
     private int nextProfileId = 1001, nextDeviceId = 1, nextHost = 2;
 
     static final class Profile { int id; String username, password; }   // username null: anonymous
@@ -110,7 +121,8 @@ final class Backend {
             case "info": {
                 Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
                 if (own != null && own.username != null && pr == null) own = null;   // account data only with its session
-                o.put("is_vip", false).put("vip", false).put("subscription_end", 0L).put("send_logs", false)
+                boolean vip = own != null && vipProfiles.contains(own.id);
+                o.put("is_vip", vip).put("vip", vip).put("subscription_end", 0L).put("send_logs", false)
                         .put("profile_id", own == null ? 0 : own.id).put("username", own == null || own.username == null ? "" : own.username)
                         .put("update_recommended", older(p.get("app_version_name_key"), app.get("recommended_version").asText()) ? 1 : 0);
                 o.set("network_order", app.get("network_order"));
@@ -253,6 +265,11 @@ final class Backend {
                 o.set("session", session);
                 break;
             }
+            case "configexport": {
+                Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
+                configExport(c, own == null || !vipProfiles.contains(own.id) ? null : own, o);
+                break;
+            }
             case "login_check_action": case "user_agreement_state": case "privacy_policy_agreement":   // agreements: see touch()
                 break;
             default:
@@ -304,6 +321,38 @@ final class Backend {
         if (c.device != null) {
             c.device.connection = mapper.createObjectNode().put("region", regionId).put("protocol", protocol)
                     .put("local_ip", host).put("start", c.now).put("state", "issued");
+        }
+    }
+
+    /** A WireGuard config of the asked region for a VIP profile (else null): its text and a QR code of it as SVG. */
+    private void configExport(Ctx c, Profile vip, ObjectNode o) {
+        JsonNode region = find(catalog.get("regions"), parseInt(c.p.get("region")));
+        JsonNode service = null;
+        for (JsonNode s : catalog.get("services")) if (service == null && s.get("protocol").asText().equals("wireguard")) service = s;
+        if (vip == null || region == null || region.get("wireguard").asInt() != 1) {
+            o.put("error", vip == null ? "VIP_REQUIRED" : region == null ? "NO_SERVERS" : "UNSUPPORTED_SERVICE");
+            return;
+        }
+        int regionId = region.get("id").asInt();
+        String address = region.get("ip").asText() + ":" + service.get("port").asInt();
+        try {
+            Config config = new Config.Builder()
+                    .setInterface(new Interface.Builder().setKeyPair(new KeyPair())
+                            .parseAddresses("10.8." + regionId + "." + (nextHost++ % 250 + 2) + "/32")
+                            .parseDnsServers(catalog.get("dns").get(0).get("address").asText()).build())
+                    .addPeer(new Peer.Builder().setPublicKey(regionKeys.computeIfAbsent(regionId, id -> new KeyPair()).getPublicKey())
+                            .parseAllowedIPs("0.0.0.0/0, ::/0").parseEndpoint(address).build())
+                    .build();
+            String text = config.toWgQuickString();
+            BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+            StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 ")
+                    .append(qr.getWidth()).append(' ').append(qr.getHeight()).append("\"><path d=\"");
+            for (int y = 0; y < qr.getHeight(); y++) {
+                for (int x = 0; x < qr.getWidth(); x++) if (qr.get(x, y)) svg.append('M').append(x).append(',').append(y).append("h1v1h-1z");
+            }
+            o.put("address", address).put("region", regionId).put("text", text).put("image", svg.append("\"/></svg>").toString());
+        } catch (BadConfigException | WriterException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -387,6 +436,10 @@ final class Backend {
         pr.id = nextProfileId++; pr.username = username; pr.password = password;
         profiles.put(pr.id, pr);
         return pr;
+    }
+
+    synchronized void grantVip(int profileId) {
+        vipProfiles.add(profileId);
     }
 
     synchronized void invalidateSessions() {

@@ -1,0 +1,206 @@
+package com.cylenia.vpn;
+
+import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
+import static com.cylenia.vpn.AppJobsTest.idleUntil;
+import static com.cylenia.vpn.AppJobsTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+
+import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.dialogs.configpreview.DownloadedConfigPreviewDialog;
+import com.cylenia.vpn.dialogs.qrshare.ShareQrCodeDialog;
+import com.cylenia.vpn.dialogs.wireguard.DownloadWireguardDialog;
+import com.cylenia.vpn.fragment.Settings;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.network.ApiComms;
+import com.wireguard.config.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import cylenia.vpn.R;
+
+/** Config export, its preview, QR / copy / share / save, as a user drives them from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigExportJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Field field : ApiComms.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
+                field.setBoolean(null, false);
+            }
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
+        server = ApiServer.start();
+        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The main screen, with the regions in, and the server's answer to the profile's info (VIP or not) saved. */
+    private MainActivity mainScreen(boolean vip) throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        idleUntil(() -> !AppClass.getDatabase().dataDao().getAllRegions().isEmpty() && AppJobsTest.settled());
+        if (vip) {
+            server.grantVip(Preferences.getInt("info_profile_id"));
+            Preferences.putLong(0L, "last_app_info_update");
+            AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
+            idleUntil(Preferences::isVip);
+            assertTrue(Preferences.isVip());
+        }
+        return activity;
+    }
+
+    /** Settings tab, then its WireGuard download entry: the region list dialog. */
+    private DownloadWireguardDialog openDownloadDialog(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.settings_fragment_button).performClick();
+        idleUntil(() -> shown(activity) instanceof Settings);
+        activity.findViewById(R.id.settings_wireguard_download).performClick();
+        idleUntil(() -> find(activity, DownloadWireguardDialog.class) != null
+                && !find(activity, DownloadWireguardDialog.class).adapter.regions.isEmpty());
+        return find(activity, DownloadWireguardDialog.class);
+    }
+
+    private static List<String> listed(DownloadWireguardDialog dialog) {
+        RecyclerView list = dialog.requireView().findViewById(R.id.regions_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.region_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void tapRegion(DownloadWireguardDialog dialog, String name) {
+        RecyclerView list = dialog.requireView().findViewById(R.id.regions_list_view);
+        listed(dialog);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.region_name)).getText().toString().equals(name)) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** A VIP user exports a region's config: the server issues it and the preview shows it. */
+    private DownloadedConfigPreviewDialog exportNorthland(MainActivity activity) throws Exception {
+        DownloadWireguardDialog dialog = openDownloadDialog(activity);
+        tapRegion(dialog, "Northland");
+        idleUntil(() -> find(activity, DownloadedConfigPreviewDialog.class) != null);
+        DownloadedConfigPreviewDialog preview = find(activity, DownloadedConfigPreviewDialog.class);
+        assertNotNull(preview);
+        idleUntil(() -> "Northland".contentEquals(((TextView) preview.requireView().findViewById(R.id.region_name)).getText()));
+        return preview;
+    }
+
+    @Test
+    public void vipUserExportsARegionsConfigAndSeesIt() throws Exception {
+        MainActivity activity = mainScreen(true);
+        DownloadWireguardDialog dialog = openDownloadDialog(activity);
+        assertEquals(List.of("Eastmark", "Northland", "Southport"), listed(dialog));   // the WireGuard regions
+
+        ((EditText) dialog.requireView().findViewById(R.id.search_edittext)).setText("NORTH");
+        idleUntil(() -> dialog.adapter.regions.size() == 1);
+        assertEquals(List.of("Northland"), listed(dialog));
+
+        DownloadedConfigPreviewDialog preview = exportNorthland(activity);
+        View view = preview.requireView();
+        assertEquals("Northland", ((TextView) view.findViewById(R.id.region_name)).getText().toString());
+        assertEquals("127.0.0.2:51820", ((TextView) view.findViewById(R.id.server_address)).getText().toString());
+        assertFalse(dialog.isAdded());
+
+        view.findViewById(R.id.show_text_config_button).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.config_text_container).getVisibility());
+        String text = ((TextView) view.findViewById(R.id.config_text)).getText().toString();
+        Config config = Config.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("127.0.0.2:51820", config.getPeers().get(0).getEndpoint().get().toString());
+        assertTrue(config.getInterface().getKeyPair().getPublicKey().toBase64().length() == 44);
+    }
+
+    @Test
+    public void exportedConfigIsSharedAsQrCopiedSharedAsTextAndSaved() throws Exception {
+        MainActivity activity = mainScreen(true);
+        DownloadedConfigPreviewDialog preview = exportNorthland(activity);
+        String text = preview.exportAction.text;
+        View view = preview.requireView();
+
+        view.findViewById(R.id.config_text_background).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.configuration_copied), ShadowToast.getTextOfLatestToast());
+
+        view.findViewById(R.id.share_config_via_text).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(text, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), "1"), saved);
+        view.findViewById(R.id.save_file_button).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("saved_configuration_dialog_tag") != null);
+        assertEquals(text, saved.toString(StandardCharsets.UTF_8));
+        android.content.ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
+        assertEquals("Download", values.getAsString("relative_path"));
+        assertTrue(values.getAsString("_display_name").matches("Cylenia_\\d{6}\\.conf"));
+
+        view.findViewById(R.id.share_via_qr_code).performClick();
+        idleUntil(() -> find(activity, ShareQrCodeDialog.class) != null && ((ImageView) find(activity, ShareQrCodeDialog.class)
+                .requireView().findViewById(R.id.qr_code_preview_image)).getDrawable() instanceof BitmapDrawable);
+        ImageView qr = find(activity, ShareQrCodeDialog.class).requireView().findViewById(R.id.qr_code_preview_image);
+        assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+    }
+}
