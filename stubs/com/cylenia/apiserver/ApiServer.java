@@ -6,7 +6,7 @@
  * replies live in Backend; the data (regions, services, DNS, texts, app info) in catalog.json.
  *
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
- *   server.setMaintenance(true); server.invalidateSessions(); server.stop(); server.restart();
+ *   server.setMaintenance(true); server.invalidateSessions(); server.grantVip(profileId); server.stop(); server.restart();
  *   server.addAccount("ann@example.org", "Secret-pass1");
  */
 package com.cylenia.apiserver;
@@ -74,6 +74,11 @@ public final class ApiServer {
     /** An account registered earlier (as a user who signed up on another device). */
     public void addAccount(String username, String password) {
         backend.addAccount(username, password);
+    }
+
+    /** The profile gets a paid subscription (as once a purchase is confirmed): info says VIP, configs may be exported. */
+    public void grantVip(int profileId) {
+        backend.grantVip(profileId);
     }
 
     private synchronized void bind(int wanted) {
