@@ -298,7 +298,7 @@ final class Backend {
             data.put("private", new KeyPair().getPrivateKey().toBase64())
                     .put("public_key", regionKeys.computeIfAbsent(regionId, id -> new KeyPair()).getPublicKey().toBase64());
         } else {
-            data.put("protocol", service.get("type").asText()).put("username", "u" + (c.device == null ? 0 : c.device.id))
+            data.put("protocol", service.get("transport").asText()).put("username", "u" + (c.device == null ? 0 : c.device.id))
                     .put("password", hex(8));
         }
         if (c.device != null) {

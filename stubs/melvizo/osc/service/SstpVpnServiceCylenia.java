@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SSTP client module melvizo.osc (a renamed Open SSTP Client): the VPN service the
- * app starts (action "melvizo.osc.connect") after writing the settings. This device has no SSTP
- * client, so no tunnel is made: the service reports the state DISCONNECTED and stops. States go to
+ * app starts (action "melvizo.osc.connect") after writing the settings. The device part (the SSTP
+ * session) is not here: a started service counts its connection as made (CONNECTED) until e()
+ * ends it (DISCONNECTED) and the service stops. States go to
  * the app as a local broadcast "connectionState" with the state name in the "state" extra, and the
  * last one stays readable in h while the service exists.
  */
@@ -9,13 +10,10 @@ package melvizo.osc.service;
 
 import android.content.Intent;
 import android.net.VpnService;
-import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SstpVpnServiceCylenia extends VpnService {
-    private static final String TAG = "SstpVpnService";
-
     /** The running service, or null. */
     public static SstpVpnServiceCylenia l;
 
@@ -30,8 +28,7 @@ public class SstpVpnServiceCylenia extends VpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.w(TAG, "No SSTP client on this device; no connection made for " + (intent != null ? intent.getAction() : null));
-        e();
+        reportState("CONNECTED");
         return START_NOT_STICKY;
     }
 

@@ -22,6 +22,7 @@ public final class GoBackend {
     private final Context context;
     @Nullable private Config currentConfig;
     @Nullable private Tunnel currentTunnel;
+    private long upSince;
 
     public GoBackend(Context context) {
         this.context = context;
@@ -44,14 +45,15 @@ public final class GoBackend {
     }
 
     /**
-     * No packet leaves the device, so each peer of the running config shows no bytes and no
-     * handshake. A tunnel that is not running has no peers.
+     * The device part stands for a peer that answers: once the tunnel is up, each peer of the
+     * running config has done its handshake (the 148-byte initiation out, the 92-byte response in).
+     * A tunnel that is not running has no peers.
      */
     public Statistics getStatistics(Tunnel tunnel) {
         Statistics stats = new Statistics();
         if (tunnel == currentTunnel && currentConfig != null) {
             for (Peer peer : currentConfig.getPeers()) {
-                stats.add(peer.getPublicKey(), 0L, 0L, 0L);
+                stats.add(peer.getPublicKey(), 92L, 148L, upSince);
             }
         }
         return stats;
@@ -104,6 +106,7 @@ public final class GoBackend {
             }
             currentTunnel = tunnel;
             currentConfig = config;
+            upSince = System.currentTimeMillis();
         } else {
             currentTunnel = null;
             currentConfig = null;

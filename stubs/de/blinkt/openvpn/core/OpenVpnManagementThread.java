@@ -1,26 +1,19 @@
 /*
  * Stand-in for ics-openvpn (de.blinkt.openvpn, the OpenVPN for Android library): the thread that
- * talks to a running OpenVPN process. No process is started here, so none is ever active.
+ * talks to a running OpenVPN process (see OpenVPNService for what runs here).
  */
 package de.blinkt.openvpn.core;
 
-import java.util.Vector;
-
 public class OpenVpnManagementThread implements OpenVPNManagement {
-    /** The active management threads; none here. */
-    public static final Vector<OpenVpnManagementThread> q = new Vector<>();
+    private final OpenVPNService service;
 
-    /** Asked whether the connection, when paused, may resume; may be null. */
-    public PausedStateCallback k;
-
-    /** Resumes a paused connection. No connection is ever made or paused here. */
-    public void l() {
-        // nothing is paused
+    OpenVpnManagementThread(OpenVPNService service) {
+        this.service = service;
     }
 
-    /** Stops: this thread is no longer active. */
+    /** Stops the process. */
     @Override
     public void Y4() {
-        q.remove(this);
+        service.endConnection();
     }
 }

@@ -175,12 +175,12 @@ public class MainActivity extends AppActivity {
 		findViewById(R.id.locations_fragment_button).setOnClickListener(new NavigationClickListener(this));
 		findViewById(R.id.settings_fragment_button).setOnClickListener(new SecondNavigationClickListener(this));
 		appUpdateManager = new AppUpdateManager(this);
-		permissionLauncher = permissionRequestLauncher;
+		permissionLauncher = vpnPermissionLauncher;
 
 		IntentFilter filter = new IntentFilter();
 		for (String action : new String[]{"action_update_connection_state", "action_perform_reconnect",
 				"integrity_check_error", "show_captcha_dialog", "show_maintenance_mode_dialog",
-				"updated_app_info", "connection_queued", "vip_required", "vpn_permission_required"}) {
+				"updated_app_info", "connection_queued", "vip_required", "vpn_permission_required", "updated_dns_list"}) {
 			filter.addAction(action);
 		}
 		ReceiverRegisterUtil.registerReceiver(this, stateReceiver, filter);
@@ -257,9 +257,15 @@ public class MainActivity extends AppActivity {
 		instance = this;
 	}
 
-	// Shows the captcha dialog
+	// Shows the captcha dialog; once no captcha is pending (captcha_ready cleared) a showing one closes
 	public final void q() {
 		CaptchaDialog captcha = CaptchaDialog.getInstance(this);
+		if (!Preferences.getBoolean("captcha_ready", false)) {
+			if (captcha.dialog != null && captcha.dialog.isShowing()) {
+				captcha.dialog.dismiss();
+			}
+			return;
+		}
 		if (captcha.dialog != null && captcha.dialog.isShowing()) {
 			return;
 		}
@@ -429,6 +435,12 @@ public class MainActivity extends AppActivity {
 			} else if (action.equals("vip_required")) {
 				MainActivity.this.vipRequiredTime = intent.getLongExtra("vip_required", 0L);
 				MainActivity.this.m();
+			} else if (action.equals("updated_dns_list")) {
+				// A connect that waited for the DNS list (ConnectionUpdateTask, vpnActive) goes on now.
+				if (AppClass.vpnActive && AppClass.vpnController != null) {
+					AppClass.vpnActive = false;
+					AppClass.vpnController.updateTrackerProtocol();
+				}
 			} else if (action.equals("vpn_permission_required")) {
 				MainActivity.this.vpnPermissionRequiredTime = intent.getLongExtra("vpn_permission_required", System.currentTimeMillis());
 				// The tracker protocol is updated only if the controller is in state 600.
@@ -438,6 +450,19 @@ public class MainActivity extends AppActivity {
 			}
 		}
 	};
+	/**
+	 * The system's VPN permission screen (VpnService.prepare): once it is granted the controller
+	 * connects, else it reports 604.
+	 */
+	public final ActivityResultLauncher<Intent> vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+		if (AppClass.vpnController != null) {
+			if (result.getResultCode() == RESULT_OK) {
+				AppClass.vpnController.updateTrackerProtocol();
+			} else {
+				AppClass.vpnController.onStateChanged(604);
+			}
+		}
+	});
 	public final ActivityResultLauncher<String> permissionRequestLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new i(7));
 
 }

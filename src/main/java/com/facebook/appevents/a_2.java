@@ -2,7 +2,9 @@ package com.facebook.appevents;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.fragment.RegionsList;
-import com.cylenia.vpn.items.VpnController;
+import com.cylenia.vpn.utils.VpnConnectionInfoTracker;
+
+import java.time.Instant;
 
 /**
  * The app's own merged Runnables without captures (the decompiler left them under this package
@@ -23,15 +25,14 @@ public final class a_2 implements Runnable {
                 // is stored and the region views refresh (as OpenVPN and SSTP do on CONNECTED)
                 RegionsList.updateDefaultRegionLocation();
                 return;
-            case 18: {
-                // ApiQueue.connect: a connection attempt starts, so it gets a fresh tracker that
-                // names the protocol of the current controller (inferred from VpnController)
-                VpnController controller = AppClass.vpnController;
-                if (controller != null) {
-                    controller.updateTrackerProtocol();
+            case 18:
+                // ApiQueue.connect: the config request goes out, so the attempt's tracker (made by
+                // the controller's connect, or here for a connect without one) counts from now
+                if (AppClass.connectionTracker == null) {
+                    AppClass.connectionTracker = new VpnConnectionInfoTracker();
                 }
+                AppClass.connectionTracker.startTime = Instant.now();
                 return;
-            }
             default:
                 throw new IllegalStateException("not written yet");
         }

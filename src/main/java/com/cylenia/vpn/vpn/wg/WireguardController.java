@@ -253,10 +253,13 @@ public class WireguardController extends VpnController {
             connection.allowedIps = "0.0.0.0/0";
             connection.mtu = config.mtu;
 
-            // A DNS chosen in the settings replaces the one the server gave.
+            // A DNS chosen in the settings (else the first of the list) replaces the one the server gave.
             connection.dns = config.dns;
             connection.secondaryDns = config.secondaryDns;
             DnsEntry dnsEntry = AppClass.getDatabase().dataDao().getSelectedDns();
+            if (dnsEntry == null) {
+                dnsEntry = AppClass.getDatabase().dataDao().getDnsEntry();
+            }
             if (dnsEntry != null && !dnsEntry.address.isEmpty()) {
                 connection.dns = dnsEntry.address;
                 connection.secondaryDns = dnsEntry.addressAlt != null ? dnsEntry.addressAlt : "";

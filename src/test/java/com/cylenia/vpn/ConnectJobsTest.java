@@ -1,0 +1,252 @@
+package com.cylenia.vpn;
+
+import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
+import static com.cylenia.vpn.AppJobsTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.service.quicksettings.Tile;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
+import com.cylenia.vpn.database.items.VpnRegion;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.services.QuickTileService;
+import com.cylenia.vpn.services.WireguardService;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.network.ApiComms;
+import com.cylenia.vpn.vpn.VpnStatusUtil;
+import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
+import com.cylenia.vpn.vpn.sstp.SStpController;
+import com.cylenia.vpn.vpn.wg.WireguardController;
+import com.wireguard.android.backend.Tunnel;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowVpnService;
+
+import cylenia.vpn.R;
+import melvizo.osc.service.SstpVpnServiceCylenia;
+
+/** Connecting and disconnecting, run as the user drives it, against the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Field field : ApiComms.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
+                field.setBoolean(null, false);
+            }
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
+        server = ApiServer.start();
+        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        // a new process: no controller, backend or library service is left from this one
+        AppClass.vpnController = null;
+        AppClass.vpnActive = false;
+        VpnStatusUtil.goBackend = null;
+        VpnStatusUtil.disconnecting = false;
+        WireguardController.failedAttempts = 0;
+        WireguardService.isRunning = false;
+        OpenVPNService.w = null;
+        SstpVpnServiceCylenia.l = null;
+        try {
+            Field database = AppClass.class.getDeclaredField("database");
+            database.setAccessible(true);
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        server.stop();
+    }
+
+    /** The connect button as the user presses it; the system's VPN permission screen is answered once. */
+    static void connect(MainActivity activity, ConnectionFragment screen, boolean askPermission) throws Exception {
+        activity.findViewById(R.id.connect).performClick();
+        if (askPermission) {
+            idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+            ShadowVpnService.setPrepareResult(null);
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        }
+        idleUntil(() -> {
+            startRequestedServices();
+            return screen.connectionState == ConnectionState.STATUS_CONNECTED;
+        });
+    }
+
+    @Test
+    public void connectAndDisconnectThroughWireguard() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        connect(activity, screen, true);
+        assertEquals(ConnectionState.STATUS_CONNECTED, screen.connectionState);
+        assertTrue(AppClass.vpnController instanceof WireguardController);
+        assertTrue(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        assertTrue(WireguardService.isRunning);
+        TextView timer = activity.findViewById(R.id.connected_time_text);
+        idleUntil(() -> !timer.getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, timer.getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.region_name)).getText().toString().contains("Northland"));
+
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_NOT_CONNECTED && !AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
+        assertFalse(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        assertEquals(600, AppClass.vpnController.getState());
+    }
+
+    /** The host's part: the OS starts the services the app asked for. */
+    static void startRequestedServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent next = app.getNextStartedService(); next != null; next = app.getNextStartedService()) {
+            try {
+                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, next).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The first run, with the protocol chosen as the protocol screen stores it and VPN permission given before. */
+    static MainActivity firstRunWithProtocol(int serviceId) throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        Preferences.putLong(0L, "last_services_update");
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
+        idleUntil(() -> Preferences.getString("services_list").contains("\"id\":" + serviceId) && AppClass.getDatabase().dataDao().getDnsEntry() != null);
+        JSONArray services = new JSONArray(Preferences.getString("services_list"));
+        for (int i = 0; i < services.length(); i++) {
+            if (services.getJSONObject(i).getInt("id") == serviceId) {
+                Preferences.putString("active_vpn_wifi", services.getJSONObject(i).toString());
+            }
+        }
+        ShadowVpnService.setPrepareResult(null);
+        return activity;
+    }
+
+    private void connectAndDisconnectThrough(int serviceId, Class<?> controllerType) throws Exception {
+        MainActivity activity = firstRunWithProtocol(serviceId);
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> {
+            startRequestedServices();
+            return screen.connectionState == ConnectionState.STATUS_CONNECTED;
+        });
+        assertEquals(ConnectionState.STATUS_CONNECTED, screen.connectionState);
+        assertTrue(controllerType.isInstance(AppClass.vpnController));
+        assertTrue(AppClass.getVpnStatusUtil().isVpnConnected());
+
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_NOT_CONNECTED && !AppClass.getVpnStatusUtil().isVpnConnected());
+        assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
+        assertFalse(AppClass.getVpnStatusUtil().isVpnConnected());
+    }
+
+    @Test
+    public void connectAndDisconnectThroughOpenVpn() throws Exception {
+        connectAndDisconnectThrough(2, OpenVpnController.class);
+    }
+
+    @Test
+    public void connectAndDisconnectThroughSstp() throws Exception {
+        connectAndDisconnectThrough(4, SStpController.class);
+    }
+
+    @Test
+    public void maintenanceReplyToTheConfigRequestShowsItsDialogAndStaysDisconnected() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        server.setMaintenance(true);
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("priority_dialog") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("priority_dialog"));
+        assertFalse(AppClass.getVpnStatusUtil().isVpnConnected());
+    }
+
+    @Test
+    public void vipOnlyRegionGetsTheVipRequiredReply() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        idleUntil(() -> AppClass.getDatabase().dataDao().getRegionById(3) != null);
+        VpnRegion vipOnly = AppClass.getDatabase().dataDao().getRegionById(3);
+        vipOnly.selected = true;
+        AppClass.getDatabase().dataDao().saveRegion(vipOnly);
+        app.clearBroadcastIntents();
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") != null);
+        assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> "vip_required".equals(i.getAction())));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("CustomDialog"));
+        assertFalse(AppClass.getVpnStatusUtil().isVpnConnected());
+    }
+
+    @Test
+    public void tileShowsTheStateAndTogglesTheVpn() throws Exception {
+        firstRunWithProtocol(1);
+        ServiceController<QuickTileService> controller = Robolectric.buildService(QuickTileService.class).create();
+        QuickTileService tile = controller.get();
+        tile.onStartListening();
+        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+
+        tile.onClick();
+        idleUntil(() -> AppClass.vpnController != null && AppClass.vpnController.getState() == 602);
+        assertTrue(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        tile.onStartListening();
+        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+
+        tile.onClick();
+        idleUntil(() -> AppClass.vpnController.getState() == 600 && !AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        assertFalse(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        tile.onStartListening();
+        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+    }
+
+    @Test
+    public void bootReconnectsWhatWasConnectedBeforeShutdown() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_CONNECTED);
+        AppJobsTest.started.pause().stop().destroy();
+        // the device shuts down: the tunnel and the app's process end
+        VpnStatusUtil.goBackend.setState(VpnStatusUtil.tunnel, Tunnel.State.DOWN, null);
+        AppClass.vpnController = null;
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idleUntil(() -> AppClass.vpnController != null && AppClass.vpnController.getState() == 602);
+        assertTrue(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+    }
+}
