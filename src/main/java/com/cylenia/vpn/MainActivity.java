@@ -209,9 +209,16 @@ public class MainActivity extends AppActivity {
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		Optional<NavigationDirection> direction = Arrays.stream(NavigationDirection.values())
 				.filter(new NavigationDirectionPredicate(keyCode)).findFirst();
-		if (direction.isPresent() && navigationInputListener != null
-				&& navigationInputListener.handleNavigation(direction.get()) == NavigationResult.CONSUMED_NAVIGATION_CLICK) {
+		NavigationResult result = direction.isPresent() && navigationInputListener != null
+				? navigationInputListener.handleNavigation(direction.get()) : NavigationResult.DEFAULT_EVENT;
+		if (result == NavigationResult.CONSUMED_NAVIGATION_CLICK) {
 			return true;
+		}
+		// The bottom bar takes the focus on the button of the active tab.
+		if (result == NavigationResult.SWITCH_FOCUS_TO_NAVIGATION_LINE && navigationLineController.activeTab != null
+				&& navigationLineController.activeTab.ordinal() > 0) {
+			int[] tabs = {R.id.connection_fragment_button, R.id.locations_fragment_button, R.id.settings_fragment_button};
+			return findViewById(tabs[navigationLineController.activeTab.ordinal() - 1]).requestFocus();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -230,7 +237,7 @@ public class MainActivity extends AppActivity {
 	@Override
 	public final void onPause() {
 		isActive = false;
-		canShowDialogs = false;
+		canShowDialogs = true;
 		super.onPause();
 	}
 
@@ -238,7 +245,7 @@ public class MainActivity extends AppActivity {
 	public final void onResume() {
 		super.onResume();
 		isActive = true;
-		canShowDialogs = true;
+		canShowDialogs = false;
 		if (!integrityError.isEmpty()) {
 			activityCompositionRoot.getAlertDialogUtil().showDialogWithMessage(PriorityDialogType.TYPE_INTEGRITY_CHECK_ERROR, integrityError);
 			integrityError = "";

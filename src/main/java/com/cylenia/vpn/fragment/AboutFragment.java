@@ -37,9 +37,9 @@ public class AboutFragment extends AppFragment {
 				.setOnClickListener(new AboutClickListener(this, 2));
 
 		rootView.findViewById(R.id.full_privacy_policy_button).setOnClickListener(new DebouncedListener(
-				new AboutActionConsumer(this, 0)));
-		rootView.findViewById(R.id.full_user_agreement_button).setOnClickListener(new DebouncedListener(
 				new AboutActionConsumer(this, 1)));
+		rootView.findViewById(R.id.full_user_agreement_button).setOnClickListener(new DebouncedListener(
+				new AboutActionConsumer(this, 0)));
 		return rootView;
 	}
 

@@ -20,7 +20,7 @@ import cylenia.vpn.R;
  * The kind field decides what target is cast to. A mismatched pair throws ClassCastException.
  */
 public final class ActionRunnable implements Action {
-   // 0: delete account, 1: delete DNS entry, 2: sign out, otherwise: reject user agreement
+   // 0: delete account, 1: select DNS entry, 2: sign out, otherwise: reject user agreement
    public final int kind;
    public final Object target;
 
@@ -47,7 +47,7 @@ public final class ActionRunnable implements Action {
          case 1:
             DnsEntry dnsEntry = (DnsEntry)target;
             String s2 = DnsSettingsFragment.TAG;
-            AppClass.getDatabase().dataDao().deleteDnsEntry(dnsEntry.id);
+            AppClass.getDatabase().dataDao().selectDnsEntry(dnsEntry.id);
             break;
          case 2:
             ProfileSettings profileSettings = (ProfileSettings)target;

@@ -96,6 +96,7 @@ public final class DispatchRunnable implements Runnable
                     DnsEntry dns = new DnsEntry();
                     text = ((EditText) (fragment.rootView.findViewById(R.id.custom_dns_input))).getText().toString();
                     dns.address = text.trim();
+                    dns.isCustom = true;
 
                     AppClass.getDatabase().dataDao().insertDnsEntry(dns);
 

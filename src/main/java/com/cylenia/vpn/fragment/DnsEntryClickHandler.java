@@ -5,7 +5,7 @@ import com.cylenia.vpn.database.items.DnsEntry;
 
 /**
  * The row click handler DnsSettingsAdapter takes. Clicks go to DnsEntryClickListener, which
- * selects, edits or deletes the entry.
+ * selects the entry or opens the custom DNS editor.
  */
 public final class DnsEntryClickHandler implements DnsSettingsAdapter.DnsItemClickListener {
 

@@ -29,7 +29,7 @@ public final class DnsEntryClickListener implements DnsSettingsAdapter.DnsItemCl
          fragment.rxController.executeCompletableWithCallbacks(new DialogActionTask(4), new DnsEntryAction(fragment, dnsEntry, 0));
       } else {
          fragment.getClass();
-         // Custom entries open the custom DNS editor. Other entries are deleted from the database
+         // Custom entries open the custom DNS editor. Other entries are selected in the database
          // by ActionRunnable kind 1, followed by DnsEntryAction kind 1.
          if (dnsEntry.isCustom) {
             AppCompatActivity activity = (AppCompatActivity)fragment.getActivity();

@@ -27,7 +27,7 @@ public class AppTitleBar extends FrameLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.item_app_title_bar, this, true);
         // Index 1 of attrsSecond holds the title and index 0 the text-button label. A missing
         // label hides the button.
-        TypedArray a = rootView.getContext().getTheme().obtainStyledAttributes(attrs, com.cylenia.vpn.R.styleable.attrsSecond, 0, 0);
+        TypedArray a = rootView.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.AppTitleBar, 0, 0);
         if (a != null) {
             try {
                 setTitle(a.getString(1));

@@ -44,7 +44,7 @@ public class IconButton extends FrameLayout {
     // Indices follow the styleable order: 0 text, 1 size, 2 color, 3 left icon, 4 right icon.
     final TypedArray typedArray =
         contentView.getContext().getTheme()
-            .obtainStyledAttributes(attrs, com.cylenia.vpn.R.styleable.IconButton, 0, 0);
+            .obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0);
     try {
 
       // 1 maps to REGULAR, 2 to SMALL; a missing or unknown value falls back to LARGE.

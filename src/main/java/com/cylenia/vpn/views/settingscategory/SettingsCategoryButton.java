@@ -33,7 +33,7 @@ public class SettingsCategoryButton extends FrameLayout {
         final var attributes =
                 contentView.getContext().getTheme().obtainStyledAttributes(
                         attributeSet,
-                        com.cylenia.vpn.R.styleable.SettingsCategoryButton,
+                        R.styleable.SettingsCategoryButton,
                         0, 0
                 );
 

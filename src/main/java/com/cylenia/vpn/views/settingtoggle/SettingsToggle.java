@@ -44,7 +44,7 @@ public class SettingsToggle extends FrameLayout {
         final var attributes =
                 rootView.getContext().getTheme().obtainStyledAttributes(
                         attributeSet,
-                        com.cylenia.vpn.R.styleable.SettingsToggle,
+                        R.styleable.SettingsToggle,
                         0, 0
                 );
 

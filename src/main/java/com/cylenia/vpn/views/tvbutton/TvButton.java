@@ -34,7 +34,7 @@ public class TvButton extends FrameLayout {
     // false), 3 size, 4 color.
     final TypedArray typedArray =
         contentView.getContext().getTheme()
-            .obtainStyledAttributes(attrs, com.cylenia.vpn.R.styleable.TvButton, 0, 0);
+            .obtainStyledAttributes(attrs, R.styleable.TvButton, 0, 0);
     try {
 
       // 1 is REGULAR, 2 SMALL; anything else is LARGE.

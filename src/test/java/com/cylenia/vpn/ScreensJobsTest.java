@@ -1,0 +1,409 @@
+package com.cylenia.vpn;
+
+import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
+import static com.cylenia.vpn.AppJobsTest.idleUntil;
+import static com.cylenia.vpn.AppJobsTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.startup.InitializationProvider;
+
+import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.fragment.AboutFragment;
+import com.cylenia.vpn.fragment.FollowUsFragment;
+import com.cylenia.vpn.fragment.PrivacyPolicyDialog;
+import com.cylenia.vpn.fragment.UserAgreementDialog;
+import com.cylenia.vpn.utils.DeviceIdProvider;
+import com.cylenia.vpn.fragment.AddCustomDnsFragment;
+import com.cylenia.vpn.fragment.CustomDnsFragment;
+import com.cylenia.vpn.fragment.AdvancedSettingsFragment;
+import com.cylenia.vpn.fragment.ConnectionSettingsFragment;
+import com.cylenia.vpn.fragment.DataCollectionFragment;
+import com.cylenia.vpn.fragment.DnsSettingsFragment;
+import com.cylenia.vpn.fragment.FragmentAllowedApplicationsList;
+import com.cylenia.vpn.fragment.LanguageSelectFragment;
+import com.cylenia.vpn.fragment.SupportFragment;
+import com.cylenia.vpn.fragment.protocolselect.ProtocolSelectFragment;
+import com.cylenia.vpn.fragment.protocolselect.ProtocolSelectItem;
+import com.cylenia.vpn.fragment.theme.ThemeSelectFragment;
+import com.cylenia.vpn.database.items.DnsEntry;
+import com.cylenia.vpn.database.items.VpnRegion;
+import com.cylenia.vpn.utils.preferences.ApiPreferences;
+import com.cylenia.vpn.views.settingtoggle.SettingsToggle;
+import com.cylenia.vpn.vpn.wg.WireguardController;
+import com.cylenia.vpn.fragment.RegionsList;
+import com.cylenia.vpn.fragment.Settings;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.network.ApiComms;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cylenia.vpn.R;
+
+/** The screens a user reaches from the main screen: bottom bar, regions, protocols, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Field field : ApiComms.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
+                field.setBoolean(null, false);
+            }
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
+        server = ApiServer.start();
+        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A click as the user makes it: settings rows take their clicks on their inner row view. */
+    static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        View row = view.findViewById(R.id.settings_settings_button_root);
+        (row != null ? row : view).performClick();
+    }
+
+    static <T extends Fragment> T open(MainActivity activity, int id, Class<T> screen) throws InterruptedException {
+        tap(activity.findViewById(R.id.fragment_container).getRootView(), id);
+        idleUntil(() -> screen.isInstance(shown(activity)));
+        assertTrue("expected " + screen.getSimpleName() + " but was " + shown(activity), screen.isInstance(shown(activity)));
+        return screen.cast(shown(activity));
+    }
+
+    @Test
+    public void bottomBarSwitchesScreensAndBackLeavesSubScreens() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        open(activity, R.id.locations_fragment_button, RegionsList.class);
+        open(activity, R.id.settings_fragment_button, Settings.class);
+        open(activity, R.id.settings_connection_control, ConnectionSettingsFragment.class);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+
+        activity.onBackPressed();
+        idleUntil(() -> shown(activity) instanceof Settings);
+        assertTrue(shown(activity) instanceof Settings);
+
+        open(activity, R.id.connection_fragment_button, ConnectionFragment.class);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Opens Settings from the bottom bar, then the given entry of it. */
+    static <T extends Fragment> T openSetting(MainActivity activity, int entry, Class<T> screen) throws InterruptedException {
+        open(activity, R.id.settings_fragment_button, Settings.class);
+        return open(activity, entry, screen);
+    }
+
+    /** Clicks the row at the position, once the list has laid it out. */
+    static void clickRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static List<String> regionNames(RegionsList screen) {
+        return ((List<VpnRegion>) screen.regionsAdapter.regions).stream().map(r -> r.name).collect(Collectors.toList());
+    }
+
+    @Test
+    public void regionsTabsSearchAndPickStoresTheRegion() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        idleUntil(() -> !AppClass.getDatabase().dataDao().getAllRegions().isEmpty());
+        RegionsList screen = open(activity, R.id.locations_fragment_button, RegionsList.class);
+        // the free tab lists the regions without VIP, the VIP tab the VIP ones, the third tab all of them
+        idleUntil(() -> regionNames(screen).contains("Eastmark"));
+        assertEquals(List.of("Auto", "Eastmark"), regionNames(screen));
+
+        screen.rootView.findViewById(R.id.regions_vip).performClick();
+        idleUntil(() -> regionNames(screen).contains("Southport"));
+        assertEquals(List.of("Auto", "Northland", "Southport", "Westvale"), regionNames(screen));
+
+        screen.rootView.findViewById(R.id.regions_all).performClick();
+        idleUntil(() -> regionNames(screen).size() == 5);
+        assertEquals(List.of("Auto", "Eastmark", "Northland", "Southport", "Westvale"), regionNames(screen));
+
+        screen.rootView.findViewById(R.id.regions_free).performClick();
+        idleUntil(() -> !screen.loadingRegions);
+        ((EditText) screen.rootView.findViewById(R.id.search_edittext)).setText("EAST");
+        idleUntil(() -> regionNames(screen).equals(List.of("Eastmark")));
+        assertEquals(List.of("Eastmark"), regionNames(screen));
+
+        clickRow(screen.rootView.findViewById(R.id.regions_list_view), 0);
+        idleUntil(() -> shown(activity) instanceof ConnectionFragment);
+        assertTrue(shown(activity) instanceof ConnectionFragment);
+        assertEquals("Eastmark", AppClass.getDatabase().dataDao().getSelectedRegion().name);
+    }
+
+    static int itemAt(ProtocolSelectFragment screen, ProtocolSelectItem.ProtocolConnectionType type, String title) {
+        for (int i = 0; i < screen.adapter.items.size(); i++) {
+            ProtocolSelectItem item = screen.adapter.items.get(i);
+            if (item.connectionType == type && item.title.equals(title)) return i;
+        }
+        throw new AssertionError("no " + title + " for " + type);
+    }
+
+    @Test
+    public void protocolSelectStoresWifiAndMobileChoicesApart() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        openSetting(activity, R.id.settings_connection_control, ConnectionSettingsFragment.class);
+        ProtocolSelectFragment screen = open(activity, R.id.settings_protocol_select, ProtocolSelectFragment.class);
+        idleUntil(() -> screen.adapter.items.size() > 5);
+        RecyclerView list = screen.rootView.findViewById(R.id.vpn_protocol_list);
+
+        clickRow(list, itemAt(screen, ProtocolSelectItem.ProtocolConnectionType.CONNECTION_WIFI_ETHERNET, "OpenVPN TCP"));
+        clickRow(list, itemAt(screen, ProtocolSelectItem.ProtocolConnectionType.CONNECTION_MOBILE_DATA, "SSTP"));
+        assertEquals(3, ApiPreferences.getWifiService().id);
+        assertEquals(4, ApiPreferences.getMobileDataService().id);
+        // the row of each choice shows it checked, the default rows no longer
+        int sstp = itemAt(screen, ProtocolSelectItem.ProtocolConnectionType.CONNECTION_MOBILE_DATA, "SSTP");
+        idleUntil(() -> ((CheckBox) list.findViewHolderForAdapterPosition(sstp).itemView.findViewById(R.id.item_checkbox)).isChecked());
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(sstp).itemView.findViewById(R.id.item_checkbox)).isChecked());
+    }
+
+    @Test
+    public void advancedSettingsTogglesAreStored() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        openSetting(activity, R.id.settings_connection_control, ConnectionSettingsFragment.class);
+        AdvancedSettingsFragment screen = open(activity, R.id.settings_advanced, AdvancedSettingsFragment.class);
+        assertTrue(((CheckBox) screen.rootView.findViewById(R.id.smaller_packet_setting).findViewById(R.id.settings_toggle_item_checkbox)).isChecked());
+        screen.rootView.findViewById(R.id.smaller_packet_setting).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
+        assertFalse(Preferences.getBoolean("smaller_packet", true));
+        assertEquals("Smaller packets", ((TextView) screen.rootView.findViewById(R.id.smaller_packet_setting).findViewById(R.id.settings_toggle_item_title)).getText().toString());
+    }
+
+    static List<String> dnsNames(DnsSettingsFragment screen) {
+        return ((List<DnsEntry>) screen.adapter.items).stream().map(e -> e.name).collect(Collectors.toList());
+    }
+
+    @Test
+    public void dnsSettingsSelectAnEntryAndBackToTheDefault() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        idleUntil(() -> !AppClass.getDatabase().dataDao().getAllDnsEntries().isEmpty());
+        openSetting(activity, R.id.settings_connection_control, ConnectionSettingsFragment.class);
+        DnsSettingsFragment screen = open(activity, R.id.settings_dns_settings, DnsSettingsFragment.class);
+        idleUntil(() -> dnsNames(screen).contains("Filtering DNS"));
+        RecyclerView list = screen.rootView.findViewById(R.id.dns_list);
+
+        clickRow(list, dnsNames(screen).indexOf("Filtering DNS"));
+        idleUntil(() -> AppClass.getDatabase().dataDao().getSelectedDns() != null);
+        assertEquals("Filtering DNS", AppClass.getDatabase().dataDao().getSelectedDns().name);
+        assertEquals(4, AppClass.getDatabase().dataDao().getAllDnsEntries().size());
+
+        clickRow(list, 0);
+        idleUntil(() -> AppClass.getDatabase().dataDao().getSelectedDns() == null);
+        assertEquals(null, AppClass.getDatabase().dataDao().getSelectedDns());
+    }
+
+    @Test
+    public void allowedAppsTogglesAreStored() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        FragmentAllowedApplicationsList screen = openSetting(activity, R.id.settings_allowed_applications_btn, FragmentAllowedApplicationsList.class);
+        screen.rootView.findViewById(R.id.disallow_all_app_setting).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
+        idleUntil(() -> Preferences.getBoolean("disallow_all_apps", false));
+        assertTrue(Preferences.getBoolean("disallow_all_apps", false));
+    }
+
+    @Test
+    public void themeChoiceIsStoredAndApplied() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        ThemeSelectFragment screen = openSetting(activity, R.id.settings_appearance, ThemeSelectFragment.class);
+        clickRow(screen.getView().findViewById(R.id.themes_list), 2);
+        idleUntil(() -> MainActivity.instance != activity);
+        assertEquals(2, Preferences.getPreferences().getInt("active_theme", 0));
+        assertTrue(MainActivity.instance != activity);
+    }
+
+    @Test
+    public void languageChoiceIsStoredAndApplied() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        LanguageSelectFragment screen = openSetting(activity, R.id.settings_language, LanguageSelectFragment.class);
+        clickRow(screen.rootView.findViewById(R.id.languages_list), 2);
+        idleUntil(() -> MainActivity.instance != activity);
+        assertFalse(Preferences.getPreferences().getString("selected_language", "default").equals("default"));
+    }
+
+    @Test
+    public void dataCollectionTogglesAreStored() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        DataCollectionFragment screen = openSetting(activity, R.id.settings_privacy_data, DataCollectionFragment.class);
+        CheckBox crash = screen.rootView.findViewById(R.id.accept_crash_data).findViewById(R.id.settings_toggle_item_checkbox);
+        boolean before = crash.isChecked();
+        screen.rootView.findViewById(R.id.accept_crash_data).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!before, crash.isChecked());
+        activity.onBackPressed();
+        DataCollectionFragment again = openSetting(activity, R.id.settings_privacy_data, DataCollectionFragment.class);
+        assertEquals(!before, ((CheckBox) again.rootView.findViewById(R.id.accept_crash_data).findViewById(R.id.settings_toggle_item_checkbox)).isChecked());
+    }
+
+    @Test
+    public void aboutCopiesTheDeviceIdAndShowsThePolicyAndFollowUs() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        AboutFragment about = openSetting(activity, R.id.settings_about, AboutFragment.class);
+        tap(about.rootView, R.id.about_app_id);
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(new DeviceIdProvider().getDeviceId(activity), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        List<Fragment> opened = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                opened.add(f);
+            }
+        }, false);
+        tap(about.rootView, R.id.full_privacy_policy_button);
+        idleUntil(() -> opened.stream().anyMatch(f -> f instanceof PrivacyPolicyDialog));
+        assertTrue(opened.stream().anyMatch(f -> f instanceof PrivacyPolicyDialog));
+        assertFalse(opened.stream().anyMatch(f -> f instanceof UserAgreementDialog));
+        System.out.println("about policy toast: " + ShadowToast.getTextOfLatestToast());
+        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
+                .forEach(f -> ((DialogFragment) f).dismiss());
+        shadowOf(Looper.getMainLooper()).idle();
+        open(activity, R.id.about_follow_us, FollowUsFragment.class);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        openSetting(activity, R.id.settings_support, SupportFragment.class);
+    }
+
+    @Test
+    public void customDnsAddressIsCheckedThenAdded() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        idleUntil(() -> !AppClass.getDatabase().dataDao().getAllDnsEntries().isEmpty());
+        openSetting(activity, R.id.settings_connection_control, ConnectionSettingsFragment.class);
+        DnsSettingsFragment dns = open(activity, R.id.settings_dns_settings, DnsSettingsFragment.class);
+        idleUntil(() -> dnsNames(dns).contains("Custom DNS"));
+        clickRow(dns.rootView.findViewById(R.id.dns_list), dnsNames(dns).indexOf("Custom DNS"));
+        idleUntil(() -> shown(activity) instanceof CustomDnsFragment);
+        AddCustomDnsFragment add = open(activity, R.id.add_custom_dns_button, AddCustomDnsFragment.class);
+
+        ((EditText) add.rootView.findViewById(R.id.custom_dns_input)).setText("300.1.2.3");
+        add.rootView.findViewById(R.id.text_button).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.enter_valid_ip_address), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(activity) instanceof AddCustomDnsFragment);
+
+        ((EditText) add.rootView.findViewById(R.id.custom_dns_input)).setText(" 9.9.9.9 ");
+        add.rootView.findViewById(R.id.text_button).performClick();
+        idleUntil(() -> shown(activity) instanceof CustomDnsFragment);
+        assertTrue(shown(activity) instanceof CustomDnsFragment);
+        assertTrue(AppClass.getDatabase().dataDao().getAllDnsEntries().stream().anyMatch(e -> e.isCustom && e.address.equals("9.9.9.9")));
+    }
+
+    @Test
+    public void tvDpadMovesFocusWithinTheScreenAndToTheBottomBar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        MainActivity activity = acceptAgreementAndPolicy();
+        RegionsList screen = open(activity, R.id.locations_fragment_button, RegionsList.class);
+        screen.rootView.findViewById(R.id.regions_vip).performClick();
+        RecyclerView list = screen.rootView.findViewById(R.id.regions_list_view);
+        idleUntil(() -> regionNames(screen).size() > 1 && list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.setFocusableInTouchMode(true);
+        row.requestFocus();
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+        assertTrue(screen.rootView.findViewById(R.id.regions_free).isFocused());
+
+        View star = row.findViewById(R.id.region_favourite_indicator);
+        star.setFocusableInTouchMode(true);
+        star.requestFocus();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertTrue(activity.findViewById(R.id.locations_fragment_button).isFocused());
+    }
+
+    @Test
+    public void mainScreenFollowsTheConnectionStateAndExternalIp() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        ConnectionFragment screen = (ConnectionFragment) shown(activity);
+        TextView status = screen.rootView.findViewById(R.id.info_bar_text);
+
+        activity.sendBroadcast(new Intent("action_update_connection_state").putExtra("state", 602).setPackage(activity.getPackageName()));
+        idleUntil(() -> status.getText().toString().equals(activity.getString(R.string.protected_status)));
+        assertEquals(activity.getString(R.string.protected_status), status.getText().toString());
+
+        Preferences.putString("external_ip", "203.0.113.7");
+        activity.sendBroadcast(new Intent("external_ip_updated").setPackage(activity.getPackageName()));
+        idleUntil(() -> ((TextView) screen.rootView.findViewById(R.id.info_bar_ip_address)).getText().toString().equals("203.0.113.7"));
+        assertEquals("203.0.113.7", ((TextView) screen.rootView.findViewById(R.id.info_bar_ip_address)).getText().toString());
+
+        activity.sendBroadcast(new Intent("action_update_connection_state").putExtra("state", 600).setPackage(activity.getPackageName()));
+        idleUntil(() -> status.getText().toString().equals(activity.getString(R.string.unprotected)));
+        assertEquals(activity.getString(R.string.unprotected), status.getText().toString());
+        assertEquals("-", ((TextView) screen.rootView.findViewById(R.id.info_bar_ip_address)).getText().toString());
+    }
+
+    static DialogFragment priorityDialog(MainActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("priority_dialog");
+    }
+
+    @Test
+    public void integrityErrorShowsAtOnceOrWhenTheScreenIsBack() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        activity.sendBroadcast(new Intent("integrity_check_error").putExtra("error", "E_TEST").setPackage(activity.getPackageName()));
+        idleUntil(() -> priorityDialog(activity) != null);
+        assertTrue(priorityDialog(activity) != null);
+        priorityDialog(activity).dismiss();
+        idleUntil(() -> priorityDialog(activity) == null);
+
+        AppJobsTest.started.pause();
+        activity.sendBroadcast(new Intent("integrity_check_error").putExtra("error", "E_TEST").setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, priorityDialog(activity));
+        AppJobsTest.started.resume();
+        idleUntil(() -> priorityDialog(activity) != null);
+        assertTrue(priorityDialog(activity) != null);
+    }
+
+    @Test
+    public void repeatedWireguardFailuresOfferAnotherProtocol() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        MainActivity.p(activity);
+        WireguardController.failedAttempts = 3;
+        activity.sendBroadcast(new Intent("action_update_connection_state").putExtra("state", 606).setPackage(activity.getPackageName()));
+        idleUntil(() -> priorityDialog(activity) != null);
+        priorityDialog(activity).requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProtocolSelectFragment);
+        assertTrue(shown(activity) instanceof ProtocolSelectFragment);
+    }
+}
