@@ -8,13 +8,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.fragment.DeleteAccountFragment;
 import com.cylenia.vpn.fragment.LoginFragment;
 import com.cylenia.vpn.fragment.ProfileSettings;
+import com.cylenia.vpn.fragment.RegisterFragment;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.ApiComms;
@@ -76,6 +82,145 @@ public class AccountJobsTest {
 
     static void type(MainActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** On the profile screen: the sign-in row, the user's name and password, back on the profile signed in. */
+    static void signIn(MainActivity activity, String username, String password) throws Exception {
+        clickRow(activity, R.id.profile_sign_in);
+        idleUntil(() -> shown(activity) instanceof LoginFragment);
+        type(activity, R.id.username_input, username);
+        type(activity, R.id.password_input, password);
+        activity.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProfileSettings && Preferences.isLoggedIn() && AppJobsTest.settled());
+        assertTrue(Preferences.isLoggedIn());
+    }
+
+    static DialogFragment dialog(MainActivity activity, String tag) throws Exception {
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog;
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsAccountAndVipStateThenSignsOut() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        MainActivity activity = openProfile();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.register_button).getVisibility());
+        signIn(activity, "ann@example.org", "Secret-pass1");
+
+        idleUntil(() -> Preferences.isRegistered());
+        activity.o();
+        TextView profileId = activity.findViewById(R.id.profile_profile_id).findViewById(R.id.settings_button_description);
+        assertTrue(profileId.getText().toString().endsWith("(ann@example.org)"));
+        assertEquals(activity.getString(R.string.not_active), text(activity, R.id.vip_status_value));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.upgrade_profile_button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.register_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_account_button).getVisibility());
+
+        clickRow(activity, R.id.profile_sign_in);   // now "sign out": asks first
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> !Preferences.isLoggedIn() && AppJobsTest.settled());
+        assertFalse(Preferences.isLoggedIn());
+        assertEquals("", Preferences.getString("username"));
+        assertEquals(activity.getString(R.string.sign_out_succes), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerChecksTheFormRatesThePasswordAndSignsInTheNewAccount() throws Exception {
+        MainActivity activity = openProfile();
+        activity.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> shown(activity) instanceof RegisterFragment);
+        assertTrue(shown(activity) instanceof RegisterFragment);
+
+        type(activity, R.id.email_input, "not-an-address");
+        activity.findViewById(R.id.register_button).performClick();
+        assertEquals(activity.getString(R.string.enter_email_address), ((TextInputLayout) activity.findViewById(R.id.email_input_layout)).getError());
+
+        type(activity, R.id.email_input, "bob@example.org");
+        type(activity, R.id.password_input, "Longer-pass-42");
+        idleUntil(() -> text(activity, R.id.password_strength_text).length() > 0);
+        assertEquals(activity.getString(R.string.strong), text(activity, R.id.password_strength_text));
+        type(activity, R.id.password_repeat_input, "Longer-pass-43");
+        activity.findViewById(R.id.register_button).performClick();
+        assertEquals(activity.getString(R.string.passwords_do_not_match), ((TextInputLayout) activity.findViewById(R.id.password_repeat_input_layout)).getError());
+
+        type(activity, R.id.password_repeat_input, "Longer-pass-42");
+        activity.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProfileSettings && Preferences.isLoggedIn() && Preferences.isRegistered());
+        assertTrue(Preferences.isLoggedIn());
+        assertEquals("bob@example.org", Preferences.getString("username"));
+    }
+
+    @Test
+    public void changePasswordRefusesAWeakOneThenTheNewOneSignsIn() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        idleUntil(Preferences::isRegistered);
+        activity.o();
+        clickRow(activity, R.id.edit_username_password_button);
+        idleUntil(() -> shown(activity) instanceof RegisterFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.username_input_container).getVisibility());
+
+        type(activity, R.id.password_input, "aaaaaaaa");
+        idleUntil(() -> text(activity, R.id.password_strength_text).length() > 0);
+        assertEquals(activity.getString(R.string.weak), text(activity, R.id.password_strength_text));
+        type(activity, R.id.password_repeat_input, "aaaaaaaa");
+        activity.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError() != null);
+        assertEquals(activity.getString(R.string.api_error_password_too_simple), ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError());
+
+        type(activity, R.id.password_input, "New-secret-77");
+        type(activity, R.id.password_repeat_input, "New-secret-77");
+        activity.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProfileSettings);
+        assertEquals(activity.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+
+        Preferences.putString("sid", "");
+        activity.o();
+        signIn(activity, "ann@example.org", "New-secret-77");
+    }
+
+    @Test
+    public void deleteAccountWantsThePasswordThenRemovesTheAccount() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        activity.o();
+        activity.findViewById(R.id.delete_account_button).performClick();
+        idleUntil(() -> shown(activity) instanceof DeleteAccountFragment);
+
+        type(activity, R.id.password_input, "short");
+        activity.findViewById(R.id.delete_account_button).performClick();
+        assertEquals(activity.getString(R.string.password_too_short), ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError());
+
+        type(activity, R.id.password_input, "Wrong-pass-1");
+        activity.findViewById(R.id.delete_account_button).performClick();
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> activity.getString(R.string.bad_username_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.bad_username_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(Preferences.isLoggedIn());
+
+        type(activity, R.id.password_input, "Secret-pass1");
+        activity.findViewById(R.id.delete_account_button).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") == null);
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProfileSettings);
+        assertEquals(activity.getString(R.string.account_deleted), ShadowToast.getTextOfLatestToast());
+        assertFalse(Preferences.isLoggedIn());
+
+        clickRow(activity, R.id.profile_sign_in);
+        idleUntil(() -> shown(activity) instanceof LoginFragment);
+        type(activity, R.id.username_input, "ann@example.org");
+        type(activity, R.id.password_input, "Secret-pass1");
+        activity.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> activity.getString(R.string.bad_username_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Preferences.isLoggedIn());
     }
 
     @Test

@@ -76,7 +76,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
 					dialog.setArguments(bundle);
 					// The confirm dialog's buttons forward to an ActionRunnable of type 2 on this
 					// fragment.
-					dialog.buttonListener = new ActionClickListener(action, 3);
+					dialog.closeClickListener = new ActionClickListener(action, 3);
 					factory.showDialog(dialog, "CustomDialog");
 				}
 			}
