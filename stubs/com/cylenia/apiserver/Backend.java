@@ -341,7 +341,7 @@ final class Backend {
 
     private ObjectNode deviceJson(Device d) {
         return mapper.createObjectNode().put("id", d.id).put("name", d.name).put("type", d.type).put("location", d.ip)
-                .put("creation_time", d.created).put("last_activity", d.lastActivity);
+                .put("created", d.created).put("last_activity", d.lastActivity);
     }
 
     private ObjectNode vipStatus() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +22,19 @@ import com.cylenia.vpn.fragment.DeleteAccountFragment;
 import com.cylenia.vpn.fragment.LoginFragment;
 import com.cylenia.vpn.fragment.ProfileSettings;
 import com.cylenia.vpn.fragment.RegisterFragment;
+import com.cylenia.vpn.fragment.devices.DevicesFragment;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.ApiComms;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Modifier;
 
 import org.junit.After;
@@ -221,6 +229,52 @@ public class AccountJobsTest {
         activity.findViewById(R.id.login_button).performClick();
         idleUntil(() -> activity.getString(R.string.bad_username_password).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Preferences.isLoggedIn());
+    }
+
+    /** Another device of the user talks to the server as the app does: one form POST. */
+    String otherDevice(String... fields) throws Exception {
+        StringBuilder form = new StringBuilder("device_id=other-device&phone_model_key=Other+phone&android_device_type_key=tablet");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static List<String> deviceTitles(MainActivity activity, int container) {
+        ViewGroup rows = activity.findViewById(container);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.device_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void devicesListsTheAccountsDevicesAndRemovesOneAfterConfirming() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        otherDevice("action", "login", "username", "ann@example.org", "password", "Secret-pass1");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        activity.o();
+        activity.findViewById(R.id.profile_devices).performClick();
+        idleUntil(() -> shown(activity) instanceof DevicesFragment && deviceTitles(activity, R.id.activated_device_container).size() == 1);
+        assertEquals(List.of("Other phone"), deviceTitles(activity, R.id.activated_device_container));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.current_device_container)).getChildCount());
+
+        View remove = ((ViewGroup) activity.findViewById(R.id.activated_device_container)).getChildAt(0).findViewById(R.id.device_deactivate_icon);
+        remove.performClick();
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.left_button).performClick();   // "no": kept
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") == null);
+        assertEquals(List.of("Other phone"), deviceTitles(activity, R.id.activated_device_container));
+
+        remove.performClick();
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> deviceTitles(activity, R.id.activated_device_container).isEmpty());
+        assertTrue(deviceTitles(activity, R.id.activated_device_container).isEmpty());
+        assertTrue(otherDevice("action", "devices").contains("UNAUTHORIZED"));
     }
 
     @Test

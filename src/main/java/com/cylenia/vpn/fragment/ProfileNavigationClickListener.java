@@ -3,6 +3,7 @@ package com.cylenia.vpn.fragment;
 import android.view.View;
 
 import com.cylenia.vpn.MainActivity;
+import com.cylenia.vpn.fragment.devices.DevicesFragment;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
@@ -10,8 +11,8 @@ import com.cylenia.vpn.utils.Statics;
 import cylenia.vpn.R;
 
 /**
- * Index 0 copies the profile id, 1 opens page 0, 2 opens an account page, and any other value
- * opens delete account. Navigation goes through MainActivity.instance, not a fragment.
+ * Index 0 copies the profile id, 1 opens page 0, 2 opens an account page, 4 the devices, and any
+ * other value opens delete account. Navigation goes through MainActivity.instance, not a fragment.
  */
 public final class ProfileNavigationClickListener implements View.OnClickListener {
     
@@ -48,6 +49,11 @@ public final class ProfileNavigationClickListener implements View.OnClickListene
 			case 0 -> {
 				/* copy the profile id */
 				Statics.copyToClipboard(String.valueOf(Preferences.getLong("info_profile_id")));
+			}
+			case 4 -> {
+				/* the account's devices */
+				NavigationManager.replaceFragment(R.id.fragment_container, MainActivity.instance,
+					new DevicesFragment(), DevicesFragment.TAG);
 			}
 			default -> {
 				/* Delete account navigation */

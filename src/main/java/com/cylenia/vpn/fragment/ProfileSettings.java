@@ -67,6 +67,7 @@ public class ProfileSettings extends AppFragment {
         rootView.findViewById(R.id.register_button).setOnClickListener(new ProfileNavigationClickListener(1));
         rootView.findViewById(R.id.edit_username_password_button).setOnClickListener(new ProfileNavigationClickListener(2));
         rootView.findViewById(R.id.delete_account_button).setOnClickListener(new ProfileNavigationClickListener(3));
+        rootView.findViewById(R.id.profile_devices).setOnClickListener(new ProfileNavigationClickListener(4));
 
         ((ProfileVipBlock) rootView.findViewById(R.id.profile_vip_block)).setManageSubscriptionClickListener(new ProfileSettingsClickListener(this, 3));
         ((ProfileVipBlock) rootView.findViewById(R.id.profile_vip_block)).setUpgradeProfileClickListener(new ProfileSettingsClickListener(this, 4));
@@ -161,6 +162,7 @@ public class ProfileSettings extends AppFragment {
 
         rootView.findViewById(R.id.register_button).setVisibility(Preferences.isRegistered() ? View.GONE : View.VISIBLE);
         rootView.findViewById(R.id.delete_account_button).setVisibility(Preferences.isLoggedIn() ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.profile_devices).setVisibility(Preferences.isLoggedIn() ? View.VISIBLE : View.GONE);
 
         ((ProfileVipBlock) rootView.findViewById(R.id.profile_vip_block)).setVipActiveTimeText(vipActiveTill);
         ((ProfileVipBlock) rootView.findViewById(R.id.profile_vip_block)).setProfileVip(getApiPreferences().clearVipProfile());
