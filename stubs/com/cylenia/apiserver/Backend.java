@@ -12,7 +12,14 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.wireguard.crypto.KeyPair;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,12 +30,15 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.LongFunction;
+
+import javax.imageio.ImageIO;
 
 final class Backend {
     volatile boolean maintenance;
@@ -216,8 +226,10 @@ final class Backend {
                 if (code.isEmpty()) {   // a device asks for a code to show
                     code = Long.toString(random.nextInt(Integer.MAX_VALUE), 36).toUpperCase();
                     activationCodes.put(code, 0);
-                    o.put("activation_code", code).put("activation_url", c.url + "/activate?code=" + code)
-                            .put("alt_activation_url", c.url + "/a/" + code).put("image", "");
+                    // the app shows each link with "/" + code appended; the QR image holds the first
+                    o.put("activation_code", code).put("activation_url", c.url + "/activate")
+                            .put("alt_activation_url", c.url + "/a").put("image", qrPng(c.url + "/activate/" + code));
+                    System.out.println("api-server: activation code " + code);
                 } else if (pr == null || !activationCodes.containsKey(code)) {
                     o.put("error", pr == null ? "UNAUTHORIZED" : "TOKEN_INVALID");
                 } else {   // a logged-in device confirms the code for its account
@@ -417,6 +429,22 @@ final class Backend {
         int s = (pw.length() >= 8 ? 1 : 0) + (pw.length() >= 12 ? 1 : 0) + (pw.matches(".*\\d.*") ? 1 : 0)
                 + (pw.matches(".*[a-z].*") && pw.matches(".*[A-Z].*") ? 1 : 0) + (pw.matches(".*[^A-Za-z0-9].*") ? 1 : 0);
         return Math.min(4, s);
+    }
+
+    /** A QR code of the text as a base64 PNG, black modules on white. */
+    static String qrPng(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonNode find(JsonNode list, int id) {

@@ -28,6 +28,7 @@ import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.dialogs.CaptchaDialog;
 import com.cylenia.vpn.dialogs.CaptchaImageLoader;
 import com.cylenia.vpn.dialogs.DialogDismissListener;
+import com.cylenia.vpn.dialogs.qrlogin.ActivateCodeUseCase;
 import com.cylenia.vpn.fragment.InitFragment;
 import com.cylenia.vpn.items.navigation.NavigationDirection;
 import com.cylenia.vpn.items.navigation.NavigationResult;
@@ -38,10 +39,13 @@ import com.cylenia.vpn.items.VpnController;
 import com.cylenia.vpn.items.navigation.NavigationInputListener;
 import com.cylenia.vpn.items.navigation.NavigationLineController;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.network.response.convert.ResponseConverter;
+import com.cylenia.vpn.utils.ApiErrorHelper;
 import com.cylenia.vpn.utils.DeviceNetworkInfoUtil;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.logs.AppLogger;
+import com.cylenia.vpn.utils.rx.RxController;
 import com.cylenia.vpn.utils.update.AppUpdateManager;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
@@ -429,6 +433,16 @@ public class MainActivity extends AppActivity {
 			} else if (action.equals("vip_required")) {
 				MainActivity.this.vipRequiredTime = intent.getLongExtra("vip_required", 0L);
 				MainActivity.this.m();
+			} else if (action.equals("activate_device")) {
+				// A login link opened here ("…/activate/CODE"): the code is confirmed for this
+				// device's account, as a scanned one is.
+				String code = intent.getData() == null ? null : intent.getData().getLastPathSegment();
+				if (code != null) {
+					new RxController().subscribeObservable(new ActivateCodeUseCase(appCompositionRoot.getApiComms(), new ResponseConverter(
+							appCompositionRoot.getApiPreferences(), appCompositionRoot.getVpnStatusUtil(), appCompositionRoot.getDeviceInfo())).activate(code),
+							result -> AppClass.showMessage(getString(R.string.code_activated)),
+							error -> AppClass.showMessage(ApiErrorHelper.getErrorMessage(MainActivity.this, error)));
+				}
 			} else if (action.equals("vpn_permission_required")) {
 				MainActivity.this.vpnPermissionRequiredTime = intent.getLongExtra("vpn_permission_required", System.currentTimeMillis());
 				// The tracker protocol is updated only if the controller is in state 600.

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +22,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.cylenia.vpn.fragment.DeleteAccountFragment;
 import com.cylenia.vpn.fragment.LoginFragment;
 import com.cylenia.vpn.fragment.ProfileSettings;
@@ -43,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
@@ -275,6 +282,62 @@ public class AccountJobsTest {
         idleUntil(() -> deviceTitles(activity, R.id.activated_device_container).isEmpty());
         assertTrue(deviceTitles(activity, R.id.activated_device_container).isEmpty());
         assertTrue(otherDevice("action", "devices").contains("UNAUTHORIZED"));
+    }
+
+    static String field(String json, String... path) throws Exception {
+        JsonNode node = new ObjectMapper().readTree(json);
+        for (String name : path) node = node.get(name);
+        return node.asText();
+    }
+
+    @Test
+    public void addDeviceShowsACodeThatAnotherDeviceConfirmsAndSignsThisOneIn() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        server.addAccount("bob@example.org", "Other-pass22");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        activity.o();
+        activity.findViewById(R.id.profile_devices).performClick();
+        idleUntil(() -> shown(activity) instanceof DevicesFragment);
+        activity.findViewById(R.id.devices_activate_device).performClick();
+        DialogFragment dialog = dialog(activity, "AddDeviceViaQrCodeDialog");
+        idleUntil(() -> ((TextView) dialog.requireView().findViewById(R.id.activation_code_text)).length() > 0);
+        String code = ((TextView) dialog.requireView().findViewById(R.id.activation_code_text)).getText().toString();
+        assertEquals(server.url() + "/activate/" + code, ((TextView) dialog.requireView().findViewById(R.id.login_link_text)).getText().toString());
+        assertNotNull(((ImageView) dialog.requireView().findViewById(R.id.qr_code_preview_image)).getDrawable());
+
+        String sid = field(otherDevice("action", "login", "username", "bob@example.org", "password", "Other-pass22"), "login", "sid");
+        assertTrue(otherDevice("action", "activation_action", "activation_code", "WRONG1", "session_id", sid).contains("TOKEN_INVALID"));
+        otherDevice("action", "activation_action", "activation_code", code, "session_id", sid);
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AddDeviceViaQrCodeDialog") == null);
+        assertEquals(activity.getString(R.string.code_activated), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "bob@example.org".equals(Preferences.getString("username")));
+        assertEquals("bob@example.org", Preferences.getString("username"));
+    }
+
+    @Test
+    public void loginLinkOpenedOnASignedInDeviceSignsTheOtherDeviceIn() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        String code = field(otherDevice("action", "activation_action"), "activation_action", "activation_code");
+
+        openLink(server.url() + "/activate/UNKNOWN");
+        idleUntil(() -> ShadowToast.getLatestToast() != null && !activity.getString(R.string.sign_in_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(otherDevice("action", "action_code_login", "activation_code", code).contains("\"sid\":\"\""));
+
+        openLink(server.url() + "/activate/" + code);
+        idleUntil(() -> activity.getString(R.string.code_activated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.code_activated), ShadowToast.getTextOfLatestToast());
+        assertFalse(field(otherDevice("action", "action_code_login", "activation_code", code), "activation_action", "sid").isEmpty());
+    }
+
+    /** The system opens a login link in ActivateActivity, which hands it to the running main screen. */
+    static void openLink(String link) {
+        Robolectric.buildActivity(ActivateActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
+        Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("activate_device", forwarded.getAction());
+        AppJobsTest.started.newIntent(forwarded);
     }
 
     @Test

@@ -59,6 +59,7 @@ public final class ResponseTask implements Runnable {
                     if (login.sid != null && !login.sid.isEmpty()) {
                         Preferences.putString("sid", login.sid);
                         Preferences.putInt(login.profileId, "info_profile_id");
+                        Preferences.putLong(0L, "last_app_info_update");   // the next update fetches the account
                     }
                     result = login;
                 } catch (Exception e) {

@@ -28,7 +28,9 @@ public final class DevicesClickListener implements View.OnClickListener {
                 fragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 2:
-                fragment.getDialogFactory().showDialog(new AddDeviceViaQrCodeDialog(), "AddDeviceViaQrCodeDialog");
+                AddDeviceViaQrCodeDialog dialog = new AddDeviceViaQrCodeDialog();
+                dialog.contentLayoutRes = R.layout.dialog_add_device_via_qr_code;
+                fragment.getDialogFactory().showDialog(dialog, "AddDeviceViaQrCodeDialog");
                 return;
             case 3:
                 Tooltip.show(fragment.getActivity(), view, fragment.getString(R.string.activated_devices),
