@@ -7,20 +7,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.cylenia.vpn.fragment.DeleteAccountFragment;
 import com.cylenia.vpn.fragment.LoginFragment;
 import com.cylenia.vpn.fragment.ProfileSettings;
+import com.cylenia.vpn.fragment.RegisterFragment;
+import com.cylenia.vpn.fragment.devices.DevicesFragment;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.ApiComms;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Modifier;
 
 import org.junit.After;
@@ -29,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
@@ -76,6 +97,247 @@ public class AccountJobsTest {
 
     static void type(MainActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** On the profile screen: the sign-in row, the user's name and password, back on the profile signed in. */
+    static void signIn(MainActivity activity, String username, String password) throws Exception {
+        clickRow(activity, R.id.profile_sign_in);
+        idleUntil(() -> shown(activity) instanceof LoginFragment);
+        type(activity, R.id.username_input, username);
+        type(activity, R.id.password_input, password);
+        activity.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProfileSettings && Preferences.isLoggedIn() && AppJobsTest.settled());
+        assertTrue(Preferences.isLoggedIn());
+    }
+
+    static DialogFragment dialog(MainActivity activity, String tag) throws Exception {
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog;
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsAccountAndVipStateThenSignsOut() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        MainActivity activity = openProfile();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.register_button).getVisibility());
+        signIn(activity, "ann@example.org", "Secret-pass1");
+
+        idleUntil(() -> Preferences.isRegistered());
+        activity.o();
+        TextView profileId = activity.findViewById(R.id.profile_profile_id).findViewById(R.id.settings_button_description);
+        assertTrue(profileId.getText().toString().endsWith("(ann@example.org)"));
+        assertEquals(activity.getString(R.string.not_active), text(activity, R.id.vip_status_value));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.upgrade_profile_button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.register_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_account_button).getVisibility());
+
+        clickRow(activity, R.id.profile_sign_in);   // now "sign out": asks first
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> !Preferences.isLoggedIn() && AppJobsTest.settled());
+        assertFalse(Preferences.isLoggedIn());
+        assertEquals("", Preferences.getString("username"));
+        assertEquals(activity.getString(R.string.sign_out_succes), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerChecksTheFormRatesThePasswordAndSignsInTheNewAccount() throws Exception {
+        MainActivity activity = openProfile();
+        activity.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> shown(activity) instanceof RegisterFragment);
+        assertTrue(shown(activity) instanceof RegisterFragment);
+
+        type(activity, R.id.email_input, "not-an-address");
+        activity.findViewById(R.id.register_button).performClick();
+        assertEquals(activity.getString(R.string.enter_email_address), ((TextInputLayout) activity.findViewById(R.id.email_input_layout)).getError());
+
+        type(activity, R.id.email_input, "bob@example.org");
+        type(activity, R.id.password_input, "Longer-pass-42");
+        idleUntil(() -> text(activity, R.id.password_strength_text).length() > 0);
+        assertEquals(activity.getString(R.string.strong), text(activity, R.id.password_strength_text));
+        type(activity, R.id.password_repeat_input, "Longer-pass-43");
+        activity.findViewById(R.id.register_button).performClick();
+        assertEquals(activity.getString(R.string.passwords_do_not_match), ((TextInputLayout) activity.findViewById(R.id.password_repeat_input_layout)).getError());
+
+        type(activity, R.id.password_repeat_input, "Longer-pass-42");
+        activity.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProfileSettings && Preferences.isLoggedIn() && Preferences.isRegistered());
+        assertTrue(Preferences.isLoggedIn());
+        assertEquals("bob@example.org", Preferences.getString("username"));
+    }
+
+    @Test
+    public void changePasswordRefusesAWeakOneThenTheNewOneSignsIn() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        idleUntil(Preferences::isRegistered);
+        activity.o();
+        clickRow(activity, R.id.edit_username_password_button);
+        idleUntil(() -> shown(activity) instanceof RegisterFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.username_input_container).getVisibility());
+
+        type(activity, R.id.password_input, "aaaaaaaa");
+        idleUntil(() -> text(activity, R.id.password_strength_text).length() > 0);
+        assertEquals(activity.getString(R.string.weak), text(activity, R.id.password_strength_text));
+        type(activity, R.id.password_repeat_input, "aaaaaaaa");
+        activity.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError() != null);
+        assertEquals(activity.getString(R.string.api_error_password_too_simple), ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError());
+
+        type(activity, R.id.password_input, "New-secret-77");
+        type(activity, R.id.password_repeat_input, "New-secret-77");
+        activity.findViewById(R.id.register_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProfileSettings);
+        assertEquals(activity.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+
+        Preferences.putString("sid", "");
+        activity.o();
+        signIn(activity, "ann@example.org", "New-secret-77");
+    }
+
+    @Test
+    public void deleteAccountWantsThePasswordThenRemovesTheAccount() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        activity.o();
+        activity.findViewById(R.id.delete_account_button).performClick();
+        idleUntil(() -> shown(activity) instanceof DeleteAccountFragment);
+
+        type(activity, R.id.password_input, "short");
+        activity.findViewById(R.id.delete_account_button).performClick();
+        assertEquals(activity.getString(R.string.password_too_short), ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError());
+
+        type(activity, R.id.password_input, "Wrong-pass-1");
+        activity.findViewById(R.id.delete_account_button).performClick();
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> activity.getString(R.string.bad_username_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.bad_username_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(Preferences.isLoggedIn());
+
+        type(activity, R.id.password_input, "Secret-pass1");
+        activity.findViewById(R.id.delete_account_button).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") == null);
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> shown(activity) instanceof ProfileSettings);
+        assertEquals(activity.getString(R.string.account_deleted), ShadowToast.getTextOfLatestToast());
+        assertFalse(Preferences.isLoggedIn());
+
+        clickRow(activity, R.id.profile_sign_in);
+        idleUntil(() -> shown(activity) instanceof LoginFragment);
+        type(activity, R.id.username_input, "ann@example.org");
+        type(activity, R.id.password_input, "Secret-pass1");
+        activity.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> activity.getString(R.string.bad_username_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Preferences.isLoggedIn());
+    }
+
+    /** Another device of the user talks to the server as the app does: one form POST. */
+    String otherDevice(String... fields) throws Exception {
+        StringBuilder form = new StringBuilder("device_id=other-device&phone_model_key=Other+phone&android_device_type_key=tablet");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static List<String> deviceTitles(MainActivity activity, int container) {
+        ViewGroup rows = activity.findViewById(container);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.device_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void devicesListsTheAccountsDevicesAndRemovesOneAfterConfirming() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        otherDevice("action", "login", "username", "ann@example.org", "password", "Secret-pass1");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        activity.o();
+        activity.findViewById(R.id.profile_devices).performClick();
+        idleUntil(() -> shown(activity) instanceof DevicesFragment && deviceTitles(activity, R.id.activated_device_container).size() == 1);
+        assertEquals(List.of("Other phone"), deviceTitles(activity, R.id.activated_device_container));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.current_device_container)).getChildCount());
+
+        View remove = ((ViewGroup) activity.findViewById(R.id.activated_device_container)).getChildAt(0).findViewById(R.id.device_deactivate_icon);
+        remove.performClick();
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.left_button).performClick();   // "no": kept
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") == null);
+        assertEquals(List.of("Other phone"), deviceTitles(activity, R.id.activated_device_container));
+
+        remove.performClick();
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> deviceTitles(activity, R.id.activated_device_container).isEmpty());
+        assertTrue(deviceTitles(activity, R.id.activated_device_container).isEmpty());
+        assertTrue(otherDevice("action", "devices").contains("UNAUTHORIZED"));
+    }
+
+    static String field(String json, String... path) throws Exception {
+        JsonNode node = new ObjectMapper().readTree(json);
+        for (String name : path) node = node.get(name);
+        return node.asText();
+    }
+
+    @Test
+    public void addDeviceShowsACodeThatAnotherDeviceConfirmsAndSignsThisOneIn() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        server.addAccount("bob@example.org", "Other-pass22");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        activity.o();
+        activity.findViewById(R.id.profile_devices).performClick();
+        idleUntil(() -> shown(activity) instanceof DevicesFragment);
+        activity.findViewById(R.id.devices_activate_device).performClick();
+        DialogFragment dialog = dialog(activity, "AddDeviceViaQrCodeDialog");
+        idleUntil(() -> ((TextView) dialog.requireView().findViewById(R.id.activation_code_text)).length() > 0);
+        String code = ((TextView) dialog.requireView().findViewById(R.id.activation_code_text)).getText().toString();
+        assertEquals(server.url() + "/activate/" + code, ((TextView) dialog.requireView().findViewById(R.id.login_link_text)).getText().toString());
+        assertNotNull(((ImageView) dialog.requireView().findViewById(R.id.qr_code_preview_image)).getDrawable());
+
+        String sid = field(otherDevice("action", "login", "username", "bob@example.org", "password", "Other-pass22"), "login", "sid");
+        assertTrue(otherDevice("action", "activation_action", "activation_code", "WRONG1", "session_id", sid).contains("TOKEN_INVALID"));
+        otherDevice("action", "activation_action", "activation_code", code, "session_id", sid);
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AddDeviceViaQrCodeDialog") == null);
+        assertEquals(activity.getString(R.string.code_activated), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "bob@example.org".equals(Preferences.getString("username")));
+        assertEquals("bob@example.org", Preferences.getString("username"));
+    }
+
+    @Test
+    public void loginLinkOpenedOnASignedInDeviceSignsTheOtherDeviceIn() throws Exception {
+        server.addAccount("ann@example.org", "Secret-pass1");
+        MainActivity activity = openProfile();
+        signIn(activity, "ann@example.org", "Secret-pass1");
+        String code = field(otherDevice("action", "activation_action"), "activation_action", "activation_code");
+
+        openLink(server.url() + "/activate/UNKNOWN");
+        idleUntil(() -> ShadowToast.getLatestToast() != null && !activity.getString(R.string.sign_in_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(otherDevice("action", "action_code_login", "activation_code", code).contains("\"sid\":\"\""));
+
+        openLink(server.url() + "/activate/" + code);
+        idleUntil(() -> activity.getString(R.string.code_activated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.code_activated), ShadowToast.getTextOfLatestToast());
+        assertFalse(field(otherDevice("action", "action_code_login", "activation_code", code), "activation_action", "sid").isEmpty());
+    }
+
+    /** The system opens a login link in ActivateActivity, which hands it to the running main screen. */
+    static void openLink(String link) {
+        Robolectric.buildActivity(ActivateActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
+        Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("activate_device", forwarded.getAction());
+        AppJobsTest.started.newIntent(forwarded);
     }
 
     @Test
