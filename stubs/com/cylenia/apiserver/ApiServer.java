@@ -4,13 +4,17 @@
  * the app builds (NetRequests: form fields, one "action" or "action[n]" per part, the connect
  * request without one) at any path of the host the app's "api_host" preference names. State and
  * replies live in Backend; the data (regions, services, DNS, texts, app info) in catalog.json.
+ * GET REWARD_PATH is its server-side verification callback for rewarded ads, which it sets on the
+ * ad network (the AdMob stand-in) when it starts.
  *
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
  *   server.setMaintenance(true); server.invalidateSessions(); server.stop(); server.restart();
+ *   server.setAdNetwork(3);
  */
 package com.cylenia.apiserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.ads.MobileAds;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ApiServer {
+    static final String REWARD_PATH = "/ad-reward";
     private final Backend backend = new Backend();
     private final ObjectMapper mapper = new ObjectMapper();
     private HttpServer http;
@@ -37,6 +42,7 @@ public final class ApiServer {
     public static ApiServer start() {
         ApiServer server = new ApiServer();
         server.bind(0);
+        MobileAds.rewardCallbackUrl = server.url() + REWARD_PATH;
         return server;
     }
 
@@ -63,6 +69,11 @@ public final class ApiServer {
     /** While on, every request is answered with the MAINTENANCE error only. */
     public void setMaintenance(boolean on) {
         backend.maintenance = on;
+    }
+
+    /** Names the ad network the app is to use (AdProvidersController: 2 ironSource, 3 local, else AdMob). */
+    public void setAdNetwork(int index) {
+        backend.adNetwork = index;
     }
 
     /** Ends every session; the next request that carries one is told session_valid 0. */
@@ -99,11 +110,18 @@ public final class ApiServer {
         byte[] body;
         try {
             Map<String, String> params = new LinkedHashMap<>();
-            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            boolean reward = exchange.getRequestURI().getPath().equals(REWARD_PATH);
+            String form = reward ? exchange.getRequestURI().getRawQuery() : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            for (String pair : String.valueOf(form).split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
+            }
+            if (reward) {
+                exchange.sendResponseHeaders(backend.verifyReward(params.get("user_id"), params.get("custom_data")) ? 200 : 400, -1);
+                exchange.close();
+                return;
             }
             String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
             body = mapper.writeValueAsBytes(backend.handle(params, ip, url()));

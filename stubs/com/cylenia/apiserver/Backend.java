@@ -32,6 +32,7 @@ import java.util.function.LongFunction;
 
 final class Backend {
     volatile boolean maintenance;
+    volatile Integer adNetwork;   // the ad network the app is told to use first; null: catalog's network_order
     // The app checks these ids against Statics.digest(RQControll.generateParams(1, t)); that generator is native
     // with no library here, so its wrapper gives an empty array: the id is the SHA-256 hex of empty input.
     final LongFunction<String> replySigner = t -> sha256Hex(new byte[0]);
@@ -56,6 +57,8 @@ final class Backend {
         int id, profileId;   // profileId 0: none
         String key, name = "", type = "", ip = "", userAgreement = "", privacyPolicy = "";
         long created, lastActivity;
+        long vipUntil, adWindowStart;   // VIP connection time earned with ads; start of the ad-limit window
+        int adsRewarded;                // rewarded ad sessions in that window
         ObjectNode connection;
     }
 
@@ -113,10 +116,10 @@ final class Backend {
                 o.put("is_vip", false).put("vip", false).put("subscription_end", 0L).put("send_logs", false)
                         .put("profile_id", own == null ? 0 : own.id).put("username", own == null || own.username == null ? "" : own.username)
                         .put("update_recommended", older(p.get("app_version_name_key"), app.get("recommended_version").asText()) ? 1 : 0);
-                o.set("network_order", app.get("network_order"));
+                o.set("network_order", adNetwork == null ? app.get("network_order") : mapper.createArrayNode().add(adNetwork));
                 o.set("config", app.get("config"));
                 o.set("cfg", app.get("config"));
-                o.set("vip_status", vipStatus());
+                o.set("vip_status", vipStatus(c.device, c.now));
                 break;
             }
             case "purchase_status":   // Play purchase tokens cannot be verified here, so none is accepted
@@ -348,6 +351,47 @@ final class Backend {
         ObjectNode v = mapper.createObjectNode().put("vip_ads_enabled", ads.get("enabled").asBoolean()).put("vip_connection_balance", 0)
                 .put("vip_ad_limit_reached", false).put("vip_time_till_next_ad", 0).put("vip_ad_reward_amount", ads.get("reward_seconds").asLong());
         return v.set("types", ads.get("types"));
+    }
+
+    /** The device's VIP connection time left and its ad limit, on top of the ad settings. */
+    private ObjectNode vipStatus(Device d, long now) {
+        JsonNode ads = app.get("vip_ads");
+        ObjectNode v = vipStatus();
+        if (d == null) return v;
+        long windowLeft = d.adWindowStart + ads.get("limit_period_seconds").asLong() - now;
+        boolean limited = windowLeft > 0 && d.adsRewarded >= ads.get("limit").asInt();
+        return v.put("vip_connection_balance", Math.max(0L, d.vipUntil - now)).put("vip_ad_limit_reached", limited)
+                .put("vip_time_till_next_ad", limited ? windowLeft : 0L);
+    }
+
+    /**
+     * The ad network's server-side verification of an earned reward: custom_data names the ad
+     * session, user_id the device. Each call counts one watched ad; the ad that completes the
+     * session adds its reward to the device's VIP connection time. False when nothing was counted.
+     */
+    synchronized boolean verifyReward(String userId, String customData) {
+        JsonNode data;
+        try {
+            data = mapper.readTree(customData == null ? "" : customData);
+        } catch (IOException e) {
+            return false;
+        }
+        ObjectNode session = data == null ? null : adSessions.get(data.path("session").asText());
+        Device d = userId == null ? null : devices.get(userId);
+        if (session == null || d == null || !session.get("device").asText().equals(userId)
+                || session.get("have").asInt() >= session.get("required").asInt()) return false;
+        int have = session.get("have").asInt() + 1;
+        session.put("have", have);
+        if (have == session.get("required").asInt()) {
+            long now = System.currentTimeMillis() / 1000L;
+            if (now >= d.adWindowStart + app.get("vip_ads").get("limit_period_seconds").asLong()) {
+                d.adWindowStart = now;
+                d.adsRewarded = 0;
+            }
+            d.adsRewarded++;
+            d.vipUntil = Math.max(d.vipUntil, now) + session.get("reward").asLong();
+        }
+        return true;
     }
 
     /** Fields every action reply carries: reply id (even hex), reply time, session state. */

@@ -61,10 +61,14 @@ public class VipRequiredDialog extends AppDialogFragment {
         }
 
         @Override
-        public void onAdRewarded() {
+        public void onConsentRequired() {
             if (waitingForAd) {
                 showAdsConsentForm();
             }
+        }
+
+        @Override
+        public void onAdRewarded() {
         }
 
         @Override
@@ -82,6 +86,10 @@ public class VipRequiredDialog extends AppDialogFragment {
 
         @Override
         public void onAdClicked() {
+        }
+
+        @Override
+        public void onAdError() {
             dismissDialog();
             if (adLoadFailed) {
                 waitingForAd = false;

@@ -263,7 +263,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 	public final AdResultEventListener adResultListener = new AdResultEventListener() {
 
 		@Override
-		public void onAdOpened() {
+		public void onAdLoaded() {
 			if (!attached) {
 				return;
 			}
@@ -282,7 +282,11 @@ public class AdLoadingFragment extends AppDialogFragment {
 		}
 
 		@Override
-		public void onAdLoaded() {
+		public void onAdOpened() {
+		}
+
+		@Override
+		public void onAdError() {
 		}
 
 		@Override
@@ -297,6 +301,10 @@ public class AdLoadingFragment extends AppDialogFragment {
 
 		@Override
 		public void onAdRewarded() {
+		}
+
+		@Override
+		public void onConsentRequired() {
 			if (!attached) {
 				return;
 			}

@@ -13,6 +13,14 @@ public final class ServerSideVerificationOptions {
         this.customData = builder.customData;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getCustomData() {
+        return customData;
+    }
+
     public static final class Builder {
         private String userId = "";
         private String customData = "";

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): a rewarded interstitial ad.
- * There is no ad server here: every load fails with "no fill" on the main thread, so no
- * RewardedInterstitialAd is ever handed out.
+ * Every load is filled at once with an ad that has no content: shown, it reports showed and
+ * impression, has the ad server verify the reward with the publisher's server (MobileAds), then
+ * reports the earned reward and the dismissal, all on the main thread.
  */
 package com.google.android.gms.ads.rewardedinterstitial;
 
@@ -12,9 +13,10 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
 
 import java.util.Collections;
@@ -22,14 +24,12 @@ import java.util.Collections;
 public abstract class RewardedInterstitialAd {
 
     /**
-     * Requests a rewarded interstitial for the ad unit; the answer comes on the main thread. No
-     * ad is served, so it is always onAdFailedToLoad with ERROR_CODE_NO_FILL.
+     * Requests a rewarded interstitial for the ad unit; the loaded ad comes on the main thread.
      */
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             RewardedInterstitialAdLoadCallback loadCallback) {
-        LoadAdError noFill = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.",
-                new ResponseInfo(Collections.emptyList(), null));
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(noFill));
+        RewardedInterstitialAd ad = new Served();
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(ad));
     }
 
     public abstract ResponseInfo getResponseInfo();
@@ -39,4 +39,40 @@ public abstract class RewardedInterstitialAd {
     public abstract void setServerSideVerificationOptions(ServerSideVerificationOptions options);
 
     public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+
+    private static final class Served extends RewardedInterstitialAd {
+        private final ResponseInfo responseInfo = new ResponseInfo(Collections.emptyList(), null);
+        private FullScreenContentCallback callback = new FullScreenContentCallback() {
+        };
+        private ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder().build();
+
+        @Override
+        public ResponseInfo getResponseInfo() {
+            return responseInfo;
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
+            this.options = options;
+        }
+
+        @Override
+        public void show(Activity activity, OnUserEarnedRewardListener listener) {
+            Handler main = new Handler(Looper.getMainLooper());
+            main.post(() -> {
+                callback.onAdShowedFullScreenContent();
+                callback.onAdImpression();
+                MobileAds.verifyReward(options, () -> main.post(() -> {
+                    listener.onUserEarnedReward(new RewardItem() {
+                    });
+                    callback.onAdDismissedFullScreenContent();
+                }));
+            });
+        }
+    }
 }

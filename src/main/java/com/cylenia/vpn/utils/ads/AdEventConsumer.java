@@ -67,7 +67,7 @@ public final class AdEventConsumer implements Consumer
 
                 eventCallback = (AdsEventListenerCallback) obj;
 
-                eventCallback.onAdRewardReady();
+                eventCallback.onConsentRequired();
 
                 break;
 
@@ -75,7 +75,7 @@ public final class AdEventConsumer implements Consumer
 
                 eventCallback = (AdsEventListenerCallback) obj;
 
-                eventCallback.onAdClicked();
+                eventCallback.onAdError();
 
                 break;
 
@@ -83,7 +83,7 @@ public final class AdEventConsumer implements Consumer
 
                 eventCallback = (AdsEventListenerCallback) obj;
 
-                eventCallback.onAdOpened();
+                eventCallback.onAdDismissed();
 
                 break;
 
@@ -91,7 +91,7 @@ public final class AdEventConsumer implements Consumer
 
                 eventCallback = (AdsEventListenerCallback) obj;
 
-                eventCallback.onAdDismissed();
+                eventCallback.onAdRewardReady();
 
                 break;
 

@@ -13,4 +13,8 @@ public interface AdResultEventListener {
     void onAdOpened();
 
     void onAdRewarded();
+
+    void onConsentRequired();
+
+    void onAdError();
 }

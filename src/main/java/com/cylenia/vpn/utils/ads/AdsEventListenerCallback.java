@@ -18,5 +18,9 @@ public interface AdsEventListenerCallback {
 
     void onAdClosed();
 
+    void onConsentRequired();
+
+    void onAdError();
+
     void onSetupAdProvider();
 }

@@ -2,6 +2,7 @@ package com.cylenia.vpn.utils.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.cylenia.vpn.items.LocalAd;
 import com.cylenia.vpn.network.response.AdRequestResponse;
 import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.ReceiverRegisterUtil;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.logs.AppLogger;
 import com.cylenia.vpn.utils.network.ApiComms;
@@ -121,6 +123,18 @@ public class AdsLoader
                 });
             }
 
+            public final void onConsentRequired()
+            {
+                Optional.ofNullable(AdsLoader.this.resultListener).ifPresent(listener ->
+                        AdsLoader.postOnMainThread(AdsLoader.this, listener::onConsentRequired));
+            }
+
+            public final void onAdError()
+            {
+                Optional.ofNullable(AdsLoader.this.resultListener).ifPresent(listener ->
+                        AdsLoader.postOnMainThread(AdsLoader.this, listener::onAdError));
+            }
+
             public final void onAdClosed()
             {
                 AdsLoader.this.adReady = false;
@@ -184,6 +198,11 @@ public class AdsLoader
         );
 
         this.adsEventListener = localAdLoader;
+
+        // The ad module's events and app info updates reach the listener from here on.
+        IntentFilter filter = new IntentFilter("ad_module_event");
+        filter.addAction("updated_app_info");
+        ReceiverRegisterUtil.registerReceiver(activity, localAdLoader, filter);
 
         this.dialogFactory = dialogFactory;
 

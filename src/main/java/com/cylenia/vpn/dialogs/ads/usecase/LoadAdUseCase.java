@@ -44,7 +44,7 @@ public class LoadAdUseCase {
         }
 
         /**
-         * Consent event: AdResultEventListener does not carry it yet, so AdsLoader never calls it.
+         * Consent event: the provider needs the user's consent (error code 77).
          */
         public void onConsentRequired() {
             AppLogger.logDebug("onUpdateConsentRequiredEvent");
@@ -61,7 +61,7 @@ public class LoadAdUseCase {
         }
 
         /**
-         * Error event: AdResultEventListener does not carry it yet, so AdsLoader never calls it.
+         * Error event: the provider failed to load or show the ad, or is not initialized.
          */
         public void onAdError() {
             AppLogger.logDebug("onAdError");

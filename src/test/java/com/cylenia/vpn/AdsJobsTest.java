@@ -1,0 +1,106 @@
+package com.cylenia.vpn;
+
+import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
+import static com.cylenia.vpn.AppJobsTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.startup.InitializationProvider;
+
+import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.dialogs.ads.AdsDialog;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.network.ApiComms;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cylenia.tapjoy.AdProvidersController;
+import cylenia.tapjoy.admob.AdmobProvider;
+import cylenia.tapjoy.ironsource.IronSourceProvider;
+import cylenia.tapjoy.local.LocalAdProvider;
+import cylenia.vpn.R;
+
+/** The rewarded-ad jobs, from the main screen, against the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Field field : ApiComms.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
+                field.setBoolean(null, false);
+            }
+        }
+        // a new process: no ad provider chosen yet
+        AdProvidersController.instance = null;
+        AdmobProvider.instance = null;
+        IronSourceProvider.instance = null;
+        LocalAdProvider.instance = null;
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
+        server = ApiServer.start();
+        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static AdsDialog adsDialog(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AdsDialog && f.isAdded()) return (AdsDialog) f;
+        }
+        return null;
+    }
+
+    /** The main screen with a VIP-only region chosen: its connect button opens the ads dialog. */
+    static MainActivity connectToVipRegion() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        // the region list comes with the periodic update
+        Preferences.putLong(0L, "last_region_update");
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
+        idleUntil(() -> AdProvidersController.getInstance().provider != null && AppClass.getDatabase().dataDao().getRegionById(3) != null);
+        AppClass.getDatabase().dataDao().setSelectedRegion(3, true);
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> adsDialog(activity) != null && adsDialog(activity).getView() != null
+                && ((ViewGroup) adsDialog(activity).getView().findViewById(R.id.vip_ads_buttons_layout)).getChildCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void watchingAdsGivesVipTimeAndConnects() throws Exception {
+        MainActivity activity = connectToVipRegion();
+        Object tracker = AppClass.connectionTracker;
+        ViewGroup buttons = adsDialog(activity).getView().findViewById(R.id.vip_ads_buttons_layout);
+        buttons.getChildAt(0).findViewById(R.id.root_view).performClick();
+        long asked = System.currentTimeMillis();
+        idleUntil(() -> adsDialog(activity) == null);
+        assertNull(adsDialog(activity));
+        assertTrue(Preferences.getLong("vip_connection_balance") > asked + 1700_000L);
+        // the connection goes on: the controller's connection record is started afresh
+        assertNotNull(AppClass.connectionTracker);
+        assertNotSame(tracker, AppClass.connectionTracker);
+        assertTrue(AppJobsTest.shown(activity) instanceof ConnectionFragment);
+    }
+}
