@@ -102,5 +102,26 @@ public class AdsJobsTest {
         assertNotNull(AppClass.connectionTracker);
         assertNotSame(tracker, AppClass.connectionTracker);
         assertTrue(AppJobsTest.shown(activity) instanceof ConnectionFragment);
+
+        // the server now holds the ad limit: the next try ends with its notice
+        activity.findViewById(R.id.connect).performClick();
+        String limit = activity.getString(R.string.ad_limit_reached);
+        idleUntil(() -> limit.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(limit, ShadowToast.getTextOfLatestToast());
+        assertNull(adsDialog(activity));
+    }
+
+    /** The app's own ad network has house ads for free connections only: a VIP ad is not available. */
+    @Test
+    public void houseAdNetworkHasNoVipAdToShow() throws Exception {
+        server.setAdNetwork(3);
+        MainActivity activity = connectToVipRegion();
+        assertTrue(AdProvidersController.getInstance().provider instanceof LocalAdProvider);
+        ViewGroup buttons = adsDialog(activity).getView().findViewById(R.id.vip_ads_buttons_layout);
+        buttons.getChildAt(0).findViewById(R.id.root_view).performClick();
+        String notice = activity.getString(R.string.ad_not_available_try_again);
+        idleUntil(() -> notice.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        assertFalse(Preferences.getLong("vip_connection_balance") > System.currentTimeMillis() + 60_000L);
     }
 }
