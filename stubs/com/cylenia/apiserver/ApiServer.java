@@ -4,12 +4,15 @@
  * the app builds (NetRequests: form fields, one "action" or "action[n]" per part, the connect
  * request without one) at any path of the host the app's "api_host" preference names. State and
  * replies live in Backend; the data (regions, services, DNS, texts, app info) in catalog.json.
+ * It also takes the log uploads (a JSON body) at url() + "/logs", the address the app's
+ * "log_address" setting names, and keeps them (logs()).
  *
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
  *   server.setMaintenance(true); server.invalidateSessions(); server.stop(); server.restart();
  */
 package com.cylenia.apiserver;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -22,13 +25,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ApiServer {
     private final Backend backend = new Backend();
     private final ObjectMapper mapper = new ObjectMapper();
+    private final List<JsonNode> logs = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
     private int port;
@@ -65,6 +71,16 @@ public final class ApiServer {
         backend.maintenance = on;
     }
 
+    /** The log uploads received, oldest first. */
+    public List<JsonNode> logs() {
+        return logs;
+    }
+
+    /** The connection status reports received (the fields of each "connect" action), oldest first. */
+    public List<Map<String, String>> statusReports() {
+        return backend.statusReports();
+    }
+
     /** Ends every session; the next request that carries one is told session_valid 0. */
     public void invalidateSessions() {
         backend.invalidateSessions();
@@ -79,6 +95,7 @@ public final class ApiServer {
                 return t;
             }));
             server.createContext("/", this::handle);
+            server.createContext("/logs", this::log);
             // The dispatcher thread takes the daemon flag of the thread that starts it: a server
             // left running does not keep the JVM alive.
             Thread starter = new Thread(server::start);
@@ -92,6 +109,23 @@ public final class ApiServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps a log upload that is a JSON object; anything else is refused with 400. */
+    private void log(HttpExchange exchange) throws IOException {
+        int status = 200;
+        try {
+            JsonNode upload = mapper.readTree(exchange.getRequestBody().readAllBytes());
+            if (upload != null && upload.isObject()) logs.add(upload);
+            else status = 400;
+        } catch (IOException e) {
+            status = 400;
+        }
+        byte[] body = ("{\"result\":" + (status == 200 ? 1 : 0) + "}").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 

@@ -23,9 +23,11 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.LongFunction;
@@ -46,6 +48,7 @@ final class Backend {
     private final Map<String, Integer> activationCodes = new HashMap<>();   // code -> profile id, 0 = not yet confirmed
     private final Map<String, ObjectNode> adSessions = new HashMap<>();
     private final Map<Integer, KeyPair> regionKeys = new HashMap<>();
+    private final List<Map<String, String>> statusReports = new ArrayList<>();   // the fields of each report received
     private int nextProfileId = 1001, nextDeviceId = 1, nextHost = 2;
 
     static final class Profile { int id; String username, password; }   // username null: anonymous
@@ -81,6 +84,10 @@ final class Backend {
         else if (actions.isEmpty()) out.put("error", "MISSING_ACTION");
         actions.values().forEach(action -> dispatch(action, c, out));
         return out;
+    }
+
+    synchronized List<Map<String, String>> statusReports() {
+        return new ArrayList<>(statusReports);
     }
 
     private void dispatch(String action, Ctx c, ObjectNode out) {
@@ -199,7 +206,10 @@ final class Backend {
                 if (c.device != null && c.device.connection != null) {
                     c.device.connection.put("state", action.equals("connection") ? "disconnected" : p.getOrDefault("status", "reported")).put("updated", c.now);
                 }
-                if (action.equals("connect")) out.set("status", base(c));
+                if (action.equals("connect")) {
+                    statusReports.add(new LinkedHashMap<>(p));
+                    out.set("status", base(c));
+                }
                 break;
             case "vpn_monitor_action":
                 o.put("external_ip", c.ip);

@@ -21,15 +21,16 @@ public final class DnsAddressCallback implements CallbackToFutureAdapter.Resolve
     public void onAddressResolved(DnsResponse response) {
 
         LogSendWorker worker = this.worker;
-        String str = response.address;
+        // the log address setting, where set, stands in for the looked-up one
+        String str = worker.context.getSharedPreferences("mivaren.settings", 0).getString("log_address", response.address);
         Throwable th = response.error;
         if(th != null)
             th.getMessage();
         // An empty address takes the failure path, which resets the entries and completes the
         // worker.
-        if(!response.address.isEmpty()){
+        if(!str.isEmpty()){
             // continue with the resolved address: post the payload there
-            Logger.executor.execute(() -> worker.sendUseCase.send(worker, response.address));
+            Logger.executor.execute(() -> worker.sendUseCase.send(worker, str));
         }
         else Logger.executor.execute(new SendLogsTask(worker, 1));
     }

@@ -60,6 +60,9 @@ public class LogSendWorker extends ListenableWorker {
         List<LogEntry> sentEntries = this.entries;
         // On failure, rows go back to READY_TO_SEND so the next run selects them again.
         if(success){
+            for (int i = 0; i < sentEntries.size(); i++) {
+                sentEntries.get(i).state = LogEntry.States.SENT;
+            }
             Logger.getDao().markAsSent(sentEntries);
         }
         else {

@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.Locale;
 
 import okhttp3.OkHttpClient;
+import rnt.mivaren.Logger;
 
 /**
  * The application: holds the app-wide composition root, the API queue, the request queue and
@@ -73,6 +74,7 @@ public class AppClass extends Application {
         compositionRoot = new AppCompositionRoot();
         compositionRoot.application = this;
         initAnalytics(this);
+        new Logger(this);
         applyLanguage();
         apiQueue = new ApiQueue(this, compositionRoot.getApiComms(), compositionRoot.getVpnStatusUtil());
     }

@@ -34,8 +34,11 @@ public class LogEntry {
      */
     public class States {
         public static final int READY_TO_SEND = 0;
-        public static final int PENDING_FIRST_SEND = 3;
+        // a new row is pending: getPendingLogs selects states 0 and 1
+        public static final int PENDING_FIRST_SEND = 0;
         public static final int PENDING_STALE = 1;
+        // deleteSentLogs removes rows in state 2
+        public static final int SENT = 2;
     }
 
     public static class MessageReportType {

@@ -41,6 +41,7 @@ public class StartApp {
         Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
         ApiServer server = ApiServer.start();
         Preferences.putString(Preferences.API_HOST_KEY, server.url());
+        AppClass.instance.getSharedPreferences("mivaren.settings", 0).edit().putString("log_address", server.url() + "/logs").apply();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         show(activity, "start");
         // as the user goes on: accept the user agreement, then the privacy policy

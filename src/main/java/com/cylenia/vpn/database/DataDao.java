@@ -1,6 +1,7 @@
 package com.cylenia.vpn.database;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.MapInfo;
 import androidx.room.OnConflictStrategy;
@@ -234,8 +235,8 @@ public abstract class DataDao {
     @Query("SELECT * FROM ConnectionStatusRecord ORDER BY lid DESC")
     public abstract List<ConnectionStatusRecord> getConnectionStatuses();
 
-    @Update(onConflict = OnConflictStrategy.REPLACE)
-    public abstract void updateConnectionStatus(ConnectionStatusRecord connectionMistake);
+    @Delete
+    public abstract void deleteConnectionStatus(ConnectionStatusRecord connectionMistake);
 
 
     /**

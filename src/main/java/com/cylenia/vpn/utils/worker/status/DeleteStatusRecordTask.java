@@ -11,14 +11,14 @@ public final class DeleteStatusRecordTask implements Runnable {
     }
 
     /**
-     * Emits only after updateConnectionStatus returns, so the stream cannot finish before the
+     * Emits only after deleteConnectionStatus returns, so the stream cannot finish before the
      * record has been written.
      */
     @Override
     public final void run() {
         SendSingleStatusReportUseCase useCase = this.listener;
         DataDao dao = AppClass.getDatabase().dataDao();
-        dao.updateConnectionStatus(useCase.statusRecord);
+        dao.deleteConnectionStatus(useCase.statusRecord);
         useCase.emitter.onNext(true);
         useCase.emitter.onComplete();
     }
