@@ -8,7 +8,7 @@
  * "log_address" setting names, and keeps them (logs()).
  *
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
- *   server.setMaintenance(true); server.invalidateSessions(); server.stop(); server.restart();
+ *   server.setMaintenance(true); server.setSendLogs(true); server.invalidateSessions(); server.stop(); server.restart();
  */
 package com.cylenia.apiserver;
 
@@ -79,6 +79,11 @@ public final class ApiServer {
     /** The connection status reports received (the fields of each "connect" action), oldest first. */
     public List<Map<String, String>> statusReports() {
         return backend.statusReports();
+    }
+
+    /** While on, the app info tells the app to upload its log. */
+    public void setSendLogs(boolean on) {
+        backend.sendLogs = on;
     }
 
     /** Ends every session; the next request that carries one is told session_valid 0. */

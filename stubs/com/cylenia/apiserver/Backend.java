@@ -34,6 +34,7 @@ import java.util.function.LongFunction;
 
 final class Backend {
     volatile boolean maintenance;
+    volatile boolean sendLogs;   // app info asks the app to upload its log
     // The app checks these ids against Statics.digest(RQControll.generateParams(1, t)); that generator is native
     // with no library here, so its wrapper gives an empty array: the id is the SHA-256 hex of empty input.
     final LongFunction<String> replySigner = t -> sha256Hex(new byte[0]);
@@ -117,7 +118,7 @@ final class Backend {
             case "info": {
                 Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
                 if (own != null && own.username != null && pr == null) own = null;   // account data only with its session
-                o.put("is_vip", false).put("vip", false).put("subscription_end", 0L).put("send_logs", false)
+                o.put("is_vip", false).put("vip", false).put("subscription_end", 0L).put("send_logs", sendLogs)
                         .put("profile_id", own == null ? 0 : own.id).put("username", own == null || own.username == null ? "" : own.username)
                         .put("update_recommended", older(p.get("app_version_name_key"), app.get("recommended_version").asText()) ? 1 : 0);
                 o.set("network_order", app.get("network_order"));

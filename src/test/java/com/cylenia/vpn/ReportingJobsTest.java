@@ -25,6 +25,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.policy.UserAgreementFragment;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.database.DataDao;
 import com.cylenia.vpn.database.items.ConnectionStatusRecord;
 import com.cylenia.vpn.utils.Preferences;
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -55,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
@@ -107,8 +110,18 @@ public class ReportingJobsTest {
 
     /** Lets the log send's start delay pass (WorkManager reads the wall clock, the main looper runs its timer), then waits for the upload. */
     private static void runLogSend() throws Exception {
-        for (int i = 0; i < 300 && !WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag("LogSendWorker").get()
-                .stream().allMatch(info -> info.getState().isFinished()); i++) {
+        runLogSendUntil(() -> {
+            try {
+                return WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag("LogSendWorker").get()
+                        .stream().allMatch(info -> info.getState().isFinished());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static void runLogSendUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
         }
@@ -163,6 +176,33 @@ public class ReportingJobsTest {
         assertTrue(dialog.isAdded());
         assertTrue(server.logs().isEmpty());
         assertTrue(pendingLogs().stream().noneMatch(e -> e.reportType == LogEntry.MessageReportType.MANUAL_LOG));
+    }
+
+    /** The server asks for the log in its app info; the app uploads it unless the user turned app data off. */
+    @Test
+    public void serverAsksForTheLogUnlessAppDataIsOff() throws Exception {
+        AppJobsTest.acceptAgreementAndPolicy();
+        server.setSendLogs(true);
+        Preferences.putBoolean("app_data_enabled", false);
+        requestAppInfo();
+        runLogSend();
+        assertTrue(server.logs().isEmpty());
+
+        Preferences.putBoolean("app_data_enabled", true);
+        requestAppInfo();
+        runLogSendUntil(() -> !server.logs().isEmpty());
+        assertEquals(1, server.logs().size());
+        assertTrue(server.logs().get(0).get("log").size() > 0);
+    }
+
+    private static void requestAppInfo() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearBroadcastIntents();
+        Preferences.putLong(0L, "last_app_info_update");
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
+        idleUntil(() -> app.getBroadcastIntents().stream().anyMatch(i -> "updated_app_info".equals(i.getAction())) && settled());
+        // the log send is scheduled on the app's background thread after the reply
+        Thread.sleep(300);
     }
 
     private static List<String> sentTexts(JsonNode upload) {
