@@ -6,14 +6,16 @@
  * replies live in Backend; the data (regions, services, DNS, texts, app info) in catalog.json.
  * GET REWARD_PATH is its server-side verification callback for rewarded ads, which it sets on the
  * ad network (the AdMob stand-in) when it starts.
+ * It also takes the log uploads (a JSON body) at url() + "/logs", the address the app's
+ * "log_address" setting names, and keeps them (logs()).
  *
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
- *   server.setMaintenance(true); server.invalidateSessions(); server.grantVip(profileId); server.stop(); server.restart();
- *   server.addAccount("ann@example.org", "Secret-pass1");
- *   server.setAdNetwork(3);
+ *   server.setMaintenance(true); server.setSendLogs(true); server.invalidateSessions(); server.grantVip(profileId);
+ *   server.stop(); server.restart(); server.addAccount("ann@example.org", "Secret-pass1"); server.setAdNetwork(3);
  */
 package com.cylenia.apiserver;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.ads.MobileAds;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +29,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,6 +39,7 @@ public final class ApiServer {
     static final String REWARD_PATH = "/ad-reward";
     private final Backend backend = new Backend();
     private final ObjectMapper mapper = new ObjectMapper();
+    private final List<JsonNode> logs = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
     private int port;
@@ -77,6 +82,21 @@ public final class ApiServer {
         backend.adNetwork = index;
     }
 
+    /** The log uploads received, oldest first. */
+    public List<JsonNode> logs() {
+        return logs;
+    }
+
+    /** The connection status reports received (the fields of each "connect" action), oldest first. */
+    public List<Map<String, String>> statusReports() {
+        return backend.statusReports();
+    }
+
+    /** While on, the app info tells the app to upload its log. */
+    public void setSendLogs(boolean on) {
+        backend.sendLogs = on;
+    }
+
     /** Ends every session; the next request that carries one is told session_valid 0. */
     public void invalidateSessions() {
         backend.invalidateSessions();
@@ -101,6 +121,7 @@ public final class ApiServer {
                 return t;
             }));
             server.createContext("/", this::handle);
+            server.createContext("/logs", this::log);
             // The dispatcher thread takes the daemon flag of the thread that starts it: a server
             // left running does not keep the JVM alive.
             Thread starter = new Thread(server::start);
@@ -114,6 +135,23 @@ public final class ApiServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps a log upload that is a JSON object; anything else is refused with 400. */
+    private void log(HttpExchange exchange) throws IOException {
+        int status = 200;
+        try {
+            JsonNode upload = mapper.readTree(exchange.getRequestBody().readAllBytes());
+            if (upload != null && upload.isObject()) logs.add(upload);
+            else status = 400;
+        } catch (IOException e) {
+            status = 400;
+        }
+        byte[] body = ("{\"result\":" + (status == 200 ? 1 : 0) + "}").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 

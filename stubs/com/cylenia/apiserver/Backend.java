@@ -35,9 +35,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.LongFunction;
@@ -47,6 +49,7 @@ import javax.imageio.ImageIO;
 final class Backend {
     volatile boolean maintenance;
     volatile Integer adNetwork;   // the ad network the app is told to use first; null: catalog's network_order
+    volatile boolean sendLogs;   // app info asks the app to upload its log
     // The app checks these ids against Statics.digest(RQControll.generateParams(1, t)); that generator is native
     // with no library here, so its wrapper gives an empty array: the id is the SHA-256 hex of empty input.
     final LongFunction<String> replySigner = t -> sha256Hex(new byte[0]);
@@ -62,6 +65,7 @@ final class Backend {
     private final Map<String, ObjectNode> adSessions = new HashMap<>();
     private final Map<Integer, KeyPair> regionKeys = new HashMap<>();
     private final Map<String, Integer> redeemedGifts = new HashMap<>();   // gift token -> profile id that redeemed it
+    private final List<Map<String, String>> statusReports = new ArrayList<>();   // the fields of each report received
     private int nextProfileId = 1001, nextDeviceId = 1, nextHost = 2;
 
     static final class Profile { int id; String username, password; long vipUntil; }   // username null: anonymous
@@ -101,6 +105,10 @@ final class Backend {
         return out;
     }
 
+    synchronized List<Map<String, String>> statusReports() {
+        return new ArrayList<>(statusReports);
+    }
+
     private void dispatch(String action, Ctx c, ObjectNode out) {
         Map<String, String> p = c.p;
         ObjectNode o = base(c);
@@ -129,7 +137,7 @@ final class Backend {
                 Profile own = pr != null ? pr : profiles.get(c.device == null ? 0 : c.device.profileId);
                 if (own != null && own.username != null && pr == null) own = null;   // account data only with its session
                 boolean vip = own != null && own.vipUntil > c.now;
-                o.put("is_vip", vip).put("vip", vip).put("subscription_end", vip ? own.vipUntil : 0L).put("send_logs", false)
+                o.put("is_vip", vip).put("vip", vip).put("subscription_end", vip ? own.vipUntil : 0L).put("send_logs", sendLogs)
                         .put("profile_id", own == null ? 0 : own.id).put("username", own == null || own.username == null ? "" : own.username)
                         .put("update_recommended", older(p.get("app_version_name_key"), app.get("recommended_version").asText()) ? 1 : 0);
                 o.set("network_order", adNetwork == null ? app.get("network_order") : mapper.createArrayNode().add(adNetwork));
@@ -232,7 +240,10 @@ final class Backend {
                 if (c.device != null && c.device.connection != null) {
                     c.device.connection.put("state", action.equals("connection") ? "disconnected" : p.getOrDefault("status", "reported")).put("updated", c.now);
                 }
-                if (action.equals("connect")) out.set("status", base(c));
+                if (action.equals("connect")) {
+                    statusReports.add(new LinkedHashMap<>(p));
+                    out.set("status", base(c));
+                }
                 break;
             case "vpn_monitor_action":
                 o.put("external_ip", c.ip);

@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.Locale;
 
 import okhttp3.OkHttpClient;
+import rnt.mivaren.Logger;
 
 /**
  * The application: holds the app-wide composition root, the API queue, the request queue and
@@ -74,6 +75,7 @@ public class AppClass extends Application {
         compositionRoot = new AppCompositionRoot();
         compositionRoot.application = this;
         initAnalytics(this);
+        new Logger(this);
         applyLanguage();
         apiQueue = new ApiQueue(this, compositionRoot.getApiComms(), compositionRoot.getVpnStatusUtil());
         BillingController.instance = new BillingController(this);
