@@ -6,7 +6,7 @@
  * replies live in Backend; the data (regions, services, DNS, texts, app info) in catalog.json.
  *
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
- *   server.setMaintenance(true); server.invalidateSessions(); server.grantVip(profileId); server.stop(); server.restart();
+ *   server.setMaintenance(true); server.invalidateSessions(); server.stop(); server.restart();
  */
 package com.cylenia.apiserver;
 

@@ -128,6 +128,7 @@ final class Backend {
                 o.set("network_order", app.get("network_order"));
                 o.set("config", app.get("config"));
                 o.set("cfg", app.get("config"));
+                o.set("notifications", catalog.get("notices"));
                 o.set("vip_status", vipStatus());
                 break;
             }

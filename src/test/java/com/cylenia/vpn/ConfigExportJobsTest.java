@@ -29,6 +29,9 @@ import com.cylenia.vpn.dialogs.configpreview.DownloadedConfigPreviewDialog;
 import com.cylenia.vpn.dialogs.qrshare.ShareQrCodeDialog;
 import com.cylenia.vpn.dialogs.wireguard.DownloadWireguardDialog;
 import com.cylenia.vpn.fragment.Settings;
+import com.cylenia.vpn.fragment.billing.GBillingDialog;
+import com.cylenia.vpn.fragment.notices.ServiceNoticesFragment;
+import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.ApiComms;
@@ -202,5 +205,60 @@ public class ConfigExportJobsTest {
                 .requireView().findViewById(R.id.qr_code_preview_image)).getDrawable() instanceof BitmapDrawable);
         ImageView qr = find(activity, ShareQrCodeDialog.class).requireView().findViewById(R.id.qr_code_preview_image);
         assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** A user who is not VIP is offered the subscription; the server is not asked for a config. */
+    @Test
+    public void regionTapWithoutVipOpensTheBillingDialog() throws Exception {
+        MainActivity activity = mainScreen(false);
+        DownloadWireguardDialog dialog = openDownloadDialog(activity);
+        tapRegion(dialog, "Northland");
+        idleUntil(() -> find(activity, GBillingDialog.class) != null);
+        assertNotNull(find(activity, GBillingDialog.class));
+        assertEquals(null, dialog.alertDialog);   // no loading: no request went out
+        assertEquals(null, find(activity, DownloadedConfigPreviewDialog.class));
+    }
+
+    /** A refused export (the server knows no VIP for the profile) and a network error both close the loading; no config is shown. */
+    @Test
+    public void refusedOrFailedExportClosesTheLoadingAndShowsNoConfig() throws Exception {
+        MainActivity activity = mainScreen(false);
+        DownloadWireguardDialog dialog = openDownloadDialog(activity);
+        Preferences.putBoolean("is_vip_profile", true);   // the app thinks it is VIP; the server does not agree
+        tapRegion(dialog, "Northland");
+        assertTrue(dialog.alertDialog.isShowing());
+        idleUntil(() -> !dialog.alertDialog.isShowing());
+        assertFalse(dialog.alertDialog.isShowing());
+        assertEquals(null, find(activity, DownloadedConfigPreviewDialog.class));
+
+        server.stop();
+        tapRegion(dialog, "Eastmark");
+        assertTrue(dialog.alertDialog.isShowing());
+        idleUntil(() -> !dialog.alertDialog.isShowing());
+        assertFalse(dialog.alertDialog.isShowing());
+        assertEquals(null, find(activity, DownloadedConfigPreviewDialog.class));
+    }
+
+    /**
+     * The notices of the info reply, as the notices screen lists them (nothing in the app opens that screen: it is
+     * put in the main container the way the app puts its screens there). Notices of one day form one group.
+     */
+    @Test
+    public void serviceNoticesOfTheInfoReplyAreListed() throws Exception {
+        MainActivity activity = mainScreen(false);
+        NavigationManager.replaceFragment(R.id.fragment_container, activity, new ServiceNoticesFragment(), "ServiceNoticesFragment");
+        idleUntil(() -> shown(activity) instanceof ServiceNoticesFragment && ((ServiceNoticesFragment) shown(activity)).adapter.getItemCount() > 0);
+        RecyclerView list = activity.findViewById(R.id.notices_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        assertEquals(3, list.getChildCount());
+        List<String> titles = new ArrayList<>();
+        List<Integer> dates = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.notification_title)).getText().toString());
+            dates.add(list.getChildAt(i).findViewById(R.id.service_message_time).getVisibility());
+        }
+        assertEquals(List.of("Southport outage", "Southport maintenance", "New region"), titles);
+        assertEquals(List.of(View.VISIBLE, View.GONE, View.VISIBLE), dates);   // the second joins the first's day
     }
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.action.reponse.action.info.Cfg;
+import com.cylenia.vpn.action.reponse.action.info.Notification;
 import com.cylenia.vpn.dialogs.MultiFunction;
 import com.cylenia.vpn.network.NetRequests;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
@@ -141,6 +142,7 @@ public final class ApiReplyHandler implements Action {
             }
             ApiComms.applyVipStatus(vipStatus);
             Optional.ofNullable((Cfg) Json.fromJson(Cfg.class, (String) Optional.ofNullable(info.optJSONObject(RequestParams.CONFIG)).map(new MultiFunction(22)).orElse(""))).ifPresent(new ApiResponseConsumer(apiCommsRequest, 1));
+            Optional.ofNullable(Json.fromJsonList(String.valueOf(info.optJSONArray(RequestParams.NOTIFICATIONS)), Notification.class)).ifPresent(new ApiResponseConsumer(apiCommsRequest, 2));
             ApiComms.clearSessionIfInvalid(response.optJSONObject(RequestParams.INFO));
             ApiComms.appInfoUpdateInProgress = false;
             apiCommsRequest.broadcastInProgress("updated_app_info");

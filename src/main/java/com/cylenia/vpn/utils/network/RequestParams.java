@@ -94,6 +94,7 @@ public final class RequestParams {
     public static final String MIPA = "mipa";
     public static final String network_operator_key = "network_operator_key";
     public static final String NETWORK_ORDER = "network_order";
+    public static final String NOTIFICATIONS = "notifications";
     public static final String ORIENTATION_KEY = "orientation";
     public static final String os_key = "os_key";
     public static final String os_version_key = "os_version_key";
