@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server, its state and replies (not the real service): profiles
  * (anonymous ones made at init, registered ones with username and password), sessions, devices,
- * activation codes, ad sessions, VIP profiles and the connections and configs it issued, answering the actions the app
+ * activation codes, ad sessions and the connections it issued, answering the actions the app
  * sends in the shape its readers take them (ApiComms, ApiReplyHandler, ConfigResponseAction and
  * the action/reponse classes). Reply ids: an even hex number, except services, DNS and regions,
  * which carry replySigner(reply time) (ApiComms.validateReplyId, ActionSaveConsumer TYPE_1).

@@ -204,7 +204,9 @@ public class ConfigExportJobsTest {
         idleUntil(() -> find(activity, ShareQrCodeDialog.class) != null && ((ImageView) find(activity, ShareQrCodeDialog.class)
                 .requireView().findViewById(R.id.qr_code_preview_image)).getDrawable() instanceof BitmapDrawable);
         ImageView qr = find(activity, ShareQrCodeDialog.class).requireView().findViewById(R.id.qr_code_preview_image);
-        assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+        // the server's QR code (SVG) drawn at the dialog's preview size
+        assertEquals(find(activity, ShareQrCodeDialog.class).getPreviewSize()
+                * activity.getResources().getDisplayMetrics().density, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth(), 1);
     }
 
     /** A user who is not VIP is offered the subscription; the server is not asked for a config. */
@@ -260,5 +262,19 @@ public class ConfigExportJobsTest {
         }
         assertEquals(List.of("Southport outage", "Southport maintenance", "New region"), titles);
         assertEquals(List.of(View.VISIBLE, View.GONE, View.VISIBLE), dates);   // the second joins the first's day
+    }
+
+    /** Back on the preview asks first; "yes" closes it. */
+    @Test
+    public void backOnThePreviewAsksBeforeClosing() throws Exception {
+        MainActivity activity = mainScreen(true);
+        DownloadedConfigPreviewDialog preview = exportNorthland(activity);
+        preview.requireDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") != null);
+        assertTrue(preview.isAdded());
+        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+        confirm.requireDialog().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> !preview.isAdded());
+        assertFalse(preview.isAdded());
     }
 }
