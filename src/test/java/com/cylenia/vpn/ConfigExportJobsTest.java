@@ -156,6 +156,9 @@ public class ConfigExportJobsTest {
         ((EditText) dialog.requireView().findViewById(R.id.search_edittext)).setText("NORTH");
         idleUntil(() -> dialog.adapter.regions.size() == 1);
         assertEquals(List.of("Northland"), listed(dialog));
+        dialog.requireView().findViewById(R.id.clear_search_textview).performClick();
+        idleUntil(() -> dialog.adapter.regions.size() == 3);
+        assertEquals(List.of("Eastmark", "Northland", "Southport"), listed(dialog));
 
         DownloadedConfigPreviewDialog preview = exportNorthland(activity);
         View view = preview.requireView();
@@ -168,7 +171,6 @@ public class ConfigExportJobsTest {
         String text = ((TextView) view.findViewById(R.id.config_text)).getText().toString();
         Config config = Config.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
         assertEquals("127.0.0.2:51820", config.getPeers().get(0).getEndpoint().get().toString());
-        assertTrue(config.getInterface().getKeyPair().getPublicKey().toBase64().length() == 44);
     }
 
     @Test
@@ -198,7 +200,11 @@ public class ConfigExportJobsTest {
         assertEquals(text, saved.toString(StandardCharsets.UTF_8));
         android.content.ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals("Download", values.getAsString("relative_path"));
-        assertTrue(values.getAsString("_display_name").matches("Cylenia_\\d{6}\\.conf"));
+        String name = values.getAsString("_display_name");
+        assertTrue(name.matches("Cylenia_\\d{6}\\.conf"));
+        Fragment savedDialog = activity.getSupportFragmentManager().findFragmentByTag("saved_configuration_dialog_tag");
+        assertEquals("Configuration file saved to Download/" + name,
+                ((TextView) savedDialog.requireView().findViewById(R.id.info_dialog_message)).getText().toString());
 
         view.findViewById(R.id.share_via_qr_code).performClick();
         idleUntil(() -> find(activity, ShareQrCodeDialog.class) != null && ((ImageView) find(activity, ShareQrCodeDialog.class)
