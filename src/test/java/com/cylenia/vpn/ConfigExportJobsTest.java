@@ -10,16 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
@@ -31,8 +34,8 @@ import com.cylenia.vpn.dialogs.wireguard.DownloadWireguardDialog;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.fragment.billing.GBillingDialog;
 import com.cylenia.vpn.fragment.notices.ServiceNoticesFragment;
-import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.ApiComms;
 import com.wireguard.config.Config;
@@ -198,7 +201,7 @@ public class ConfigExportJobsTest {
         view.findViewById(R.id.save_file_button).performClick();
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("saved_configuration_dialog_tag") != null);
         assertEquals(text, saved.toString(StandardCharsets.UTF_8));
-        android.content.ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
+        ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals("Download", values.getAsString("relative_path"));
         String name = values.getAsString("_display_name");
         assertTrue(name.matches("Cylenia_\\d{6}\\.conf"));
@@ -275,10 +278,10 @@ public class ConfigExportJobsTest {
     public void backOnThePreviewAsksBeforeClosing() throws Exception {
         MainActivity activity = mainScreen(true);
         DownloadedConfigPreviewDialog preview = exportNorthland(activity);
-        preview.requireDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        preview.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") != null);
         assertTrue(preview.isAdded());
-        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
         confirm.requireDialog().findViewById(R.id.right_button).performClick();
         idleUntil(() -> !preview.isAdded());
         assertFalse(preview.isAdded());
