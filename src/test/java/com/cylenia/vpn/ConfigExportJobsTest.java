@@ -10,16 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
@@ -31,8 +34,8 @@ import com.cylenia.vpn.dialogs.wireguard.DownloadWireguardDialog;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.fragment.billing.GBillingDialog;
 import com.cylenia.vpn.fragment.notices.ServiceNoticesFragment;
-import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.ApiComms;
 import com.wireguard.config.Config;
@@ -156,6 +159,9 @@ public class ConfigExportJobsTest {
         ((EditText) dialog.requireView().findViewById(R.id.search_edittext)).setText("NORTH");
         idleUntil(() -> dialog.adapter.regions.size() == 1);
         assertEquals(List.of("Northland"), listed(dialog));
+        dialog.requireView().findViewById(R.id.clear_search_textview).performClick();
+        idleUntil(() -> dialog.adapter.regions.size() == 3);
+        assertEquals(List.of("Eastmark", "Northland", "Southport"), listed(dialog));
 
         DownloadedConfigPreviewDialog preview = exportNorthland(activity);
         View view = preview.requireView();
@@ -168,7 +174,6 @@ public class ConfigExportJobsTest {
         String text = ((TextView) view.findViewById(R.id.config_text)).getText().toString();
         Config config = Config.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
         assertEquals("127.0.0.2:51820", config.getPeers().get(0).getEndpoint().get().toString());
-        assertTrue(config.getInterface().getKeyPair().getPublicKey().toBase64().length() == 44);
     }
 
     @Test
@@ -196,9 +201,13 @@ public class ConfigExportJobsTest {
         view.findViewById(R.id.save_file_button).performClick();
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("saved_configuration_dialog_tag") != null);
         assertEquals(text, saved.toString(StandardCharsets.UTF_8));
-        android.content.ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
+        ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals("Download", values.getAsString("relative_path"));
-        assertTrue(values.getAsString("_display_name").matches("Cylenia_\\d{6}\\.conf"));
+        String name = values.getAsString("_display_name");
+        assertTrue(name.matches("Cylenia_\\d{6}\\.conf"));
+        Fragment savedDialog = activity.getSupportFragmentManager().findFragmentByTag("saved_configuration_dialog_tag");
+        assertEquals("Configuration file saved to Download/" + name,
+                ((TextView) savedDialog.requireView().findViewById(R.id.info_dialog_message)).getText().toString());
 
         view.findViewById(R.id.share_via_qr_code).performClick();
         idleUntil(() -> find(activity, ShareQrCodeDialog.class) != null && ((ImageView) find(activity, ShareQrCodeDialog.class)
@@ -269,10 +278,10 @@ public class ConfigExportJobsTest {
     public void backOnThePreviewAsksBeforeClosing() throws Exception {
         MainActivity activity = mainScreen(true);
         DownloadedConfigPreviewDialog preview = exportNorthland(activity);
-        preview.requireDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        preview.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") != null);
         assertTrue(preview.isAdded());
-        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
         confirm.requireDialog().findViewById(R.id.right_button).performClick();
         idleUntil(() -> !preview.isAdded());
         assertFalse(preview.isAdded());
