@@ -109,7 +109,7 @@ public class ConfigExportJobsTest {
     private DownloadWireguardDialog openDownloadDialog(MainActivity activity) throws Exception {
         activity.findViewById(R.id.settings_fragment_button).performClick();
         idleUntil(() -> shown(activity) instanceof Settings);
-        activity.findViewById(R.id.settings_wireguard_download).performClick();
+        ScreensJobsTest.tap(activity.findViewById(R.id.fragment_container).getRootView(), R.id.settings_wireguard_download);
         idleUntil(() -> find(activity, DownloadWireguardDialog.class) != null
                 && !find(activity, DownloadWireguardDialog.class).adapter.regions.isEmpty());
         return find(activity, DownloadWireguardDialog.class);
