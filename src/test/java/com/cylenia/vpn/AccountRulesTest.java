@@ -1,0 +1,128 @@
+package com.cylenia.vpn;
+
+import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
+import static com.cylenia.vpn.AppJobsTest.idleUntil;
+import static com.cylenia.vpn.AppJobsTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.fragment.RegisterFragment;
+import com.cylenia.vpn.utils.NavigationManager;
+import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.network.ApiComms;
+import com.cylenia.vpn.utils.network.RequestParams;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cylenia.vpn.R;
+
+/** Rules under the account jobs: how the registration form reads the server's answers. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Field field : ApiComms.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
+                field.setBoolean(null, false);
+            }
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
+        server = ApiServer.start();
+        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static RegisterFragment openRegister(MainActivity activity) throws Exception {
+        NavigationManager.showRegisterFragment(0, activity);
+        idleUntil(() -> shown(activity) instanceof RegisterFragment);
+        return (RegisterFragment) shown(activity);
+    }
+
+    static String error(MainActivity activity, int layout) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void strengthShowsForTheTypedPasswordOnlyAndItsErrorsTakeTheCodesText() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        RegisterFragment register = openRegister(activity);
+        TextView strength = activity.findViewById(R.id.password_strength_text);
+        ((EditText) activity.findViewById(R.id.password_input)).setText("Typed-pass-1");
+        idleUntil(() -> strength.length() > 0);   // the server's own answer first
+
+        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 32, "", 0);
+        assertEquals(activity.getString(R.string.weak), strength.getText().toString());
+        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 33, "", 0);
+        assertEquals(activity.getString(R.string.medium), strength.getText().toString());
+        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 66, "", 0);
+        assertEquals(activity.getString(R.string.strong), strength.getText().toString());
+
+        RegisterFragment.updatePasswordStrength(register, "Earlier-pass", 10, "", 0);   // a late answer for an older text
+        assertEquals(activity.getString(R.string.strong), strength.getText().toString());
+
+        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 0, "CAN_NOT_CALCULATE", 0);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.password_strength_1).getVisibility());
+        assertEquals("", strength.getText().toString());
+
+        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 0, "Too common", 5);
+        assertEquals(activity.getString(R.string.password_error_code_5), error(activity, R.id.password_input_layout));
+        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 0, "Too common", 0);
+        assertEquals("Too common", error(activity, R.id.password_input_layout));
+    }
+
+    static void registerAnswer(MainActivity activity, String error, int code) {
+        activity.sendBroadcast(new Intent("register_result").setPackage(activity.getPackageName())
+                .putExtra("error", error).putExtra(RequestParams.REGISTER_CODE_KEY, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registerErrorsGoToTheirFieldWithTheSentCodeElseToAToast() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        openRegister(activity);
+
+        registerAnswer(activity, "USERNAME_TOO_LONG", 0);
+        assertEquals(activity.getString(R.string.api_error_username_too_long), error(activity, R.id.email_input_layout));
+        registerAnswer(activity, "PASSWORD_TOO_SIMPLE", 4);
+        assertEquals(activity.getString(R.string.password_error_code_4), error(activity, R.id.password_input_layout));
+        registerAnswer(activity, "PASSWORD_TOO_SIMPLE", 0);
+        assertEquals(activity.getString(R.string.api_error_password_too_simple), error(activity, R.id.password_input_layout));
+
+        ((EditText) activity.findViewById(R.id.password_input)).setText("");   // typing clears the field errors
+        assertNull(error(activity, R.id.password_input_layout));
+        registerAnswer(activity, "ALREADY_REGISTERED", 0);
+        assertNull(error(activity, R.id.email_input_layout));
+        assertEquals(activity.getString(R.string.acount_already_registered), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(activity) instanceof RegisterFragment);
+    }
+}
