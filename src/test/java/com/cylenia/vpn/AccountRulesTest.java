@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.fragment.ProfileSettings;
 import com.cylenia.vpn.fragment.RegisterFragment;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
 
-/** Rules under the account jobs: how the registration form reads the server's answers. */
+/** Rules under the account jobs: how the registration form reads the server's answers, how the profile shows VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
@@ -124,5 +125,35 @@ public class AccountRulesTest {
         assertNull(error(activity, R.id.email_input_layout));
         assertEquals(activity.getString(R.string.acount_already_registered), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof RegisterFragment);
+    }
+
+    @Test
+    public void profileShowsTheVipStateItsEndAndWhichSubscriptionButtonApplies() throws Exception {
+        MainActivity activity = AccountJobsTest.openProfile();
+        idleUntil(AppJobsTest::settled);
+        ProfileSettings profile = (ProfileSettings) shown(activity);
+        View view = profile.requireView();
+        TextView endTime = view.findViewById(R.id.profile_vip_end_time);
+
+        Preferences.putBoolean("is_vip_profile", true);
+        Preferences.putLong(-1L, "info_subscription_end");
+        profile.refreshProfileViews();
+        assertEquals(activity.getString(R.string.active), ((TextView) view.findViewById(R.id.vip_status_value)).getText().toString());
+        assertEquals(activity.getString(R.string.unlimited_access), endTime.getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.manage_subscription_button).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.upgrade_profile_button).getVisibility());
+
+        Preferences.putLong(1893456000L, "info_subscription_end");   // 2030-01-01 00:00 UTC
+        profile.refreshProfileViews();
+        assertTrue(endTime.getText().toString().startsWith(activity.getString(R.string.vip_access_active_till) + " 20"));
+        assertTrue(endTime.getText().toString().matches(".* \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+
+        Preferences.putBoolean("is_vip_profile", false);
+        Preferences.putLong(0L, "info_subscription_end");
+        profile.refreshProfileViews();
+        assertEquals(activity.getString(R.string.not_active), ((TextView) view.findViewById(R.id.vip_status_value)).getText().toString());
+        assertEquals(View.GONE, endTime.getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.manage_subscription_button).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.upgrade_profile_button).getVisibility());
     }
 }
