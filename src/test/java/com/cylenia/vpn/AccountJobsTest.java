@@ -341,12 +341,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginRefusesShortPasswordAndWrongOneThenSignsIn() throws Exception {
+    public void loginOffersPasswordResetRefusesShortPasswordAndWrongOneThenSignsIn() throws Exception {
         server.addAccount("ann@example.org", "Secret-pass1");
         MainActivity activity = openProfile();
         clickRow(activity, R.id.profile_sign_in);
         idleUntil(() -> shown(activity) instanceof LoginFragment);
         assertTrue(String.valueOf(shown(activity)) + Preferences.getString("sid"), shown(activity) instanceof LoginFragment);
+
+        activity.findViewById(R.id.login_forgot_password_button).performClick();
+        Intent reset = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, reset.getAction());
+        assertTrue(reset.getData().getPath().contains("reset-password"));
 
         type(activity, R.id.username_input, "ann@example.org");
         activity.findViewById(R.id.login_button).performClick();
