@@ -124,4 +124,21 @@ public class AdsJobsTest {
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
         assertFalse(Preferences.getLong("vip_connection_balance") > System.currentTimeMillis() + 60_000L);
     }
+
+    /** The ad limit holds only while its next-ad time is ahead: then the add-time button opens the dialog again. */
+    @Test
+    public void adLimitHoldsOnlyUntilTheNextAdTime() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        Preferences.putBoolean("vip_connection_ad_limit_reached", true);
+        Preferences.putLong(System.currentTimeMillis() + 600_000L, "vip_connection_time_till_next_ad");
+        activity.findViewById(R.id.add_time_button).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.ad_limit_reached), ShadowToast.getTextOfLatestToast());
+        assertNull(adsDialog(activity));
+
+        Preferences.putLong(System.currentTimeMillis() - 1000L, "vip_connection_time_till_next_ad");
+        activity.findViewById(R.id.add_time_button).performClick();
+        idleUntil(() -> adsDialog(activity) != null);
+        assertNotNull(adsDialog(activity));
+    }
 }
