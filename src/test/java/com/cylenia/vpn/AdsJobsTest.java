@@ -23,6 +23,7 @@ import com.cylenia.vpn.utils.network.ApiComms;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,13 @@ public class AdsJobsTest {
         server.stop();
     }
 
+    /** idleUntil for the longer ad steps (each ad counts down 4.5 s on the clock before it loads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 4 && !condition.getAsBoolean(); i++) {
+            idleUntil(condition);
+        }
+    }
+
     static AdsDialog adsDialog(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof AdsDialog && f.isAdded()) return (AdsDialog) f;
@@ -95,7 +103,7 @@ public class AdsJobsTest {
         ViewGroup buttons = adsDialog(activity).getView().findViewById(R.id.vip_ads_buttons_layout);
         buttons.getChildAt(0).findViewById(R.id.root_view).performClick();
         long asked = System.currentTimeMillis();
-        idleUntil(() -> adsDialog(activity) == null);
+        waitFor(() -> adsDialog(activity) == null);
         assertNull(adsDialog(activity));
         assertTrue(Preferences.getLong("vip_connection_balance") > asked + 1700_000L);
         // the connection goes on: the controller's connection record is started afresh
@@ -120,7 +128,7 @@ public class AdsJobsTest {
         ViewGroup buttons = adsDialog(activity).getView().findViewById(R.id.vip_ads_buttons_layout);
         buttons.getChildAt(0).findViewById(R.id.root_view).performClick();
         String notice = activity.getString(R.string.ad_not_available_try_again);
-        idleUntil(() -> notice.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
         assertFalse(Preferences.getLong("vip_connection_balance") > System.currentTimeMillis() + 60_000L);
     }
