@@ -10,21 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.os.Looper;
 import android.content.Intent;
 import android.service.quicksettings.Tile;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.services.ConnectionExpirationWorker;
 import com.cylenia.vpn.services.QuickTileService;
 import com.cylenia.vpn.services.WireguardService;
+import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
@@ -36,6 +44,8 @@ import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -48,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
 import cylenia.vpn.R;
@@ -248,5 +259,75 @@ public class ConnectJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idleUntil(() -> AppClass.vpnController != null && AppClass.vpnController.getState() == 602);
         assertTrue(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+    }
+
+    /** Connects through the main button with VPN permission given before (the protocol chosen first). */
+    static ConnectionFragment connected(MainActivity activity) throws Exception {
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        connect(activity, screen, false);
+        assertEquals(ConnectionState.STATUS_CONNECTED, screen.connectionState);
+        return screen;
+    }
+
+    @Test
+    public void networkLossWaitsForTheNetworkAndItsReturnShowsConnectedAgain() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        ConnectionFragment screen = connected(activity);
+
+        activity.networkCallback.onLost(null);
+        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_CONNECTING);
+        assertEquals(609, AppClass.vpnController.getState());
+
+        activity.networkCallback.onAvailable(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_CONNECTED);
+        assertEquals(602, AppClass.vpnController.getState());
+    }
+
+    @Test
+    public void expirationWorkerEndsOnlyTheConfigItWasScheduledFor() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        ConnectionFragment screen = connected(activity);
+        WorkManager workManager = WorkManager.getInstance(activity);
+        List<WorkInfo> scheduled = workManager.getWorkInfosByTag(ConnectionExpirationWorker.WORK_TAG).get();
+        assertEquals(1, scheduled.stream().filter(work -> work.getState() == WorkInfo.State.ENQUEUED).count());
+
+        // the expiration time comes: the work runs, here for an older config first, then for this one
+        for (String hash : new String[]{"an-older-config", Statics.getConfigHash()}) {
+            OneTimeWorkRequest run = new OneTimeWorkRequest.Builder(ConnectionExpirationWorker.class)
+                    .setInputData(new Data.Builder().putString("config_hash", hash).build()).build();
+            workManager.enqueue(run);
+            idleUntil(() -> finished(workManager, run));
+            assertTrue(finished(workManager, run));
+            if (hash.startsWith("an-older")) {
+                assertTrue(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+            }
+        }
+        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_NOT_CONNECTED && !AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        assertFalse(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        assertEquals(0L, Preferences.getLong("connection_expiration_config_time"));
+    }
+
+    private static boolean finished(WorkManager workManager, OneTimeWorkRequest request) {
+        try {
+            return workManager.getWorkInfoById(request.getId()).get().getState() == WorkInfo.State.SUCCEEDED;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void unreachableServerEndsTheAttemptAfterItsRetries() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        server.stop();
+        activity.findViewById(R.id.connect).performClick();
+        String noNetwork = ErrorHelper.getErrorMessage(activity, -1, "APP_NO_NETWORK");
+        idleUntil(() -> noNetwork.equals(ShadowToast.getTextOfLatestToast()) && screen.connectionState == ConnectionState.STATUS_NOT_CONNECTED
+                && AppClass.vpnController.getState() == 600);
+        assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
+        assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
+        assertEquals("", Preferences.getString("config_request_id"));
+        assertFalse(AppClass.getVpnStatusUtil().isVpnConnected());
     }
 }

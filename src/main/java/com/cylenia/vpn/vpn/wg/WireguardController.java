@@ -54,7 +54,8 @@ public class WireguardController extends VpnController {
 
     /**
      * Re-reads the state from the backend: a connection whose tunnel is gone drops to 607 (then
-     * 600), a running tunnel counts as connected, anything else is broadcast again unchanged.
+     * 600), a running tunnel counts as connected (also after waiting for the network), anything
+     * else is broadcast again unchanged.
      */
     @Override
     public final synchronized void stop() {
@@ -62,7 +63,7 @@ public class WireguardController extends VpnController {
         if (state == 602 && !running) {
             AppLogger.logToCrashlytics("WireguardController. Connected, but no tunnel is running");
             updateStatus(607);
-        } else if (state == 600 && running) {
+        } else if ((state == 600 || state == 609) && running) {
             updateStatus(602);
         } else {
             updateStatus(state);
