@@ -6,12 +6,6 @@ package de.blinkt.openvpn.core;
 
 public interface OpenVPNManagement {
 
-    /** Asked whether a paused connection may resume. */
-    interface PausedStateCallback {
-        /** True when the connection should resume now. */
-        boolean a();
-    }
-
     /** Asks the process to stop. */
     void Y4();
 }

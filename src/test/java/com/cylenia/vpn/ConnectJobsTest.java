@@ -5,6 +5,7 @@ import static com.cylenia.vpn.AppJobsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
 import com.cylenia.vpn.vpn.sstp.SStpController;
+import com.cylenia.vpn.vpn.wg.WireguardConnectionListener;
 import com.cylenia.vpn.vpn.wg.WireguardController;
 import com.wireguard.android.backend.Tunnel;
 
@@ -329,5 +331,25 @@ public class ConnectJobsTest {
         assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
         assertEquals("", Preferences.getString("config_request_id"));
         assertFalse(AppClass.getVpnStatusUtil().isVpnConnected());
+    }
+
+    @Test
+    public void thirdFailedWireguardAttemptInARowOffersTheVpnChange() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        MainActivity.p(activity);
+        WireguardConnectionListener attempts = new WireguardConnectionListener((WireguardController) AppClass.vpnController);
+        // a confirmed connection between failures starts the count again
+        attempts.onConnectionConfirmed(false);
+        attempts.onConnectionConfirmed(true);
+        for (int i = 0; i < 2; i++) {
+            attempts.onConnectionConfirmed(false);
+            idleUntil(() -> AppClass.vpnController.getState() == 600);
+        }
+        assertEquals(2, WireguardController.failedAttempts);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("priority_dialog"));
+
+        attempts.onConnectionConfirmed(false);
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("priority_dialog") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("priority_dialog"));
     }
 }
