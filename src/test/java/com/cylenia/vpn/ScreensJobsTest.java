@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import com.cylenia.vpn.fragment.protocolselect.ProtocolSelectFragment;
 import com.cylenia.vpn.fragment.protocolselect.ProtocolSelectItem;
 import com.cylenia.vpn.fragment.theme.ThemeSelectFragment;
 import com.cylenia.vpn.database.items.DnsEntry;
+import com.cylenia.vpn.dialogs.CaptchaDialog;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 import com.cylenia.vpn.views.settingtoggle.SettingsToggle;
@@ -70,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
@@ -172,6 +175,24 @@ public class ScreensJobsTest {
         idleUntil(() -> shown(activity) instanceof ConnectionFragment);
         assertTrue(shown(activity) instanceof ConnectionFragment);
         assertEquals("Eastmark", AppClass.getDatabase().dataDao().getSelectedRegion().name);
+    }
+
+    @Test
+    public void regionStarMovesItToTheFavouritesOnTop() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        idleUntil(() -> !AppClass.getDatabase().dataDao().getAllRegions().isEmpty());
+        RegionsList screen = open(activity, R.id.locations_fragment_button, RegionsList.class);
+        screen.rootView.findViewById(R.id.regions_vip).performClick();
+        idleUntil(() -> regionNames(screen).contains("Westvale") && !screen.loadingRegions && AppJobsTest.settled());
+        RecyclerView list = screen.rootView.findViewById(R.id.regions_list_view);
+        int westvale = regionNames(screen).indexOf("Westvale");
+        list.scrollToPosition(westvale);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(westvale) != null);
+        list.findViewHolderForAdapterPosition(westvale).itemView.findViewById(R.id.region_favourite_indicator).performClick();
+
+        idleUntil(() -> regionNames(screen).indexOf("Westvale") == 1);
+        assertEquals(List.of("Auto", "Westvale", "Northland", "Southport"), regionNames(screen));
+        assertTrue(((VpnRegion) screen.regionsAdapter.regions.get(1)).favorite);
     }
 
     static int itemAt(ProtocolSelectFragment screen, ProtocolSelectItem.ProtocolConnectionType type, String title) {
@@ -405,5 +426,22 @@ public class ScreensJobsTest {
         priorityDialog(activity).requireDialog().findViewById(R.id.right_button).performClick();
         idleUntil(() -> shown(activity) instanceof ProtocolSelectFragment);
         assertTrue(shown(activity) instanceof ProtocolSelectFragment);
+    }
+
+    @Test
+    public void captchaDialogAsksAgainOnAnEmptyAnswerAndCloses() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        activity.sendBroadcast(new Intent("show_captcha_dialog").setPackage(activity.getPackageName()));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog captcha = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(captcha.isShowing());
+
+        captcha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(captcha.isShowing());
+        assertEquals(activity.getString(R.string.empty_text), CaptchaDialog.getInstance(activity).captchaInput.getError().toString());
+
+        captcha.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(captcha.isShowing());
     }
 }
