@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -256,12 +258,25 @@ public class ScreensJobsTest {
     }
 
     @Test
-    public void allowedAppsTogglesAreStored() throws Exception {
+    public void allowedAppsListsInstalledAppsAndStoresTheToggles() throws Exception {
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.requestedPermissions = new String[]{"android.permission.INTERNET"};
+        browser.applicationInfo = new ApplicationInfo();
+        browser.applicationInfo.packageName = browser.packageName;
+        browser.applicationInfo.nonLocalizedLabel = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(browser);
+
         MainActivity activity = acceptAgreementAndPolicy();
         FragmentAllowedApplicationsList screen = openSetting(activity, R.id.settings_allowed_applications_btn, FragmentAllowedApplicationsList.class);
+        idleUntil(() -> screen.adapter.filteredItems.size() == 1);
+        assertEquals("Browser", screen.adapter.filteredItems.get(0).label);
+        assertTrue(screen.adapter.filteredItems.get(0).selected);
+
         screen.rootView.findViewById(R.id.disallow_all_app_setting).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
         idleUntil(() -> Preferences.getBoolean("disallow_all_apps", false));
         assertTrue(Preferences.getBoolean("disallow_all_apps", false));
+        assertFalse(screen.adapter.filteredItems.get(0).selected);
     }
 
     @Test
