@@ -12,11 +12,14 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -232,6 +235,17 @@ public class ScreensJobsTest {
         screen.rootView.findViewById(R.id.smaller_packet_setting).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
         assertFalse(Preferences.getBoolean("smaller_packet", true));
         assertEquals("Smaller packets", ((TextView) screen.rootView.findViewById(R.id.smaller_packet_setting).findViewById(R.id.settings_toggle_item_title)).getText().toString());
+
+        // the system VPN settings (always-on, block without VPN) open where the system has them
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.name = "VpnSettings";
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.applicationInfo = new ApplicationInfo();
+        settings.activityInfo.applicationInfo.packageName = "com.android.settings";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.net.vpn.SETTINGS"), settings);
+        screen.rootView.findViewById(R.id.network_settings_button).performClick();
+        assertEquals("android.net.vpn.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     static List<String> dnsNames(DnsSettingsFragment screen) {
