@@ -29,6 +29,9 @@ import com.cylenia.vpn.dialogs.CaptchaDialog;
 import com.cylenia.vpn.dialogs.CaptchaImageLoader;
 import com.cylenia.vpn.dialogs.DialogDismissListener;
 import com.cylenia.vpn.fragment.InitFragment;
+import com.cylenia.vpn.fragment.RegionsList;
+import com.cylenia.vpn.fragment.Settings;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.items.navigation.NavigationDirection;
 import com.cylenia.vpn.items.navigation.NavigationResult;
 import com.cylenia.vpn.utils.NavigationManager;
@@ -155,12 +158,19 @@ public class MainActivity extends AppActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	/**
+	 * The main screen leaves the app, the other tabs go back to it, any other screen to the one
+	 * before it.
+	 */
 	@Override
 	public final void onBackPressed() {
-		if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-			getSupportFragmentManager().popBackStack();
-		} else {
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		if (shown instanceof ConnectionFragment || getSupportFragmentManager().getBackStackEntryCount() <= 1) {
 			finish();
+		} else if (shown instanceof RegionsList || shown instanceof Settings) {
+			NavigationManager.showConnectionFragment(this);
+		} else {
+			getSupportFragmentManager().popBackStack();
 		}
 	}
 

@@ -132,8 +132,14 @@ public class ScreensJobsTest {
         idleUntil(() -> shown(activity) instanceof Settings);
         assertTrue(shown(activity) instanceof Settings);
 
-        open(activity, R.id.connection_fragment_button, ConnectionFragment.class);
+        // back on another tab goes to the main screen, back on the main screen leaves the app
+        open(activity, R.id.locations_fragment_button, RegionsList.class);
+        activity.onBackPressed();
+        idleUntil(() -> shown(activity) instanceof ConnectionFragment);
+        assertTrue(shown(activity) instanceof ConnectionFragment);
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** Opens Settings from the bottom bar, then the given entry of it. */
