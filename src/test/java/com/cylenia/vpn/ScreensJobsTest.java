@@ -8,12 +8,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +48,7 @@ import com.cylenia.vpn.fragment.protocolselect.ProtocolSelectFragment;
 import com.cylenia.vpn.fragment.protocolselect.ProtocolSelectItem;
 import com.cylenia.vpn.fragment.theme.ThemeSelectFragment;
 import com.cylenia.vpn.database.items.DnsEntry;
+import com.cylenia.vpn.dialogs.CaptchaDialog;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 import com.cylenia.vpn.views.settingtoggle.SettingsToggle;
@@ -70,6 +77,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
@@ -124,8 +132,14 @@ public class ScreensJobsTest {
         idleUntil(() -> shown(activity) instanceof Settings);
         assertTrue(shown(activity) instanceof Settings);
 
-        open(activity, R.id.connection_fragment_button, ConnectionFragment.class);
+        // back on another tab goes to the main screen, back on the main screen leaves the app
+        open(activity, R.id.locations_fragment_button, RegionsList.class);
+        activity.onBackPressed();
+        idleUntil(() -> shown(activity) instanceof ConnectionFragment);
+        assertTrue(shown(activity) instanceof ConnectionFragment);
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** Opens Settings from the bottom bar, then the given entry of it. */
@@ -174,6 +188,24 @@ public class ScreensJobsTest {
         assertEquals("Eastmark", AppClass.getDatabase().dataDao().getSelectedRegion().name);
     }
 
+    @Test
+    public void regionStarMovesItToTheFavouritesOnTop() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        idleUntil(() -> !AppClass.getDatabase().dataDao().getAllRegions().isEmpty());
+        RegionsList screen = open(activity, R.id.locations_fragment_button, RegionsList.class);
+        screen.rootView.findViewById(R.id.regions_vip).performClick();
+        idleUntil(() -> regionNames(screen).contains("Westvale") && !screen.loadingRegions && AppJobsTest.settled());
+        RecyclerView list = screen.rootView.findViewById(R.id.regions_list_view);
+        int westvale = regionNames(screen).indexOf("Westvale");
+        list.scrollToPosition(westvale);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(westvale) != null);
+        list.findViewHolderForAdapterPosition(westvale).itemView.findViewById(R.id.region_favourite_indicator).performClick();
+
+        idleUntil(() -> regionNames(screen).indexOf("Westvale") == 1);
+        assertEquals(List.of("Auto", "Westvale", "Northland", "Southport"), regionNames(screen));
+        assertTrue(((VpnRegion) screen.regionsAdapter.regions.get(1)).favorite);
+    }
+
     static int itemAt(ProtocolSelectFragment screen, ProtocolSelectItem.ProtocolConnectionType type, String title) {
         for (int i = 0; i < screen.adapter.items.size(); i++) {
             ProtocolSelectItem item = screen.adapter.items.get(i);
@@ -209,6 +241,17 @@ public class ScreensJobsTest {
         screen.rootView.findViewById(R.id.smaller_packet_setting).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
         assertFalse(Preferences.getBoolean("smaller_packet", true));
         assertEquals("Smaller packets", ((TextView) screen.rootView.findViewById(R.id.smaller_packet_setting).findViewById(R.id.settings_toggle_item_title)).getText().toString());
+
+        // the system VPN settings (always-on, block without VPN) open where the system has them
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.name = "VpnSettings";
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.applicationInfo = new ApplicationInfo();
+        settings.activityInfo.applicationInfo.packageName = "com.android.settings";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.net.vpn.SETTINGS"), settings);
+        screen.rootView.findViewById(R.id.network_settings_button).performClick();
+        assertEquals("android.net.vpn.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     static List<String> dnsNames(DnsSettingsFragment screen) {
@@ -235,12 +278,25 @@ public class ScreensJobsTest {
     }
 
     @Test
-    public void allowedAppsTogglesAreStored() throws Exception {
+    public void allowedAppsListsInstalledAppsAndStoresTheToggles() throws Exception {
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.requestedPermissions = new String[]{"android.permission.INTERNET"};
+        browser.applicationInfo = new ApplicationInfo();
+        browser.applicationInfo.packageName = browser.packageName;
+        browser.applicationInfo.nonLocalizedLabel = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(browser);
+
         MainActivity activity = acceptAgreementAndPolicy();
         FragmentAllowedApplicationsList screen = openSetting(activity, R.id.settings_allowed_applications_btn, FragmentAllowedApplicationsList.class);
+        idleUntil(() -> screen.adapter.filteredItems.size() == 1);
+        assertEquals("Browser", screen.adapter.filteredItems.get(0).label);
+        assertTrue(screen.adapter.filteredItems.get(0).selected);
+
         screen.rootView.findViewById(R.id.disallow_all_app_setting).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
         idleUntil(() -> Preferences.getBoolean("disallow_all_apps", false));
         assertTrue(Preferences.getBoolean("disallow_all_apps", false));
+        assertFalse(screen.adapter.filteredItems.get(0).selected);
     }
 
     @Test
@@ -405,5 +461,22 @@ public class ScreensJobsTest {
         priorityDialog(activity).requireDialog().findViewById(R.id.right_button).performClick();
         idleUntil(() -> shown(activity) instanceof ProtocolSelectFragment);
         assertTrue(shown(activity) instanceof ProtocolSelectFragment);
+    }
+
+    @Test
+    public void captchaDialogAsksAgainOnAnEmptyAnswerAndCloses() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        activity.sendBroadcast(new Intent("show_captcha_dialog").setPackage(activity.getPackageName()));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog captcha = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(captcha.isShowing());
+
+        captcha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(captcha.isShowing());
+        assertEquals(activity.getString(R.string.empty_text), CaptchaDialog.getInstance(activity).captchaInput.getError().toString());
+
+        captcha.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(captcha.isShowing());
     }
 }
