@@ -65,6 +65,11 @@ public final class ApiServer {
         backend.maintenance = on;
     }
 
+    /** While on, a config request gets an integrity nonce first, until it carries an attestation token or error. */
+    public void setIntegrityRequired(boolean on) {
+        backend.integrityRequired = on;
+    }
+
     /** Ends every session; the next request that carries one is told session_valid 0. */
     public void invalidateSessions() {
         backend.invalidateSessions();

@@ -32,6 +32,7 @@ import java.util.function.LongFunction;
 
 final class Backend {
     volatile boolean maintenance;
+    volatile boolean integrityRequired;   // a config only after the device tried a Play Integrity attestation
     // The app checks these ids against Statics.digest(RQControll.generateParams(1, t)); that generator is native
     // with no library here, so its wrapper gives an empty array: the id is the SHA-256 hex of empty input.
     final LongFunction<String> replySigner = t -> sha256Hex(new byte[0]);
@@ -282,6 +283,12 @@ final class Backend {
         ObjectNode data = mapper.createObjectNode().put("reply_id", evenHex());
         out.set("client", base(c).put("external_ip", c.ip));
         out.set("data", data);
+        if (integrityRequired && !p.containsKey("google_integrity_token_key") && !p.containsKey("google_integrity_error_key")) {
+            byte[] nonce = new byte[24];
+            random.nextBytes(nonce);
+            data.put("integrity_nonce", java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(nonce));
+            return;
+        }
         JsonNode service = find(catalog.get("services"), parseInt(p.get("protocol_id")));
         if (service == null) {
             data.put("error", "SERVICE_NOT_FOUND");

@@ -111,7 +111,7 @@ public class BillingJobsTest {
         RedeemTokenDialog dialog = openRedeem(activity);
 
         enter(dialog, "1000", "2000", "3000");
-        idleUntil(() -> Preferences.isVip() && settled());
+        idleUntil(() -> Preferences.getLong("info_subscription_end") > 0 && settled());   // the app info's last VIP field
         assertTrue(Preferences.isVip());
         assertTrue(Preferences.getLong("info_subscription_end") > System.currentTimeMillis() / 1000L);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_redeemed), ShadowToast.getTextOfLatestToast());
@@ -170,5 +170,19 @@ public class BillingJobsTest {
         assertEquals("", Preferences.getString("license_data"));
         assertEquals("", Preferences.getString("sid"));
         assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void integrityCheckWithNoPlayStoreShowsItsErrorDialog() throws Exception {
+        MainActivity activity = mainScreen();
+        server.setIntegrityRequired(true);
+        // the config request the connect button leads to (the connect job itself is another issue's)
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CONNECT);
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("priority_dialog") != null);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("priority_dialog");
+        assertNotNull(dialog);
+        // the Play Integrity library finds no Play Store here: its error's message is what the dialog says
+        assertEquals(activity.getString(R.string.integrity_play_store_not_found), dialog.requireArguments().getString("arg_message_string"));
+        assertEquals("", Preferences.getString("google_integrity_token"));
     }
 }
