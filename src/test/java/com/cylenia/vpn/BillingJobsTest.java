@@ -16,19 +16,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
+import com.android.billingclient.api.ProductDetails;
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.RedeemTokenDialog;
 import com.cylenia.vpn.fragment.billing.GBillingDialog;
+import com.cylenia.vpn.items.purchase.PurchasableItem;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.RequestParams;
 import com.cylenia.vpn.utils.network.ApiComms;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,5 +191,64 @@ public class BillingJobsTest {
         // the Play Integrity library finds no Play Store here: its error's message is what the dialog says
         assertEquals(activity.getString(R.string.integrity_play_store_not_found), dialog.requireArguments().getString("arg_message_string"));
         assertEquals("", Preferences.getString("google_integrity_token"));
+    }
+
+    /** A Play product as the billing library builds it from the store's JSON. */
+    private static ProductDetails product(String offers) throws Exception {
+        Constructor<ProductDetails> fromJson = ProductDetails.class.getDeclaredConstructor(String.class);
+        fromJson.setAccessible(true);
+        return fromJson.newInstance("{\"productId\":\"vip_subscription\",\"type\":\"subs\",\"title\":\"VIP\",\"name\":\"VIP\","
+                + "\"description\":\"\",\"skuDetailsToken\":\"t\",\"subscriptionOfferDetails\":[" + offers + "]}");
+    }
+
+    private static String offer(String basePlan, String offerId, String phases) {
+        return "{\"basePlanId\":\"" + basePlan + "\"," + (offerId == null ? "" : "\"offerId\":\"" + offerId + "\",")
+                + "\"offerIdToken\":\"" + basePlan + "-" + offerId + "\",\"offerTags\":[],\"pricingPhases\":[" + phases + "]}";
+    }
+
+    private static String phase(String period, long micros, String shown, int mode, int cycles) {
+        return "{\"billingPeriod\":\"" + period + "\",\"priceAmountMicros\":" + micros + ",\"formattedPrice\":\"" + shown
+                + "\",\"priceCurrencyCode\":\"USD\",\"recurrenceMode\":" + mode + ",\"billingCycleCount\":" + cycles + "}";
+    }
+
+    @Test
+    public void storeOffersAreFilteredSortedByPeriodAndPricedPerMonth() throws Exception {
+        MainActivity activity = mainScreen();
+        GBillingDialog billing = openBilling(activity);
+        idleUntil(() -> billing.requireView().findViewById(R.id.billing_dialog_container).getVisibility() == View.VISIBLE);
+
+        // a yearly plan with a free-week offer, the same plan without it, and a monthly plan (1: infinite, 2: finite)
+        ProductDetails vip = product(offer("yearly", null, phase("P1Y", 47_880_000L, "$47.88", 1, 0))
+                + "," + offer("yearly", "trial", phase("P1W", 0L, "Free", 2, 1) + "," + phase("P1Y", 47_880_000L, "$47.88", 1, 0))
+                + "," + offer("monthly", null, phase("P1M", 4_990_000L, "$4.99", 1, 0)));
+        billing.purchasesListener.onPurchasesLoaded(new ArrayList<>(List.of(vip)));
+        idleUntil(() -> billing.adapter.getItemCount() > 0);
+
+        // the yearly plan shows only through its offer; shorter periods first; the first one is preselected
+        List<PurchasableItem> shown = billing.adapter.items;
+        assertEquals(List.of("monthly-null", "yearly-trial"), shown.stream().map(i -> i.getOfferDetails().getOfferToken()).collect(Collectors.toList()));
+        assertTrue(shown.get(0).selected);
+        // 12 x 4.99 = 59.88 against 47.88 a year: 20 % saved
+        assertEquals(0, shown.get(0).quantity);
+        assertEquals(20, shown.get(1).quantity);
+        assertEquals(View.VISIBLE, billing.requireView().findViewById(R.id.start_subscription_button).getVisibility());
+
+        RecyclerView list = billing.requireView().findViewById(R.id.billing_list);
+        RecyclerView.Adapter rows = billing.adapter;
+        RecyclerView.ViewHolder yearly = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(yearly, 1);
+        assertEquals("(3.99/" + activity.getString(R.string.month) + ")", text(yearly, R.id.price_description));
+        assertEquals("Free/" + activity.getString(R.string.year), text(yearly, R.id.price));
+        assertTrue(text(yearly, R.id.description).contains("$47.88"));
+        assertEquals(String.format(activity.getString(R.string.billing_save), 20), text(yearly, R.id.savings_text));
+        RecyclerView.ViewHolder monthly = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(monthly, 0);
+        assertEquals(View.GONE, monthly.itemView.findViewById(R.id.price_description).getVisibility());
+        assertEquals(View.GONE, monthly.itemView.findViewById(R.id.savings_container).getVisibility());
+        assertEquals("", text(monthly, R.id.price));
+    }
+
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 }
