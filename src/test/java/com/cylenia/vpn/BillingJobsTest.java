@@ -21,6 +21,7 @@ import androidx.startup.InitializationProvider;
 
 import com.android.billingclient.api.ProductDetails;
 import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.dialogs.InfoDialog;
 import com.cylenia.vpn.fragment.RedeemTokenDialog;
 import com.cylenia.vpn.fragment.billing.GBillingDialog;
 import com.cylenia.vpn.items.purchase.PurchasableItem;
@@ -143,9 +144,14 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void billingDialogWithNoStoreShowsNoSubscriptions() throws Exception {
+    public void vipButtonLeadsToTheBillingDialogWhichWithNoStoreShowsNoSubscriptions() throws Exception {
         MainActivity activity = mainScreen();
-        GBillingDialog billing = openBilling(activity);
+        // no VIP ads on this server: the VIP button asks for a subscription
+        activity.findViewById(R.id.add_time_button).performClick();
+        idleUntil(() -> find(activity, InfoDialog.class) != null);
+        find(activity, InfoDialog.class).requireView().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> find(activity, GBillingDialog.class) != null);
+        GBillingDialog billing = find(activity, GBillingDialog.class);
         View root = billing.requireView();
         idleUntil(() -> root.findViewById(R.id.billing_dialog_container).getVisibility() == View.VISIBLE);
 
@@ -191,6 +197,22 @@ public class BillingJobsTest {
         // the Play Integrity library finds no Play Store here: its error's message is what the dialog says
         assertEquals(activity.getString(R.string.integrity_play_store_not_found), dialog.requireArguments().getString("arg_message_string"));
         assertEquals("", Preferences.getString("google_integrity_token"));
+    }
+
+    @Test
+    public void activeSubscriptionCheckFindsNoPurchaseAndLeavesVipAsTheServerSays() throws Exception {
+        mainScreen();
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CHECK_GOOGLE_ACTIVE_SUBSCRIPTION);
+        idleUntil(() -> !AppClass.instance.apiQueue.containsAction(ApiQueueAction.ACTION_CHECK_GOOGLE_ACTIVE_SUBSCRIPTION) && settled());
+        assertFalse(AppClass.instance.apiQueue.containsAction(ApiQueueAction.ACTION_CHECK_GOOGLE_ACTIVE_SUBSCRIPTION));
+        assertEquals("", Preferences.getString("google_active_subscription_token"));
+
+        // the next app info still comes from the server alone
+        Preferences.putLong(0L, "last_app_info_update");
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
+        idleUntil(() -> Preferences.getLong("last_app_info_update") > 0 && !ApiComms.appInfoUpdateInProgress && settled());
+        assertFalse(Preferences.isVip());
+        assertEquals(0L, Preferences.getLong("info_subscription_end"));
     }
 
     /** A Play product as the billing library builds it from the store's JSON. */
