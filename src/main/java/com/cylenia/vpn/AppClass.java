@@ -16,6 +16,7 @@ import com.cylenia.vpn.network.OkHttp3Stack;
 import com.cylenia.vpn.network.dns.FallbackDns;
 import com.cylenia.vpn.utils.network.doh.DohResolveUseCase;
 import com.cylenia.vpn.utils.network.doh.UdpDnsResolveUseCase;
+import com.cylenia.google_billing.BillingController;
 import com.cylenia.google_licensing.LicensingUtil;
 import com.cylenia.vpn.common.AppCompositionRoot;
 import com.cylenia.vpn.database.AppDatabase;
@@ -75,6 +76,7 @@ public class AppClass extends Application {
         initAnalytics(this);
         applyLanguage();
         apiQueue = new ApiQueue(this, compositionRoot.getApiComms(), compositionRoot.getVpnStatusUtil());
+        BillingController.instance = new BillingController(this);
     }
 
     public final RequestQueue getRequestQueue() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
@@ -234,10 +236,19 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void storeOffersAreFilteredSortedByPeriodAndPricedPerMonth() throws Exception {
+    public void storeOffersAreFilteredSortedAndPricedAndBuyingOneIsRefused() throws Exception {
         MainActivity activity = mainScreen();
         GBillingDialog billing = openBilling(activity);
         idleUntil(() -> billing.requireView().findViewById(R.id.billing_dialog_container).getVisibility() == View.VISIBLE);
+        // the dialog asks the store again on each connection state broadcast: answer once the start's are through
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        long[] seen = {-1, 0};
+        idleUntil(() -> {
+            long n = app.getBroadcastIntents().stream().filter(i -> "action_update_connection_state".equals(i.getAction())).count();
+            seen[1] = n == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = n;
+            return seen[1] >= 40;
+        });
 
         // a yearly plan with a free-week offer, the same plan without it, and a monthly plan (1: infinite, 2: finite)
         ProductDetails vip = product(offer("yearly", null, phase("P1Y", 47_880_000L, "$47.88", 1, 0))
@@ -268,6 +279,14 @@ public class BillingJobsTest {
         assertEquals(View.GONE, monthly.itemView.findViewById(R.id.price_description).getVisibility());
         assertEquals(View.GONE, monthly.itemView.findViewById(R.id.savings_container).getVisibility());
         assertEquals("", text(monthly, R.id.price));
+
+
+        // buying the preselected plan: the real Play Billing client finds no store (BILLING_UNAVAILABLE, shown as 217)
+        billing.requireView().findViewById(R.id.start_subscription_button).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(String.format(activity.getString(R.string.purchasing_error), "217"), ShadowToast.getTextOfLatestToast());
+        assertFalse(billing.purchaseFlowStarted);
+        assertFalse(Preferences.isVip());
     }
 
     private static String text(RecyclerView.ViewHolder row, int id) {
