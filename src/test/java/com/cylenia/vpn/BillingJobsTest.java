@@ -28,8 +28,8 @@ import com.cylenia.vpn.fragment.billing.GBillingDialog;
 import com.cylenia.vpn.items.purchase.PurchasableItem;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
-import com.cylenia.vpn.utils.network.RequestParams;
 import com.cylenia.vpn.utils.network.ApiComms;
+import com.cylenia.vpn.utils.network.RequestParams;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
