@@ -240,14 +240,14 @@ public class BillingJobsTest {
         MainActivity activity = mainScreen();
         GBillingDialog billing = openBilling(activity);
         idleUntil(() -> billing.requireView().findViewById(R.id.billing_dialog_container).getVisibility() == View.VISIBLE);
-        // the dialog asks the store again on each connection state broadcast: answer once the start's are through
+        // the dialog asks the store again on each connection state broadcast: answer once the start's one is through
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long[] seen = {-1, 0};
         idleUntil(() -> {
             long n = app.getBroadcastIntents().stream().filter(i -> "action_update_connection_state".equals(i.getAction())).count();
             seen[1] = n == seen[0] ? seen[1] + 1 : 0;
             seen[0] = n;
-            return seen[1] >= 40;
+            return n > 0 && seen[1] >= 40;
         });
 
         // a yearly plan with a free-week offer, the same plan without it, and a monthly plan (1: infinite, 2: finite)
