@@ -16,6 +16,7 @@ import com.cylenia.vpn.network.OkHttp3Stack;
 import com.cylenia.vpn.network.dns.FallbackDns;
 import com.cylenia.vpn.utils.network.doh.DohResolveUseCase;
 import com.cylenia.vpn.utils.network.doh.UdpDnsResolveUseCase;
+import com.cylenia.google_billing.BillingController;
 import com.cylenia.google_licensing.LicensingUtil;
 import com.cylenia.google_billing.BillingController;
 import com.cylenia.vpn.common.AppCompositionRoot;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 import android.view.View;
@@ -16,19 +17,27 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
+import com.android.billingclient.api.ProductDetails;
 import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.dialogs.InfoDialog;
 import com.cylenia.vpn.fragment.RedeemTokenDialog;
 import com.cylenia.vpn.fragment.billing.GBillingDialog;
+import com.cylenia.vpn.items.purchase.PurchasableItem;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
-import com.cylenia.vpn.utils.network.RequestParams;
 import com.cylenia.vpn.utils.network.ApiComms;
+import com.cylenia.vpn.utils.network.RequestParams;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
@@ -111,7 +121,7 @@ public class BillingJobsTest {
         RedeemTokenDialog dialog = openRedeem(activity);
 
         enter(dialog, "1000", "2000", "3000");
-        idleUntil(() -> Preferences.isVip() && settled());
+        idleUntil(() -> Preferences.getLong("info_subscription_end") > 0 && settled());   // the app info's last VIP field
         assertTrue(Preferences.isVip());
         assertTrue(Preferences.getLong("info_subscription_end") > System.currentTimeMillis() / 1000L);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_redeemed), ShadowToast.getTextOfLatestToast());
@@ -136,9 +146,14 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void billingDialogWithNoStoreShowsNoSubscriptions() throws Exception {
+    public void vipButtonLeadsToTheBillingDialogWhichWithNoStoreShowsNoSubscriptions() throws Exception {
         MainActivity activity = mainScreen();
-        GBillingDialog billing = openBilling(activity);
+        // no VIP ads on this server: the VIP button asks for a subscription
+        activity.findViewById(R.id.add_time_button).performClick();
+        idleUntil(() -> find(activity, InfoDialog.class) != null);
+        find(activity, InfoDialog.class).requireView().findViewById(R.id.right_button).performClick();
+        idleUntil(() -> find(activity, GBillingDialog.class) != null);
+        GBillingDialog billing = find(activity, GBillingDialog.class);
         View root = billing.requireView();
         idleUntil(() -> root.findViewById(R.id.billing_dialog_container).getVisibility() == View.VISIBLE);
 
@@ -170,5 +185,111 @@ public class BillingJobsTest {
         assertEquals("", Preferences.getString("license_data"));
         assertEquals("", Preferences.getString("sid"));
         assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void integrityCheckWithNoPlayStoreShowsItsErrorDialog() throws Exception {
+        MainActivity activity = mainScreen();
+        server.setIntegrityRequired(true);
+        // the config request the connect button leads to (the connect job itself is another issue's)
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CONNECT);
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("priority_dialog") != null);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("priority_dialog");
+        assertNotNull(dialog);
+        // the Play Integrity library finds no Play Store here: its error's message is what the dialog says
+        assertEquals(activity.getString(R.string.integrity_play_store_not_found), dialog.requireArguments().getString("arg_message_string"));
+        assertEquals("", Preferences.getString("google_integrity_token"));
+    }
+
+    @Test
+    public void activeSubscriptionCheckFindsNoPurchaseAndLeavesVipAsTheServerSays() throws Exception {
+        mainScreen();
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_CHECK_GOOGLE_ACTIVE_SUBSCRIPTION);
+        idleUntil(() -> !AppClass.instance.apiQueue.containsAction(ApiQueueAction.ACTION_CHECK_GOOGLE_ACTIVE_SUBSCRIPTION) && settled());
+        assertFalse(AppClass.instance.apiQueue.containsAction(ApiQueueAction.ACTION_CHECK_GOOGLE_ACTIVE_SUBSCRIPTION));
+        assertEquals("", Preferences.getString("google_active_subscription_token"));
+
+        // the next app info still comes from the server alone
+        Preferences.putLong(0L, "last_app_info_update");
+        AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
+        idleUntil(() -> Preferences.getLong("last_app_info_update") > 0 && !ApiComms.appInfoUpdateInProgress && settled());
+        assertFalse(Preferences.isVip());
+        assertEquals(0L, Preferences.getLong("info_subscription_end"));
+    }
+
+    /** A Play product as the billing library builds it from the store's JSON. */
+    private static ProductDetails product(String offers) throws Exception {
+        Constructor<ProductDetails> fromJson = ProductDetails.class.getDeclaredConstructor(String.class);
+        fromJson.setAccessible(true);
+        return fromJson.newInstance("{\"productId\":\"vip_subscription\",\"type\":\"subs\",\"title\":\"VIP\",\"name\":\"VIP\","
+                + "\"description\":\"\",\"skuDetailsToken\":\"t\",\"subscriptionOfferDetails\":[" + offers + "]}");
+    }
+
+    private static String offer(String basePlan, String offerId, String phases) {
+        return "{\"basePlanId\":\"" + basePlan + "\"," + (offerId == null ? "" : "\"offerId\":\"" + offerId + "\",")
+                + "\"offerIdToken\":\"" + basePlan + "-" + offerId + "\",\"offerTags\":[],\"pricingPhases\":[" + phases + "]}";
+    }
+
+    private static String phase(String period, long micros, String shown, int mode, int cycles) {
+        return "{\"billingPeriod\":\"" + period + "\",\"priceAmountMicros\":" + micros + ",\"formattedPrice\":\"" + shown
+                + "\",\"priceCurrencyCode\":\"USD\",\"recurrenceMode\":" + mode + ",\"billingCycleCount\":" + cycles + "}";
+    }
+
+    @Test
+    public void storeOffersAreFilteredSortedAndPricedAndBuyingOneIsRefused() throws Exception {
+        MainActivity activity = mainScreen();
+        GBillingDialog billing = openBilling(activity);
+        idleUntil(() -> billing.requireView().findViewById(R.id.billing_dialog_container).getVisibility() == View.VISIBLE);
+        // the dialog asks the store again on each connection state broadcast: answer once the start's one is through
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        long[] seen = {-1, 0};
+        idleUntil(() -> {
+            long n = app.getBroadcastIntents().stream().filter(i -> "action_update_connection_state".equals(i.getAction())).count();
+            seen[1] = n == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = n;
+            return n > 0 && seen[1] >= 40;
+        });
+
+        // a yearly plan with a free-week offer, the same plan without it, and a monthly plan (1: infinite, 2: finite)
+        ProductDetails vip = product(offer("yearly", null, phase("P1Y", 47_880_000L, "$47.88", 1, 0))
+                + "," + offer("yearly", "trial", phase("P1W", 0L, "Free", 2, 1) + "," + phase("P1Y", 47_880_000L, "$47.88", 1, 0))
+                + "," + offer("monthly", null, phase("P1M", 4_990_000L, "$4.99", 1, 0)));
+        billing.purchasesListener.onPurchasesLoaded(new ArrayList<>(List.of(vip)));
+        idleUntil(() -> billing.adapter.getItemCount() > 0);
+
+        // the yearly plan shows only through its offer; shorter periods first; the first one is preselected
+        List<PurchasableItem> shown = billing.adapter.items;
+        assertEquals(List.of("monthly-null", "yearly-trial"), shown.stream().map(i -> i.getOfferDetails().getOfferToken()).collect(Collectors.toList()));
+        assertTrue(shown.get(0).selected);
+        // 12 x 4.99 = 59.88 against 47.88 a year: 20 % saved
+        assertEquals(0, shown.get(0).quantity);
+        assertEquals(20, shown.get(1).quantity);
+        assertEquals(View.VISIBLE, billing.requireView().findViewById(R.id.start_subscription_button).getVisibility());
+
+        RecyclerView list = billing.requireView().findViewById(R.id.billing_list);
+        RecyclerView.Adapter rows = billing.adapter;
+        RecyclerView.ViewHolder yearly = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(yearly, 1);
+        assertEquals("(3.99/" + activity.getString(R.string.month) + ")", text(yearly, R.id.price_description));
+        assertEquals("Free/" + activity.getString(R.string.year), text(yearly, R.id.price));
+        assertTrue(text(yearly, R.id.description).contains("$47.88"));
+        assertEquals(String.format(activity.getString(R.string.billing_save), 20), text(yearly, R.id.savings_text));
+        RecyclerView.ViewHolder monthly = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(monthly, 0);
+        assertEquals(View.GONE, monthly.itemView.findViewById(R.id.price_description).getVisibility());
+        assertEquals(View.GONE, monthly.itemView.findViewById(R.id.savings_container).getVisibility());
+        assertEquals("", text(monthly, R.id.price));
+
+
+        // buying the preselected plan: the real Play Billing client finds no store (BILLING_UNAVAILABLE, shown as 217)
+        billing.requireView().findViewById(R.id.start_subscription_button).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(String.format(activity.getString(R.string.purchasing_error), "217"), ShadowToast.getTextOfLatestToast());
+        assertFalse(billing.purchaseFlowStarted);
+        assertFalse(Preferences.isVip());
+    }
+
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 }
