@@ -429,7 +429,7 @@ public class MainActivity extends AppActivity {
 				}
 			} else if (action.equals("integrity_check_error")) {
 				MainActivity.this.integrityError = intent.getStringExtra("error");
-				if (MainActivity.this.canShowDialogs && !MainActivity.this.integrityError.isEmpty()) {
+				if (!MainActivity.this.canShowDialogs && !MainActivity.this.integrityError.isEmpty()) {
 					MainActivity.this.activityCompositionRoot.getAlertDialogUtil().showDialogWithMessage(PriorityDialogType.TYPE_INTEGRITY_CHECK_ERROR, MainActivity.this.integrityError);
 					MainActivity.this.integrityError = "";
 				}

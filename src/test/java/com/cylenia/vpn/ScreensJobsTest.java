@@ -466,6 +466,7 @@ public class ScreensJobsTest {
     @Test
     public void captchaDialogAsksAgainOnAnEmptyAnswerAndCloses() throws Exception {
         MainActivity activity = acceptAgreementAndPolicy();
+        Preferences.putBoolean("captcha_ready", true);   // as a config reply with a captcha leaves it
         activity.sendBroadcast(new Intent("show_captcha_dialog").setPackage(activity.getPackageName()));
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog captcha = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
