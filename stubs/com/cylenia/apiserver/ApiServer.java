@@ -77,6 +77,11 @@ public final class ApiServer {
         backend.maintenance = on;
     }
 
+    /** While above 0, the free servers are full: a free region's config request is queued this many seconds. */
+    public void setFreeServersFull(long queueSeconds) {
+        backend.freeQueueSeconds = queueSeconds;
+    }
+
     /** Names the ad network the app is to use (AdProvidersController: 2 ironSource, 3 local, else AdMob). */
     public void setAdNetwork(int index) {
         backend.adNetwork = index;

@@ -48,6 +48,7 @@ import javax.imageio.ImageIO;
 
 final class Backend {
     volatile boolean maintenance;
+    volatile long freeQueueSeconds;   // free servers full: a free region's config request is queued this long; 0: none
     volatile Integer adNetwork;   // the ad network the app is told to use first; null: catalog's network_order
     volatile boolean sendLogs;   // app info asks the app to upload its log
     // The app checks these ids against Statics.digest(RQControll.generateParams(1, t)); that generator is native
@@ -339,6 +340,10 @@ final class Backend {
         }
         if ("1".equals(p.get("region_vip")) || region.get("free_" + flag).asInt() != 1) {
             data.set("vip", vipStatus());   // no profile here is VIP: the app shows "VIP required"
+            return;
+        }
+        if (freeQueueSeconds > 0) {   // no profile here is VIP: all wait for a free server
+            data.put("queue_time", freeQueueSeconds);
             return;
         }
         int regionId = region.get("id").asInt();
