@@ -337,9 +337,10 @@ final class Backend {
             data.put("error", region == null ? "NO_SERVERS" : "UNSUPPORTED_SERVICE");
             return;
         }
-        if ("1".equals(p.get("region_vip")) || region.get("free_" + flag).asInt() != 1) {
-            data.set("vip", vipStatus());   // no profile here is VIP: the app shows "VIP required"
-            return;
+        boolean adVip = c.device != null && c.device.vipUntil > c.now;   // VIP connection time earned with ads
+        data.set("vip", vipStatus(c.device, c.now));   // the app stores the device's VIP time and ad limit from each config reply
+        if (!adVip && ("1".equals(p.get("region_vip")) || region.get("free_" + flag).asInt() != 1)) {
+            return;   // with no config the app shows "VIP required"
         }
         int regionId = region.get("id").asInt();
         String host = "10.8." + regionId + "." + (nextHost++ % 250 + 2);

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import androidx.startup.InitializationProvider;
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.dialogs.ads.AdsDialog;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.ApiComms;
@@ -31,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import cylenia.tapjoy.AdProvidersController;
 import cylenia.tapjoy.admob.AdmobProvider;
@@ -110,6 +115,20 @@ public class AdsJobsTest {
         assertNotNull(AppClass.connectionTracker);
         assertNotSame(tracker, AppClass.connectionTracker);
         assertTrue(AppJobsTest.shown(activity) instanceof ConnectionFragment);
+        // it connects once the system's VPN permission screen is answered; the next click disconnects
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult permission = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(activity).receiveResult(permission.intent, Activity.RESULT_OK, null);
+        idleUntil(() -> {
+            ConnectJobsTest.startRequestedServices();
+            return screen.connectionState == ConnectionState.STATUS_CONNECTED;
+        });
+        assertEquals(ConnectionState.STATUS_CONNECTED, screen.connectionState);
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_NOT_CONNECTED && !AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
 
         // the server now holds the ad limit: the next try ends with its notice
         activity.findViewById(R.id.connect).performClick();

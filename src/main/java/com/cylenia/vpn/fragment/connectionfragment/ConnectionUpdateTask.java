@@ -126,14 +126,15 @@ public final class ConnectionUpdateTask implements Runnable {
                     }
                 }
                 // Any render still in flight is disposed first, so only the latest one reaches
-                // MapImageLoader.
-                if (connectionFragment.mapDrawingUtil.dirty.get()) {
+                // MapImageLoader. A map view not laid out yet (no size) gets no render: the map
+                // stays dirty and MapLayoutListener renders it once it is laid out.
+                View mapView = connectionFragment.rootView.findViewById(R.id.movable_map_iv);
+                if (connectionFragment.mapDrawingUtil.dirty.get() && mapView.getWidth() > 0 && mapView.getHeight() > 0) {
                     if (connectionFragment.pendingResult.get() != null && !((Disposable) connectionFragment.pendingResult.get()).isDisposed()) {
                         ((Disposable) connectionFragment.pendingResult.get()).dispose();
                     }
                     RxController rxController = connectionFragment.rxController;
                     MapDrawingUtil drawingUtil = connectionFragment.mapDrawingUtil;
-                    View mapView = connectionFragment.rootView.findViewById(R.id.movable_map_iv);
                     // dirty is cleared before the render is queued, so a dot change that arrives
                     // meanwhile sets it again and leads to another render.
                     drawingUtil.dirty.set(false);
