@@ -82,6 +82,11 @@ public final class ApiServer {
         backend.freeQueueSeconds = queueSeconds;
     }
 
+    /** Switches the catalog's VIP ads on or off (off: VIP time only by subscription or gift token). */
+    public void setVipAds(boolean on) {
+        backend.vipAdsOff = !on;
+    }
+
     /** Names the ad network the app is to use (AdProvidersController: 2 ironSource, 3 local, else AdMob). */
     public void setAdNetwork(int index) {
         backend.adNetwork = index;

@@ -48,6 +48,7 @@ import javax.imageio.ImageIO;
 
 final class Backend {
     volatile boolean maintenance;
+    volatile boolean vipAdsOff;   // the catalog's VIP ads switched off
     volatile long freeQueueSeconds;   // free servers full: a free region's config request is queued this long; 0: none
     volatile Integer adNetwork;   // the ad network the app is told to use first; null: catalog's network_order
     volatile boolean sendLogs;   // app info asks the app to upload its log
@@ -442,7 +443,7 @@ final class Backend {
 
     private ObjectNode vipStatus() {
         JsonNode ads = app.get("vip_ads");
-        ObjectNode v = mapper.createObjectNode().put("vip_ads_enabled", ads.get("enabled").asBoolean()).put("vip_connection_balance", 0)
+        ObjectNode v = mapper.createObjectNode().put("vip_ads_enabled", !vipAdsOff && ads.get("enabled").asBoolean()).put("vip_connection_balance", 0)
                 .put("vip_ad_limit_reached", false).put("vip_time_till_next_ad", 0).put("vip_ad_reward_amount", ads.get("reward_seconds").asLong());
         return v.set("types", ads.get("types"));
     }

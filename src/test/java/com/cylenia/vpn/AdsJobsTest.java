@@ -96,8 +96,12 @@ public class AdsJobsTest {
         idleUntil(() -> AdProvidersController.getInstance().provider != null && AppClass.getDatabase().dataDao().getRegionById(3) != null);
         AppClass.getDatabase().dataDao().setSelectedRegion(3, true);
         activity.findViewById(R.id.connect).performClick();
-        idleUntil(() -> adsDialog(activity) != null && adsDialog(activity).getView() != null
-                && ((ViewGroup) adsDialog(activity).getView().findViewById(R.id.vip_ads_buttons_layout)).getChildCount() > 0);
+        // the dialog fills its ad buttons anew when the ad session's state comes: wait until they stand
+        BooleanSupplier ready = () -> AppJobsTest.settled() && adsDialog(activity) != null && adsDialog(activity).getView() != null
+                && ((ViewGroup) adsDialog(activity).getView().findViewById(R.id.vip_ads_buttons_layout)).getChildCount() > 0;
+        for (int i = 0; i < 3 && !ready.getAsBoolean(); i++) {
+            idleUntil(ready);
+        }
         return activity;
     }
 

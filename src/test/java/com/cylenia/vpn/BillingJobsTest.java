@@ -147,8 +147,8 @@ public class BillingJobsTest {
 
     @Test
     public void vipButtonLeadsToTheBillingDialogWhichWithNoStoreShowsNoSubscriptions() throws Exception {
+        server.setVipAds(false);   // no VIP ads on this server: the VIP button asks for a subscription
         MainActivity activity = mainScreen();
-        // no VIP ads on this server: the VIP button asks for a subscription
         activity.findViewById(R.id.add_time_button).performClick();
         idleUntil(() -> find(activity, InfoDialog.class) != null);
         find(activity, InfoDialog.class).requireView().findViewById(R.id.right_button).performClick();
