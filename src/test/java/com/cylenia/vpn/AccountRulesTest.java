@@ -14,25 +14,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.ProfileSettings;
 import com.cylenia.vpn.fragment.RegisterFragment;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
-import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.utils.network.RequestParams;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,15 +41,7 @@ public class AccountRulesTest {
 
     @Before
     public void startServer() throws Exception {
-        for (Field field : ApiComms.class.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
-                field.setBoolean(null, false);
-            }
-        }
-        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
-        server = ApiServer.start();
-        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+        server = AppJobsTest.startApp();
     }
 
     @After

@@ -22,10 +22,7 @@ import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
-import com.cylenia.vpn.utils.network.ApiComms;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -52,12 +49,7 @@ public class AdsJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        for (Field field : ApiComms.class.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
-                field.setBoolean(null, false);
-            }
-        }
+        AppJobsTest.clearApiFlags();
         // a new process: no ad provider chosen yet
         AdProvidersController.instance = null;
         AdmobProvider.instance = null;

@@ -51,17 +51,26 @@ public class AppJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        // a new process: the API layer's static in-progress flags start cleared
+        server = startApp();
+    }
+
+    /** A new process: the API layer's static in-progress flags start cleared. */
+    static void clearApiFlags() throws IllegalAccessException {
         for (Field field : ApiComms.class.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
                 field.setBoolean(null, false);
             }
         }
-        // the host's part of the start: Android runs the manifest's start-up provider (WorkManager's initializer)
+    }
+
+    /** The start's host part: a new process, the manifest's start-up provider (WorkManager's initializer), the server and the API host setting. */
+    static ApiServer startApp() throws IllegalAccessException {
+        clearApiFlags();
         Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
-        server = ApiServer.start();
+        ApiServer server = ApiServer.start();
         Preferences.putString(Preferences.API_HOST_KEY, server.url());
+        return server;
     }
 
     @After

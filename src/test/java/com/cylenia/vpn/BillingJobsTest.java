@@ -32,8 +32,6 @@ import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.utils.network.RequestParams;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,20 +57,10 @@ public class BillingJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        clearStaticFlags();
+        AppJobsTest.clearApiFlags();
         Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
         server = ApiServer.start();
         Preferences.putString(Preferences.API_HOST_KEY, server.url());
-    }
-
-    /** A new process: the API layer's static in-progress flags start cleared. */
-    private static void clearStaticFlags() throws Exception {
-        for (Field field : ApiComms.class.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
-                field.setBoolean(null, false);
-            }
-        }
     }
 
     @After
@@ -176,7 +164,7 @@ public class BillingJobsTest {
 
         // the app's data is gone (a new install, a new process); the server knows the device's account
         Preferences.getPreferences().edit().clear().commit();
-        clearStaticFlags();
+        AppJobsTest.clearApiFlags();
         Preferences.putString(Preferences.API_HOST_KEY, server.url());
         MainActivity second = launch();
         idleUntil(() -> Preferences.getLong("license_check_time") > 0 && settled());

@@ -17,7 +17,6 @@ import android.service.quicksettings.Tile;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -34,7 +33,6 @@ import com.cylenia.vpn.services.WireguardService;
 import com.cylenia.vpn.utils.ErrorHelper;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;
-import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 import com.cylenia.vpn.vpn.ovpn.OpenVpnController;
 import com.cylenia.vpn.vpn.sstp.SStpController;
@@ -45,7 +43,6 @@ import com.wireguard.android.backend.Tunnel;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
 
@@ -74,15 +71,7 @@ public class ConnectJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        for (Field field : ApiComms.class.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
-                field.setBoolean(null, false);
-            }
-        }
-        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
-        server = ApiServer.start();
-        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+        server = AppJobsTest.startApp();
     }
 
     @After

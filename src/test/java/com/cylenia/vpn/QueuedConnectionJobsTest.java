@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.services.WireguardService;
 import com.cylenia.vpn.utils.Preferences;
-import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
 import com.cylenia.vpn.vpn.wg.WireguardController;
 import com.wireguard.android.backend.Tunnel;
@@ -24,13 +22,11 @@ import com.wireguard.android.backend.Tunnel;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -47,15 +43,7 @@ public class QueuedConnectionJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        for (Field field : ApiComms.class.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
-                field.setBoolean(null, false);
-            }
-        }
-        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
-        server = ApiServer.start();
-        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+        server = AppJobsTest.startApp();
     }
 
     @After

@@ -36,8 +36,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cylenia.vpn.utils.network.ApiComms;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
@@ -74,12 +72,7 @@ public class ReportingJobsTest {
     @Before
     public void startServer() throws Exception {
         // a new process: the API layer's static in-progress flags start cleared, the log database is opened anew
-        for (Field field : ApiComms.class.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
-                field.setBoolean(null, false);
-            }
-        }
+        AppJobsTest.clearApiFlags();
         Logger.database = null;
         Logger.dao = null;
         Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.dnsserver.DnsServer;
@@ -15,13 +14,10 @@ import com.cylenia.vpn.network.dns.ResolverType;
 import com.cylenia.vpn.network.requests.UrlRecord;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.json.Json;
-import com.cylenia.vpn.utils.network.ApiComms;
 import com.cylenia.vpn.utils.network.doh.DohResolveUseCase;
 import com.cylenia.vpn.utils.network.doh.DohServerRecord;
 import com.cylenia.vpn.utils.network.doh.UdpDnsResolveUseCase;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.UnknownHostException;
@@ -31,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xbill.DNS.Lookup;
 import org.xbill.DNS.ResolverConfig;
@@ -49,15 +44,7 @@ public class ResolverJobsTest {
     @Before
     public void startServers() throws Exception {
         // a new process: the API layer's static in-progress flags start cleared
-        for (Field field : ApiComms.class.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == boolean.class) {
-                field.setBoolean(null, false);
-            }
-        }
-        Robolectric.setupContentProvider(InitializationProvider.class, "cylenia.vpn.androidx-startup");
-        server = ApiServer.start();
-        Preferences.putString(Preferences.API_HOST_KEY, server.url());
+        server = AppJobsTest.startApp();
         // the zone: the backup host's TXT names the API server under a name of the zone, and the
         // fallback (front) name has the address the connection goes to
         dns = DnsServer.start("resolve.test.",
