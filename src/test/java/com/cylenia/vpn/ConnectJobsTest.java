@@ -76,7 +76,12 @@ public class ConnectJobsTest {
 
     @After
     public void stopServer() {
-        // a new process: no controller, backend or library service is left from this one
+        clearVpnState();
+        server.stop();
+    }
+
+    /** A new process: no controller, backend or library service is left from this one. */
+    static void clearVpnState() {
         AppClass.vpnController = null;
         AppClass.vpnActive = false;
         VpnStatusUtil.goBackend = null;
@@ -92,7 +97,6 @@ public class ConnectJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        server.stop();
     }
 
     /** The connect button as the user presses it; the system's VPN permission screen is answered once. */

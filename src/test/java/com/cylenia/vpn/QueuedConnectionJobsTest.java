@@ -13,15 +13,11 @@ import android.content.Intent;
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
-import com.cylenia.vpn.services.WireguardService;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.vpn.VpnStatusUtil;
-import com.cylenia.vpn.vpn.wg.WireguardController;
 import com.wireguard.android.backend.Tunnel;
 
-import de.blinkt.openvpn.core.OpenVPNService;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
-import melvizo.osc.service.SstpVpnServiceCylenia;
 
 /** A connect while the free servers are full: the server queues it, as the user sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,21 +43,7 @@ public class QueuedConnectionJobsTest {
 
     @After
     public void stopServer() {
-        AppClass.vpnController = null;
-        AppClass.vpnActive = false;
-        VpnStatusUtil.goBackend = null;
-        VpnStatusUtil.disconnecting = false;
-        WireguardController.failedAttempts = 0;
-        WireguardService.isRunning = false;
-        OpenVPNService.w = null;
-        SstpVpnServiceCylenia.l = null;
-        try {
-            Field database = AppClass.class.getDeclaredField("database");
-            database.setAccessible(true);
-            database.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ConnectJobsTest.clearVpnState();
         server.stop();
     }
 
