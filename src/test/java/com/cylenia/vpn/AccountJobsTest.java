@@ -117,9 +117,9 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.register_button).getVisibility());
         signIn(activity, "ann@example.org", "Secret-pass1");
 
-        idleUntil(() -> Preferences.isRegistered() && !Preferences.getString("username").isEmpty());
-        activity.o();
         TextView profileId = activity.findViewById(R.id.profile_profile_id).findViewById(R.id.settings_button_description);
+        // the profile screen shows the name once the app info that holds it has arrived
+        idleUntil(() -> profileId.getText().toString().endsWith("(ann@example.org)") && AppJobsTest.settled());
         assertTrue(profileId.getText().toString(), profileId.getText().toString().endsWith("(ann@example.org)"));
         assertEquals(activity.getString(R.string.not_active), text(activity, R.id.vip_status_value));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.upgrade_profile_button).getVisibility());

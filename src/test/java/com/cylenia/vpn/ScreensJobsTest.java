@@ -401,13 +401,12 @@ public class ScreensJobsTest {
         ConnectionFragment screen = (ConnectionFragment) shown(activity);
         TextView status = screen.rootView.findViewById(R.id.info_bar_text);
 
-        activity.sendBroadcast(new Intent("action_update_connection_state").putExtra("state", 602).setPackage(activity.getPackageName()));
-        idleUntil(() -> status.getText().toString().equals(activity.getString(R.string.protected_status)));
-        assertEquals(activity.getString(R.string.protected_status), status.getText().toString());
-
+        // both in one turn of the main looper: the app's own state re-reads (the tunnel is down) can't come between
         Preferences.putString("external_ip", "203.0.113.7");
+        activity.sendBroadcast(new Intent("action_update_connection_state").putExtra("state", 602).setPackage(activity.getPackageName()));
         activity.sendBroadcast(new Intent("external_ip_updated").setPackage(activity.getPackageName()));
-        idleUntil(() -> ((TextView) screen.rootView.findViewById(R.id.info_bar_ip_address)).getText().toString().equals("203.0.113.7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.protected_status), status.getText().toString());
         assertEquals("203.0.113.7", ((TextView) screen.rootView.findViewById(R.id.info_bar_ip_address)).getText().toString());
 
         activity.sendBroadcast(new Intent("action_update_connection_state").putExtra("state", 600).setPackage(activity.getPackageName()));
