@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -227,13 +226,13 @@ public class AccountJobsTest {
         assertFalse(Preferences.isLoggedIn());
     }
 
-    /** Another device of the user talks to the server as the app does: one form POST. */
-    String otherDevice(String... fields) throws Exception {
+    /** Another device of the user talks to the app's server as the app does: one form POST. */
+    static String otherDevice(String... fields) throws Exception {
         StringBuilder form = new StringBuilder("device_id=other-device&phone_model_key=Other+phone&android_device_type_key=tablet");
         for (int i = 0; i < fields.length; i += 2) {
             form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
         }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(Preferences.getString(Preferences.API_HOST_KEY) + "/").openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -277,31 +276,6 @@ public class AccountJobsTest {
         JsonNode node = new ObjectMapper().readTree(json);
         for (String name : path) node = node.get(name);
         return node.asText();
-    }
-
-    @Test
-    public void addDeviceShowsACodeThatAnotherDeviceConfirmsAndSignsThisOneIn() throws Exception {
-        server.addAccount("ann@example.org", "Secret-pass1");
-        server.addAccount("bob@example.org", "Other-pass22");
-        MainActivity activity = openProfile();
-        signIn(activity, "ann@example.org", "Secret-pass1");
-        activity.o();
-        activity.findViewById(R.id.profile_devices).performClick();
-        idleUntil(() -> shown(activity) instanceof DevicesFragment);
-        activity.findViewById(R.id.devices_activate_device).performClick();
-        DialogFragment dialog = dialog(activity, "AddDeviceViaQrCodeDialog");
-        idleUntil(() -> ((TextView) dialog.requireView().findViewById(R.id.activation_code_text)).length() > 0);
-        String code = ((TextView) dialog.requireView().findViewById(R.id.activation_code_text)).getText().toString();
-        assertEquals(server.url() + "/activate/" + code, ((TextView) dialog.requireView().findViewById(R.id.login_link_text)).getText().toString());
-        assertNotNull(((ImageView) dialog.requireView().findViewById(R.id.qr_code_preview_image)).getDrawable());
-
-        String sid = field(otherDevice("action", "login", "username", "bob@example.org", "password", "Other-pass22"), "login", "sid");
-        assertTrue(otherDevice("action", "activation_action", "activation_code", "WRONG1", "session_id", sid).contains("TOKEN_INVALID"));
-        otherDevice("action", "activation_action", "activation_code", code, "session_id", sid);
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AddDeviceViaQrCodeDialog") == null);
-        assertEquals(activity.getString(R.string.code_activated), ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> "bob@example.org".equals(Preferences.getString("username")));
-        assertEquals("bob@example.org", Preferences.getString("username"));
     }
 
     @Test

@@ -38,7 +38,9 @@ public final class ActivationMethodConsumer implements Consumer {
                 }
                 scan.setOnClickListener(view -> {
                     dialog.dismiss();
-                    dialog.getDialogFactory().showDialog(new LogiViaQrCodeDialog(), LogiViaQrCodeDialog.logTag);
+                    LogiViaQrCodeDialog scanDialog = new LogiViaQrCodeDialog();
+                    scanDialog.contentLayoutRes = R.layout.dialog_login_via_qr_code;
+                    dialog.getDialogFactory().showDialog(scanDialog, LogiViaQrCodeDialog.logTag);
                 });
                 return;
             }
@@ -46,8 +48,9 @@ public final class ActivationMethodConsumer implements Consumer {
                 View enter = root.findViewById(R.id.activation_method_enter_code);
                 enter.setOnClickListener(view -> {
                     dialog.dismiss();
-                    dialog.getDialogFactory().showDialog(new LoginViaManualCodeDialog(),
-                            LoginViaManualCodeDialog.class.getSimpleName());
+                    LoginViaManualCodeDialog codeDialog = new LoginViaManualCodeDialog();
+                    codeDialog.contentLayoutRes = R.layout.dialog_login_via_manual_code;
+                    dialog.getDialogFactory().showDialog(codeDialog, LoginViaManualCodeDialog.class.getSimpleName());
                 });
                 // On a TV typing is the only method, so it starts focused.
                 if (hasTelevision) {

@@ -2,14 +2,15 @@ package com.cylenia.vpn.fragment.devices;
 
 import android.view.View;
 
+import com.cylenia.vpn.dialogs.SelectActivationMethodDialog;
 import com.cylenia.vpn.dialogs.Tooltip;
-import com.cylenia.vpn.dialogs.qrscan.AddDeviceViaQrCodeDialog;
 
 import cylenia.vpn.R;
 
 /**
- * Clicks of the devices screen. Kind 1 is back, 2 adds a device (the QR code dialog), 3 and 4
- * explain the activated and the other devices, 5 explains the location shown for a device.
+ * Clicks of the devices screen. Kind 1 is back, 2 activates another device (scanning or typing
+ * the code it shows), 3 and 4 explain the activated and the other devices, 5 explains the
+ * location shown for a device.
  */
 public final class DevicesClickListener implements View.OnClickListener {
 
@@ -28,9 +29,9 @@ public final class DevicesClickListener implements View.OnClickListener {
                 fragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 2:
-                AddDeviceViaQrCodeDialog dialog = new AddDeviceViaQrCodeDialog();
-                dialog.contentLayoutRes = R.layout.dialog_add_device_via_qr_code;
-                fragment.getDialogFactory().showDialog(dialog, "AddDeviceViaQrCodeDialog");
+                SelectActivationMethodDialog dialog = new SelectActivationMethodDialog();
+                dialog.contentLayoutRes = R.layout.dialog_select_activation_method;
+                fragment.getDialogFactory().showDialog(dialog, SelectActivationMethodDialog.TAG);
                 return;
             case 3:
                 Tooltip.show(fragment.getActivity(), view, fragment.getString(R.string.activated_devices),
