@@ -78,9 +78,9 @@ public class AppJobsTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads; a loaded machine is slow). */
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
