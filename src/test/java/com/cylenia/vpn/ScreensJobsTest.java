@@ -260,8 +260,9 @@ public class ScreensJobsTest {
         assertEquals(4, AppClass.getDatabase().dataDao().getAllDnsEntries().size());
 
         clickRow(list, 0);
-        idleUntil(() -> AppClass.getDatabase().dataDao().getSelectedDns() == null);
+        idleUntil(() -> AppClass.getDatabase().dataDao().getSelectedDns() == null && ((DnsEntry) screen.adapter.items.get(0)).selected);
         assertEquals(null, AppClass.getDatabase().dataDao().getSelectedDns());
+        assertTrue(((DnsEntry) screen.adapter.items.get(0)).selected);   // the list shows the default chosen again
     }
 
     @Test
