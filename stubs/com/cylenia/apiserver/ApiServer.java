@@ -12,6 +12,7 @@
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
  *   server.setMaintenance(true); server.setSendLogs(true); server.invalidateSessions(); server.grantVip(profileId);
  *   server.stop(); server.restart(); server.addAccount("ann@example.org", "Secret-pass1"); server.setAdNetwork(3);
+ *   server.setActivationRequired(true); server.activationCode("bob@example.org");
  */
 package com.cylenia.apiserver;
 
@@ -110,6 +111,16 @@ public final class ApiServer {
     /** While on, a config request gets an integrity nonce first, until it carries an attestation token or error. */
     public void setIntegrityRequired(boolean on) {
         backend.integrityRequired = on;
+    }
+
+    /** While on, a new account waits for activation by the code the server "e-mails" (prints; activationCode()). */
+    public void setActivationRequired(boolean on) {
+        backend.activationRequired = on;
+    }
+
+    /** The activation code the account was last sent (as read from its mail); null once it is active. */
+    public String activationCode(String username) {
+        return backend.activationCode(username);
     }
 
     /** Ends every session; the next request that carries one is told session_valid 0. */

@@ -53,6 +53,7 @@ final class Backend {
     volatile Integer adNetwork;   // the ad network the app is told to use first; null: catalog's network_order
     volatile boolean sendLogs;   // app info asks the app to upload its log
     volatile boolean integrityRequired;   // a config only after the device tried a Play Integrity attestation
+    volatile boolean activationRequired;   // a new account waits for the code e-mailed to it (printed here)
     // The app checks these ids against Statics.digest(RQControll.generateParams(1, t)); that generator is native
     // with no library here, so its wrapper gives an empty array: the id is the SHA-256 hex of empty input.
     final LongFunction<String> replySigner = t -> sha256Hex(new byte[0]);
@@ -71,7 +72,7 @@ final class Backend {
     private final List<Map<String, String>> statusReports = new ArrayList<>();   // the fields of each report received
     private int nextProfileId = 1001, nextDeviceId = 1, nextHost = 2;
 
-    static final class Profile { int id; String username, password; long vipUntil; }   // username null: anonymous
+    static final class Profile { int id; String username, password, activationCode; long vipUntil; }   // username null: anonymous; code set: not activated yet
 
     static final class Session { String sid; int profileId; Device device; }
 
@@ -164,6 +165,8 @@ final class Backend {
                     o.put("error", "UNAUTHORIZED");   // licence data cannot be verified here
                 } else if (named == null || !named.password.equals(p.get("password"))) {
                     o.put("error", "INVALID_CREDENTIALS");
+                } else if (named.activationCode != null) {
+                    o.put("error", "NOT_ACTIVATED").put("code", 1);
                 } else {
                     o.put("sid", newSession(named, c.device).sid).put("profile_id", named.id).put("authenticated", 1);
                 }
@@ -185,7 +188,22 @@ final class Backend {
                 own.username = user;
                 own.password = p.get("password");
                 if (c.device != null) c.device.profileId = own.id;
-                o.put("register", "ok").put("code", 0);
+                if (activationRequired) sendActivationCode(own);
+                o.put("register", "ok").put("code", activationRequired ? 1 : 0);   // code 1: activation required
+                break;
+            }
+            case "account_action": {   // a new account's activation: without a code a new one is sent, with one it is checked
+                Profile named = byName(p.getOrDefault("username", ""));
+                String code = p.get("activation_code");
+                if (named == null || named.activationCode == null) {
+                    o.put("error", named == null ? "NOT_REGISTERED" : "TOKEN_USED");
+                } else if (code == null) {
+                    sendActivationCode(named);
+                } else if (!code.equals(named.activationCode)) {
+                    o.put("error", "TOKEN_INVALID");
+                } else {
+                    named.activationCode = null;
+                }
                 break;
             }
             case "login_info_action": {
@@ -526,6 +544,17 @@ final class Backend {
         pr.id = nextProfileId++; pr.username = username; pr.password = password;
         profiles.put(pr.id, pr);
         return pr;
+    }
+
+    /** A new activation code for the account, "e-mailed": printed to the log. */
+    private void sendActivationCode(Profile pr) {
+        pr.activationCode = String.format("%06d", random.nextInt(1_000_000));
+        System.out.println("api-server: activation code for " + pr.username + ": " + pr.activationCode);
+    }
+
+    synchronized String activationCode(String username) {
+        Profile pr = byName(username);
+        return pr == null ? null : pr.activationCode;
     }
 
     synchronized void addAccount(String username, String password) {

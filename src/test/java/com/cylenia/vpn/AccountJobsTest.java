@@ -26,7 +26,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.cylenia.vpn.fragment.DeleteAccountFragment;
 import com.cylenia.vpn.fragment.LoginFragment;
 import com.cylenia.vpn.fragment.ProfileSettings;
-import com.cylenia.vpn.fragment.RegisterFragment;
 import com.cylenia.vpn.fragment.devices.DevicesFragment;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.utils.Preferences;
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
 
-/** The account jobs (profile, login, register, activation, devices, deletion), driven through the app. */
+/** The account jobs (profile, login, device activation, devices, deletion), driven through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -132,62 +131,6 @@ public class AccountJobsTest {
         assertFalse(Preferences.isLoggedIn());
         assertEquals("", Preferences.getString("username"));
         assertEquals(activity.getString(R.string.sign_out_succes), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void registerChecksTheFormRatesThePasswordAndSignsInTheNewAccount() throws Exception {
-        MainActivity activity = openProfile();
-        activity.findViewById(R.id.register_button).performClick();
-        idleUntil(() -> shown(activity) instanceof RegisterFragment);
-        assertTrue(shown(activity) instanceof RegisterFragment);
-
-        type(activity, R.id.email_input, "not-an-address");
-        activity.findViewById(R.id.register_button).performClick();
-        assertEquals(activity.getString(R.string.enter_email_address), ((TextInputLayout) activity.findViewById(R.id.email_input_layout)).getError());
-
-        type(activity, R.id.email_input, "bob@example.org");
-        type(activity, R.id.password_input, "Longer-pass-42");
-        idleUntil(() -> text(activity, R.id.password_strength_text).length() > 0);
-        assertEquals(activity.getString(R.string.strong), text(activity, R.id.password_strength_text));
-        type(activity, R.id.password_repeat_input, "Longer-pass-43");
-        activity.findViewById(R.id.register_button).performClick();
-        assertEquals(activity.getString(R.string.passwords_do_not_match), ((TextInputLayout) activity.findViewById(R.id.password_repeat_input_layout)).getError());
-
-        type(activity, R.id.password_repeat_input, "Longer-pass-42");
-        activity.findViewById(R.id.register_button).performClick();
-        idleUntil(() -> shown(activity) instanceof ProfileSettings && Preferences.isLoggedIn() && Preferences.isRegistered());
-        assertTrue(Preferences.isLoggedIn());
-        assertEquals("bob@example.org", Preferences.getString("username"));
-    }
-
-    @Test
-    public void changePasswordRefusesAWeakOneThenTheNewOneSignsIn() throws Exception {
-        server.addAccount("ann@example.org", "Secret-pass1");
-        MainActivity activity = openProfile();
-        signIn(activity, "ann@example.org", "Secret-pass1");
-        idleUntil(Preferences::isRegistered);
-        activity.o();
-        clickRow(activity, R.id.edit_username_password_button);
-        idleUntil(() -> shown(activity) instanceof RegisterFragment);
-        assertEquals(View.GONE, activity.findViewById(R.id.username_input_container).getVisibility());
-
-        type(activity, R.id.password_input, "aaaaaaaa");
-        idleUntil(() -> text(activity, R.id.password_strength_text).length() > 0);
-        assertEquals(activity.getString(R.string.weak), text(activity, R.id.password_strength_text));
-        type(activity, R.id.password_repeat_input, "aaaaaaaa");
-        activity.findViewById(R.id.register_button).performClick();
-        idleUntil(() -> ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError() != null);
-        assertEquals(activity.getString(R.string.api_error_password_too_simple), ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError());
-
-        type(activity, R.id.password_input, "New-secret-77");
-        type(activity, R.id.password_repeat_input, "New-secret-77");
-        activity.findViewById(R.id.register_button).performClick();
-        idleUntil(() -> shown(activity) instanceof ProfileSettings);
-        assertEquals(activity.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
-
-        Preferences.putString("sid", "");
-        activity.o();
-        signIn(activity, "ann@example.org", "New-secret-77");
     }
 
     @Test

@@ -11,17 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 
 import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.dialogs.register.RegisterDialog;
 import com.cylenia.vpn.fragment.ProfileSettings;
-import com.cylenia.vpn.fragment.RegisterFragment;
 import com.cylenia.vpn.utils.NavigationManager;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.network.RequestParams;
-import com.google.android.material.textfield.TextInputLayout;
 
 
 import org.junit.After;
@@ -49,43 +47,42 @@ public class AccountRulesTest {
         server.stop();
     }
 
-    static RegisterFragment openRegister(MainActivity activity) throws Exception {
+    static RegisterDialog openRegister(MainActivity activity) throws Exception {
         NavigationManager.showRegisterFragment(0, activity);
-        idleUntil(() -> shown(activity) instanceof RegisterFragment);
-        return (RegisterFragment) shown(activity);
+        return RegisterJobsTest.registerDialog(activity);
     }
 
-    static String error(MainActivity activity, int layout) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
+    static String error(RegisterDialog register, int layout) {
+        CharSequence error = RegisterJobsTest.error(register.requireView(), layout);
         return error == null ? null : error.toString();
     }
 
     @Test
     public void strengthShowsForTheTypedPasswordOnlyAndItsErrorsTakeTheCodesText() throws Exception {
         MainActivity activity = acceptAgreementAndPolicy();
-        RegisterFragment register = openRegister(activity);
-        TextView strength = activity.findViewById(R.id.password_strength_text);
-        ((EditText) activity.findViewById(R.id.password_input)).setText("Typed-pass-1");
+        RegisterDialog register = openRegister(activity);
+        TextView strength = register.requireView().findViewById(R.id.password_strength_text);
+        RegisterJobsTest.type(register.requireView(), R.id.password_input, "Typed-pass-1");
         idleUntil(() -> strength.length() > 0);   // the server's own answer first
 
-        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 32, "", 0);
+        RegisterDialog.updatePasswordStrength(register, "Typed-pass-1", 29, "", 0);
         assertEquals(activity.getString(R.string.weak), strength.getText().toString());
-        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 33, "", 0);
+        RegisterDialog.updatePasswordStrength(register, "Typed-pass-1", 30, "", 0);
         assertEquals(activity.getString(R.string.medium), strength.getText().toString());
-        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 66, "", 0);
+        RegisterDialog.updatePasswordStrength(register, "Typed-pass-1", 66, "", 0);
         assertEquals(activity.getString(R.string.strong), strength.getText().toString());
 
-        RegisterFragment.updatePasswordStrength(register, "Earlier-pass", 10, "", 0);   // a late answer for an older text
+        RegisterDialog.updatePasswordStrength(register, "Earlier-pass", 10, "", 0);   // a late answer for an older text
         assertEquals(activity.getString(R.string.strong), strength.getText().toString());
 
-        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 0, "CAN_NOT_CALCULATE", 0);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.password_strength_1).getVisibility());
+        RegisterDialog.updatePasswordStrength(register, "Typed-pass-1", 0, "CAN_NOT_CALCULATE", 0);
+        assertEquals(View.INVISIBLE, register.requireView().findViewById(R.id.password_strength_1).getVisibility());
         assertEquals("", strength.getText().toString());
 
-        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 0, "Too common", 5);
-        assertEquals(activity.getString(R.string.password_error_code_5), error(activity, R.id.password_input_layout));
-        RegisterFragment.updatePasswordStrength(register, "Typed-pass-1", 0, "Too common", 0);
-        assertEquals("Too common", error(activity, R.id.password_input_layout));
+        RegisterDialog.updatePasswordStrength(register, "Typed-pass-1", 0, "Too common", 5);
+        assertEquals(activity.getString(R.string.password_error_code_5), error(register, R.id.password_input_layout));
+        RegisterDialog.updatePasswordStrength(register, "Typed-pass-1", 0, "Too common", 0);
+        assertEquals("Too common", error(register, R.id.password_input_layout));
     }
 
     static void registerAnswer(MainActivity activity, String error, int code) {
@@ -97,21 +94,21 @@ public class AccountRulesTest {
     @Test
     public void registerErrorsGoToTheirFieldWithTheSentCodeElseToAToast() throws Exception {
         MainActivity activity = acceptAgreementAndPolicy();
-        openRegister(activity);
+        RegisterDialog register = openRegister(activity);
 
         registerAnswer(activity, "USERNAME_TOO_LONG", 0);
-        assertEquals(activity.getString(R.string.api_error_username_too_long), error(activity, R.id.email_input_layout));
+        assertEquals(activity.getString(R.string.api_error_username_too_long), error(register, R.id.email_input_layout));
         registerAnswer(activity, "PASSWORD_TOO_SIMPLE", 4);
-        assertEquals(activity.getString(R.string.password_error_code_4), error(activity, R.id.password_input_layout));
+        assertEquals(activity.getString(R.string.password_error_code_4), error(register, R.id.password_input_layout));
         registerAnswer(activity, "PASSWORD_TOO_SIMPLE", 0);
-        assertEquals(activity.getString(R.string.api_error_password_too_simple), error(activity, R.id.password_input_layout));
+        assertEquals(activity.getString(R.string.api_error_password_too_simple), error(register, R.id.password_input_layout));
 
-        ((EditText) activity.findViewById(R.id.password_input)).setText("");   // typing clears the field errors
-        assertNull(error(activity, R.id.password_input_layout));
+        RegisterJobsTest.type(register.requireView(), R.id.password_input, "");   // typing clears the field errors
+        assertNull(error(register, R.id.password_input_layout));
         registerAnswer(activity, "ALREADY_REGISTERED", 0);
-        assertNull(error(activity, R.id.email_input_layout));
+        assertNull(error(register, R.id.email_input_layout));
         assertEquals(activity.getString(R.string.acount_already_registered), ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(activity) instanceof RegisterFragment);
+        assertTrue(register.isAdded());
     }
 
     @Test

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.cylenia.vpn.MainActivity;
+import com.cylenia.vpn.dialogs.register.RegisterDialog;
 import com.cylenia.vpn.fragment.RegionsList;
-import com.cylenia.vpn.fragment.RegisterFragment;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 
@@ -60,15 +60,17 @@ public class NavigationManager {
     }
 
     /**
-     * This always replaces, even when a RegisterFragment is already shown. The action is passed to
-     * the fragment as "mode".
+     * Opens the register dialog (RegisterDialog, the fuller of the two register screens) over the
+     * current screen. The action is passed to the dialog as "mode".
      */
     public static void showRegisterFragment(int action, MainActivity activity) {
         Bundle args = new Bundle();
         args.putInt("mode", action);
-        RegisterFragment fragment = new RegisterFragment();
+        RegisterDialog fragment = new RegisterDialog();
+        fragment.titleRes = action == 0 ? R.string.create_profile : action == 1 ? R.string.create_username_password : R.string.change_password;
+        fragment.contentLayoutRes = R.layout.dialog_register;
         fragment.setArguments(args);
-        replaceFragment(R.id.fragment_container, activity, fragment, RegisterFragment.logTag);
+        activity.activityCompositionRoot.getDialogFactory().showDialog(fragment, RegisterDialog.TAG);
     }
 
     /**

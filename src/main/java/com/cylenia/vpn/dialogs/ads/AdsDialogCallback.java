@@ -3,13 +3,20 @@ package com.cylenia.vpn.dialogs.ads;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.dialogs.activate.ActivateAccountDialog;
 import com.cylenia.vpn.dialogs.changeusername.ChangeUsernameDialog;
 import com.cylenia.vpn.dialogs.codelogin.LoginViaManualCodeDialog;
 import com.cylenia.vpn.fragment.emailpref.EmailPreferencesFragment;
+import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
+import com.cylenia.vpn.utils.ApiErrorHelper;
+import com.cylenia.vpn.utils.logs.AppLogger;
+import com.cylenia.vpn.utils.network.RequestParams;
 import com.cylenia.vpn.views.AppTitleBar;
 
 import io.reactivex.rxjava3.functions.Action;
+
+import java.util.LinkedHashMap;
 
 import cylenia.vpn.R;
 
@@ -56,12 +63,16 @@ public final class AdsDialogCallback implements Action {
                 return;
             }
             case 6: {
-                // The account e-mail, when known, is shown so the user sees where the code went.
+                // The account e-mail, when known, is shown so the user sees where the code went; the
+                // confirm button activates the account with the typed code, the other sends a new code.
                 ActivateAccountDialog dialog = (ActivateAccountDialog) this.owner;
                 View email = dialog.requireView().findViewById(R.id.email_input);
                 if (email instanceof TextView && dialog.username != null) {
                     ((TextView) email).setText(dialog.username);
                 }
+                dialog.requireView().findViewById(R.id.confirm_button).setOnClickListener(view -> activateAccount(dialog));
+                dialog.requireView().findViewById(R.id.resend_code_button).setOnClickListener(view -> dialog.controller.rxController.subscribeObservable(
+                        dialog.controller.sendActivationCodeUseCase.send(dialog.username), action -> dialog.onActivationCodeResent(), error -> showError(dialog, error)));
                 return;
             }
             case 7:
@@ -70,5 +81,27 @@ public final class AdsDialogCallback implements Action {
             default:
                 throw new IllegalStateException("Unknown kind " + this.kind);
         }
+    }
+
+    /** The typed code goes to the server; once the account is active it signs in with the dialog's credentials. */
+    private static void activateAccount(ActivateAccountDialog dialog) {
+        String code = ((TextView) dialog.requireView().findViewById(R.id.activation_code_text)).getText().toString().trim();
+        dialog.showDialog();
+        dialog.controller.rxController.subscribeObservable(dialog.controller.activateAccountUseCase.activate(dialog.username, code),
+                action -> {
+                    dialog.dismissDialog();
+                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                    params.put(RequestParams.USERNAME, dialog.username);
+                    params.put(RequestParams.PASSWORD, dialog.password);
+                    AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_LOGIN, params);
+                    dialog.onAccountActivated();
+                },
+                error -> showError(dialog, error));
+    }
+
+    private static void showError(ActivateAccountDialog dialog, Throwable error) {
+        dialog.dismissDialog();
+        AppLogger.logException(error);
+        AppClass.showToast(ApiErrorHelper.getErrorMessage(dialog.getActivity(), error));
     }
 }

@@ -19,7 +19,7 @@ public final class RequestParams {
     public static final String ACTION_KEY = "action";
     public static final String ACTIVATION_ACTION = "activation_action";
     public static final String ACTIVATION_CODE = "activation_code";
-    public static final String ACTIVATION_REQUIRED = "activation_required";
+    public static final String ACTIVATION_REQUIRED = "code";   // the register reply's code: 1 when the new account waits for activation
     public static final String AD_SESSION_ACTION = "adsession";
     public static final String android_device_type_key = "android_device_type_key";
     public static final String api_call_version = "api_call_version";
