@@ -11,9 +11,6 @@ import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import cylenia.vpn.R;
 
 /**
@@ -42,17 +39,12 @@ public final class FragmentReplaceAction implements Action {
         if (!"".equals(tag)) fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment fragment = this.fragment;
         // For the three top-level screens, every back stack entry whose name is not one of their
-        // tags is popped as well. Blank names can't tell, so those entries go by the ids that the
-        // top-level screens' commits returned.
-        boolean topLevel = fragment instanceof ConnectionFragment || fragment instanceof RegionsList || fragment instanceof Settings;
-        if (topLevel) {
+        // tags is popped as well.
+        if (fragment instanceof ConnectionFragment || fragment instanceof RegionsList || fragment instanceof Settings) {
             int count = fm.getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
                 String fragmentBackTag = fm.getBackStackEntryAt(i).getName();
-                if (fragmentBackTag.isEmpty()) {
-                    if (!topLevelEntries.contains(fm.getBackStackEntryAt(i).getId()))
-                        fm.popBackStack(fm.getBackStackEntryAt(i).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                } else if (!fragmentBackTag.equals(ConnectionFragment.logTag) && !fragmentBackTag.equals(RegionsList.defaultSearch) &&
+                if (!fragmentBackTag.equals(ConnectionFragment.logTag) && !fragmentBackTag.equals(RegionsList.defaultSearch) &&
                         !fragmentBackTag.equals(Settings.logTag))
                     fm.popBackStack(fm.getBackStackEntryAt(i).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
@@ -65,10 +57,6 @@ public final class FragmentReplaceAction implements Action {
         if (tag != null) {
             ft.addToBackStack(tag);
         }
-        int entry = ft.commit();
-        if (topLevel) topLevelEntries.add(entry);
+        ft.commit();
     }
-
-    /** Back stack ids of the top-level screens' entries. */
-    static final Set<Integer> topLevelEntries = new HashSet<>();
 }
