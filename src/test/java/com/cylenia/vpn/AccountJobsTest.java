@@ -130,6 +130,7 @@ public class AccountJobsTest {
         assertFalse(Preferences.isLoggedIn());
         assertEquals("", Preferences.getString("username"));
         assertEquals(activity.getString(R.string.sign_out_succes), ShadowToast.getTextOfLatestToast());
+        idleUntil(AppJobsTest::settled);   // the update after signing out ends here, not in the next test of this JVM
     }
 
     @Test
