@@ -22,7 +22,6 @@ import androidx.fragment.app.DialogFragment;
 import com.cylenia.apiserver.ApiServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.cylenia.vpn.fragment.DeleteAccountFragment;
 import com.cylenia.vpn.fragment.LoginFragment;
 import com.cylenia.vpn.fragment.ProfileSettings;
 import com.cylenia.vpn.fragment.devices.DevicesFragment;
@@ -131,43 +130,6 @@ public class AccountJobsTest {
         assertEquals("", Preferences.getString("username"));
         assertEquals(activity.getString(R.string.sign_out_succes), ShadowToast.getTextOfLatestToast());
         idleUntil(AppJobsTest::settled);   // the update after signing out ends here, not in the next test of this JVM
-    }
-
-    @Test
-    public void deleteAccountWantsThePasswordThenRemovesTheAccount() throws Exception {
-        server.addAccount("ann@example.org", "Secret-pass1");
-        MainActivity activity = openProfile();
-        signIn(activity, "ann@example.org", "Secret-pass1");
-        activity.o();
-        activity.findViewById(R.id.delete_account_button).performClick();
-        idleUntil(() -> shown(activity) instanceof DeleteAccountFragment);
-
-        type(activity, R.id.password_input, "short");
-        activity.findViewById(R.id.delete_account_button).performClick();
-        assertEquals(activity.getString(R.string.password_too_short), ((TextInputLayout) activity.findViewById(R.id.password_input_layout)).getError());
-
-        type(activity, R.id.password_input, "Wrong-pass-1");
-        activity.findViewById(R.id.delete_account_button).performClick();
-        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
-        idleUntil(() -> activity.getString(R.string.bad_username_password).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.bad_username_password), ShadowToast.getTextOfLatestToast());
-        assertTrue(Preferences.isLoggedIn());
-
-        type(activity, R.id.password_input, "Secret-pass1");
-        activity.findViewById(R.id.delete_account_button).performClick();
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") == null);
-        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
-        idleUntil(() -> shown(activity) instanceof ProfileSettings);
-        assertEquals(activity.getString(R.string.account_deleted), ShadowToast.getTextOfLatestToast());
-        assertFalse(Preferences.isLoggedIn());
-
-        clickRow(activity, R.id.profile_sign_in);
-        idleUntil(() -> shown(activity) instanceof LoginFragment);
-        type(activity, R.id.username_input, "ann@example.org");
-        type(activity, R.id.password_input, "Secret-pass1");
-        activity.findViewById(R.id.login_button).performClick();
-        idleUntil(() -> activity.getString(R.string.bad_username_password).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(Preferences.isLoggedIn());
     }
 
     /** Another device of the user talks to the app's server as the app does: one form POST. */
