@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 
+import com.cylenia.DnsResolver;
+import com.cylenia.DnsResponse;
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.dnsserver.DnsServer;
 import com.cylenia.vpn.network.dns.FallbackDns;
@@ -21,6 +23,7 @@ import com.cylenia.vpn.utils.network.doh.UdpDnsResolveUseCase;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -50,7 +53,8 @@ public class ResolverJobsTest {
         dns = DnsServer.start("resolve.test.",
                 "backup TXT \"" + server.url().replace("127.0.0.1", "api.resolve.test") + "\"",
                 "front A 127.0.0.1",
-                "api A 127.0.0.1");
+                "api A 127.0.0.1",
+                "long TXT \"http://api.resolve\" \".test\"");
         // dnsjava's own setting for its DNS server, read by the Lookup that the backup host goes through
         System.setProperty("dns.server", dns.udpAddress());
         ResolverConfig.refresh();
@@ -87,6 +91,17 @@ public class ResolverJobsTest {
         acceptAgreementAndPolicy();
         assertTrue(dns.questions().toString(), dns.questions().contains("TXT backup.resolve.test."));
         assertTrue(dns.questions().toString(), dns.questions().contains("A front.resolve.test."));
+    }
+
+    /** A TXT value split into several strings (at most 255 bytes each) reads as one; a name without TXT gives an empty address and the error. */
+    @Test
+    public void txtLookupJoinsTheStringsOfTheRecord() throws Exception {
+        List<DnsResponse> found = new ArrayList<>();
+        new DnsResolver("long.resolve.test", Runnable::run, found::add).resolve();
+        new DnsResolver("front.resolve.test", Runnable::run, found::add).resolve();
+        assertEquals("http://api.resolve.test", found.get(0).address);
+        assertEquals("", found.get(1).address);
+        assertTrue(String.valueOf(found.get(1).error), found.get(1).error instanceof UnknownHostException);
     }
 
     private static void storeUrlRecord(String url, ResolverType... resolvers) {
