@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.os.Looper;
 import android.content.Intent;
@@ -123,6 +125,11 @@ public class ConnectJobsTest {
         assertTrue(AppClass.vpnController instanceof WireguardController);
         assertTrue(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
         assertTrue(WireguardService.isRunning);
+        String connected = activity.getString(R.string.connected);
+        idleUntil(() -> shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> connected.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+        assertTrue(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> connected.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         TextView timer = activity.findViewById(R.id.connected_time_text);
         idleUntil(() -> !timer.getText().toString().isEmpty());
         assertEquals(View.VISIBLE, timer.getVisibility());
@@ -217,6 +224,43 @@ public class ConnectJobsTest {
         assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> "vip_required".equals(i.getAction())));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("CustomDialog"));
         assertFalse(AppClass.getVpnStatusUtil().isVpnConnected());
+    }
+
+    @Test
+    public void configErrorReplyForARegionTheServerDroppedShowsItsMessageAndStaysDisconnected() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        idleUntil(() -> AppClass.getDatabase().dataDao().getRegionById(1) != null);
+        // the app's stored region list still holds a region the server no longer has
+        VpnRegion dropped = AppClass.getDatabase().dataDao().getRegionById(1);
+        dropped.uid = 0;
+        dropped.id = 9;
+        dropped.selected = true;
+        AppClass.getDatabase().dataDao().saveRegion(dropped);
+        activity.findViewById(R.id.connect).performClick();
+        String noServers = ErrorHelper.getErrorMessage(activity, -1, "NO_SERVERS");
+        idleUntil(() -> noServers.equals(ShadowToast.getTextOfLatestToast()) && AppClass.vpnController.getState() == 600);
+        assertEquals(noServers, ShadowToast.getTextOfLatestToast());
+        assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
+        assertFalse(AppClass.getVpnStatusUtil().isVpnConnected());
+    }
+
+    @Test
+    public void tunnelTheBackendRefusesCountsAFailedAttemptAndEndsDisconnected() throws Exception {
+        MainActivity activity = firstRunWithProtocol(1);
+        ConnectionFragment screen = (ConnectionFragment) AppJobsTest.shown(activity);
+        activity.findViewById(R.id.connect).performClick();
+        // the config is asked for off the main thread; its reply waits for the main looper
+        for (int i = 0; i < 600 && (AppClass.vpnController == null || AppClass.vpnController.getState() != 605); i++) {
+            Thread.sleep(25);
+        }
+        // meanwhile another app takes the VPN consent, so the backend refuses to bring the tunnel up
+        ShadowVpnService.setPrepareResult(new Intent());
+        idleUntil(() -> WireguardController.failedAttempts == 1 && AppClass.vpnController.getState() == 600
+                && screen.connectionState == ConnectionState.STATUS_NOT_CONNECTED);
+        assertEquals(1, WireguardController.failedAttempts);
+        assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
+        assertFalse(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
     }
 
     @Test
