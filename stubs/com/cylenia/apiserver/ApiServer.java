@@ -12,7 +12,7 @@
  *   ApiServer server = ApiServer.start();   // server.url() -> "http://127.0.0.1:PORT"
  *   server.setMaintenance(true); server.setSendLogs(true); server.invalidateSessions(); server.grantVip(profileId);
  *   server.stop(); server.restart(); server.addAccount("ann@example.org", "Secret-pass1"); server.setAdNetwork(3);
- *   server.setActivationRequired(true); server.activationCode("bob@example.org");
+ *   server.setActivationRequired(true); server.activationCode("bob@example.org"); server.setAppVersions("1.1", "1.1");
  */
 package com.cylenia.apiserver;
 
@@ -71,6 +71,12 @@ public final class ApiServer {
     public synchronized void restart() {
         stop();
         bind(port);
+    }
+
+    /** Apps older than these are told to update (app info) or refused a config (APP_VERSION_TOO_OLD). */
+    public void setAppVersions(String recommended, String required) {
+        backend.recommendedVersion = recommended;
+        backend.requiredVersion = required;
     }
 
     /** While on, every request is answered with the MAINTENANCE error only. */

@@ -61,6 +61,8 @@ final class Backend {
     private final ObjectMapper mapper = new ObjectMapper();
     private final JsonNode catalog = loadCatalog();
     private final JsonNode app = catalog.get("app_info");
+    volatile String recommendedVersion = app.get("recommended_version").asText();   // an older app is told to update
+    volatile String requiredVersion = "0";   // an older app gets no config: APP_VERSION_TOO_OLD
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Profile> profiles = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -143,7 +145,7 @@ final class Backend {
                 boolean vip = own != null && own.vipUntil > c.now;
                 o.put("is_vip", vip).put("vip", vip).put("subscription_end", vip ? own.vipUntil : 0L).put("send_logs", sendLogs)
                         .put("profile_id", own == null ? 0 : own.id).put("username", own == null || own.username == null ? "" : own.username)
-                        .put("update_recommended", older(p.get("app_version_name_key"), app.get("recommended_version").asText()) ? 1 : 0);
+                        .put("update_recommended", older(p.get("app_version_name_key"), recommendedVersion) ? 1 : 0);
                 o.set("network_order", adNetwork == null ? app.get("network_order") : mapper.createArrayNode().add(adNetwork));
                 o.set("config", app.get("config"));
                 o.set("cfg", app.get("config"));
@@ -347,6 +349,10 @@ final class Backend {
             return;
         }
         JsonNode service = find(catalog.get("services"), parseInt(p.get("protocol_id")));
+        if (older(p.get("app_version_name_key"), requiredVersion)) {
+            data.put("error", "APP_VERSION_TOO_OLD");
+            return;
+        }
         if (service == null) {
             data.put("error", "SERVICE_NOT_FOUND");
             return;

@@ -1,10 +1,12 @@
 /*
  * Stand-in for Huawei Mobile Services (com.huawei.hms.api): tells whether HMS can be used on the
- * device. No HMS core is installed here, so it always answers "service missing".
+ * device: it can when HMS core's package is installed, as on a Huawei device (none is here unless a
+ * test installs it).
  */
 package com.huawei.hms.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class HuaweiApiAvailability {
     /** HMS core is not installed. */
@@ -20,9 +22,14 @@ public class HuaweiApiAvailability {
     }
 
     /**
-     * Returns 0 when HMS core can be used, otherwise the reason it cannot; here it never can.
+     * Returns 0 when HMS core can be used, otherwise the reason it cannot.
      */
     public int isHuaweiMobileServicesAvailable(Context context) {
-        return SERVICE_MISSING;
+        try {
+            context.getPackageManager().getPackageInfo("com.huawei.hwid", 0);
+            return 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return SERVICE_MISSING;
+        }
     }
 }

@@ -47,7 +47,9 @@ import com.cylenia.vpn.fragment.protocolselect.ProtocolSelectFragment;
 import com.cylenia.vpn.fragment.protocolselect.ProtocolSelectItem;
 import com.cylenia.vpn.fragment.theme.ThemeSelectFragment;
 import com.cylenia.vpn.database.items.DnsEntry;
+import com.cylenia.vpn.dialogs.AlertDialogUtil;
 import com.cylenia.vpn.dialogs.CaptchaDialog;
+import com.cylenia.vpn.dialogs.PriorityDialogType;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
 import com.cylenia.vpn.views.settingtoggle.SettingsToggle;
@@ -74,6 +76,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import cylenia.vpn.R;
 
@@ -90,6 +93,7 @@ public class ScreensJobsTest {
 
     @After
     public void stopServer() {
+        ConnectJobsTest.clearVpnState();
         server.stop();
     }
 
@@ -466,5 +470,29 @@ public class ScreensJobsTest {
         captcha.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(captcha.isShowing());
+    }
+
+    @Test
+    public void updateDialogsRecommendOrForceAndLinkToTheStore() throws Exception {
+        PackageInfo hms = new PackageInfo();   // a device with Huawei's services (Play services are not here)
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hms);
+        server.setAppVersions("1.1", "1.0");
+        MainActivity activity = acceptAgreementAndPolicy();
+        AlertDialogUtil dialogs = activity.activityCompositionRoot.getAlertDialogUtil();
+        idleUntil(() -> dialogs.currentDialog != null && dialogs.currentDialog.isShowing());
+        assertEquals(PriorityDialogType.TYPE_APP_UPDATE_RECOMMENDED, dialogs.currentDialogType);
+        dialogs.currentDialog.findViewById(R.id.update_not_now_button).performClick();
+        assertFalse(dialogs.currentDialog.isShowing());
+
+        // a required version: the connect is refused and the dialog can only lead to the store
+        server.setAppVersions("1.1", "1.1");
+        ShadowVpnService.setPrepareResult(null);
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> dialogs.currentDialogType == PriorityDialogType.TYPE_APP_VERSION_TOO_OLD && dialogs.currentDialog.isShowing());
+        assertEquals(PriorityDialogType.TYPE_APP_VERSION_TOO_OLD, dialogs.currentDialogType);
+        assertEquals(View.INVISIBLE, dialogs.currentDialog.findViewById(R.id.update_not_now_button).getVisibility());
+        dialogs.currentDialog.findViewById(R.id.update_button).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
