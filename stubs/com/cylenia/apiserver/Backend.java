@@ -513,10 +513,10 @@ final class Backend {
         return true;
     }
 
-    /** Fields every action reply carries: reply id (even hex), reply time, session state. */
+    /** Fields every action reply carries: reply id (even hex), reply time (timestamp in ms: the app compares it with its clock), session state. */
     private ObjectNode base(Ctx c) {
         String id = evenHex();
-        ObjectNode o = mapper.createObjectNode().put("reply_id", id).put("replyid", id).put("request_time", c.now).put("timestamp", c.now)
+        ObjectNode o = mapper.createObjectNode().put("reply_id", id).put("replyid", id).put("request_time", c.now).put("timestamp", c.now * 1000L)
                 .put("authenticated", c.session != null ? 1 : 0);
         return c.sid.isEmpty() ? o : o.put("session_valid", c.session != null ? 1 : 0);
     }

@@ -151,8 +151,8 @@ public class BillingJobsTest {
         assertFalse(Preferences.isVip());
     }
 
-    @Test
-    public void reinstalledOnARegisteredDeviceTheLicenceCheckIsRefused() throws Exception {
+    /** The app reinstalled (new data, new process) on a device whose account the server knows: it checks its licence. */
+    static MainActivity reinstallOnARegisteredDevice(ApiServer server) throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e0c2f9a71d3b846");
         mainScreen();
         LinkedHashMap<String, String> account = new LinkedHashMap<>();
@@ -168,6 +168,12 @@ public class BillingJobsTest {
         Preferences.putString(Preferences.API_HOST_KEY, server.url());
         MainActivity second = launch();
         idleUntil(() -> Preferences.getLong("license_check_time") > 0 && settled());
+        return second;
+    }
+
+    @Test
+    public void reinstalledOnARegisteredDeviceTheLicenceCheckIsRefused() throws Exception {
+        MainActivity second = reinstallOnARegisteredDevice(server);
         assertTrue(Preferences.getBoolean("have_profile", false));
         assertEquals(291, Preferences.getInt("license_check_error"));   // the licensing service's RETRY: not licensed
         assertEquals("", Preferences.getString("license_data"));

@@ -33,6 +33,7 @@ import com.cylenia.vpn.fragment.AboutFragment;
 import com.cylenia.vpn.fragment.FollowUsFragment;
 import com.cylenia.vpn.fragment.PrivacyPolicyDialog;
 import com.cylenia.vpn.fragment.UserAgreementDialog;
+import com.cylenia.vpn.fragment.policy.UserAgreementFragment;
 import com.cylenia.vpn.utils.DeviceIdProvider;
 import com.cylenia.vpn.fragment.AddCustomDnsFragment;
 import com.cylenia.vpn.fragment.CustomDnsFragment;
@@ -49,6 +50,7 @@ import com.cylenia.vpn.fragment.theme.ThemeSelectFragment;
 import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.dialogs.AlertDialogUtil;
 import com.cylenia.vpn.dialogs.CaptchaDialog;
+import com.cylenia.vpn.dialogs.PerAppSettingsRecommendationDialog;
 import com.cylenia.vpn.dialogs.PriorityDialogType;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.utils.preferences.ApiPreferences;
@@ -289,6 +291,22 @@ public class ScreensJobsTest {
         idleUntil(() -> Preferences.getBoolean("disallow_all_apps", false));
         assertTrue(Preferences.getBoolean("disallow_all_apps", false));
         assertFalse(screen.adapter.filteredItems.get(0).selected);
+    }
+
+    /** Once a licence check is done and within two hours of init, a screen's start recommends the allowed apps list. */
+    @Test
+    public void allowedAppsRecommendationOpensTheList() throws Exception {
+        MainActivity activity = BillingJobsTest.reinstallOnARegisteredDevice(server);
+        assertFalse(Preferences.getBoolean("allowed_application_settings_recommendation_displayed", false));
+        idleUntil(() -> shown(activity) instanceof UserAgreementFragment && AppJobsTest.settled());
+        activity.findViewById(R.id.agree_button).performClick();
+        idleUntil(() -> BillingJobsTest.find(activity, PerAppSettingsRecommendationDialog.class) != null
+                && BillingJobsTest.find(activity, PerAppSettingsRecommendationDialog.class).isResumed());
+        PerAppSettingsRecommendationDialog dialog = BillingJobsTest.find(activity, PerAppSettingsRecommendationDialog.class);
+        assertTrue(Preferences.getBoolean("allowed_application_settings_recommendation_displayed", false));
+        dialog.requireView().findViewById(R.id.open_settings_button).performClick();
+        idleUntil(() -> shown(activity) instanceof FragmentAllowedApplicationsList);
+        assertTrue(shown(activity) instanceof FragmentAllowedApplicationsList);
     }
 
     @Test
