@@ -18,12 +18,15 @@ import androidx.startup.InitializationProvider;
 
 import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.dialogs.ads.AdsDialog;
+import com.cylenia.vpn.fragment.DataCollectionFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
+import cylenia.tapjoy.AdEvent;
 import cylenia.tapjoy.AdProvidersController;
 import cylenia.tapjoy.admob.AdmobProvider;
 import cylenia.tapjoy.ironsource.IronSourceProvider;
+import cylenia.tapjoy.ironsource.LoadingAdInfo;
 import cylenia.tapjoy.local.LocalAdProvider;
 import cylenia.vpn.R;
 
@@ -85,7 +92,9 @@ public class AdsJobsTest {
         // the region list comes with the periodic update
         Preferences.putLong(0L, "last_region_update");
         AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
-        idleUntil(() -> AdProvidersController.getInstance().provider != null && AppClass.getDatabase().dataDao().getRegionById(3) != null);
+        // and is through before the click: the queue drops an update asked for within 100 ms of one still pending (the dialog's own)
+        idleUntil(() -> AdProvidersController.getInstance().provider != null && AppClass.getDatabase().dataDao().getRegionById(3) != null
+                && Preferences.getLong("last_region_update") > 0L && AppClass.instance.apiQueue.pendingActions.isEmpty());
         AppClass.getDatabase().dataDao().setSelectedRegion(3, true);
         activity.findViewById(R.id.connect).performClick();
         // the dialog fills its ad buttons anew when the ad session's state comes: wait until they stand
@@ -146,6 +155,40 @@ public class AdsJobsTest {
         waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
         assertFalse(Preferences.getLong("vip_connection_balance") > System.currentTimeMillis() + 60_000L);
+    }
+
+    /** ironSource's served SDK reaches no network here, so its start never ends: the VIP ad asked for waits on it, with no reward and no notice. */
+    @Test
+    public void ironSourceNetworkWaitsOnItsSdkStart() throws Exception {
+        server.setAdNetwork(2);
+        MainActivity activity = connectToVipRegion();
+        assertTrue(AdProvidersController.getInstance().provider instanceof IronSourceProvider);
+        ViewGroup buttons = adsDialog(activity).getView().findViewById(R.id.vip_ads_buttons_layout);
+        buttons.getChildAt(0).findViewById(R.id.root_view).performClick();
+        waitFor(() -> LoadingAdInfo.TYPE_VIP.equals(IronSourceProvider.instance.loadingInfo.type));
+        assertTrue(IronSourceProvider.instance.initializing);
+        assertFalse(IronSourceProvider.instance.loadingRewardedVideo);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNotNull(adsDialog(activity));
+        assertFalse(Preferences.getLong("vip_connection_balance") > System.currentTimeMillis() + 60_000L);
+    }
+
+    /** The data-collection settings ask for the ads consent form: consent is not required here, so no form comes and the next tap asks again. */
+    @Test
+    public void consentFormAskedFromDataCollectionSettings() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        idleUntil(() -> AdProvidersController.getInstance().provider != null);
+        DataCollectionFragment screen = ScreensJobsTest.openSetting(activity, R.id.settings_privacy_data, DataCollectionFragment.class);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearBroadcastIntents();
+        screen.rootView.findViewById(R.id.admob_consent_option).performClick();
+        idleUntil(() -> !AdmobProvider.instance.consentFormLoading);
+        assertTrue(screen.dialog.isShowing());
+        screen.rootView.findViewById(R.id.admob_consent_option).performClick();
+        idleUntil(() -> !AdmobProvider.instance.consentFormLoading);
+        List<Integer> events = app.getBroadcastIntents().stream().filter(i -> "ad_module_event".equals(i.getAction()))
+                .map(i -> i.getIntExtra("code", 0)).collect(Collectors.toList());
+        assertEquals(List.of(AdEvent.PROVIDER_CONSENT_FORM_LOADING.code, AdEvent.PROVIDER_CONSENT_FORM_LOADING.code), events);
     }
 
     /** The ad limit holds only while its next-ad time is ahead: then the add-time button opens the dialog again. */
