@@ -348,11 +348,11 @@ final class Backend {
             data.put("integrity_nonce", java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(nonce));
             return;
         }
-        JsonNode service = find(catalog.get("services"), parseInt(p.get("protocol_id")));
         if (older(p.get("app_version_name_key"), requiredVersion)) {
             data.put("error", "APP_VERSION_TOO_OLD");
             return;
         }
+        JsonNode service = find(catalog.get("services"), parseInt(p.get("protocol_id")));
         if (service == null) {
             data.put("error", "SERVICE_NOT_FOUND");
             return;

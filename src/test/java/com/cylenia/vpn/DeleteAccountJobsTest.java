@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cylenia.vpn.R;
 
-/** The account jobs (profile, login, device activation, devices, deletion), driven through the app. */
 /** Delete account, in a JVM of its own: after the other account tests the first-run screens can loop (see README). */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountJobsTest {
