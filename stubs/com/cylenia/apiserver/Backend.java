@@ -72,6 +72,7 @@ final class Backend {
     private final Map<Integer, KeyPair> regionKeys = new HashMap<>();
     private final Map<String, Integer> redeemedGifts = new HashMap<>();   // gift token -> profile id that redeemed it
     private final List<Map<String, String>> statusReports = new ArrayList<>();   // the fields of each report received
+    private int issuedConfigs;   // configs issued so far; each one's number goes out as the value its status report returns
     private int nextProfileId = 1001, nextDeviceId = 1, nextHost = 2;
 
     static final class Profile { int id; String username, password, activationCode; long vipUntil; }   // username null: anonymous; code set: not activated yet
@@ -383,7 +384,7 @@ final class Backend {
         String host = "10.8." + regionId + "." + (nextHost++ % 250 + 2);
         data.put("service", protocol).put("public_ip", region.get("ip").asText()).put("port", service.get("port").asInt())
                 .put("local_ip", host + "/32").put("network", "10.8." + regionId + ".1").put("flag", 0)
-                .put("expiration", app.get("free_connection_seconds").asLong());
+                .put("expiration", app.get("free_connection_seconds").asLong()).put("tracked_value", ++issuedConfigs);   // the outcome is to be reported
         if (protocol.equals("wireguard")) {   // a fresh key pair for the client; the app derives its public key
             data.put("private", new KeyPair().getPrivateKey().toBase64())
                     .put("public_key", regionKeys.computeIfAbsent(regionId, id -> new KeyPair()).getPublicKey().toBase64());

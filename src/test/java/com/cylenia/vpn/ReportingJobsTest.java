@@ -6,6 +6,7 @@ import static com.cylenia.vpn.AppJobsTest.settled;
 import static com.cylenia.vpn.AppJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.cylenia.apiserver.ApiServer;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.fragment.policy.UserAgreementFragment;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.database.DataDao;
@@ -48,6 +51,7 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,7 @@ public class ReportingJobsTest {
 
     @After
     public void stopServer() {
+        ConnectJobsTest.clearVpnState();
         WorkManagerImpl.setDelegate(previousWorkManager);
         server.stop();
     }
@@ -259,46 +264,32 @@ public class ReportingJobsTest {
         assertFalse(kept.contains("old"));
     }
 
+    /** The server hands a value out with the config and takes the attempt's outcome back with it, once; an attempt without one is not reported. */
     @Test
     public void connectionOutcomeIsReportedToTheServerOnce() throws Exception {
-        AppJobsTest.acceptAgreementAndPolicy();
-        VpnConnectionInfoTracker tracker = new VpnConnectionInfoTracker();
-        tracker.protocol = "wireguard";
-        tracker.trackedValue = 7;
-        tracker.startTime = Instant.now().minusSeconds(2);
-        tracker.lastChange = Instant.now();
-        tracker.started = true;
-        tracker.set();
+        MainActivity activity = ConnectJobsTest.firstRunWithProtocol(1);
+        VpnConnectionInfoTracker unasked = new VpnConnectionInfoTracker();   // no config reply gave it a value
+        unasked.protocol = "ovpn";
+        unasked.startTime = Instant.now();
+        unasked.report();
+        ConnectionFragment screen = ConnectJobsTest.connected(activity);
         idleUntil(() -> !server.statusReports().isEmpty() && !ApiComms.connectionStatusInProgress);
 
+        String reply = Preferences.getString("last_config_response");
+        int tracked = new JSONObject(reply.substring(reply.indexOf('{'))).getJSONObject("data").getInt("tracked_value");
+        assertNotEquals(0, tracked);
+        assertEquals(1, server.statusReports().size());
         Map<String, String> report = server.statusReports().get(0);
         assertEquals("wireguard", report.get("protocol"));
         assertEquals("1", report.get("connected"));
-        assertEquals("7", report.get(RequestParams.STATUS_REPORT_FLAG_KEY));
-        assertTrue(Long.parseLong(report.get("time")) >= 2000L);
-        // a later state change of the same attempt sends nothing more
-        tracker.set();
+        assertEquals(String.valueOf(tracked), report.get(RequestParams.STATUS_REPORT_FLAG_KEY));
+        assertTrue(Long.parseLong(report.get("time")) >= 0L);
+        // the disconnect that ends the same attempt sends nothing more
+        activity.findViewById(R.id.connect).performClick();
+        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_NOT_CONNECTED);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.statusReports().size());
-    }
-
-    @Test
-    public void statusReportWithoutTheServersFlagIsDropped() throws Exception {
-        AppJobsTest.acceptAgreementAndPolicy();
-        VpnConnectionInfoTracker dropped = new VpnConnectionInfoTracker();
-        dropped.protocol = "ovpn";
-        dropped.startTime = Instant.now();
-        dropped.report();
-        VpnConnectionInfoTracker kept = new VpnConnectionInfoTracker();
-        kept.protocol = "sstp";
-        kept.trackedValue = 3;
-        kept.startTime = Instant.now();
-        kept.report();
-        idleUntil(() -> !server.statusReports().isEmpty());
-
-        assertEquals(List.of("sstp"), server.statusReports().stream().map(r -> r.get("protocol")).collect(Collectors.toList()));
-        assertEquals("0", server.statusReports().get(0).get("connected"));
     }
 
     private static WorkInfo runStatusWorker() throws Exception {
