@@ -13,6 +13,7 @@
  *   server.setMaintenance(true); server.setSendLogs(true); server.invalidateSessions(); server.grantVip(profileId);
  *   server.stop(); server.restart(); server.addAccount("ann@example.org", "Secret-pass1"); server.setAdNetwork(3);
  *   server.setActivationRequired(true); server.activationCode("bob@example.org"); server.setAppVersions("1.1", "1.1");
+ *   server.setCaptchaRequired(true); server.captchaCode();
  */
 package com.cylenia.apiserver;
 
@@ -117,6 +118,16 @@ public final class ApiServer {
     /** While on, a config request gets an integrity nonce first, until it carries an attestation token or error. */
     public void setIntegrityRequired(boolean on) {
         backend.integrityRequired = on;
+    }
+
+    /** While on, a config request gets a captcha image (a new code each time) until one carries the code it shows. */
+    public void setCaptchaRequired(boolean on) {
+        backend.captchaRequired = on;
+    }
+
+    /** The code the last captcha image shows (as the user reads it off the picture); null once answered. */
+    public String captchaCode() {
+        return backend.captchaCode();
     }
 
     /** While on, a new account waits for activation by the code the server "e-mails" (prints; activationCode()). */

@@ -22,6 +22,9 @@ import com.wireguard.config.Interface;
 import com.wireguard.config.Peer;
 import com.wireguard.crypto.KeyPair;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
@@ -53,6 +56,7 @@ final class Backend {
     volatile Integer adNetwork;   // the ad network the app is told to use first; null: catalog's network_order
     volatile boolean sendLogs;   // app info asks the app to upload its log
     volatile boolean integrityRequired;   // a config only after the device tried a Play Integrity attestation
+    volatile boolean captchaRequired;   // a config only for the answer to the captcha it last showed
     volatile boolean activationRequired;   // a new account waits for the code e-mailed to it (printed here)
     // The app checks these ids against Statics.digest(RQControll.generateParams(1, t)); that generator is native
     // with no library here, so its wrapper gives an empty array: the id is the SHA-256 hex of empty input.
@@ -72,6 +76,7 @@ final class Backend {
     private final Map<Integer, KeyPair> regionKeys = new HashMap<>();
     private final Map<String, Integer> redeemedGifts = new HashMap<>();   // gift token -> profile id that redeemed it
     private final List<Map<String, String>> statusReports = new ArrayList<>();   // the fields of each report received
+    private String captchaCode;   // the code the last captcha image shows; null: none shown
     private int issuedConfigs;   // configs issued so far; each one's number goes out as the value its status report returns
     private int nextProfileId = 1001, nextDeviceId = 1, nextHost = 2;
 
@@ -114,6 +119,10 @@ final class Backend {
 
     synchronized List<Map<String, String>> statusReports() {
         return new ArrayList<>(statusReports);
+    }
+
+    synchronized String captchaCode() {
+        return captchaCode;
     }
 
     private void dispatch(String action, Ctx c, ObjectNode out) {
@@ -349,6 +358,12 @@ final class Backend {
             data.put("integrity_nonce", java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(nonce));
             return;
         }
+        if (captchaRequired && (captchaCode == null || !captchaCode.equals(p.get("captcha_result_key")))) {
+            captchaCode = String.format("%06d", random.nextInt(1_000_000));   // a new one for each request without the answer
+            data.put("captcha", captchaPng(captchaCode));
+            return;
+        }
+        captchaCode = null;
         if (older(p.get("app_version_name_key"), requiredVersion)) {
             data.put("error", "APP_VERSION_TOO_OLD");
             return;
@@ -612,6 +627,25 @@ final class Backend {
         } catch (WriterException | IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The code as dark text on a light background, a base64 PNG (the app decodes it with BitmapFactory). */
+    static String captchaPng(String code) {
+        BufferedImage img = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 200, 60);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 36));
+        g.drawString(code, 20, 44);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     private static JsonNode find(JsonNode list, int id) {

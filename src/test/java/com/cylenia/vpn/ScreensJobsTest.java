@@ -5,6 +5,7 @@ import static com.cylenia.vpn.AppJobsTest.idleUntil;
 import static com.cylenia.vpn.AppJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import com.cylenia.vpn.vpn.wg.WireguardController;
 import com.cylenia.vpn.fragment.RegionsList;
 import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
+import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.utils.Preferences;
 
 import java.util.ArrayList;
@@ -73,7 +75,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -469,22 +470,38 @@ public class ScreensJobsTest {
         assertTrue(shown(activity) instanceof ProtocolSelectFragment);
     }
 
+    /** The server asks a captcha before the config: the connect shows it, the right answer connects. */
     @Test
-    public void captchaDialogAsksAgainOnAnEmptyAnswerAndCloses() throws Exception {
+    public void captchaDialogAsksAgainOnAnEmptyAnswerRenewsOnAWrongOneAndTheRightOneConnects() throws Exception {
+        server.setCaptchaRequired(true);
         MainActivity activity = acceptAgreementAndPolicy();
-        Preferences.putBoolean("captcha_ready", true);   // as a config reply with a captcha leaves it
-        activity.sendBroadcast(new Intent("show_captcha_dialog").setPackage(activity.getPackageName()));
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog captcha = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(captcha.isShowing());
+        ConnectionFragment screen = (ConnectionFragment) shown(activity);
+        ShadowVpnService.setPrepareResult(null);   // VPN permission given before
+        activity.findViewById(R.id.connect).performClick();
+        CaptchaDialog captcha = CaptchaDialog.getInstance(activity);
+        idleUntil(() -> captcha.dialog != null && captcha.dialog.isShowing() && captcha.captchaBitmap != null);
+        AlertDialog first = captcha.dialog;
+        String code = server.captchaCode();
 
-        captcha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(captcha.isShowing());
-        assertEquals(activity.getString(R.string.empty_text), CaptchaDialog.getInstance(activity).captchaInput.getError().toString());
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(first.isShowing());
+        assertEquals(activity.getString(R.string.empty_text), captcha.captchaInput.getError().toString());
 
-        captcha.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(captcha.isShowing());
+        captcha.captchaInput.setText("0" + code);   // a wrong answer gets a new captcha
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> captcha.dialog != first && captcha.dialog.isShowing() && captcha.captchaBitmap != null);
+        assertFalse(first.isShowing());
+        assertTrue(captcha.dialog.isShowing());
+        assertNotEquals(code, server.captchaCode());
+
+        captcha.captchaInput.setText(server.captchaCode());
+        captcha.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> {
+            ConnectJobsTest.startRequestedServices();
+            return screen.connectionState == ConnectionState.STATUS_CONNECTED;
+        });
+        assertEquals(ConnectionState.STATUS_CONNECTED, screen.connectionState);
+        assertFalse(captcha.dialog.isShowing());
     }
 
     @Test
