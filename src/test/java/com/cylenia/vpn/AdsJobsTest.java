@@ -23,6 +23,7 @@ import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.utils.Preferences;
+import com.cylenia.vpn.utils.StringUtils;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -137,9 +138,8 @@ public class AdsJobsTest {
 
         // the server now holds the ad limit: the next try ends with its notice
         activity.findViewById(R.id.connect).performClick();
-        String limit = activity.getString(R.string.ad_limit_reached);
-        idleUntil(() -> limit.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(limit, ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> limitNotice(activity).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(limitNotice(activity), ShadowToast.getTextOfLatestToast());
         assertNull(adsDialog(activity));
     }
 
@@ -191,6 +191,12 @@ public class AdsJobsTest {
         assertEquals(List.of(AdEvent.PROVIDER_CONSENT_FORM_LOADING.code, AdEvent.PROVIDER_CONSENT_FORM_LOADING.code), events);
     }
 
+    /** The ad-limit notice with the time left till the next ad. */
+    static String limitNotice(Activity activity) {
+        return String.format(activity.getString(R.string.ad_limit_reached),
+                StringUtils.formatRemainingTime(activity, Preferences.getLong("vip_connection_time_till_next_ad")));
+    }
+
     /** The ad limit holds only while its next-ad time is ahead: then the add-time button opens the dialog again. */
     @Test
     public void adLimitHoldsOnlyUntilTheNextAdTime() throws Exception {
@@ -199,7 +205,7 @@ public class AdsJobsTest {
         Preferences.putLong(System.currentTimeMillis() + 600_000L, "vip_connection_time_till_next_ad");
         activity.findViewById(R.id.add_time_button).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.ad_limit_reached), ShadowToast.getTextOfLatestToast());
+        assertEquals(limitNotice(activity), ShadowToast.getTextOfLatestToast());
         assertNull(adsDialog(activity));
 
         Preferences.putLong(System.currentTimeMillis() - 1000L, "vip_connection_time_till_next_ad");
