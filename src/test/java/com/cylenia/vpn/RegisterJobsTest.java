@@ -167,5 +167,11 @@ public class RegisterJobsTest {
         assertEquals(activity.getString(R.string.sign_in_success), ShadowToast.getTextOfLatestToast());
         assertNull(server.activationCode("bob@example.org"));   // active now
         assertTrue(Preferences.isLoggedIn());
+        // the profile then shows the account as after a plain register
+        TextView profileId = activity.findViewById(R.id.profile_profile_id).findViewById(R.id.settings_button_description);
+        idleUntil(() -> profileId.getText().toString().endsWith("(bob@example.org)") && AppJobsTest.settled());
+        assertTrue(profileId.getText().toString(), profileId.getText().toString().endsWith("(bob@example.org)"));
+        assertEquals(View.GONE, activity.findViewById(R.id.register_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_username_password_button).getVisibility());
     }
 }

@@ -94,6 +94,7 @@ public final class AdsDialogCallback implements Action {
                     params.put(RequestParams.USERNAME, dialog.username);
                     params.put(RequestParams.PASSWORD, dialog.password);
                     AppClass.instance.apiQueue.enqueueAction(ApiQueueAction.ACTION_LOGIN, params);
+                    AppClass.instance.apiQueue.addAction(ApiQueueAction.ACTION_UPDATE);
                     dialog.onAccountActivated();
                 },
                 error -> showError(dialog, error));

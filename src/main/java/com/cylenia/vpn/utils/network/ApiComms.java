@@ -832,7 +832,6 @@ public class ApiComms {
                     public void onResponse(final JSONObject response) {
                         final ApiComms api = ApiComms.this;
                         loginInProgress = false;
-                        AppClass.instance.apiQueue.removeAction(actionId);
                         AppLogger.logToCrashlytics(actionId + " Login Success");
                         // the response carries the session id, so only its keys are logged
                         AppLogger.logToCrashlytics("Login reponse keys: " + (response != null ? response.names() : null));
@@ -866,6 +865,8 @@ public class ApiComms {
                         }
                         if (!errorCode.isEmpty())
                             AppLogger.logToCrashlytics("Login error: " + errorCode);
+                        // Removed once the session is stored: the action queued after the login starts here.
+                        AppClass.instance.apiQueue.removeAction(actionId);
                         // An empty code tells receivers the login succeeded.
                         sendLoginResult(api, errorCode.isEmpty() ? "" : errorCode);
                     }
