@@ -174,8 +174,8 @@ final class Backend {
                 }
                 break;
             }
-            case "logout":
-                sessions.remove(c.sid);
+            case "logout":   // the app blanks its sid before it sends this: the device named ends its sessions
+                sessions.values().removeIf(s -> s.sid.equals(c.sid) || s.device != null && s.device == c.device);
                 o.put("logout", 1);
                 break;
             case "register": {

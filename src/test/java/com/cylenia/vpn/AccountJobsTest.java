@@ -123,6 +123,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.register_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_account_button).getVisibility());
 
+        String sid = Preferences.getString("sid");
         clickRow(activity, R.id.profile_sign_in);   // now "sign out": asks first
         dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
         idleUntil(() -> !Preferences.isLoggedIn() && AppJobsTest.settled());
@@ -130,6 +131,17 @@ public class AccountJobsTest {
         assertEquals("", Preferences.getString("username"));
         assertEquals(activity.getString(R.string.sign_out_succes), ShadowToast.getTextOfLatestToast());
         idleUntil(AppJobsTest::settled);   // the update after signing out ends here, not in the next test of this JVM
+        idleUntil(() -> sessionEnded(sid));   // the server holds no session for the device any more
+        assertTrue(sessionEnded(sid));
+    }
+
+    /** The server refuses a request that names the session. */
+    static boolean sessionEnded(String sid) {
+        try {
+            return otherDevice("action", "devices", "session_id", sid).contains("UNAUTHORIZED");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Another device of the user talks to the app's server as the app does: one form POST. */
