@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import cylenia.vpn.R;
 
@@ -131,6 +133,8 @@ public class AppJobsTest {
     public void firstRunAcceptsAgreementThenPolicyAndOpensMainScreen() throws Exception {
         MainActivity activity = acceptAgreementAndPolicy();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+        // no loading dialog (the screens' progress AlertDialog) stays over the main screen
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog && d.isShowing()));
     }
 
     @Test

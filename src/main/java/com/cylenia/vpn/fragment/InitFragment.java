@@ -124,6 +124,7 @@ public class InitFragment extends AppFragment {
     @Override
     public final void onPause() {
         super.onPause();
+        dismissDialog();
         Optional.ofNullable(getContext()).ifPresent(new FragmentContextConsumer(this, 0));
 
     }
