@@ -28,6 +28,7 @@ import com.cylenia.apiserver.ApiServer;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionFragment;
 import com.cylenia.vpn.fragment.connectionfragment.ConnectionState;
 import com.cylenia.vpn.database.items.VpnRegion;
+import com.cylenia.vpn.fragment.Settings;
 import com.cylenia.vpn.network.apiqueue.ApiQueueAction;
 import com.cylenia.vpn.services.ConnectionExpirationWorker;
 import com.cylenia.vpn.services.QuickTileService;
@@ -135,9 +136,15 @@ public class ConnectJobsTest {
         assertEquals(View.VISIBLE, timer.getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.region_name)).getText().toString().contains("Northland"));
 
+        // the main screen built again while connected (the Settings tab and back) shows the connection
+        ScreensJobsTest.open(activity, R.id.settings_fragment_button, Settings.class);
+        ConnectionFragment again = ScreensJobsTest.open(activity, R.id.connection_fragment_button, ConnectionFragment.class);
+        idleUntil(() -> again.connectionState == ConnectionState.STATUS_CONNECTED);
+        assertEquals(ConnectionState.STATUS_CONNECTED, again.connectionState);
+
         activity.findViewById(R.id.connect).performClick();
-        idleUntil(() -> screen.connectionState == ConnectionState.STATUS_NOT_CONNECTED && !AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
-        assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
+        idleUntil(() -> again.connectionState == ConnectionState.STATUS_NOT_CONNECTED && !AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
+        assertEquals(ConnectionState.STATUS_NOT_CONNECTED, again.connectionState);
         assertFalse(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
         assertEquals(600, AppClass.vpnController.getState());
     }
