@@ -284,10 +284,24 @@ public class ScreensJobsTest {
         assertEquals("Browser", screen.adapter.filteredItems.get(0).label);
         assertTrue(screen.adapter.filteredItems.get(0).selected);
 
-        screen.rootView.findViewById(R.id.disallow_all_app_setting).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
+        // an unticked app is left out by its package name; reopened, the list shows it once and still unticked
+        clickRow(screen.rootView.findViewById(R.id.allowed_app_list_view), 0);
+        activity.onBackPressed();
+        idleUntil(() -> Preferences.getDisallowedApps().contains(browser.packageName));
+        assertTrue(Preferences.getDisallowedApps().contains(browser.packageName));
+        FragmentAllowedApplicationsList again = open(activity, R.id.settings_allowed_applications_btn, FragmentAllowedApplicationsList.class);
+        idleUntil(() -> !again.adapter.filteredItems.isEmpty() && !again.dialog.isShowing());
+        assertEquals(1, again.adapter.filteredItems.size());
+        assertFalse(again.adapter.filteredItems.get(0).selected);
+
+        View disallowAll = again.rootView.findViewById(R.id.disallow_all_app_setting).findViewById(R.id.settings_toggle_item_clickable_view);
+        disallowAll.performClick();
         idleUntil(() -> Preferences.getBoolean("disallow_all_apps", false));
         assertTrue(Preferences.getBoolean("disallow_all_apps", false));
-        assertFalse(screen.adapter.filteredItems.get(0).selected);
+        assertFalse(again.adapter.filteredItems.get(0).selected);
+        // turned off again, the list is back to the user's own choice
+        disallowAll.performClick();
+        assertFalse(again.adapter.filteredItems.get(0).selected);
     }
 
     /** Once a licence check is done and within two hours of init, a screen's start recommends the allowed apps list. */

@@ -102,14 +102,14 @@ public class AllowedApplicationsAdapter extends RecyclerView.Adapter<AllowedAppl
     }
 
     /**
-     * Returns the labels of the selected items. If at least one is selected, this app's package
-     * name is added once. If none is selected, the list stays empty.
+     * Returns the package names of the selected items. If at least one is selected, this app's
+     * package name is added once. If none is selected, the list stays empty.
      */
     public ArrayList<String> getSelectedPackages(){
         ArrayList<String> selected = new ArrayList<>();
         for (AllowedApplicationListItem item : items){
             if (item.selected)
-                selected.add(item.label);
+                selected.add(item.packageName);
         }
         if (selected.size() > 0){
             if (!selected.contains(AppClass.instance.getPackageName())){
@@ -120,14 +120,14 @@ public class AllowedApplicationsAdapter extends RecyclerView.Adapter<AllowedAppl
     }
 
     /**
-     * Returns the labels of the unselected items. This app's package name gets no special handling
-     * here.
+     * Returns the package names of the unselected items. This app's package name gets no special
+     * handling here.
      */
     public ArrayList<String> getUnselectedPackages(){
         ArrayList<String> unselected = new ArrayList<>();
         for (AllowedApplicationListItem item : items){
             if (!item.selected)
-                unselected.add(item.label);
+                unselected.add(item.packageName);
         }
         return unselected;
     }

@@ -109,10 +109,10 @@ public final class AllowedAppsTask implements java.lang.Runnable {
 
             default:
 
-                List<AllowedApplicationListItem> allApps = fragment.allApps;
-                // The shared list is cleared before refilling, so a repeated load never duplicates
-                // entries.
-                allApps.clear();
+                // Filled apart and swapped into the shared list at the end: a start while a load runs
+                // (the app sent away and back) starts a second load, and two loads filling the shared
+                // list at once listed apps twice.
+                List<AllowedApplicationListItem> allApps = new ArrayList<>();
 
                 PackageManager packageManager = fragment.getActivity().getPackageManager();
 
@@ -126,7 +126,7 @@ public final class AllowedAppsTask implements java.lang.Runnable {
 
                 for(PackageInfo info : packages1) {
                     // Checked on each pass because the activity can go away while labels and icons
-                    // load. The list is then left partly filled and nothing is posted.
+                    // load. The shared list is then left as it was and nothing is posted.
                     if(fragment.getActivity() == null) {
                         return;
                     }
@@ -156,6 +156,10 @@ public final class AllowedAppsTask implements java.lang.Runnable {
                 Comparator<AllowedApplicationListItem> comparator = Comparator.comparing(new MultiFunction(15));
 
                 Collections.sort(allApps, comparator);
+                synchronized (fragment.allApps) {
+                    fragment.allApps.clear();
+                    fragment.allApps.addAll(allApps);
+                }
 
                 Looper looper = Looper.getMainLooper();
 

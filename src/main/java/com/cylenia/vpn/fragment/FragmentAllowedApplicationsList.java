@@ -211,7 +211,7 @@ public class FragmentAllowedApplicationsList extends AppFragment
         ArrayList<AllowedApplicationListItem> items = new ArrayList<>(allApps);
         for (int i = 0; i < items.size(); i++)
         {
-            items.get(i).selected = !savedAllowedPackages.contains(items.get(i).label);
+            items.get(i).selected = !savedAllowedPackages.contains(items.get(i).packageName);
         }
 
         List adapterItems = adapter.items;
