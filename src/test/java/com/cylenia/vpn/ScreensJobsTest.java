@@ -353,6 +353,17 @@ public class ScreensJobsTest {
         assertEquals(!before, ((CheckBox) again.rootView.findViewById(R.id.accept_crash_data).findViewById(R.id.settings_toggle_item_checkbox)).isChecked());
     }
 
+    /** Once the text is loaded: the title the opened dialog of the type shows (null if it closed); the dialog is then closed. */
+    static String textShownBy(MainActivity activity, List<Fragment> opened, Class<? extends DialogFragment> type) throws InterruptedException {
+        idleUntil(() -> opened.stream().anyMatch(type::isInstance) && AppJobsTest.settled() && AppClass.instance.apiQueue.pendingActions.isEmpty());
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null);
+        if (dialog == null || !dialog.requireDialog().isShowing()) return null;
+        String title = ((TextView) dialog.requireView().findViewById(R.id.dialog_title)).getText().toString();
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return title;
+    }
+
     @Test
     public void aboutCopiesTheDeviceIdAndShowsThePolicyAndFollowUs() throws Exception {
         MainActivity activity = acceptAgreementAndPolicy();
@@ -370,13 +381,10 @@ public class ScreensJobsTest {
             }
         }, false);
         tap(about.rootView, R.id.full_privacy_policy_button);
-        idleUntil(() -> opened.stream().anyMatch(f -> f instanceof PrivacyPolicyDialog));
-        assertTrue(opened.stream().anyMatch(f -> f instanceof PrivacyPolicyDialog));
+        assertEquals("Privacy policy", textShownBy(activity, opened, PrivacyPolicyDialog.class));
         assertFalse(opened.stream().anyMatch(f -> f instanceof UserAgreementDialog));
-        System.out.println("about policy toast: " + ShadowToast.getTextOfLatestToast());
-        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
-                .forEach(f -> ((DialogFragment) f).dismiss());
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(about.rootView, R.id.full_user_agreement_button);
+        assertEquals("User agreement", textShownBy(activity, opened, UserAgreementDialog.class));
         open(activity, R.id.about_follow_us, FollowUsFragment.class);
         activity.onBackPressed();
         activity.onBackPressed();

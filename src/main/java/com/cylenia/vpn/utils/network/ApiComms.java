@@ -533,6 +533,7 @@ public class ApiComms {
     public final void requestPrivacyPolicy(final String actionId) {
         Map map = new LinkedHashMap();
         map.put(RequestParams.ACTION_KEY, RequestParams.PRIVACY_POLICY_ACTION_URL_KEY);
+        RequestInfoHelper.addSessionId(map);   // the reply is saved as any action reply: its "authenticated" keeps or ends the session
         // The flag and the in-progress broadcast are set before sending. finishPrivacyPolicyUpdate
         // is the only place that clears the flag.
         privacyPolicyUpdateInProgress = true;
@@ -565,6 +566,7 @@ public class ApiComms {
                                             // commit() blocks until the write is done; this block
                                             // runs on the background scheduler.
                                             editor.commit();
+                                            new ListenerNotifier(ApiComms.this, response, 2).run();   // the reply's policy as the dialog reads it
                                             broadcastResult("privacy_policy_update_result", null, "");
                                         }
                                     }
@@ -1309,6 +1311,7 @@ public class ApiComms {
         // The action key is GET_ACC_TYPES_URL_KEY, and the reply is read and stored as agreement
         // data.
         map.put(RequestParams.ACTION_KEY, RequestParams.GET_ACC_TYPES_URL_KEY);
+        RequestInfoHelper.addSessionId(map);   // the reply is saved as any action reply: its "authenticated" keeps or ends the session
         userAgreementUpdateInProgress = true;
         context.sendBroadcast(new Intent("user_agreement_update_in_progress").setPackage(context.getPackageName()));
         createRequest(map, RequestParams.GET_ACC_TYPES_URL_KEY,
@@ -1332,6 +1335,7 @@ public class ApiComms {
                                             editor.putLong("user_agreement_update_time", agreementUpdateTime);
                                             editor.putString("user_agreement", agreement);
                                             editor.commit();
+                                            new ListenerNotifier(ApiComms.this, response, 0).run();   // the reply's agreement as the dialog reads it
                                             broadcastResult("user_agreement_update_result", null, "");
                                         }
                                     }
