@@ -285,10 +285,24 @@ public class ScreensJobsTest {
         assertEquals("Browser", screen.adapter.filteredItems.get(0).label);
         assertTrue(screen.adapter.filteredItems.get(0).selected);
 
-        screen.rootView.findViewById(R.id.disallow_all_app_setting).findViewById(R.id.settings_toggle_item_clickable_view).performClick();
+        // an unticked app is left out by its package name; reopened, the list shows it once and still unticked
+        clickRow(screen.rootView.findViewById(R.id.allowed_app_list_view), 0);
+        activity.onBackPressed();
+        idleUntil(() -> Preferences.getDisallowedApps().contains(browser.packageName));
+        assertTrue(Preferences.getDisallowedApps().contains(browser.packageName));
+        FragmentAllowedApplicationsList again = open(activity, R.id.settings_allowed_applications_btn, FragmentAllowedApplicationsList.class);
+        idleUntil(() -> !again.adapter.filteredItems.isEmpty() && !again.dialog.isShowing());
+        assertEquals(1, again.adapter.filteredItems.size());
+        assertFalse(again.adapter.filteredItems.get(0).selected);
+
+        View disallowAll = again.rootView.findViewById(R.id.disallow_all_app_setting).findViewById(R.id.settings_toggle_item_clickable_view);
+        disallowAll.performClick();
         idleUntil(() -> Preferences.getBoolean("disallow_all_apps", false));
         assertTrue(Preferences.getBoolean("disallow_all_apps", false));
-        assertFalse(screen.adapter.filteredItems.get(0).selected);
+        assertFalse(again.adapter.filteredItems.get(0).selected);
+        // turned off again, the list is back to the user's own choice
+        disallowAll.performClick();
+        assertFalse(again.adapter.filteredItems.get(0).selected);
     }
 
     /** Once a licence check is done and within two hours of init, a screen's start recommends the allowed apps list. */
@@ -340,6 +354,17 @@ public class ScreensJobsTest {
         assertEquals(!before, ((CheckBox) again.rootView.findViewById(R.id.accept_crash_data).findViewById(R.id.settings_toggle_item_checkbox)).isChecked());
     }
 
+    /** Once the text is loaded: the title the opened dialog of the type shows (null if it closed); the dialog is then closed. */
+    static String textShownBy(MainActivity activity, List<Fragment> opened, Class<? extends DialogFragment> type) throws InterruptedException {
+        idleUntil(() -> opened.stream().anyMatch(type::isInstance) && AppJobsTest.settled() && AppClass.instance.apiQueue.pendingActions.isEmpty());
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null);
+        if (dialog == null || !dialog.requireDialog().isShowing()) return null;
+        String title = ((TextView) dialog.requireView().findViewById(R.id.dialog_title)).getText().toString();
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return title;
+    }
+
     @Test
     public void aboutCopiesTheDeviceIdAndShowsThePolicyAndFollowUs() throws Exception {
         MainActivity activity = acceptAgreementAndPolicy();
@@ -357,13 +382,10 @@ public class ScreensJobsTest {
             }
         }, false);
         tap(about.rootView, R.id.full_privacy_policy_button);
-        idleUntil(() -> opened.stream().anyMatch(f -> f instanceof PrivacyPolicyDialog));
-        assertTrue(opened.stream().anyMatch(f -> f instanceof PrivacyPolicyDialog));
+        assertEquals("Privacy policy", textShownBy(activity, opened, PrivacyPolicyDialog.class));
         assertFalse(opened.stream().anyMatch(f -> f instanceof UserAgreementDialog));
-        System.out.println("about policy toast: " + ShadowToast.getTextOfLatestToast());
-        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
-                .forEach(f -> ((DialogFragment) f).dismiss());
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(about.rootView, R.id.full_user_agreement_button);
+        assertEquals("User agreement", textShownBy(activity, opened, UserAgreementDialog.class));
         open(activity, R.id.about_follow_us, FollowUsFragment.class);
         activity.onBackPressed();
         activity.onBackPressed();
