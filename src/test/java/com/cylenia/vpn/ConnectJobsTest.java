@@ -47,7 +47,10 @@ import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -85,6 +88,8 @@ public class ConnectJobsTest {
 
     /** A new process: no controller, backend or library service is left from this one. */
     static void clearVpnState() {
+        running.values().forEach(ServiceController::destroy);   // the process ends with its services
+        running.clear();
         AppClass.vpnController = null;
         AppClass.vpnActive = false;
         VpnStatusUtil.goBackend = null;
@@ -147,18 +152,46 @@ public class ConnectJobsTest {
         assertEquals(ConnectionState.STATUS_NOT_CONNECTED, again.connectionState);
         assertFalse(AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
         assertEquals(600, AppClass.vpnController.getState());
+
+        // the next tap connects again, and the connection stays past the last one's monitor rounds (2 s each)
+        connect(activity, again, false);
+        long until = System.currentTimeMillis() + 5000;
+        idleUntil(() -> again.connectionState != ConnectionState.STATUS_CONNECTED || System.currentTimeMillis() > until);
+        assertEquals(ConnectionState.STATUS_CONNECTED, again.connectionState);
+        assertEquals(602, AppClass.vpnController.getState());
     }
 
-    /** The host's part: the OS starts the services the app asked for. */
+    /** The services the host runs: one instance a class, as the OS runs them. */
+    static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+
+    /**
+     * The host's part: the OS ends the services the app stopped or that stopped themselves, and starts the ones
+     * it asked for (a running one gets the new start).
+     */
     static void startRequestedServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (Intent next = app.getNextStartedService(); next != null; next = app.getNextStartedService()) {
-            try {
-                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, next).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
+        for (Intent stopped = app.getNextStoppedService(); stopped != null; stopped = app.getNextStoppedService()) {
+            ServiceController<? extends Service> service = running.remove(stopped.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
             }
+        }
+        for (Iterator<ServiceController<? extends Service>> it = running.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                it.remove();
+                service.destroy();
+            }
+        }
+        for (Intent next = app.getNextStartedService(); next != null; next = app.getNextStartedService()) {
+            Intent start = next;
+            running.computeIfAbsent(start.getComponent().getClassName(), name -> {
+                try {
+                    return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }).withIntent(start).startCommand(0, 1);
         }
     }
 
