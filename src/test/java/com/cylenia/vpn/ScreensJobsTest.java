@@ -5,6 +5,7 @@ import static com.cylenia.vpn.AppJobsTest.idleUntil;
 import static com.cylenia.vpn.AppJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -420,6 +422,15 @@ public class ScreensJobsTest {
         MainActivity activity = acceptAgreementAndPolicy();
         ConnectionFragment screen = (ConnectionFragment) shown(activity);
         TextView status = screen.rootView.findViewById(R.id.info_bar_text);
+        // the status bar carries its word; the chosen region's row and the connect control, with its word, stand in the window
+        assertSame(screen.rootView.findViewById(R.id.info_bar), status.getParent());
+        idleUntil(() -> !screen.rootView.isLayoutRequested());
+        Rect seen = new Rect();
+        for (int id : new int[] {R.id.region_container, R.id.connect}) {
+            View control = screen.rootView.findViewById(id);
+            assertTrue(control.getGlobalVisibleRect(seen) && seen.height() == control.getHeight());
+        }
+        assertEquals(activity.getString(R.string.connect), ((TextView) screen.rootView.findViewById(R.id.connect)).getText().toString());
 
         // both in one turn of the main looper: the app's own state re-reads (the tunnel is down) can't come between
         Preferences.putString("external_ip", "203.0.113.7");
