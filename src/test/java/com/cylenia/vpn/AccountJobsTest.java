@@ -164,6 +164,14 @@ public class AccountJobsTest {
         idleUntil(() -> shown(activity) instanceof DevicesFragment && deviceTitles(activity, R.id.activated_device_container).size() == 1);
         assertEquals(List.of("Other phone"), deviceTitles(activity, R.id.activated_device_container));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.current_device_container)).getChildCount());
+        // the rows read: their heading above them, each device's name as wide as its row allows
+        ViewGroup rows = activity.findViewById(R.id.activated_device_container);
+        idleUntil(() -> !rows.isLayoutRequested());
+        int[] heading = new int[2], first = new int[2];
+        activity.findViewById(R.id.activated_devices_title).getLocationInWindow(heading);
+        rows.getLocationInWindow(first);
+        assertTrue(heading[1] < first[1]);
+        assertTrue(rows.getChildAt(0).findViewById(R.id.device_title).getWidth() > rows.getWidth() / 2);
 
         View remove = ((ViewGroup) activity.findViewById(R.id.activated_device_container)).getChildAt(0).findViewById(R.id.device_deactivate_icon);
         remove.performClick();
