@@ -621,10 +621,8 @@ final class Backend {
             for (int x = 0; x < m.getWidth(); x++) {
                 for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", png);
-            return Base64.getEncoder().encodeToString(png.toByteArray());
-        } catch (WriterException | IOException e) {
+            return base64Png(img);
+        } catch (WriterException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -639,6 +637,10 @@ final class Backend {
         g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 36));
         g.drawString(code, 20, 44);
         g.dispose();
+        return base64Png(img);
+    }
+
+    private static String base64Png(BufferedImage img) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", png);
