@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,13 @@ public class AccountJobsTest {
         MainActivity activity = openProfile();
         signIn(activity, "ann@example.org", "Secret-pass1");
         activity.o();
-        activity.findViewById(R.id.profile_devices).performClick();
+        // the Devices button is reached by scrolling the profile and shows with its height in the window
+        View devices = activity.findViewById(R.id.profile_devices);
+        idleUntil(() -> !devices.isLayoutRequested());
+        devices.requestRectangleOnScreen(new Rect(0, 0, devices.getWidth(), devices.getHeight()), true);
+        idleUntil(() -> !devices.isLayoutRequested());
+        assertTrue(devices.getHeight() > 0 && devices.getGlobalVisibleRect(new Rect()));
+        devices.performClick();
         idleUntil(() -> shown(activity) instanceof DevicesFragment && deviceTitles(activity, R.id.activated_device_container).size() == 1);
         assertEquals(List.of("Other phone"), deviceTitles(activity, R.id.activated_device_container));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.current_device_container)).getChildCount());

@@ -114,6 +114,7 @@ public class ActivationJobsTest {
         chooseMethod(activity, R.id.activation_method_enter_code).performClick();
         LoginViaManualCodeDialog dialog = dialogOf(activity, LoginViaManualCodeDialog.class);
         EditText codeField = dialog.requireView().findViewById(R.id.activation_code_text);
+        assertEquals(activity.getString(R.string.other_device_code_hint), String.valueOf(codeField.getHint()));
 
         dialog.requireView().findViewById(R.id.login_button).performClick();
         assertEquals(activity.getString(R.string.empty_text), codeField.getError());

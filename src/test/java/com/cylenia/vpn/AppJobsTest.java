@@ -27,6 +27,7 @@ import com.cylenia.vpn.utils.network.ApiComms;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -80,10 +81,13 @@ public class AppJobsTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds (network replies arrive on other threads). Its clock moves on with
+     * the time waited, so delayed tasks come due as on a device (the host's clock alone moves only with drawn frames).
+     */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.content.Intent;
 import android.service.quicksettings.Tile;
 import android.view.View;
@@ -146,6 +147,10 @@ public class ConnectJobsTest {
         ConnectionFragment again = ScreensJobsTest.open(activity, R.id.connection_fragment_button, ConnectionFragment.class);
         idleUntil(() -> again.connectionState == ConnectionState.STATUS_CONNECTED);
         assertEquals(ConnectionState.STATUS_CONNECTED, again.connectionState);
+        // the user looks at the rebuilt screen for a second before the tap: its refresh, due 300 ms after it shows, is done
+        long looked = SystemClock.uptimeMillis() + 1000;
+        idleUntil(() -> SystemClock.uptimeMillis() >= looked);
+        assertTrue(SystemClock.uptimeMillis() >= looked);
 
         activity.findViewById(R.id.connect).performClick();
         idleUntil(() -> again.connectionState == ConnectionState.STATUS_NOT_CONNECTED && !AppClass.getVpnStatusUtil().isCyleniaVpnRunning());
