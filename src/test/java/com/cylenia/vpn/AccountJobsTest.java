@@ -174,10 +174,10 @@ public class AccountJobsTest {
         signIn(activity, "ann@example.org", "Secret-pass1");
         activity.o();
         // the Devices button is reached by scrolling the profile and shows with its height in the window
+        idleUntil(() -> activity.findViewById(R.id.profile_devices).isShown() && activity.findViewById(R.id.profile_devices).getHeight() > 0);
         View devices = activity.findViewById(R.id.profile_devices);
-        idleUntil(() -> !devices.isLayoutRequested());
         devices.requestRectangleOnScreen(new Rect(0, 0, devices.getWidth(), devices.getHeight()), true);
-        idleUntil(() -> !devices.isLayoutRequested());
+        idleUntil(() -> devices.getGlobalVisibleRect(new Rect()));
         assertTrue(devices.getHeight() > 0 && devices.getGlobalVisibleRect(new Rect()));
         devices.performClick();
         idleUntil(() -> shown(activity) instanceof DevicesFragment && deviceTitles(activity, R.id.activated_device_container).size() == 1);
