@@ -166,6 +166,13 @@ public class AccountJobsTest {
         return titles;
     }
 
+    /** Scrolls the profile to its Devices button: true once the button stands in the window with its height. */
+    static boolean devicesButtonInView(MainActivity activity) {
+        View devices = activity.findViewById(R.id.profile_devices);
+        devices.requestRectangleOnScreen(new Rect(0, 0, devices.getWidth(), devices.getHeight()), true);
+        return devices.isShown() && devices.getHeight() > 0 && devices.getGlobalVisibleRect(new Rect());
+    }
+
     @Test
     public void devicesListsTheAccountsDevicesAndRemovesOneAfterConfirming() throws Exception {
         server.addAccount("ann@example.org", "Secret-pass1");
@@ -174,11 +181,10 @@ public class AccountJobsTest {
         signIn(activity, "ann@example.org", "Secret-pass1");
         activity.o();
         // the Devices button is reached by scrolling the profile and shows with its height in the window
-        idleUntil(() -> activity.findViewById(R.id.profile_devices).isShown() && activity.findViewById(R.id.profile_devices).getHeight() > 0);
+        idleUntil(() -> devicesButtonInView(activity));
         View devices = activity.findViewById(R.id.profile_devices);
-        devices.requestRectangleOnScreen(new Rect(0, 0, devices.getWidth(), devices.getHeight()), true);
-        idleUntil(() -> devices.getGlobalVisibleRect(new Rect()));
-        assertTrue(devices.getHeight() > 0 && devices.getGlobalVisibleRect(new Rect()));
+        assertTrue(shown(activity) + " devices " + devices.getVisibility() + " h=" + devices.getHeight() + " attached=" + devices.isAttachedToWindow(),
+                devicesButtonInView(activity));
         devices.performClick();
         idleUntil(() -> shown(activity) instanceof DevicesFragment && deviceTitles(activity, R.id.activated_device_container).size() == 1);
         assertEquals(List.of("Other phone"), deviceTitles(activity, R.id.activated_device_container));
