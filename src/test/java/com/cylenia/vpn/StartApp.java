@@ -1,10 +1,7 @@
 package com.cylenia.vpn;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,12 +49,10 @@ public class StartApp {
         server.stop();
     }
 
-    /** Idles the main looper about five seconds, prints the visible texts, draws the window to target/NAME.png. */
+    /** Runs the main looper about five seconds, prints the visible texts, draws the window to target/NAME.png. */
     private static void show(MainActivity activity, String name) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        long until = System.currentTimeMillis() + 5000;
+        AppJobsTest.idleUntil(() -> System.currentTimeMillis() > until);
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " screen texts:");
         printTexts(root);
