@@ -70,8 +70,8 @@ public class VpnNotificationHelper {
             NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
             if (channel == null) {
                 String packageName = context.getPackageName();
-                // Importance 0 is NotificationManager.IMPORTANCE_NONE.
-                channel = new NotificationChannel(packageName, channelId, 0);
+                // Low importance shows the notification without sound or heads-up display.
+                channel = new NotificationChannel(packageName, channelId, NotificationManager.IMPORTANCE_LOW);
                 channel.setShowBadge(false);
                 channel.setLightColor(-16776961);
                 channel.enableVibration(false);
