@@ -34,10 +34,11 @@ public final class ConfigResponseRunnable implements Runnable {
             return;
         }
 
-        // A missing configExport throws here, after the response was already saved, instead of
-        // reaching the emitter.
+        // A missing configExport is reported to the emitter as an error, after the response was
+        // already saved.
         if(response.configExport == null){
-            throw new ConfigExportNullException();
+            useCase.emitter.onError(new ConfigExportNullException());
+            return;
         }
 
         useCase.emitter.onNext(response.configExport);
