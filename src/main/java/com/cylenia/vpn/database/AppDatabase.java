@@ -36,13 +36,17 @@ public abstract class AppDatabase extends RoomDatabase {
         public final void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE VpnRegion ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE RecentConnection ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("CREATE TABLE `ConnectionStatusRecord` (`lid` INTEGER NOT NULL, `time` INTEGER NOT NULL, `connected` INTEGER NOT NULL, PRIMARY KEY(`lid`))");
         }
     };
 
-    // Also runs for 10 to 11. It creates the table behind ConnectionStatusRecord, keyed on lid.
+    // Also covers 10 to 11; Room keeps one migration per pair, so each carries the full upgrade.
+    // It creates the table behind ConnectionStatusRecord, keyed on lid.
     public static final Migration connectionStatusMigration = new Migration(10, 11) {
         @Override
         public final void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE VpnRegion ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE RecentConnection ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("CREATE TABLE `ConnectionStatusRecord` (`lid` INTEGER NOT NULL, `time` INTEGER NOT NULL, `connected` INTEGER NOT NULL, PRIMARY KEY(`lid`))");
         }
     };
