@@ -119,6 +119,7 @@ public class AlertDialogUtil {
                 currentDialog.dismiss();
             } catch (Exception ignored) {}
         }
+        currentDialog = null;
 
         if(type == PriorityDialogType.TYPE_VPN_CHANGE) {
             DialogFactory.BundleBuilder bundle = new DialogFactory.BundleBuilder();
