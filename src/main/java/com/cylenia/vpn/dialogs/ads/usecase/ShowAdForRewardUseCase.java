@@ -67,9 +67,11 @@ public class ShowAdForRewardUseCase {
                     ? createAdSessionUseCase.createSession(sessionId)
                     : Observable.just(true);
 
-            // VipAdFunction type 1 loads the ad. The map passes on the session from before any
-            // reset, not the newly created one.
-            return sessionObservable.flatMap(new VipAdFunction(this, 1)).map(loaded -> adSession);
+            // VipAdFunction type 1 loads the ad. The map passes on the newly created session
+            // when there is one, else the session it was given.
+            return sessionObservable.flatMap(value -> Observable.just(value)
+                    .flatMap(new VipAdFunction(this, 1))
+                    .map(loaded -> value instanceof AdSession ? (AdSession) value : adSession));
         };
 
         return new ObservableFromCallable<>(source)
