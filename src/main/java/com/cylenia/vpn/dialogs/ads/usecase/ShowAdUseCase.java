@@ -26,6 +26,7 @@ public class ShowAdUseCase {
         @Override
         public void onAdOpened() {
             AppLogger.logDebug("onAdOpened");
+            adShown = true;
         }
 
         @Override
@@ -73,6 +74,8 @@ public class ShowAdUseCase {
             } else {
                 emitter.onNext(true);
             }
+            rewardEarned = false;
+            adShown = false;
 
             emitter.onComplete();
         }
