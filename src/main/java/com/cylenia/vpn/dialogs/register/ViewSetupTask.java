@@ -68,9 +68,9 @@ final class ViewSetupTask implements Action {
      */
     private void submit() {
         String email = dialog.getEmailInput().getText().toString().trim();
-        String password = dialog.getPasswordInput().getText().toString();
-        String repeat = ((EditText) dialog.getView().findViewById(R.id.password_repeat_input)).getText().toString();
-        if (dialog.mode != 2 && !Pattern.compile("^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$").matcher(email).matches()) {
+        String password = dialog.getPasswordInput().getText().toString().trim();
+        String repeat = ((EditText) dialog.getView().findViewById(R.id.password_repeat_input)).getText().toString().trim();
+        if (dialog.mode != 2 && !Pattern.compile("^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,}$").matcher(email).matches()) {
             dialog.getEmailLayout().setError(dialog.getString(R.string.enter_email_address));
             return;
         }
@@ -90,7 +90,7 @@ final class ViewSetupTask implements Action {
         if (dialog.mode != 2) {
             params.put(RequestParams.EMAIL, email);
         }
-        params.put(RequestParams.PASSWORD, password.trim());
+        params.put(RequestParams.PASSWORD, password);
         AppClass.instance.apiQueue.enqueueAction(dialog.mode == 0 ? ApiQueueAction.ACTION_REGISTER : ApiQueueAction.ACTION_SET_LOGIN_DATA, params);
         dialog.showDialog();
     }
