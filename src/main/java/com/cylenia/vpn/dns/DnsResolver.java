@@ -109,17 +109,21 @@ public class DnsResolver {
             os.write(dnsFrame, 0, dnsFrame.length);
         }
 
-        InputStream is = connection.getInputStream();
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] dnsResponse;
+        try (InputStream is = connection.getInputStream()) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-        int nRead;
-        byte[] data = new byte[1024];
-        while ((nRead = is.read(data, 0, data.length)) != -1) {
-            buffer.write(data, 0, nRead);
+            int nRead;
+            byte[] data = new byte[1024];
+            while ((nRead = is.read(data, 0, data.length)) != -1) {
+                buffer.write(data, 0, nRead);
+            }
+
+            buffer.flush();
+            dnsResponse = buffer.toByteArray();
+        } finally {
+            connection.disconnect();
         }
-
-        buffer.flush();
-        byte[] dnsResponse = buffer.toByteArray();
         String ip = parseDnsResponse(dnsResponse);
         return ip;
     }
@@ -177,22 +181,34 @@ public class DnsResolver {
         short recordClass = dnsReader.readShort();
         System.out.println("Class: 0x" + String.format("%x", recordClass));
 
-        // These two bytes stand for the answer's name, which fits a compressed pointer back to the
-        // question name.
-        short field = dnsReader.readShort();
-        System.out.println("Field: 0x" + String.format("%x", field));
+        short type = 0;
+        short len = 0;
+        for (int answer = 0; answer < answerRRs; answer++) {
+            // These two bytes stand for the answer's name, which fits a compressed pointer to an
+            // earlier name.
+            short field = dnsReader.readShort();
+            System.out.println("Field: 0x" + String.format("%x", field));
 
-        short type = dnsReader.readShort();
-        System.out.println("Type: 0x" + String.format("%x", type));
+            type = dnsReader.readShort();
+            System.out.println("Type: 0x" + String.format("%x", type));
 
-        short class2 = dnsReader.readShort();
-        System.out.println("Class: 0x" + String.format("%x", class2));
+            short class2 = dnsReader.readShort();
+            System.out.println("Class: 0x" + String.format("%x", class2));
 
-        int ttl = dnsReader.readInt();
-        System.out.println("TTL: 0x" + String.format("%x", ttl));
+            int ttl = dnsReader.readInt();
+            System.out.println("TTL: 0x" + String.format("%x", ttl));
 
-        short len = dnsReader.readShort();
-        System.out.println("Len: 0x" + String.format("%x", len));
+            len = dnsReader.readShort();
+            System.out.println("Len: 0x" + String.format("%x", len));
+
+            if (type == 1) {
+                break;
+            }
+            dnsReader.skipBytes(len & 0xFFFF);
+        }
+        if (type != 1) {
+            return "";
+        }
 
         System.out.print("Address: ");
         StringBuilder build = new StringBuilder();
