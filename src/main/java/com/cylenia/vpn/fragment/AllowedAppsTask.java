@@ -114,7 +114,11 @@ public final class AllowedAppsTask implements java.lang.Runnable {
                 // list at once listed apps twice.
                 List<AllowedApplicationListItem> allApps = new ArrayList<>();
 
-                PackageManager packageManager = fragment.getActivity().getPackageManager();
+                FragmentActivity hostActivity = fragment.getActivity();
+                if(hostActivity == null) {
+                    return;
+                }
+                PackageManager packageManager = hostActivity.getPackageManager();
 
                 // Only packages holding the INTERNET permission are listed.
                 List<PackageInfo> packages1 = packageManager.getPackagesHoldingPermissions(new
