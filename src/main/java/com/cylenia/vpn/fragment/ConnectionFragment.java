@@ -99,6 +99,10 @@ public class ConnectionFragment extends AppFragment {
             getVpnController().onPause();
         stopVpnTimer();
         stopLoadingAnimation();
+        try {
+            getActivity().unregisterReceiver(broadcastReceiver);
+        } catch (Exception ex) {
+        }
     }
 
     @Override
@@ -571,6 +575,7 @@ public class ConnectionFragment extends AppFragment {
         if (loadingAnimationRunning) return;
         if (isNotAttached())
             return;
+        loadingAnimationRunning = true;
 
         ImageView imageView = mainView.findViewById(R.id.connect_loading_view);
 
@@ -599,9 +604,8 @@ public class ConnectionFragment extends AppFragment {
                 if (isNotAttached())
                     return;
 
-                // The running flag is set inside the worker, and cleared only by
+                // The running flag is set before the worker starts, and cleared only by
                 // stopLoadingAnimation.
-                loadingAnimationRunning = true;
                 // The level goes 0, 50, … 4150: 84 steps about 10 ms apart, roughly 0.84 s plus
                 // posting time. Drawable levels run 0–10000, so the ring ends partly filled and is
                 // not swept again.
@@ -710,6 +714,7 @@ public class ConnectionFragment extends AppFragment {
      */
     private void showRecentConnections() {
 
+        List<VpnRegion> recentConnections = this.recentConnections;
         LinearLayout container = mainView.findViewById(R.id.recent_connections_container);
         container.removeAllViews();
 
@@ -764,7 +769,7 @@ public class ConnectionFragment extends AppFragment {
 
     @Override
     public void onResume() {
-        // The receiver is registered on every resume but unregistered only in onDestroy.
+        // The receiver is registered on every resume and unregistered on pause.
         super.onResume();
 
         IntentFilter intentFilter = new IntentFilter();
