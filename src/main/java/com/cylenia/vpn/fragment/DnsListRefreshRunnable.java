@@ -40,10 +40,10 @@ public final class DnsListRefreshRunnable implements Runnable {
             List<DnsEntry> allDns = AppClass.getDatabase().dataDao().getAllDnsEntries();
             fragment.selectedEntry = (DnsEntry)AppClass.getDatabase().dataDao().getSelectedDns();
             DnsEntry defaultDns = (DnsEntry)AppClass.getDatabase().dataDao().getDefaultDns();
-            // The default entry is renamed through the default_protocol format and given id -1,
+            // The default entry is renamed through the default_protocol format and given id 0,
             // which sets it apart from stored entries.
             defaultDns.name = String.format(fragment.getString(R.string.default_protocol), defaultDns.name);
-            defaultDns.id = -1;
+            defaultDns.id = 0;
             DnsEntry selectedDns = fragment.selectedEntry;
             // The default is marked selected only when no stored entry is selected.
             if (selectedDns != null && selectedDns.selected) {
