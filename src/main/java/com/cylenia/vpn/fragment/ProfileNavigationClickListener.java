@@ -48,7 +48,7 @@ public final class ProfileNavigationClickListener implements View.OnClickListene
 			}
 			case 0 -> {
 				/* copy the profile id */
-				Statics.copyToClipboard(String.valueOf(Preferences.getLong("info_profile_id")));
+				Statics.copyToClipboard(String.valueOf(Preferences.getInt("info_profile_id")));
 			}
 			case 4 -> {
 				/* the account's devices */
