@@ -46,8 +46,9 @@ public final class RegionListRunnable implements Runnable {
             List list = (List)this.holder;
             String s2 = RegionsList.defaultSearch;
             // The fragment may be gone by the time this runs. In that case the list is dropped and
-            // loadingRegions stays set.
+            // loadingRegions is cleared so a later fetch can run.
             if (regionsList.isInvalidState()) {
+               regionsList.loadingRegions = false;
                return;
             }
 
