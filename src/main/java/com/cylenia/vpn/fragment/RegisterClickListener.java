@@ -39,9 +39,9 @@ public final class RegisterClickListener implements View.OnClickListener {
          default:
             String s2 = RegisterFragment.logTag;
             String trim = fragment.getEmailInput().getText().toString().trim();
-            String text = fragment.getPasswordInput().getText().toString();
-            String text2 = ((EditText)fragment.rootView.findViewById(R.id.password_repeat_input)).getText().toString();
-            if (fragment.mode != 2 && !Pattern.compile("^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$").matcher(trim).matches()) {
+            String text = fragment.getPasswordInput().getText().toString().trim();
+            String text2 = ((EditText)fragment.rootView.findViewById(R.id.password_repeat_input)).getText().toString().trim();
+            if (fragment.mode != 2 && !Pattern.compile("^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,}$").matcher(trim).matches()) {
                fragment.getEmailInputLayout().setError(fragment.getString(R.string.enter_email_address));
             } else {
                fragment.getEmailInputLayout().setError((CharSequence)null);
