@@ -70,7 +70,9 @@ public class OkHttp3Stack extends BaseHttpStack {
                 || method == Request.Method.PUT
                 || method == Request.Method.DELETE
                 || method == Request.Method.PATCH) {
-            okRequestBody = requestBodyR;
+            okRequestBody = requestBodyR != null || method == Request.Method.DELETE
+                    ? requestBodyR
+                    : RequestBody.create(new byte[0], MediaType.parse(request.getBodyContentType()));
         }
         okRequestBuilder.method(httpMethod, okRequestBody);
 
