@@ -192,7 +192,7 @@ public class ApiQueue {
         if (pendingActions.containsKey(actionId)) {
             ActionData actionData = (ActionData) pendingActions.get(actionId);
             if (lastAction == actionData.action) {
-                long timeDiff = lastActionTime - System.currentTimeMillis();
+                long timeDiff = System.currentTimeMillis() - lastActionTime;
                 if (timeDiff < 100) {
                     lastAction = null;
                     lastActionTime = 0;
