@@ -111,6 +111,8 @@ public class BackgroundVpnChange extends ListenableWorker {
             } else {
                 getConfig();
             }
+        } else {
+            sendResult();
         }
     }
 
@@ -170,6 +172,8 @@ public class BackgroundVpnChange extends ListenableWorker {
                     OpenVpnController ovpnController = new OpenVpnController(context, apiPreferences);
                     ovpnController.createOVPNConfig();
 
+                    sendResult();
+                } else {
                     sendResult();
                 }
             }
