@@ -31,7 +31,7 @@ public class AppLogger {
             methodName = Thread.currentThread().getStackTrace()[3].getMethodName();
         } catch (Exception ignored) {
         }
-        String.format("%s#%s: %s", fileName, methodName, message);
+        message = String.format("%s#%s: %s", fileName, methodName, message);
         Logger.c(message);
         // Log to Crashlytics
         FirebaseCrashlytics.a().a.c(message);
