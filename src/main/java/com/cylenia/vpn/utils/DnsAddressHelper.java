@@ -12,8 +12,8 @@ public class DnsAddressHelper {
         // Loopback, private, carrier-grade NAT and IPv6 unique/link-local addresses count as private
         boolean isPrivateDns;
         if (ia instanceof Inet4Address) {
-            isPrivateDns = stripZoneId(stripZoneId(ia.toString()))
-                    .equals("127.0.0.1") || isAddressInRange(ia, "10.0.0.0",
+            isPrivateDns = ia.isLoopbackAddress()
+                    || isAddressInRange(ia, "10.0.0.0",
                     "10.255.255.255") || isAddressInRange(ia, "172.16.0.0",
                     "172.31.255.255") || isAddressInRange(ia, "192.168.0.0",
                     "192.168.255.255") || isAddressInRange(ia, "100.64.0.0",

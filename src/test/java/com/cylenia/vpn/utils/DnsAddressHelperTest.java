@@ -26,7 +26,7 @@ public class DnsAddressHelperTest {
         assertTrue(isPrivate("100.64.0.1"));
         assertFalse(isPrivate("100.128.0.0"));
         assertTrue(isPrivate("127.0.0.1"));
-        assertFalse(isPrivate("127.0.0.2"));
+        assertTrue(isPrivate("127.0.0.2"));   // all of 127.0.0.0/8 is loopback
     }
 
     @Test
