@@ -36,7 +36,7 @@ public final class FragmentReplaceAction implements Action {
         String tag = this.tag;
         // The screens' tags are hidden strings that stay blank in this build; popping by a blank tag
         // would pop every screen, so only a tag with text pops its earlier entry.
-        if (!"".equals(tag)) fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (tag != null && !"".equals(tag)) fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment fragment = this.fragment;
         // For the three top-level screens, every back stack entry whose name is not one of their
         // tags is popped as well.
@@ -52,8 +52,8 @@ public final class FragmentReplaceAction implements Action {
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.slide_right, R.anim.fade_out, 0, 0);
         ft.replace(containerId, fragment);
-        // With a null tag addToBackStack is skipped; popBackStack above then received the null,
-        // which pops the whole back stack.
+        // With a null tag addToBackStack is skipped, and popBackStack above is not called,
+        // so the earlier back stack entries stay.
         if (tag != null) {
             ft.addToBackStack(tag);
         }
