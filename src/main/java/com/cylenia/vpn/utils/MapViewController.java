@@ -72,7 +72,7 @@ public class MapViewController {
     }
 
     public void setEnabledLayoutTransition(boolean enabledLayoutTransitionExp) {
-        enabledLayoutTransition = false;
+        enabledLayoutTransition = enabledLayoutTransitionExp;
     }
 
     public void setMapColor(int type) {
