@@ -28,7 +28,7 @@ class PingTool$1 extends Thread {
             if (stopRequested)
                 return;
             if (AppClass.getVpnStatusUtil().isVpnConnected()) {
-                throw null;
+                return;
             }
             // sleep and try again
             try {
