@@ -49,8 +49,7 @@ public class SumCounter {
      */
     public final String crcSum(String path) {
         long checksum = 0;
-        try {
-            FileInputStream fis = new FileInputStream(new File(path));
+        try (FileInputStream fis = new FileInputStream(new File(path))) {
             CRC32 crc = new CRC32();
 
             CheckedInputStream cis = new CheckedInputStream(fis, crc);
