@@ -26,7 +26,7 @@ public class ShowAdsConsentFormUseCase
                                      AdsLoader adsLoader,
                                      AdsConsentLoadingCallback callback)
     {
-        new BroadcastReceiver()
+        this.receiver = new BroadcastReceiver()
         {
             public final static int DEFAULT_CODE = 0;
 
