@@ -32,7 +32,7 @@ public class AppsFlyerController {
         HashMap hashMap = new HashMap();
         // An empty plan leaves af_plan_selected out.
         if (!plan.isEmpty()) {
-            hashMap.put("af_plan_selected", "");
+            hashMap.put("af_plan_selected", plan);
         }
         hashMap.put("af_device_id", this.userId);
         logEvent("af_register", hashMap);
