@@ -20,8 +20,10 @@ public class PosterThreadFactory implements ThreadFactory {
         Thread t = new Thread(runnable);
         // Names follow creation order, poster_thread_0, poster_thread_1 and so on, with one
         // counter across both ThreadPoster executors sharing this factory.
-        t.setName("poster_thread_" + threadCount);
-        threadCount++;
+        synchronized (this) {
+            t.setName("poster_thread_" + threadCount);
+            threadCount++;
+        }
         Optional.ofNullable(this.exceptionHandler).ifPresent(new a_2(t, 11));
         return t;
     }
