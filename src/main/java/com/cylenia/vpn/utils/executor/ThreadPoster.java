@@ -14,7 +14,7 @@ public class ThreadPoster {
     /**
      * Created lazily on the first call.
      */
-    public static ThreadPoster getInstance() {
+    public static synchronized ThreadPoster getInstance() {
         if (instance == null) {
             instance = new ThreadPoster();
         }
