@@ -37,7 +37,7 @@ public class AppLogger {
         } catch (Exception e) {
         }
 
-        String.format("%s#%s: %s", tag, methodName, text);
+        text = String.format("%s#%s: %s", tag, methodName, text);
         Logger.log(0, text);
 
         FirebaseCrashlytics.getInstance().log(text);
