@@ -961,17 +961,17 @@ public class ApiComms {
                         // no error.
                         if (apiResponse != null) {
                             String error = apiResponse.error;
-                            // On maintenance a result carrying the error is broadcast here. The
-                            // broadcast at the end of the method then follows with an empty bundle
-                            // and no error.
+                            // On maintenance a result carrying the error is broadcast here, and
+                            // the method ends there.
                             if (Optional.ofNullable(error).orElse("").equals("MAINTENANCE")) {
                                 showMaintenanceMode();
                                 broadcastResult("register_result", null, error);
+                                return;
                             } else {
                                 RegisterAction registerAction = apiResponse.register;
                                 if (registerAction != null) {
                                     errorCode = Optional.ofNullable(registerAction.getError()).orElse("");
-                                    if (registerAction.getError() != null && registerAction.getAuthenticated() == 1 && !isEvenHexValue(registerAction.getReplyid()))
+                                    if (errorCode.isEmpty() && registerAction.getAuthenticated() == 1 && !isEvenHexValue(registerAction.getReplyid()))
                                         errorCode = "BAD_REPLY_ID";
                                     if (!errorCode.isEmpty())
                                         AppLogger.logToCrashlytics("Register error: " + errorCode);
@@ -1279,6 +1279,7 @@ public class ApiComms {
                         statusCode = "APP_NO_NETWORK";
                     }
                     notifyConfigDownloaded(statusCode);
+                    AppClass.instance.apiQueue.removeAction(actionId);
                     // Clearing the id after reporting makes any later error callback for this
                     // request count as cancelled.
                     Preferences.putString("config_request_id", "");
