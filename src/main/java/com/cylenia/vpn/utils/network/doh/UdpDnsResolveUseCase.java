@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
+import org.xbill.DNS.Address;
 import org.xbill.DNS.DClass;
 import org.xbill.DNS.Message;
 import org.xbill.DNS.Name;
@@ -108,7 +109,7 @@ public class UdpDnsResolveUseCase {
 
             response.forEach(fullAddress -> {
                 try {
-                    resultList.add(InetAddress.getByName(fullAddress));
+                    resultList.add(Address.getByAddress(fullAddress));
                 } catch (UnknownHostException e) {
                     // entries that are not addresses are skipped
                 }
@@ -191,7 +192,7 @@ public class UdpDnsResolveUseCase {
 
             response.forEach(fullAddress -> {
                 try {
-                    resultList.add(InetAddress.getByName(fullAddress));
+                    resultList.add(Address.getByAddress(fullAddress));
                 } catch (UnknownHostException e) {
                     // entries that are not addresses are skipped
                 }
