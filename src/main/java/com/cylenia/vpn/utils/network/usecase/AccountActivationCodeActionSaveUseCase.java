@@ -18,7 +18,7 @@ public class AccountActivationCodeActionSaveUseCase extends BaseSavingUseCase<Ac
     }
 
     @Override
-    public final void save(BaseAction _action) {
+    public final void saveAction(BaseAction _action) {
         // The cast is unchecked: any action other than AccountActivationCodeAction throws
         // ClassCastException.
         AccountActivationCodeAction action = (AccountActivationCodeAction) _action;
@@ -29,6 +29,6 @@ public class AccountActivationCodeActionSaveUseCase extends BaseSavingUseCase<Ac
                 .filter(new ActionFlagFilter(9))
                 .ifPresent(new ActionFieldSaver(action, 5));
 
-        super.save(action);
+        super.saveAction(action);
     }
 }
