@@ -39,7 +39,7 @@ public class HuaweiAppUpdateProvider extends AppUpdateProvider {
 
         if (getActivity() != null) {
             JosApps.getAppUpdateClient(getActivity()).checkAppUpdate(getActivity(), updateCallback);
-            // Cleared when onUpdateInfo arrives.
+            // Cleared when a result or error callback arrives.
             this.checkInProgress = true;
         } else {
             AppLogger.logToCrashlytics("Updater context is null");
@@ -109,18 +109,21 @@ public class HuaweiAppUpdateProvider extends AppUpdateProvider {
 
         @Override
         public void onMarketInstallInfo(Intent intent) {
+            checkInProgress = false;
             Optional.ofNullable(listener).ifPresent(l -> l.onUpdateNotAvailable());
             AppLogger.logToCrashlytics("onMarketInstallInfo: " + Statics.describeIntent(intent));
         }
 
         @Override
         public void onMarketStoreError(int errCode) {
+            checkInProgress = false;
             notifyReadyStatus(false);
             AppLogger.logToCrashlytics("onMarketStoreError: " + errCode);
         }
 
         @Override
         public void onUpdateStoreError(int errCode) {
+            checkInProgress = false;
             notifyReadyStatus(false);
             AppLogger.logToCrashlytics("onUpdateStoreError: " + errCode);
         }
