@@ -51,6 +51,7 @@ public class AdButton extends FrameLayout {
             // no attribute, selects FREE.
             int type = theTypedArray.getInt(2, 0);
             setButtonType(type == 1 ? ButtonType.VIP : ButtonType.FREE);
+            theTypedArray.recycle();
         }
 
         // Clicks land on root_view and are forwarded to clickListener. Register a handler through
