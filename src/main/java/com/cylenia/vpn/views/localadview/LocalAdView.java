@@ -20,6 +20,7 @@ import androidx.media3.ui.PlayerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.utils.Statics;
 import com.cylenia.vpn.utils.logs.AppLogger;
@@ -216,8 +217,7 @@ public class LocalAdView extends RelativeLayout {
         }
         RequestManager requestManager = Glide.with(targetView);
         LocalAdImageLoader$1 loadListener = new LocalAdImageLoader$1(imageLoader);
-        requestManager.addDefaultRequestListener(loadListener);
-        requestManager.load(url2).into(targetView);
+        requestManager.load(url2).listener((RequestListener) loadListener).into(targetView);
     }
 
     /**
