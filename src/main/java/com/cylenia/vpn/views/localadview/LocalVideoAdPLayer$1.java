@@ -74,7 +74,9 @@ class LocalVideoAdPLayer$1 implements Player.Listener {
         }
         if (layer.hasStarted) {//no updates until the video has started playing
             if (!isPlaying) {
-                layer.durationMs = layer.playStartTime + layer.durationMs - System.currentTimeMillis();
+                if (layer.durationMs > 0) {
+                    layer.durationMs = layer.playStartTime + layer.durationMs - System.currentTimeMillis();
+                }
             } else {
                 layer.playStartTime = System.currentTimeMillis();
             }
