@@ -111,8 +111,7 @@ public class ApiAmneziaConfig {
     }
 
     /**
-     * Mirrors the constructor except that mtu is not written, so a parse of this output gives mtu
-     * 0.
+     * Mirrors the constructor, so a parse of this output gives back the same values.
      */
     @Override
     public String toString() {
@@ -127,6 +126,7 @@ public class ApiAmneziaConfig {
             obj.put("appPublicKey", appPublicKey);
             obj.put("dns", dns);
             obj.put("dns2", dns2);
+            obj.put("mtu", mtu);
 
             // Amnezia fields
             obj.put("jc", junkPacketCount);
