@@ -71,9 +71,12 @@ public class OpenVpnApi {
             // The profile is written to private storage before launch; a write failure aborts
             // without launching.
             ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(filename, Context.MODE_PRIVATE));
-            out.writeObject(vp);
-            out.flush();
-            out.close();
+            try {
+                out.writeObject(vp);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             VpnStatus.j("saving VPN profile", e);
             throw new RuntimeException(e);
