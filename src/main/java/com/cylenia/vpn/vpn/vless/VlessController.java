@@ -346,9 +346,14 @@ public class VlessController extends VpnController {
             JSONArray ruleArr = routingObject.getJSONArray("rules");
 
             final String json2 = Json.toJson(routingRule);
-            // put at index 0 overwrites the current first rule. On an empty array it becomes the
+            // The bypass rule is placed before the current rules. On an empty array it becomes the
             // only rule.
-            ruleArr.put(0, new JSONObject(json2));
+            JSONArray newRules = new JSONArray();
+            newRules.put(new JSONObject(json2));
+            for (int i = 0; i < ruleArr.length(); i++) {
+                newRules.put(ruleArr.get(i));
+            }
+            routingObject.put("rules", newRules);
             AppLogger.logDebug(Json.toJson(routingRule));
         }
 
