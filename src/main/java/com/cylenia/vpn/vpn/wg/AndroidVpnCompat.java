@@ -50,7 +50,12 @@ public abstract class AndroidVpnCompat {
     }
 
     public static NotificationChannel getConnectionStatusChannel(NotificationManager notificationManager) {
-        return notificationManager.getNotificationChannel("Connection status notifications");
+        for (NotificationChannel channel : notificationManager.getNotificationChannels()) {
+            if ("Connection status notifications".contentEquals(channel.getName())) {
+                return channel;
+            }
+        }
+        return null;
     }
 
     public static NotificationChannel createConnectionStatusChannel(String packageName) {
