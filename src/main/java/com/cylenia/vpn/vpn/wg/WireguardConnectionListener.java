@@ -42,7 +42,7 @@ public final class WireguardConnectionListener implements WireguardController.Wg
 
             // Stays true until onConnectionConfirmed resets it.
             controller.connecting = true;
-            AppLogger.logToCrashlytics("WG config: " + connection.toString());
+            AppLogger.logToCrashlytics("WG config loaded");
             VpnStatusUtil vpnStatusUtil = AppClass.getVpnStatusUtil();
             WireguardController$1 callback = new WireguardController$1(controller);
             ThreadPoster.getInstance().execute(new d_2(23, vpnStatusUtil, wireguardConfig, callback));
