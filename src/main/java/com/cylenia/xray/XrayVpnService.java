@@ -16,6 +16,7 @@ import com.cylenia.tools.ReceiverRegisterUtil;
 import com.cylenia.tools.VpnNotificationHelper;
 import com.cylenia.xray.exception.XrayException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -45,8 +46,8 @@ public class XrayVpnService extends VpnService {
     public static final String STATE_CONNECTION_CONFIRM_FAILED = "state_connection_confirm_failed";
     public static final String STATE_DATA_CONFIRM_SUCCESS = "state_data_confirm_success";
     public static final String STATE_DATA_CONFIRM_FAILED = "state_data_confirm_failed";
-    private boolean isRunning = false;
-    private Process process;
+    private volatile boolean isRunning = false;
+    private volatile Process process;
     private String serviceState = STATE_STARTED;
 
     private XrayController xrayController;
@@ -128,8 +129,15 @@ public class XrayVpnService extends VpnService {
 
     private void startVpn() {
 
+        isRunning = true;
         startXray();
+        if (!isRunning) {
+            return;
+        }
         setupVpnService();
+        if (!isRunning) {
+            return;
+        }
         runTun2socks();
 
         sendStateMessage(STATE_CONNECTED);
@@ -188,6 +196,9 @@ public class XrayVpnService extends VpnService {
 
 
         addDnsFromConfig(builder);
+        if (!isRunning) {
+            return;
+        }
         builder.setSession("Example VPN");
 
         final SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -218,7 +229,6 @@ public class XrayVpnService extends VpnService {
             builder.setMetered(false);
         }
         try {
-            isRunning = true;
             establish = builder.establish();
 
         } catch (Exception e) {
@@ -272,11 +282,16 @@ public class XrayVpnService extends VpnService {
                             break;
                         }
                         try {
-                            ProcessBuilder pb = new ProcessBuilder(cmd);
-                            pb.redirectErrorStream(true);
-                            process = pb
-                                    .directory(getApplicationContext().getFilesDir())
-                                    .start();
+                            synchronized (XrayVpnService.this) {
+                                if (!isRunning) {
+                                    break;
+                                }
+                                ProcessBuilder pb = new ProcessBuilder(cmd);
+                                pb.redirectErrorStream(true);
+                                process = pb
+                                        .directory(getApplicationContext().getFilesDir())
+                                        .start();
+                            }
 
                         } catch (IOException e) {
                             sendStateMessage(STATE_ERROR_STARTING, e);
@@ -319,14 +334,25 @@ public class XrayVpnService extends VpnService {
                 // seventh failure (tries 6) ends the loop, about 6.35 s of waiting in all.
                 Thread.sleep(50L << tries);
                 final LocalSocket localSocket = new LocalSocket();
-                localSocket.connect(new LocalSocketAddress(sockPath, LocalSocketAddress.Namespace.FILESYSTEM));
-                localSocket.setFileDescriptorsForSend(new FileDescriptor[]{fd});
-                // The descriptor travels as ancillary data with a write, so at least one payload
-                // byte must be sent.
-                localSocket.getOutputStream().write(42);
+                try {
+                    localSocket.connect(new LocalSocketAddress(sockPath, LocalSocketAddress.Namespace.FILESYSTEM));
+                    localSocket.setFileDescriptorsForSend(new FileDescriptor[]{fd});
+                    // The descriptor travels as ancillary data with a write, so at least one payload
+                    // byte must be sent.
+                    localSocket.getOutputStream().write(42);
+                } finally {
+                    try {
+                        localSocket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 break;
             } catch (Exception exception) {
-                if (tries > 5) break;
+                if (tries > 5) {
+                    sendStateMessage(STATE_ERROR_STARTING, exception);
+                    stopService();
+                    break;
+                }
                 tries += 1;
             }
         }).start();
@@ -359,14 +385,14 @@ public class XrayVpnService extends VpnService {
     private String readFileToString(final File file) throws IOException {
         FileInputStream fis = new FileInputStream(file);
         byte[] buffer = new byte[10];
-        StringBuilder sb = new StringBuilder();
-        while (fis.read(buffer) != -1) {
-            sb.append(new String(buffer));
-            buffer = new byte[10];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int read;
+        while ((read = fis.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
         fis.close();
 
-        return sb.toString();
+        return out.toString("UTF-8");
 
     }
 
@@ -380,6 +406,7 @@ public class XrayVpnService extends VpnService {
 
         } catch (XrayException e) {
             sendStateMessage(STATE_ERROR_STARTING, e);
+            stopService();
         }
     }
 
@@ -390,7 +417,7 @@ public class XrayVpnService extends VpnService {
     private void sendStateMessage(final String state, Throwable error) {
         switch (state) {
             case STATE_CONNECTING: {
-                VpnNotificationHelper.showNotification(this, VpnNotificationHelper.connectedText, this);
+                VpnNotificationHelper.showNotification(this, VpnNotificationHelper.connectingText, this);
                 break;
             }
 
@@ -447,7 +474,9 @@ public class XrayVpnService extends VpnService {
      */
     public void stopService() {
         instance = null;
-        isRunning = false;
+        synchronized (this) {
+            isRunning = false;
+        }
         try {
             establish.close();
         } catch (Exception e) {
