@@ -76,8 +76,11 @@ public final class a_2 implements Callable {
                     // If the insert fails nothing is written, but fileName is still returned.
                     if (uri != null) {
                         OutputStream outputStream = contentResolver.openOutputStream(uri);
-                        outputStream.write(config.getBytes("UTF-8"));
-                        outputStream.close();
+                        try {
+                            outputStream.write(config.getBytes("UTF-8"));
+                        } finally {
+                            outputStream.close();
+                        }
                     }
                 }
                 return fileName;
