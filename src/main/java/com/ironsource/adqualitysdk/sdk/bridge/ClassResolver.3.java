@@ -16,6 +16,13 @@ public abstract class ClassResolver extends BaseClassResolver {
     private static int resolverState;
     private static char[] resolverChars = {'/'};
 
+    public ClassResolver() {
+    }
+
+    public ClassResolver(String holderClassName) {
+        super(holderClassName);
+    }
+
     /**
      * Static accessors for MBridge SDK objects. The counter arithmetic and the
      * division-by-zero / throw-null branches are control-flow filler.
