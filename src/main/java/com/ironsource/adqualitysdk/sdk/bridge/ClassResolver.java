@@ -92,7 +92,7 @@ public abstract class ClassResolver extends BaseClassResolver {
                 return versionParts[0];
             }
             String[] versionParts = version.split(decode("\u0001", true, new int[]{0, 1, 0, 0}).intern());
-            return versionParts[1];
+            return versionParts[0];
         }
         return null;
     }
@@ -108,5 +108,9 @@ public abstract class ClassResolver extends BaseClassResolver {
         private static long code_value;
         private static int index;
         private static char[] data;
+
+        public CampaignReader(String name) {
+            super(name);
+        }
     }
 }
