@@ -56,10 +56,10 @@ public class VpnNotificationHelper {
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(contentText);
-        builder.setStyle(bigTextStyle);
 
         NotificationCompat.DecoratedCustomViewStyle decoratedCustomViewStyle = new NotificationCompat.DecoratedCustomViewStyle();
         builder.setStyle(decoratedCustomViewStyle);
+        builder.setStyle(bigTextStyle);
 
         NotificationCompat.Action disconnectNotificationAction = new NotificationCompat.Action(
                 0,
@@ -68,7 +68,7 @@ public class VpnNotificationHelper {
         );
         builder.addAction(disconnectNotificationAction);
 
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel connectionStatusChannel = AndroidVpnCompat.getConnectionStatusChannel(notificationManager);
             if (connectionStatusChannel == null) {
                 connectionStatusChannel = AndroidVpnCompat.createConnectionStatusChannel(context.getPackageName());
