@@ -65,8 +65,8 @@ public class VpnSstpNotificationHelper {
                 new NotificationCompat.Action(0, disconnectActionLabel, disconnectPendingIntent);
         builder.addAction(disconnectAction);
 
-        // Set channel for Android versions above O
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // Set channel for Android O and above
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel statusNotificationChannel =
                     AndroidVpnCompat.getConnectionStatusChannel(notificationManager);
 
@@ -84,8 +84,8 @@ public class VpnSstpNotificationHelper {
                 notificationManager.createNotificationChannel(statusNotificationChannel);
             }
 
-            // On SDK above O the constructor's channel id is replaced by the registered channel's
-            // id; on O and below the constructor's id stays.
+            // On O and above the constructor's channel id is replaced by the registered channel's
+            // id; below O the constructor's id stays.
             builder.setChannelId(statusNotificationChannel.getId());
         }
 
