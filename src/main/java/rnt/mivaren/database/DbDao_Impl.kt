@@ -82,9 +82,9 @@ class DbDao_Impl(
     }
 
     private val sharedSQLiteStatementOfResetState: SharedSQLiteStatement = object : SharedSQLiteStatement(database) {
-        // Puts state 3 rows newer than the bound time back to 0. A NULL or unparseable time makes
-        // datetime() NULL, so those rows are not changed.
-        override fun b(): String = "UPDATE LogEntry SET state = 0 WHERE state = 3 AND datetime(time) > datetime(?)"
+        // Deletes rows older than the bound time. A NULL or unparseable time makes
+        // datetime() NULL, so those rows are not deleted.
+        override fun b(): String = "DELETE FROM LogEntry WHERE datetime(time) < datetime(?)"
     }
 
     override fun deleteSentLogs() {
@@ -106,8 +106,8 @@ class DbDao_Impl(
         database.b()
         database.c()
         try {
-            // markAsSent uses the adapter whose SQL is a DELETE by id.
-            entityDeletionOrUpdateAdapterOfLogEntry.e(list)
+            // markAsSent writes each row, with the state its caller set, through the UPDATE OR ABORT adapter.
+            entityDeletionOrUpdateAdapterOfLogEntry_1.e(list)
             database.p()
         } finally {
             database.g()
