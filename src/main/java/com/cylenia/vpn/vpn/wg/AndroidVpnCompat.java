@@ -59,9 +59,9 @@ public abstract class AndroidVpnCompat {
     }
 
     public static NotificationChannel createConnectionStatusChannel(String packageName) {
-        // The display name is also the label shown in system settings. Importance 0 equals
-        // NotificationManager.IMPORTANCE_NONE.
-        return new NotificationChannel(packageName, "Connection status notifications", 0);
+        // The display name is also the label shown in system settings. Low importance shows the
+        // notification without sound or heads-up display.
+        return new NotificationChannel(packageName, "Connection status notifications", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static void setChannelLightColor(@NonNull NotificationChannel channel) {
