@@ -324,6 +324,9 @@ public class ConnectionFragment extends AppFragment {
         }
         Optional.ofNullable(connectedTimeFuture).ifPresent(future -> future.cancel(true));
         stopLoadingAnimation();
+        try {
+            getActivity().unregisterReceiver(statusReceiver);
+        } catch (Exception ignored) {}
     }
 
     @Override
@@ -471,6 +474,7 @@ public class ConnectionFragment extends AppFragment {
         connectLoadingAnimation.setRepeatMode(Animation.RESTART);
         connectLoadingAnimation.setInterpolator(new OvershootInterpolator());
         Statics.runOnMainThread(() -> imageView.startAnimation(connectLoadingAnimation));
+        isLoadingAnimating = true;
         loadingThread = new LoadingAnimationThread(this, imageView);
         loadingThread.setName("loading_indicator");
         loadingThread.start();

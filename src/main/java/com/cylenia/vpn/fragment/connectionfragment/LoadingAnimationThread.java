@@ -34,7 +34,6 @@ class LoadingAnimationThread extends Thread {
             return;
         }
 
-        fragment.isLoadingAnimating = true;
         for (int i = startStep; i < 4200; i += 50) {
             if (interrupted) {
                 final Handler handler = new Handler(Looper.getMainLooper());
