@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -123,6 +125,9 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.upgrade_profile_button).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.register_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_account_button).getVisibility());
+        clickRow(activity, R.id.profile_profile_id);   // copies the profile id
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(Preferences.getInt("info_profile_id")), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         String sid = Preferences.getString("sid");
         clickRow(activity, R.id.profile_sign_in);   // now "sign out": asks first

@@ -4,6 +4,7 @@ import static com.cylenia.vpn.AppJobsTest.acceptAgreementAndPolicy;
 import static com.cylenia.vpn.AppJobsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +138,10 @@ public class ConnectJobsTest {
                 .anyMatch(n -> connected.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         assertTrue(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().stream()
                 .anyMatch(n -> connected.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+        // the status notification's channel lets it be shown (importance none would not)
+        Notification status = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> connected.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().get();
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, activity.getSystemService(NotificationManager.class).getNotificationChannel(status.getChannelId()).getImportance());
         TextView timer = activity.findViewById(R.id.connected_time_text);
         idleUntil(() -> !timer.getText().toString().isEmpty());
         assertEquals(View.VISIBLE, timer.getVisibility());
@@ -413,6 +418,7 @@ public class ConnectJobsTest {
         assertEquals(ConnectionState.STATUS_NOT_CONNECTED, screen.connectionState);
         assertEquals("", Preferences.getString("config_request_id"));
         assertFalse(AppClass.getVpnStatusUtil().isVpnConnected());
+        assertFalse(AppClass.instance.apiQueue.containsAction(ApiQueueAction.ACTION_CONNECT));   // the failed attempt is not left queued
     }
 
     @Test

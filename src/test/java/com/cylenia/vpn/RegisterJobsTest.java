@@ -79,7 +79,7 @@ public class RegisterJobsTest {
         form.findViewById(R.id.register_button).performClick();
         assertEquals(activity.getString(R.string.enter_email_address), error(form, R.id.email_input_layout));
 
-        type(form, R.id.email_input, "bob@example.org");
+        type(form, R.id.email_input, "bob@example.solutions");   // a top-level domain longer than six letters
         type(form, R.id.password_input, "Longer-pass-42");
         idleUntil(() -> text(form, R.id.password_strength_text).length() > 0);
         assertEquals(activity.getString(R.string.strong), text(form, R.id.password_strength_text));
@@ -92,7 +92,7 @@ public class RegisterJobsTest {
         idleUntil(() -> !dialog.isAdded() && Preferences.isLoggedIn() && Preferences.isRegistered());
         assertFalse(dialog.isAdded());
         assertTrue(shown(activity) instanceof ProfileSettings);
-        assertEquals("bob@example.org", Preferences.getString("username"));
+        assertEquals("bob@example.solutions", Preferences.getString("username"));
     }
 
     @Test
