@@ -305,8 +305,8 @@ public class MainActivity extends AppActivity {
 		captcha.dialog.setOnDismissListener(new DialogDismissListener(captcha, 1));
 		captcha.dialog.show();
 		// The buttons keep the dialog open on an empty answer, so their listeners are set after show.
-		captcha.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(captcha.refreshListener);
-		captcha.dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(captcha.submitListener);
+		captcha.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(captcha.submitListener);
+		captcha.dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(captcha.cancelListener);
 		new Thread(new CaptchaImageLoader(captcha, 0)).start();
 	}
 

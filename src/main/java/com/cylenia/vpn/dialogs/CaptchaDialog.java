@@ -44,8 +44,8 @@ public class CaptchaDialog
     public View captchaView = null;
 
     public int selectedIndex = -1;
-    public CaptchaButtonListener refreshListener = new CaptchaButtonListener(this, 0);
-    public CaptchaButtonListener submitListener = new CaptchaButtonListener(this, 1);
+    public CaptchaButtonListener submitListener = new CaptchaButtonListener(this, 0);
+    public CaptchaButtonListener cancelListener = new CaptchaButtonListener(this, 1);
 
 
     /**
