@@ -13,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdRequestResponse {
-    public long expiryTime;
-    public String description;
-    public String title;
-    public String clickUrl;
-    public String mediaType;
+    public long skipSeconds;
+    public String backgroundColor;
+    public String link;
+    public String adType;
+    public String error;
     public JSONArray sizes;
 
     /**
@@ -43,10 +43,10 @@ public class AdRequestResponse {
 
         localAd.width = 0;
         localAd.height = 0;
-        localAd.link = title;
-        localAd.adType = clickUrl;
-        localAd.skipSeconds = expiryTime;
-        localAd.backgroundColor = description;
+        localAd.link = link;
+        localAd.adType = adType;
+        localAd.skipSeconds = skipSeconds;
+        localAd.backgroundColor = backgroundColor;
         if (sizes != null) {
             for (int i = 0; i < sizes.length(); i++) {
                 try {

@@ -275,7 +275,7 @@ public class AdsLoader
         {
             AdRequestResponse response = this.adResponse;
 
-            if (response != null && response.mediaType == null)
+            if (response != null && response.error == null)
             {
                 LocalAd ad;
 

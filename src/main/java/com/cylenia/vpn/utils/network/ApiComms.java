@@ -483,19 +483,19 @@ public class ApiComms {
                                 // throws after the earlier fields are assigned, and the partly
                                 // filled object is still delivered.
                                 try {
-                                    requestResponse.title = ad.optString("link");
-                                    requestResponse.clickUrl = ad.optString("type");
-                                    requestResponse.expiryTime = ad.optLong("skip");
+                                    requestResponse.link = ad.optString("link");
+                                    requestResponse.adType = ad.optString("type");
+                                    requestResponse.skipSeconds = ad.optLong("skip");
                                     // The background default applies only when the key is absent.
-                                    requestResponse.description = ad.optString("background", "FFFFFF");
+                                    requestResponse.backgroundColor = ad.optString("background", "FFFFFF");
                                     requestResponse.sizes = ad.getJSONArray("set");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                // mediaType is set only when the "error" key is present. Otherwise
+                                // error is set only when the "error" key is present. Otherwise
                                 // it keeps its initial value.
                                 try {
-                                    requestResponse.mediaType = ad.getString("error");
+                                    requestResponse.error = ad.getString("error");
                                 } catch (JSONException ex) {
                                 }
                             }
