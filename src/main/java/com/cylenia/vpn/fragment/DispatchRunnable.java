@@ -119,7 +119,7 @@ public final class DispatchRunnable implements Runnable
 
             case 7: {
                 RegionsList regionsList = (RegionsList) action;
-                String defaultSearch = RegionsList.defaultSearch;
+                String logTag = RegionsList.logTag;
 
                 if (regionsList.isInvalidState()) break;
 

@@ -26,7 +26,7 @@ public final class FragmentActionConsumer implements Consumer
 
             default: {
                 targetFragment = (RegionsList) fragment;
-                String defaultSearch = RegionsList.defaultSearch;
+                String logTag = RegionsList.logTag;
                 factory = targetFragment.getDialogFactory();
                 factory.showBillingDialog();
                 break;

@@ -30,7 +30,7 @@ public final class RegionClickRunnable implements Runnable {
       RegionClickListener listener = this.listener;
       VpnRegion region = this.region;
       boolean enabled = this.enabled;
-      String s = RegionsList.defaultSearch;
+      String s = RegionsList.logTag;
       AppFragment appFragment = this.listener.regionsList;
       // If the fragment can no longer be used, clear the clicking flag so later clicks are not
       // blocked, and do nothing else.

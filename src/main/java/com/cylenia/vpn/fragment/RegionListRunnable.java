@@ -34,7 +34,7 @@ public final class RegionListRunnable implements Runnable {
          case 0:
             RegionClickListener listener = (RegionClickListener)this.target;
             VpnRegion region = (VpnRegion)this.holder;
-            String s = RegionsList.defaultSearch;
+            String s = RegionsList.logTag;
             AppFragment appFragment = listener.regionsList;
             DialogFactory dialogFactory = appFragment.getDialogFactory();
             int id = region.id;
@@ -44,7 +44,7 @@ public final class RegionListRunnable implements Runnable {
          default:
             RegionsList regionsList = (RegionsList)this.target;
             List list = (List)this.holder;
-            String s2 = RegionsList.defaultSearch;
+            String s2 = RegionsList.logTag;
             // The fragment may be gone by the time this runs. In that case the list is dropped and
             // loadingRegions is cleared so a later fetch can run.
             if (regionsList.isInvalidState()) {

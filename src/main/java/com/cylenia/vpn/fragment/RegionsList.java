@@ -38,7 +38,7 @@ import cylenia.vpn.R;
 
 public class RegionsList extends AppFragment {
     //region Variables
-    public static final String defaultSearch = Statics.decode("");
+    public static final String logTag = Statics.decode("");
     //endregion
 
     //region Fields

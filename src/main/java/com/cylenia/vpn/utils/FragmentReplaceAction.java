@@ -44,7 +44,7 @@ public final class FragmentReplaceAction implements Action {
             int count = fm.getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
                 String fragmentBackTag = fm.getBackStackEntryAt(i).getName();
-                if (!fragmentBackTag.equals(ConnectionFragment.logTag) && !fragmentBackTag.equals(RegionsList.defaultSearch) &&
+                if (!fragmentBackTag.equals(ConnectionFragment.logTag) && !fragmentBackTag.equals(RegionsList.logTag) &&
                         !fragmentBackTag.equals(Settings.logTag))
                     fm.popBackStack(fm.getBackStackEntryAt(i).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }

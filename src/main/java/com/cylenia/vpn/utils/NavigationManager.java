@@ -42,7 +42,7 @@ public class NavigationManager {
         Bundle args = new Bundle();
         RegionsList fragment = new RegionsList();
         fragment.setArguments(args);
-        replaceFragment(R.id.fragment_container, activity, fragment, RegionsList.defaultSearch);
+        replaceFragment(R.id.fragment_container, activity, fragment, RegionsList.logTag);
     }
 
     /**

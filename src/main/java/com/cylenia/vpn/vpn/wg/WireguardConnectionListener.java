@@ -72,7 +72,7 @@ public final class WireguardConnectionListener implements WireguardController.Wg
                 else
                     controller.context.startService(new Intent(controller.context, WireguardService.class));
 
-                String string = RegionsList.defaultSearch;
+                String string = RegionsList.logTag;
                 ThreadPoster.getInstance().execute(new com.facebook.appevents.a_2(17));
 
                 Preferences.putLong(System.currentTimeMillis(), "vpn_connection_start_time");
