@@ -54,7 +54,7 @@ public final class VpnCallbackConsumer
             }
 
             case 2: {
-                ((VpnController)obj).onConnecting();
+                ((VpnController)obj).stopConnection();
                 break;
             }
 

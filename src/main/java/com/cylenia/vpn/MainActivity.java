@@ -410,7 +410,7 @@ public class MainActivity extends AppActivity {
 						MainActivity.this.reconnectPending = true;
 						AppLogger.logToCrashlytics("reconnect state before: " + AppClass.vpnController.getState());
 						AppLogger.logToCrashlytics("reconnect Disconnect");
-						AppClass.vpnController.onConnecting();
+						AppClass.vpnController.stopConnection();
 					} else {
 						AppLogger.logToCrashlytics("reconnect connect directly");
 						MainActivity.p(MainActivity.this);

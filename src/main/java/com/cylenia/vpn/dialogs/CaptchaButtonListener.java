@@ -54,7 +54,7 @@ public final class CaptchaButtonListener implements View.OnClickListener {
                 captchaDialog.getClass();
                 VpnController vpnController = AppClass.vpnController;
                 if (vpnController != null) {
-                    vpnController.onConnecting();
+                    vpnController.stopConnection();
                 }
                 Preferences.putString("captcha_result", "");
                 Preferences.putBoolean("captcha_ready", false);

@@ -190,7 +190,7 @@ public class VipRequiredDialog extends AppDialogFragment {
         if (vpnController == null || vpnController.getState() == 600) {
             ThreadPoster.getInstance().execute(new VipRequiredDialogRunnable(this, 0));
         } else {
-            AppClass.vpnController.onConnecting();
+            AppClass.vpnController.stopConnection();
         }
         showDialog();
         adsLoader.resultListener = adResultListener;

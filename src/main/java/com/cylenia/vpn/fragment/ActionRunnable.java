@@ -61,7 +61,7 @@ public final class ActionRunnable implements Action {
             VpnController vpnController = AppClass.vpnController;
             // Skipped when there is no controller or its state is 600.
             if (vpnController != null && vpnController.getState() != 600) {
-               AppClass.vpnController.onConnecting();
+               AppClass.vpnController.stopConnection();
             }
 
             // Calls are enqueued in this order: logout, license, login, update.

@@ -84,7 +84,7 @@ public class AdLoadingFragment extends AppDialogFragment {
 		cancelRefreshTimer();
 		if (!adDisplayed && waitUntilMillis > System.currentTimeMillis()) {
 			if (AppClass.vpnController != null) {
-				AppClass.vpnController.onConnecting();
+				AppClass.vpnController.stopConnection();
 			}
 		}
 		rxController.executeCompletable(new AdLoadingAction(this, 1));

@@ -87,7 +87,7 @@ public class VpnController implements VpnControllerInterface {
         }
     }
 
-    public void onConnecting(){
+    public void stopConnection(){
 
     }
 
@@ -108,11 +108,11 @@ public class VpnController implements VpnControllerInterface {
 
     /**
      * Connects again, so a changed account or profile takes effect: a running connection is ended
-     * first (onConnecting), then a new one is started as the connect button does.
+     * first (stopConnection), then a new one is started as the connect button does.
      */
     public void reconnect() {
         if (state != 600) {
-            onConnecting();
+            stopConnection();
         }
         updateTrackerProtocol();
     }

@@ -69,7 +69,7 @@ public class ConnectionExpirationWorker extends ListenableWorker {
             // 602: connected
             if (AppClass.vpnController.getState() == 602) {
                 AppLogger.logToCrashlytics("Disconnecting expired configuration");
-                AppClass.vpnController.onConnecting();
+                AppClass.vpnController.stopConnection();
             } else {
                 AppLogger.logToCrashlytics("Controller not connected");
             }

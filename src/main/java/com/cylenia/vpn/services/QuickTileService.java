@@ -90,7 +90,7 @@ public class QuickTileService extends TileService {
         if (AppClass.vpnController != null) {
             // 600: disconnected
             if (AppClass.vpnController.getState() != 600) {
-                AppClass.vpnController.onConnecting();
+                AppClass.vpnController.stopConnection();
             } else {
                 ThreadPoster.getInstance().execute(() -> AppClass.vpnController.updateTrackerProtocol());
             }

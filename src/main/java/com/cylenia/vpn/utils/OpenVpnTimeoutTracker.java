@@ -34,7 +34,7 @@ public class OpenVpnTimeoutTracker {
         if (controller instanceof OpenVpnController) {
             ApiOpenVpnConfig config = new ApiOpenVpnConfig(Preferences.getString("ovpn_config"));
             AppLogger.logToCrashlytics("OpenVpn TCP_CONNECT timeout. " + config.publicIp + ":" + config.port + " " + config.protocol);
-            controller.onConnecting();
+            controller.stopConnection();
         }
     }
 }

@@ -84,7 +84,7 @@ public final class WireguardMonitorRunnable implements Runnable
 
                     if (vpnController != null && vpnController.getState() == 602)
                     {
-                        AppClass.vpnController.onConnecting();
+                        AppClass.vpnController.stopConnection();
                     }
                 }
 

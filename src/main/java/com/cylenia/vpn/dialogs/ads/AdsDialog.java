@@ -88,7 +88,7 @@ public class AdsDialog
             VpnController vpnController = AppClass.vpnController;
 
             if (vpnController != null) {
-                vpnController.onConnecting();
+                vpnController.stopConnection();
             }
         }
     }

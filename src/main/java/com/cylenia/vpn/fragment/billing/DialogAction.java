@@ -19,7 +19,7 @@ public final class DialogAction implements Action {
         switch (actionId) {
             case 0: {
                 dialog.showDialog();
-                AppClass.vpnController.onConnecting();
+                AppClass.vpnController.stopConnection();
                 break;
             }
             default: {

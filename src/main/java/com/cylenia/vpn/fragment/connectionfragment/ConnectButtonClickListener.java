@@ -70,7 +70,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                     }
                     Preferences.putString("config_request_id", "");
                     if (connectionFragment.getVpnController() != null) {
-                        connectionFragment.getVpnController().onConnecting();
+                        connectionFragment.getVpnController().stopConnection();
                         return;
                     }
                     return;

@@ -775,7 +775,7 @@ public class ApiComms {
         MainActivity.maintenanceModeActive = true;
         context.sendBroadcast(new Intent("show_maintenance_mode_dialog").setPackage(context.getPackageName()));
         VpnController vpnController = AppClass.vpnController;
-        if (vpnController != null) vpnController.onConnecting();
+        if (vpnController != null) vpnController.stopConnection();
     }
 
     // create authorization call

@@ -89,7 +89,7 @@ public final class ConfigResponseAction implements Action {
             if (fromBoot) {
                 VpnController vpnController = AppClass.vpnController;
                 if (vpnController != null) {
-                    vpnController.onConnecting();
+                    vpnController.stopConnection();
                     return;
                 }
             }

@@ -153,7 +153,7 @@ public class OpenVpnController extends VpnController {
     }
 
     @Override
-    public final void onConnecting() {
+    public final void stopConnection() {
         // Any running timeout is cancelled first so it cannot fire during the new attempt.
         if (timeoutTracker != null) {
             timeoutTracker.cancelled = true;

@@ -157,7 +157,7 @@ public class SStpController extends VpnController {
      * brings the state to 600; with no service the state is set here.
      */
     @Override
-    public final void onConnecting() {
+    public final void stopConnection() {
         if (getApiComms().configListener == configListener) {
             getApiComms().configListener = null;
         }

@@ -102,11 +102,11 @@ public class WireguardController extends VpnController {
     }
 
     /**
-     * Disconnects, which the callers of VpnController ask for through onConnecting (reconnect,
+     * Disconnects, which the callers of VpnController ask for through stopConnection (reconnect,
      * expiry, maintenance, lost tunnel).
      */
     @Override
-    public final void onConnecting() {
+    public final void stopConnection() {
         disconnect();
     }
 
