@@ -16,10 +16,10 @@ public class ReceiverRegisterUtil {
      */
     @SuppressLint({ "UnspecifiedRegisterReceiverFlag" })
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
-        // From API 34 a receiver must declare whether it is exported. Flag 4 is
-        // ContextCompat.RECEIVER_NOT_EXPORTED, so only this app's broadcasts reach it.
+        // From API 34 a receiver must declare whether it is exported. Not exported, only this
+        // app's broadcasts reach it.
         if (Build.VERSION.SDK_INT >= 34) {
-            context.registerReceiver(receiver, intentFilter, 4);
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, intentFilter);
         }
