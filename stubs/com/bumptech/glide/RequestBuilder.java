@@ -56,7 +56,7 @@ public class RequestBuilder<TranscodeType> {
         return this;
     }
 
-    /** Told when the image is ready or failed, after the manager's default listeners. */
+    /** Told when the image is ready or failed. */
     public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         this.requestListener = listener;
         return this;
@@ -79,9 +79,6 @@ public class RequestBuilder<TranscodeType> {
         }
         Target<TranscodeType> target = (Target<TranscodeType>) new ImageViewTarget(view, transitionOptions);
         List<RequestListener<TranscodeType>> listeners = new ArrayList<>();
-        for (RequestListener<Object> listener : requestManager.defaultRequestListeners) {
-            listeners.add((RequestListener<TranscodeType>) (RequestListener<?>) listener);
-        }
         if (requestListener != null) {
             listeners.add(requestListener);
         }
