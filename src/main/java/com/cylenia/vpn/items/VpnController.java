@@ -99,11 +99,11 @@ public class VpnController implements VpnControllerInterface {
 
     }
 
-    public void onError() {
+    public void onPause() {
 
     }
 
-    public void onPermissionDenied(){
+    public void onResume(){
     }
 
     /**

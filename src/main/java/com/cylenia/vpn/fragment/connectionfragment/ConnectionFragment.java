@@ -320,7 +320,7 @@ public class ConnectionFragment extends AppFragment {
         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 
         if (getVpnController() != null) {
-            getVpnController().onError();
+            getVpnController().onPause();
         }
         Optional.ofNullable(connectedTimeFuture).ifPresent(future -> future.cancel(true));
         stopLoadingAnimation();
@@ -355,7 +355,7 @@ public class ConnectionFragment extends AppFragment {
         rootView.findViewById(R.id.map_container).getViewTreeObserver().addOnGlobalLayoutListener(new MapLayoutListener(this));
 
         if (getVpnController() != null) {
-            getVpnController().onPermissionDenied();
+            getVpnController().onResume();
             handleVpnState(getVpnController().getState());
         }
 

@@ -223,12 +223,12 @@ public class OpenVpnController extends VpnController {
     }
 
     @Override
-    public final void onPermissionDenied() {
+    public final void onResume() {
 
     }
 
     @Override
-    public final void onError() {
+    public final void onPause() {
 
     }
 
