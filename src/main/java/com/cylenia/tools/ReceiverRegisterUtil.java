@@ -16,7 +16,7 @@ public class ReceiverRegisterUtil {
      */
     @SuppressLint({ "UnspecifiedRegisterReceiverFlag" })
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
-        // From API 34 a receiver must declare whether it is exported. Not exported, only this
+        // From API 34 a receiver must declare whether it is exported. As not exported, only this
         // app's broadcasts reach it.
         if (Build.VERSION.SDK_INT >= 34) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
