@@ -22,7 +22,6 @@ import java.util.List;
 
 public class RequestBuilder<TranscodeType> {
     private final Glide glide;
-    private final RequestManager requestManager;
     private final Class<TranscodeType> transcodeClass;
     private final Context context;
 
@@ -32,9 +31,8 @@ public class RequestBuilder<TranscodeType> {
     private RequestListener<TranscodeType> requestListener;
     private DrawableTransitionOptions transitionOptions;
 
-    public RequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public RequestBuilder(Glide glide, Class<TranscodeType> transcodeClass, Context context) {
         this.glide = glide;
-        this.requestManager = requestManager;
         this.transcodeClass = transcodeClass;
         this.context = context;
     }

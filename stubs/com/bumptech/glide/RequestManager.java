@@ -19,6 +19,6 @@ public class RequestManager {
      * Starts a request for a URL (String / Uri), file path, resource id, Bitmap or Drawable.
      */
     public RequestBuilder<Drawable> load(Object model) {
-        return new RequestBuilder<>(glide, this, Drawable.class, context).loadGeneric(model);
+        return new RequestBuilder<>(glide, Drawable.class, context).loadGeneric(model);
     }
 }
