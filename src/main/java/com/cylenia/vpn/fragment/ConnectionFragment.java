@@ -105,17 +105,6 @@ public class ConnectionFragment extends AppFragment {
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Unregistering a receiver that is not registered throws IllegalArgumentException, which
-        // is ignored here.
-        try {
-            getActivity().unregisterReceiver(broadcastReceiver);
-        } catch (Exception ex) {
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

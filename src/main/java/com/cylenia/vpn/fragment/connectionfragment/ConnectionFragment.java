@@ -307,14 +307,6 @@ public class ConnectionFragment extends AppFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        try {
-            getActivity().unregisterReceiver(statusReceiver);
-        } catch (Exception ignored) {}
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
