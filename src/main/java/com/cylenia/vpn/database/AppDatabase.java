@@ -30,7 +30,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract DataDao dataDao();
 
     // Upgrades version 10 to 11. Rows that already exist get prefer_vip = 0, because the new
-    // column is NOT NULL with a default.
+    // column is NOT NULL with a default. It also creates the ConnectionStatusRecord table.
     public static final Migration vipColumnMigration = new Migration(10, 11) {
         @Override
         public final void migrate(SupportSQLiteDatabase database) {
@@ -40,13 +40,11 @@ public abstract class AppDatabase extends RoomDatabase {
         }
     };
 
-    // Also covers 10 to 11; Room keeps one migration per pair, so each carries the full upgrade.
-    // It creates the table behind ConnectionStatusRecord, keyed on lid.
+    // Also for 10 to 11: creates only the table behind ConnectionStatusRecord, keyed on lid. Room
+    // keeps one migration per pair, and the one registered is vipColumnMigration.
     public static final Migration connectionStatusMigration = new Migration(10, 11) {
         @Override
         public final void migrate(SupportSQLiteDatabase database) {
-            database.execSQL("ALTER TABLE VpnRegion ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
-            database.execSQL("ALTER TABLE RecentConnection ADD COLUMN `prefer_vip` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("CREATE TABLE `ConnectionStatusRecord` (`lid` INTEGER NOT NULL, `time` INTEGER NOT NULL, `connected` INTEGER NOT NULL, PRIMARY KEY(`lid`))");
         }
     };
