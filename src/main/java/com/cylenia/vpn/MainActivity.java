@@ -28,6 +28,7 @@ import com.cylenia.vpn.common.AppFragment;
 import com.cylenia.vpn.dialogs.CaptchaDialog;
 import com.cylenia.vpn.dialogs.CaptchaImageLoader;
 import com.cylenia.vpn.dialogs.DialogDismissListener;
+import com.cylenia.vpn.dialogs.DialogFactory;
 import com.cylenia.vpn.dialogs.qrlogin.ActivateCodeUseCase;
 import com.cylenia.vpn.fragment.InitFragment;
 import com.cylenia.vpn.fragment.RegionsList;
@@ -463,14 +464,20 @@ public class MainActivity extends AppActivity {
 					AppClass.vpnController.updateTrackerProtocol();
 				}
 			} else if (action.equals("activate_device")) {
-				// A login link opened here ("…/activate/CODE"): the code is confirmed for this
-				// device's account, as a scanned one is.
+				// A login link opened here ("…/activate/CODE"): once the user confirms, the code is
+				// confirmed for this device's account, as a scanned one is.
 				String code = intent.getData() == null ? null : intent.getData().getLastPathSegment();
 				if (code != null) {
-					new RxController().subscribeObservable(new ActivateCodeUseCase(appCompositionRoot.getApiComms(), new ResponseConverter(
-							appCompositionRoot.getApiPreferences(), appCompositionRoot.getVpnStatusUtil(), appCompositionRoot.getDeviceInfo())).activate(code),
-							result -> AppClass.showMessage(getString(R.string.code_activated)),
-							error -> AppClass.showMessage(ApiErrorHelper.getErrorMessage(MainActivity.this, error)));
+					DialogFactory.BundleBuilder confirm = new DialogFactory.BundleBuilder();
+					confirm.setTitleText(R.string.activate_device);
+					confirm.setMessageText(R.string.activate_device_confirm);
+					confirm.setRightButtonText(R.string.yes);
+					confirm.setLeftButtonText(R.string.no);
+					activityCompositionRoot.getDialogFactory().showDialog(confirm.bundle, "CustomDialog", (dialog, customDialog) ->
+							new RxController().subscribeObservable(new ActivateCodeUseCase(appCompositionRoot.getApiComms(), new ResponseConverter(
+									appCompositionRoot.getApiPreferences(), appCompositionRoot.getVpnStatusUtil(), appCompositionRoot.getDeviceInfo())).activate(code),
+									result -> AppClass.showMessage(getString(R.string.code_activated)),
+									error -> AppClass.showMessage(ApiErrorHelper.getErrorMessage(MainActivity.this, error))), null, null);
 				}
 			} else if (action.equals("vpn_permission_required")) {
 				MainActivity.this.vpnPermissionRequiredTime = intent.getLongExtra("vpn_permission_required", System.currentTimeMillis());
