@@ -65,9 +65,11 @@ public class CustomDialog extends AppDialogFragment {
 
         Optional.ofNullable(getArguments().getString("arg_left_button_string_text")).ifPresent(new CustomDialogButtonConsumer(this, 0));
 
-        // Stays cancelable when arg_cancelable is absent. The integrity error dialog passes false.
+        // Stays cancelable when arg_cancelable is absent. The integrity error dialog passes false,
+        // which holds for back and outside taps too.
         Optional.ofNullable(getArguments().getBoolean("arg_cancelable", true)).ifPresent((_cancelable) -> {
             cancelable = _cancelable;
+            setCancelable(_cancelable);
         });
 
         // Focus the first visible button
