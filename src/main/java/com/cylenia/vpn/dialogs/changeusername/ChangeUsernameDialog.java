@@ -68,7 +68,7 @@ public class ChangeUsernameDialog extends SlideUpDialog implements ChangeUsernam
 	{
 		super.onViewCreated(view, savedInstanceState);
 		React.subscribeAction(new AdsDialogCallback(this, 3));
-		((EditText) getView().findViewById(R.id.password_input)).setText("PASSWORD_PLACEHOLDER");
+		((EditText) getView().findViewById(R.id.password_input)).setText("");
 	}
 
 } // class
