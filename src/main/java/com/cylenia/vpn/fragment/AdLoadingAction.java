@@ -60,7 +60,9 @@ public final class AdLoadingAction implements Action
             case 1:
                 adsLoader = this.fragment.adsLoader;
                 AppLogger.logToCrashlytics("UNREGISTER AD RESULT");
-                adsLoader.resultListener = null;
+                if (adsLoader != null) {
+                    adsLoader.resultListener = null;
+                }
                 break;
 
             case 2: {
