@@ -79,6 +79,10 @@ public final class RegionListRunnable implements Runnable {
                // it again.
                regionsList.lastRequestId = -1;
             }
+            if (regionsList.reloadPending) {
+               regionsList.reloadPending = false;
+               regionsList.fetchRegions();
+            }
       }
 
    }

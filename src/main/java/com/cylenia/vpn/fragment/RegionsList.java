@@ -49,13 +49,17 @@ public class RegionsList extends AppFragment {
     public int selectedTab = 1;
     public volatile int lastRequestId = -1;
     public boolean loadingRegions = false;
+    public boolean reloadPending = false;
     public SwipeRefreshLayout swipeRefresh;
     //endregion
 
     //region Helpers
     public final void fetchRegions() {
-        if (loadingRegions || isInvalidState())
+        // A tab or search changed while a load runs: it loads again once that one is shown.
+        if (loadingRegions || isInvalidState()) {
+            reloadPending |= loadingRegions;
             return;
+        }
 
         loadingRegions = true;
 
