@@ -107,8 +107,9 @@ public class DnsSettingsFragment extends AppFragment
     {
         if (AppClass.vpnController != null && AppClass.vpnController.getState() != 600)
         {
-            if ((dnsEntry.id == 0 && selectedEntry.selected) ||
-                    (dnsEntry.id != 0 && !selectedEntry.selected) ||
+            // No selected entry means the default was in use.
+            if ((dnsEntry.id == 0 && selectedEntry != null && selectedEntry.selected) ||
+                    (dnsEntry.id != 0 && (selectedEntry == null || !selectedEntry.selected)) ||
                     (dnsEntry.id != 0 && dnsEntry.id != selectedEntry.id))
             {
                 getDialogFactory().showReconnectDialog();
