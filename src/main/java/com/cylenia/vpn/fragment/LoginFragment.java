@@ -96,8 +96,8 @@ public class LoginFragment extends AppFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
             getActivity().unregisterReceiver(receiver);
         } catch (Exception ignored) {
