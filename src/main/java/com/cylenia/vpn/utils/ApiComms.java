@@ -1320,7 +1320,7 @@ public class ApiComms {
             @Override
             public void a(VolleyError error) {
                 disconnecting = false;
-                AppClass.instance.taskManager.finishTask("---");
+                AppClass.instance.taskManager.finishTask(requestId);
                 AppUtils.debugLog(context, NetworkUtils.getNetworkDescription(context));
                 AppUtils.debugLog(context, describeError(error, RequestKeys.disconnectActionKey));
             }
