@@ -81,6 +81,11 @@ class DbDao_Impl(
         override fun b(): String = "DELETE FROM LogEntry WHERE id NOT IN (SELECT id FROM LogEntry WHERE state = 3 ORDER BY id DESC LIMIT 1000) AND state = 3"
     }
 
+    private val sharedSQLiteStatementOfDeleteSent: SharedSQLiteStatement = object : SharedSQLiteStatement(database) {
+        // The rows in state 2 (sent), as DbDao's deleteSentLogs query says.
+        override fun b(): String = "DELETE FROM LogEntry WHERE state = 2"
+    }
+
     private val sharedSQLiteStatementOfResetState: SharedSQLiteStatement = object : SharedSQLiteStatement(database) {
         // Deletes rows older than the bound time. A NULL or unparseable time makes
         // datetime() NULL, so those rows are not deleted.
@@ -89,7 +94,7 @@ class DbDao_Impl(
 
     override fun deleteSentLogs() {
         database.b()
-        val stmt = sharedSQLiteStatementOfDeleteOverflow.a()
+        val stmt = sharedSQLiteStatementOfDeleteSent.a()
 
         database.c()
         try {
@@ -98,7 +103,7 @@ class DbDao_Impl(
         } finally {
             database.g()
             // In finally, so this runs even when execution throws.
-            sharedSQLiteStatementOfDeleteOverflow.c(stmt)
+            sharedSQLiteStatementOfDeleteSent.c(stmt)
         }
     }
 
