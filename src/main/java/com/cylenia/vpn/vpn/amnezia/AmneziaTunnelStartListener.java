@@ -18,7 +18,7 @@ class AmneziaTunnelStartListener implements VpnStatusUtil.WireguardStartListener
     }
 
     @Override
-    public void onStarted(boolean started) {
+    public void onStateChanged(boolean started) {
         AppLogger.logToCrashlytics("Amnezia tunnel started: " + started);
 
         if (started) {
