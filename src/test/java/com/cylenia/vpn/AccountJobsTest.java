@@ -230,10 +230,17 @@ public class AccountJobsTest {
         String code = field(otherDevice("action", "activation_action"), "activation_action", "activation_code");
 
         openLink(server.url() + "/activate/UNKNOWN");
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null && !activity.getString(R.string.sign_in_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(otherDevice("action", "action_code_login", "activation_code", code).contains("\"sid\":\"\""));
 
+        // a link is activated only once the user confirms it: "no" leaves the other device signed out
         openLink(server.url() + "/activate/" + code);
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.left_button).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") == null);
+        assertTrue(otherDevice("action", "action_code_login", "activation_code", code).contains("\"sid\":\"\""));
+        openLink(server.url() + "/activate/" + code);
+        dialog(activity, "CustomDialog").requireDialog().findViewById(R.id.right_button).performClick();
         idleUntil(() -> activity.getString(R.string.code_activated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.code_activated), ShadowToast.getTextOfLatestToast());
         assertFalse(field(otherDevice("action", "action_code_login", "activation_code", code), "activation_action", "sid").isEmpty());
@@ -271,10 +278,14 @@ public class AccountJobsTest {
         assertEquals(activity.getString(R.string.bad_username_password), ShadowToast.getTextOfLatestToast());
         assertEquals("", Preferences.getString("sid"));
 
+        // the screen paused and resumed twice (another app in front) takes the result once: one toast
+        AppJobsTest.started.pause().resume().pause().resume();
+        int toasts = ShadowToast.shownToastCount();
         type(activity, R.id.password_input, "Secret-pass1");
         activity.findViewById(R.id.login_button).performClick();
         idleUntil(() -> shown(activity) instanceof ProfileSettings);
         assertTrue(Preferences.isLoggedIn());
         assertEquals(activity.getString(R.string.sign_in_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -6,6 +6,7 @@ import static com.cylenia.vpn.AppJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,12 @@ public class ScreensJobsTest {
         screen.rootView.findViewById(R.id.regions_all).performClick();
         idleUntil(() -> regionNames(screen).size() == 5);
         assertEquals(List.of("Auto", "Eastmark", "Northland", "Southport", "Westvale"), regionNames(screen));
+        // a tab tapped while the last tab's list still loads gets its own list after that one
+        screen.rootView.findViewById(R.id.regions_vip).performClick();
+        Thread.sleep(500);   // the VIP load has read its tab; its list waits for the main thread
+        screen.rootView.findViewById(R.id.regions_all).performClick();
+        idleUntil(() -> !screen.loadingRegions && regionNames(screen).size() == 5);
+        assertEquals(List.of("Auto", "Eastmark", "Northland", "Southport", "Westvale"), regionNames(screen));
 
         screen.rootView.findViewById(R.id.regions_free).performClick();
         idleUntil(() -> !screen.loadingRegions);
@@ -269,6 +276,19 @@ public class ScreensJobsTest {
         idleUntil(() -> AppClass.getDatabase().dataDao().getSelectedDns() == null && ((DnsEntry) screen.adapter.items.get(0)).selected);
         assertEquals(null, AppClass.getDatabase().dataDao().getSelectedDns());
         assertTrue(((DnsEntry) screen.adapter.items.get(0)).selected);   // the list shows the default chosen again
+    }
+
+    @Test
+    public void dnsChangeWhileConnectedOffersToReconnect() throws Exception {
+        MainActivity activity = acceptAgreementAndPolicy();
+        ConnectJobsTest.connect(activity, (ConnectionFragment) shown(activity), true);
+        openSetting(activity, R.id.settings_connection_control, ConnectionSettingsFragment.class);
+        DnsSettingsFragment screen = open(activity, R.id.settings_dns_settings, DnsSettingsFragment.class);
+        idleUntil(() -> dnsNames(screen).contains("Filtering DNS"));
+        // the default is in use (no entry stored as selected); another entry asks to reconnect
+        clickRow(screen.rootView.findViewById(R.id.dns_list), dnsNames(screen).indexOf("Filtering DNS"));
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CustomDialog") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("CustomDialog"));
     }
 
     @Test
@@ -479,6 +499,12 @@ public class ScreensJobsTest {
         activity.sendBroadcast(new Intent("integrity_check_error").putExtra("error", "E_TEST").setPackage(activity.getPackageName()));
         idleUntil(() -> priorityDialog(activity) != null);
         assertTrue(priorityDialog(activity) != null);
+        // Close is the only way out: back leaves it up
+        View close = priorityDialog(activity).requireDialog().findViewById(R.id.right_button);
+        idleUntil(() -> close.getVisibility() == View.VISIBLE);
+        priorityDialog(activity).requireDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(priorityDialog(activity) != null && priorityDialog(activity).requireDialog().isShowing());
         priorityDialog(activity).dismiss();
         idleUntil(() -> priorityDialog(activity) == null);
 
