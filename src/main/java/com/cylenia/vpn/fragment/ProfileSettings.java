@@ -79,13 +79,19 @@ public class ProfileSettings extends AppFragment {
     public final void onDestroy() {
         super.onDestroy();
 
+        refreshLayout.setOnRefreshListener(null);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // registered again on each resume
         try {
             getActivity().unregisterReceiver(profileReceiver);
         } catch (Exception e) {
             // the receiver may not be registered
         }
-
-        refreshLayout.setOnRefreshListener(null);
     }
 
     @Override

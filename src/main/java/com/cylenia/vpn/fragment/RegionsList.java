@@ -212,18 +212,18 @@ public class RegionsList extends AppFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-
-        try {
-            getActivity().unregisterReceiver(updateReceiver);
-        } catch (Exception e) {
-            //ignored
-        }
     }
 
     @Override
     public final void onPause() {
         super.onPause();
 
+        // registered again on each resume
+        try {
+            getActivity().unregisterReceiver(updateReceiver);
+        } catch (Exception e) {
+            //ignored
+        }
         clearMainActivityCallback();
     }
 
