@@ -210,11 +210,6 @@ public class RegionsList extends AppFragment {
     }
 
     @Override
-    public final void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public final void onPause() {
         super.onPause();
 
