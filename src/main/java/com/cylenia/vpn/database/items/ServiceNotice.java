@@ -1,6 +1,8 @@
 package com.cylenia.vpn.database.items;
 
+import androidx.annotation.NonNull;
 import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 @Entity
 public class ServiceNotice {
@@ -8,7 +10,7 @@ public class ServiceNotice {
     public long time;
     public String title;
     public String message;
-    public String id = "";
+    @PrimaryKey @NonNull public String id = "";
     public long dismissedAt = 0;
     public boolean read = false;
 }
