@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.ProductDetails;
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 import com.cylenia.vpn.items.GBillingProduct;
 
 import java.util.LinkedList;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 import com.cylenia.vpn.items.AvailableService;
 import com.cylenia.vpn.utils.Preferences;
 import com.cylenia.vpn.utils.Statics;

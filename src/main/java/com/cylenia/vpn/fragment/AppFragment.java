@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.cylenia.vpn.MainActivity;
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 import com.cylenia.vpn.dialogs.AlertDialogUtil;
 import com.cylenia.vpn.dialogs.PerAppSettingsRecommendationDialog;
 import com.cylenia.vpn.utils.FirebaseHelper;

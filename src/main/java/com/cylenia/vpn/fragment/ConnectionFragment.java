@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cylenia.vpn.AppClass;
 import com.cylenia.vpn.MainActivity;
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 import com.cylenia.vpn.database.items.DnsEntry;
 import com.cylenia.vpn.database.items.VpnRegion;
 import com.cylenia.vpn.items.VpnController;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cylenia.vpn.AppClass;
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 import com.cylenia.vpn.utils.Statics;
 
 /**

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylenia.vpn.AppClass;
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 import com.cylenia.vpn.adapters.VpnProtocolsAdapter;
 import com.cylenia.vpn.items.AvailableService;
 import com.cylenia.vpn.network.NetRequests;

@@ -3,7 +3,7 @@ package com.cylenia.vpn.items;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.cylenia.vpn.AppClass;
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 
 /**
  * Either a Play subscription offer, built from ProductDetails and an offer index, or a free or

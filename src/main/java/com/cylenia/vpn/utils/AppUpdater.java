@@ -19,7 +19,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 
 import java.util.Locale;
 

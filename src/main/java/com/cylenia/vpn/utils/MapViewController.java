@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.cylenia.vpn.R;
+import cylenia.vpn.R;
 
 import java.util.ArrayList;
 import java.util.List;
