@@ -17,7 +17,7 @@ public class ActivateAccountSaveUseCase extends BaseSavingUseCase<ActivateAccoun
     }
 
     @Override
-    public final void save(BaseAction _action) {
+    public final void saveAction(BaseAction _action) {
         ActivateAccountAction action = (ActivateAccountAction) _action;
 
         // Each filter applies independently, so either, both or neither saver may run on the same
@@ -31,6 +31,6 @@ public class ActivateAccountSaveUseCase extends BaseSavingUseCase<ActivateAccoun
                 .ifPresent(new ActivateAccountFieldSaver(action, 1));
 
         // Runs after both field savers, whatever their outcome, including when fields are null.
-        super.save(action);
+        super.saveAction(action);
     }
 }
