@@ -18,7 +18,7 @@ public class ChangeUsernameSaveUseCase extends BaseSavingUseCase<ChangeUsernameA
     }
 
     @Override
-    public final void save(BaseAction _action) {
+    public final void saveAction(BaseAction _action) {
         // Throws ClassCastException for any action that is not a ChangeUsernameAction.
         ChangeUsernameAction action = (ChangeUsernameAction) _action;
 
@@ -27,6 +27,6 @@ public class ChangeUsernameSaveUseCase extends BaseSavingUseCase<ChangeUsernameA
                 .filter(new ActionFlagFilter(10))
                 .ifPresent(new ActionFieldSaver(action, 7));
 
-        super.save(action);
+        super.saveAction(action);
     }
 }
