@@ -41,7 +41,7 @@ class AmneziaTunnelStartListener implements VpnStatusUtil.WireguardStartListener
             amneziaConfirmUtil.dataTracker = null;
             amneziaConfirmUtil.confirmListener = confirmListener;
             AppLogger.logToCrashlytics("Amnezia connection confirm " + connectionIpInfoPattern);
-            AppTunnel tunnel = VpnStatusUtil.activeTunnel;
+            AppTunnel tunnel = VpnStatusUtil.tunnel;
             androidx.media3.exoplayer.analytics.a_2 dataCallback =
                     new androidx.media3.exoplayer.analytics.a_2(22, amneziaConfirmUtil, connectionIpInfoPattern);
             // Assigned to the holder before the tracker task is posted.
